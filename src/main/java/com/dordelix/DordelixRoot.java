@@ -1,0 +1,4 @@
+package com.dordelix;
+
+public final class DordelixRoot {
+}

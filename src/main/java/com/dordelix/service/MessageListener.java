@@ -1,0 +1,7 @@
+package com.dordelix.service;
+
+import com.dordelix.model.ChatMessage;
+
+public interface MessageListener {
+	void onMessage(ChatMessage message);
+}

@@ -1,0 +1,44 @@
+package com.dordelix.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.dordelix.ui.chat.ChatListFragment;
+
+public final class ChatListPagerAdapter extends FragmentPagerAdapter {
+	final ChatListNotFriendActivity	activity;
+    
+    public ChatListPagerAdapter(ChatListNotFriendActivity activity, FragmentManager fm) {
+        super(fm);
+        this.activity = activity;
+    }
+    
+    @Override
+    public final Fragment getItem(int i) {
+        switch (i) {
+        case 0: {
+        	// Created once and cached on the activity, so the click listener and receiver reload
+        	// this same instance.
+        	if(activity.chatListFragment == null){
+                activity.chatListFragment = new ChatListFragment();
+                Bundle bundle = new Bundle();
+                // Marks this list as the not-friend variant.
+                bundle.putBoolean("INTENT_IS_NOT_FRIEND", true);
+                activity.chatListFragment.setArguments(bundle);
+        	}
+            return activity.chatListFragment;
+        }
+        default:
+        	// Any other index returns the cached fragment, which is null if index 0 was never
+        	// requested.
+        	return activity.chatListFragment;
+        }
+    }
+
+    @Override
+    public final int getCount() {
+        return 1;
+    }
+}

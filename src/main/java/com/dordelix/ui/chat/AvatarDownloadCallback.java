@@ -1,0 +1,24 @@
+package com.dordelix.ui.chat;
+
+import com.dordelix.api.download.callback.DownloadCallback;
+
+/**
+ * Download listener for row avatars. Success schedules a list reload on the UI thread, and errors
+ * are ignored.
+ */
+final class AvatarDownloadCallback implements DownloadCallback {
+    final ChatAdapter adapter;
+
+    AvatarDownloadCallback(ChatAdapter chatAdapter) {
+        this.adapter = chatAdapter;
+    }
+
+    @Override
+    public final void onSuccess(String url, byte[] input) {
+        this.adapter.fragment.getActivity().runOnUiThread(new RestartLoadTask(this));
+    }
+
+    @Override
+    public final void onError(String url, Exception e) {
+    }
+}

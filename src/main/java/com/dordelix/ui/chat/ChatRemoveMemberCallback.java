@@ -1,0 +1,33 @@
+package com.dordelix.ui.chat;
+
+import com.dordelix.R;
+import com.dordelix.model.ChatMessage;
+import com.dordelix.utils.LoadingDialog;
+import com.dordelix.utils.ThreeStateListener;
+
+// Menu callback: primary=confirm removal from group, secondary=reply (insert mention), tertiary=nothing
+final class ChatRemoveMemberCallback implements ThreeStateListener {
+    final ChatListAdapter owner;
+
+    ChatRemoveMemberCallback(final ChatListAdapter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onPrimary(final Object arg) {
+        final ChatMessage msg = (ChatMessage) arg;
+        if (msg != null) {
+            LoadingDialog.showConfirmDialog(this.owner.activity.currentActivity, arg, owner.avatarCallback,
+                    R.string.remove_out_group, R.string.remove_from_group_confirm, msg.name, 0, R.string.quit_ok);
+        }
+    }
+
+    @Override
+    public final void onSecondary(final Object arg) {
+        owner.insertMention((ChatMessage) arg);
+    }
+
+    @Override
+    public final void onTertiary(final Object arg) {
+    }
+}

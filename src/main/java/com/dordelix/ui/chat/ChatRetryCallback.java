@@ -1,0 +1,21 @@
+package com.dordelix.ui.chat;
+
+import com.dordelix.utils.TwoStateListener;
+
+// Menu callback: the chosen option hands the message to confirmDelete, cancelling does nothing
+final class ChatRetryCallback implements TwoStateListener {
+    final ChatListAdapter owner;
+
+    ChatRetryCallback(final ChatListAdapter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onSecondState(final Object arg) {
+        owner.confirmDelete(arg);
+    }
+
+    @Override
+    public final void onFirstState() {
+    }
+}

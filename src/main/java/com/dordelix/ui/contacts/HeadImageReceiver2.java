@@ -1,0 +1,31 @@
+package com.dordelix.ui.contacts;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Batches head image broadcasts into one delayed list refresh.
+ */
+final class HeadImageReceiver2 extends BroadcastReceiver {
+    final ContactsActivity activity;
+
+    HeadImageReceiver2(ContactsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onReceive(final Context context, final Intent intent) {
+        // The action must match the string ContactListAdapter passes to ImageFileCache.loadImage.
+        if ((intent != null) && ("BROADCAST_DOWNLOAD_HEADIMAGE".equals(intent.getAction()))) {
+            if (activity.downloadThread != null) {
+                // Interrupting the pending task drops its refresh. A burst of broadcasts within 2
+                // s therefore ends in a single notify.
+                activity.downloadThread.interrupt();
+            }
+            activity.downloadThread = new Thread(new DelayedNotifyTask(this.activity));
+            activity.downloadThread.start();
+            final Thread localThread = activity.downloadThread;
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.dordelix.ui.discover;
+
+import android.view.View;
+
+import com.dordelix.R;
+import com.dordelix.model.DiscoverItem;
+import com.dordelix.storage.UserKvStore;
+import com.dordelix.ui.groupinfo.GroupInfoActivity;
+import com.dordelix.ui.hot.HotDetailActivity;
+import com.dordelix.ui.hot.HotUserListActivity;
+import com.dordelix.ui.mydiary.DiaryActivity;
+import com.dordelix.ui.nearby.NearByGroupActivity;
+import com.dordelix.ui.userinfo.UserInfoActivity;
+import com.dordelix.utils.CommonUtils;
+import com.dordelix.utils.ToastUtils;
+
+/**
+ * Routes a tap on a discover row to the screen for that item, using the tapped view's id as the
+ * index into owner.cachedItems.
+ */
+final class DiscoverListClickListener implements View.OnClickListener {
+	final DiscoverFragment owner;
+
+	DiscoverListClickListener(DiscoverFragment discoverFragment) {
+		owner = discoverFragment;
+	}
+
+	public final void onClick(View view) {
+		int id = view.getId();
+		// This only works if the row's view id equals the item's index in cachedItems.
+		DiscoverItem discoverItem = owner.cachedItems.get(id);
+
+		String goodFriendTitle = owner.getResources().getString(R.string.good_friends);
+		// Tapping the good-friends entry clears the stored friend-message flag and hides the badge
+		// on tab 3.
+		if(discoverItem.title.contains(goodFriendTitle)){
+			UserKvStore.getInstance().put("KEY_DISCOVERY_HAVE_MSG_FRIEND", 0);
+			owner.activity.setTabBadge(3, false);
+		}
+
+		// 周边达人
+		if (discoverItem.nearbyUser == 1) {
+			// The checks run in a fixed order: nearby users, nearby groups, group id, user id,
+			// then type. An item with several of these set opens only the first match.
+			HotUserListActivity.start(owner.activity, discoverItem.dataUrl,
+					discoverItem.title);
+		}
+			// 周边的圈子
+		else if (discoverItem.nearbyGroup == 1) {
+			// A null or empty dataUrl shows an error toast instead of opening the group list.
+			if (discoverItem.dataUrl == null || discoverItem.dataUrl.equals("")) {
+				ToastUtils.show(owner.activity, R.string.hot_group_list_err);
+			} else {
+				NearByGroupActivity.start(owner.activity, discoverItem.dataUrl,
+						discoverItem.title);
+			}
+		} 
+		// 圈子
+		else if (discoverItem.groupId != 0) {
+			GroupInfoActivity.start(owner.activity, discoverItem.groupId);
+		}
+		// 达人
+		else if (discoverItem.userId != 0) {
+			UserInfoActivity.start(owner.activity,
+					discoverItem.userId);
+		}
+		// 其他
+		else {
+			// Types 1 and 2 both open the diary screen with this item's dataUrl.
+			if (discoverItem.type == 1 || discoverItem.type == 2) {
+				DiaryActivity.start(owner.activity, discoverItem.title,
+						discoverItem.dataUrl,
+						discoverItem.type);
+			} else {
+				int urlDid = CommonUtils.getDidFromUrl(discoverItem.link);
+				// A link with no diary id (0) falls back to the detail page, passing true only
+				// when detailFlag is 1.
+				if(urlDid == 0){
+					if(discoverItem.detailFlag == 1){
+						HotDetailActivity.start(owner.activity, discoverItem.id,
+								discoverItem.subject, true);
+					}else{
+						HotDetailActivity.start(owner.activity, discoverItem.id,
+								discoverItem.subject, false);
+					}
+				}
+				else {
+					// Otherwise the diary id parsed from the link is opened directly.
+					DiaryActivity.startById(owner.activity, 10, urlDid);
+				}
+			}
+		}
+
+	}
+}

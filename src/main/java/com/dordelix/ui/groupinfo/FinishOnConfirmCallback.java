@@ -1,0 +1,32 @@
+package com.dordelix.ui.groupinfo;
+
+import com.dordelix.utils.ThreeStateListener;
+
+/**
+ * Dialog callback whose confirm action closes the edit screen; success and cancel do nothing.
+ */
+final class FinishOnConfirmCallback implements ThreeStateListener
+{
+    final EditGroupInfoActivity activity;
+
+    FinishOnConfirmCallback(EditGroupInfoActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public final void onSuccess(Object param)
+    {
+    }
+
+    @Override
+    public final void onConfirm(Object param)
+    {
+      this.activity.finish();
+    }
+
+    @Override
+    public final void onCancel(Object param)
+    {
+    }
+}

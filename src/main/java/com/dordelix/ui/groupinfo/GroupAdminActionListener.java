@@ -1,0 +1,44 @@
+package com.dordelix.ui.groupinfo;
+
+import com.dordelix.accesser.GroupMemberControlAccesser;
+import com.dordelix.utils.LoadingDialog;
+import com.dordelix.utils.ThreeStateListener;
+
+import java.util.HashMap;
+
+ /**
+  * Only the second dialog option acts. The first and third options do nothing.
+  */
+ final class GroupAdminActionListener implements ThreeStateListener {
+    final GroupAdminListActivity activity;
+
+    GroupAdminActionListener(GroupAdminListActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFirstState(Object oInputObj) {
+    }
+
+    @Override
+    public void onSecondState(Object oInputObj) {
+        // oInputObj must be an Integer user id, or the cast throws.
+        int uid = (Integer) oInputObj;
+        activity.memberControlAccesser = new GroupMemberControlAccesser();
+        activity.memberControlAccesser.addObserver(activity);
+        HashMap<String, String> requestParas = new HashMap();
+        requestParas.put("uid", String.valueOf(uid));
+        requestParas.put("gid", "" + activity.groupId);
+        requestParas.put("type", "4");
+        LoadingDialog.showLoadingDialog(activity, this, 0, false);
+        // showLoadingDialog must have set loadingDialog just before this call. The activity is
+        // told when that dialog is dismissed.
+        LoadingDialog.loadingDialog.setOnDismissListener(activity);
+        activity.memberControlAccesser.execute2(new Object[]{requestParas});
+    }
+
+    @Override
+    public void onThirdState(Object oInputObj) {
+    }
+}

@@ -1,0 +1,27 @@
+package com.dordelix.ui.inform;
+
+import android.view.View;
+
+import com.dordelix.R;
+import com.dordelix.utils.LoadingDialog;
+
+final class ItemLongClickListener2 implements View.OnLongClickListener
+{
+    ItemLongClickListener2(BlogInformAdapter blogInformAdapter)
+    {
+        adapter = blogInformAdapter;
+    }
+
+    final BlogInformAdapter adapter;
+
+    @Override
+    public final boolean onLongClick(View view)
+    {
+        InformItemHolder tag = (InformItemHolder) view.getTag();
+        // Passes the row holder through the dialog so deleteCallback knows which entry to remove.
+        LoadingDialog.show(adapter.fragment.activity, tag, adapter.deleteCallback,
+                R.string.delete);
+        // Returning false leaves the long click unconsumed.
+        return false;
+    }
+}

@@ -1,0 +1,220 @@
+package com.dordelix.ui.mydiary;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.dordelix.R;
+import com.dordelix.model.BlogDraft;
+import com.dordelix.accesser.CreateDiaryAccesser2;
+import com.dordelix.storage.AppDatabase;
+import com.dordelix.ui.MyApp;
+import com.dordelix.utils.CommonUtils;
+import com.dordelix.utils.ToastUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * On submit, turns the form into permission values and fills the request params and a BlogDraft
+ * with the same values. It then queues and sends the post and closes the screen.
+ */
+final class CreateDiarySubmitListener implements View.OnClickListener {
+    final CreateDiaryActivity createDiaryActivity;
+
+    CreateDiarySubmitListener(final CreateDiaryActivity createDiaryActivity) {
+        this.createDiaryActivity = createDiaryActivity;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        // Only a view with id 0 submits. Any other id does nothing.
+        switch (view.getId()) {
+            case 0:
+                {
+                    CommonUtils.clearState();
+                    // The permission comes from comparing label text with resource strings, so the
+                    // labels must show exactly these strings. Any other text counts as 2.
+                    if (this.createDiaryActivity.viewPermissionText.getText().toString().equals(this.createDiaryActivity.activity.getResources().getString(R.string.choosepsn_all))) {
+                        this.createDiaryActivity.viewPermission = 0;
+                    } else if (this.createDiaryActivity.viewPermissionText.getText().toString().equals(this.createDiaryActivity.activity.getResources().getString(R.string.choosepsn_good))) {
+                        this.createDiaryActivity.viewPermission = 1;
+                    } else {
+                        this.createDiaryActivity.viewPermission = 2;
+                    }
+
+                    // Mode 3 inverts the box: checked gives 1 there and 0 elsewhere, and unchecked
+                    // gives the opposite.
+                    if (this.createDiaryActivity.shareCheckBox.isChecked()) {
+                        if (this.createDiaryActivity.mode != 3) {
+                            this.createDiaryActivity.sharePermission = 0;
+                        } else {
+                            this.createDiaryActivity.sharePermission = 1;
+                        }
+                    } else if (this.createDiaryActivity.mode == 3) {
+                        this.createDiaryActivity.sharePermission = 0;
+                    } else {
+                        this.createDiaryActivity.sharePermission = 1;
+                    }
+
+                    // Only the comment_friend label gives "1". Any other text gives "0".
+                    if (this.createDiaryActivity.replyPermissionText.getText().toString().equals(this.createDiaryActivity.activity.getResources().getString(R.string.comment_friend))) {
+                        this.createDiaryActivity.replyPermission = "1";
+                    } else {
+                        this.createDiaryActivity.replyPermission = "0";
+                    }
+
+                    new StringBuilder("c_image").append(this.createDiaryActivity.imageIndex);
+                    CommonUtils.warmUp();
+                    final String text = this.createDiaryActivity.contentEdit.getText().toString();
+                    // Counts bytes in the platform default charset. Only whether it is zero
+                    // matters.
+                    int length = text.getBytes().length;
+                    text.getBytes();
+                    // Nothing is sent when text, audio, images and video are all empty. audioPath
+                    // and videoName are dereferenced here, so they must be non-null at this point.
+                    if (length == 0 && this.createDiaryActivity.audioPath.equals("") && this.createDiaryActivity.imagePaths.size() == 0 && this.createDiaryActivity.videoName.equals("")) {
+                        ToastUtils.showToastResource(this.createDiaryActivity, R.string.postdiary);
+                        return;
+                    }
+
+                    // Each submit gets a new accesser, and the activity observes it.
+                    this.createDiaryActivity.accesser = new CreateDiaryAccesser2();
+                    this.createDiaryActivity.accesser.addObserver(this.createDiaryActivity.activity);
+                    final BlogDraft blogDraft = new BlogDraft();
+                    final Map<String, String> params = new HashMap<>();
+                    params.put("c_text", text);
+                    // Draft slots mirror the params: 0 text, 1-2 mode-3 fields, 3-5 permissions, 6
+                    // location, 7-8 audio, 9-11 video, 12 category, 13 images, 14 viewer uids.
+                    blogDraft.setData(0, text);
+                    // Mode 3 sends "my" and "gid". Other modes send the three fw_ permissions
+                    // instead, never both sets.
+                    if (createDiaryActivity.mode == 3) {
+                        params.put("my", new StringBuilder(String.valueOf(createDiaryActivity.sharePermission)).toString());
+                        params.put("gid", new StringBuilder(String.valueOf(createDiaryActivity.groupId)).toString());
+                        blogDraft.setData(1, new StringBuilder(String.valueOf(createDiaryActivity.sharePermission)).toString());
+                        blogDraft.setData(2, new StringBuilder(String.valueOf(createDiaryActivity.groupId)).toString());
+                    } else {
+                        params.put("fw_view", new StringBuilder(String.valueOf(createDiaryActivity.viewPermission)).toString());
+                        params.put("fw_share", new StringBuilder(String.valueOf(createDiaryActivity.sharePermission)).toString());
+                        params.put("fw_reply", createDiaryActivity.replyPermission);
+                        blogDraft.setData(3, new StringBuilder(String.valueOf(createDiaryActivity.viewPermission)).toString());
+                        blogDraft.setData(4, new StringBuilder(String.valueOf(createDiaryActivity.sharePermission)).toString());
+                        blogDraft.setData(5, new StringBuilder(String.valueOf(createDiaryActivity.replyPermission)).toString());
+                    }
+
+                    if (createDiaryActivity.locationCheckBox.isChecked()) {
+                        params.put("location", createDiaryActivity.location);
+                        blogDraft.setData(6, createDiaryActivity.location);
+                    }
+
+                    if (createDiaryActivity.audioPath != null && !createDiaryActivity.audioPath.equals("")) {
+                        params.put("audio", createDiaryActivity.audioPath);
+                        // A zero length is sent and stored as 1. The same applies to videoTime.
+                        if (createDiaryActivity.audioLength == 0) {
+                            createDiaryActivity.audioLength = 1;
+                        }
+
+                        params.put("audio_length", new StringBuilder(String.valueOf(createDiaryActivity.audioLength)).toString());
+                        blogDraft.setData(7, createDiaryActivity.audioPath);
+                        blogDraft.setData(8, new StringBuilder(String.valueOf(createDiaryActivity.audioLength)).toString());
+                    }
+
+                    if (createDiaryActivity.videoName != null && !createDiaryActivity.videoName.equals("")) {
+                        // cacheDir and videoName are joined with no separator added, so cacheDir
+                        // must already end with one.
+                        params.put("video", (new StringBuilder(String.valueOf(CommonUtils.cacheDir))).append(createDiaryActivity.videoName).toString());
+                        params.put("video_image", createDiaryActivity.videoImage);
+                        if (createDiaryActivity.videoTime == 0) {
+                            createDiaryActivity.videoTime = 1;
+                        }
+
+                        params.put("video_time", new StringBuilder(String.valueOf(createDiaryActivity.videoTime)).toString());
+                        blogDraft.setData(9, (new StringBuilder(String.valueOf(CommonUtils.cacheDir))).append(createDiaryActivity.videoName).toString());
+                        blogDraft.setData(10, createDiaryActivity.videoImage);
+                        blogDraft.setData(11, new StringBuilder(String.valueOf(createDiaryActivity.videoTime)).toString());
+                        createDiaryActivity.accesser.setLocalVideoPath((new StringBuilder(String.valueOf(CommonUtils.cacheDir))).append(createDiaryActivity.videoName).toString());
+                    }
+
+                    if (createDiaryActivity.imagePaths.size() > 0) {
+                        // Paths are joined with "|", so a, b and c give "a|b|c". The accesser also
+                        // keeps the list itself.
+                        String images = "";
+                        for (int index = 0; index < createDiaryActivity.imagePaths.size(); index++) {
+                            new StringBuilder("图片位置").append(createDiaryActivity.imagePaths.get(index));
+                            CommonUtils.warmUp();
+                            images = index == 0 ? createDiaryActivity.imagePaths.get(index)
+                                    : (new StringBuilder(String.valueOf(images))).append("|").append(createDiaryActivity.imagePaths.get(index)).toString();
+                        }
+                        params.put("images[]", images);
+                        blogDraft.setData(13, images);
+                        createDiaryActivity.accesser.imagePaths = createDiaryActivity.imagePaths;
+                    }
+
+                    String viewUids = "";
+                    // Viewer uids are sent only with view permission 2 and at least one selected
+                    // user, joined the same way: 12 and 34 give "12|34".
+                    if (createDiaryActivity.viewPermission == 2 && createDiaryActivity.selectedFriends != null && createDiaryActivity.selectedFriends.users != null) {
+                        int count = createDiaryActivity.selectedFriends.users.size();
+                        if (count > 0) {
+                            for (int index = 0; index < count; index++) {
+                                if (index == 0) {
+                                    viewUids = (new StringBuilder(String.valueOf(createDiaryActivity.selectedFriends.users.get(index).uid))).toString();
+                                } else {
+                                    viewUids = (new StringBuilder(String.valueOf(viewUids))).append("|").append(createDiaryActivity.selectedFriends.users.get(index).uid).toString();
+                                }
+                            }
+                            params.put("fw_viewUid[]", viewUids);
+                            blogDraft.setData(14, viewUids);
+                        }
+                    }
+
+                    // A category is sent only for an index inside ids. -1 means no name matched.
+                    if (createDiaryActivity.categoryIndex != -1 && createDiaryActivity.categoryIndex < createDiaryActivity.categories.ids.size()) {
+                        String blogType = "" + (String) createDiaryActivity.categories.ids.get(createDiaryActivity.categoryIndex);
+                        params.put("blogtype", blogType);
+                        blogDraft.setData(12, blogType);
+                    }
+
+                    AppDatabase database = AppDatabase.getInstance();
+                    int myUid = database.myUid;
+                    blogDraft.time = MyApp.getInstance().getTime();
+                    // myUid followed directly by the time, so uid 7 and time 1234 give "71234". It
+                    // is also sent as "hashkey".
+                    blogDraft.hashKey = (new StringBuilder(String.valueOf(myUid))).append(blogDraft.time).toString();
+                    blogDraft.sendTimeMs = System.currentTimeMillis();
+                    createDiaryActivity.accesser.timeMillis = blogDraft.sendTimeMs;
+                    long rowId;
+                    // Without a network, the draft is not stored and rowId stays 0. The status
+                    // update and send still run with that id.
+                    if (!CommonUtils.isNetworkAvailable()) {
+                        rowId = 0L;
+                    } else {
+                        rowId = database.insertRow(database.getWritableDatabase(), "send_queue_data", blogDraft, database.myUid);
+                    }
+
+                    this.createDiaryActivity.accesser.sequence = blogDraft.count;
+                    params.put("hashkey", blogDraft.hashKey);
+                    ToastUtils.showToastResource(this.createDiaryActivity.activity, R.string.cancel_post_diary_toast);
+                    this.createDiaryActivity.accesser.requestId = rowId;
+                    AppDatabase.getInstance().setSendQueueStatus(rowId, 1, blogDraft.count);
+                    this.createDiaryActivity.accesser.execute2(new Object[]{params});
+                    // Mode 2 opens DiaryActivity. Other modes return the draft with result -1
+                    // (RESULT_OK). The screen closes in both cases.
+                    if (this.createDiaryActivity.mode == 2) {
+                        DiaryActivity.launch((Context) this.createDiaryActivity.activity);
+                    } else {
+                        Intent intent = new Intent();
+                        intent.putExtra("INTENT_OBJ", blogDraft);
+                        this.createDiaryActivity.setResult(-1, intent);
+                    }
+
+                    this.createDiaryActivity.finish();
+                    break;
+                }
+            default:
+                break;
+        }
+
+    }
+}

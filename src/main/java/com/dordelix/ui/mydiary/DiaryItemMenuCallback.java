@@ -1,0 +1,74 @@
+package com.dordelix.ui.mydiary;
+
+import com.dordelix.R;
+import com.dordelix.accesser.GeneralAccesser;
+import com.dordelix.model.DiaryPost;
+import com.dordelix.utils.SixStateListener;
+import com.dordelix.utils.ToastUtils;
+
+import java.util.HashMap;
+
+/**
+ * Choices by state: 1 item action, 2 delete, 3 hide, 4 favourite, 5 edit, 6 report.
+ */
+public final class DiaryItemMenuCallback implements SixStateListener {
+	final DiaryActivity diary;
+
+	public DiaryItemMenuCallback(DiaryActivity diaryActivity) {
+		diary = diaryActivity;
+	}
+
+	@Override
+	public final void onFourthState(Object obj) {
+		int index = (Integer) obj;
+		if (index >= 0 && index < diary.adapter.items.size()) {
+			DiaryPost item = diary.adapter.items.get(index);
+			if (item != null) {
+				GeneralAccesser accesser = new GeneralAccesser();
+				HashMap<String, String> params = new HashMap<String, String>();
+				params.put("bid", new StringBuilder(String.valueOf(item.boardId)).toString());
+				// No observer is attached. The success toast appears as soon as the request
+				// starts, whatever the server answers.
+				accesser.execute3("http://member.diary.example/index.php?app=blog&act=favorblog", new Object[]{params});
+				ToastUtils.showToastResource(diary.context, R.string.collection_ok);
+			}
+		}
+	}
+
+	@Override
+	public final void onFifthState(Object obj) {
+		int index = (Integer) obj;
+		if (index >= 0 && index < diary.adapter.items.size()) {
+			DiaryPost item = diary.adapter.items.get(index);
+			if (item != null) {
+				diary.editItem(item);
+			}
+		}
+	}
+
+	@Override
+	public final void onFirstState(Object obj) {
+		int index = (Integer) obj;
+		if (index >= 0 && index < diary.adapter.items.size()) {
+			DiaryPost item = diary.adapter.items.get(index);
+			diary.itemActions.handle(item);
+		}
+	}
+
+	@Override
+	public final void onSixthState(Object obj) {
+		// Delete, hide and report pass the index on without a range check.
+		int index = (Integer) obj;
+		diary.reportItem(index);
+	}
+
+	@Override
+	public final void onThirdState(Object obj) {
+		diary.hideItem((Integer) obj);
+	}
+
+	@Override
+	public final void onSecondState(Object obj) {
+		diary.deleteItem((Integer) obj);
+	}
+}

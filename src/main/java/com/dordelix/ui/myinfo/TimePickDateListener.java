@@ -1,0 +1,27 @@
+package com.dordelix.ui.myinfo;
+
+import android.widget.DatePicker;
+
+import com.dordelix.utils.CommonUtils;
+
+final class TimePickDateListener implements DatePicker.OnDateChangedListener {
+	
+	final TimePick pick;
+	
+	TimePickDateListener(TimePick pick) {
+		this.pick = pick;
+	}
+	
+	@Override
+	public final void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+		// Stores the date for the confirm button; monthOfYear is zero-based, so January arrives as
+		// 0.
+		pick.initYear = year;
+		pick.initMonth = monthOfYear;
+		pick.initDay = dayOfMonth;
+		new StringBuilder("选择的时间 ").append(pick.initYear).append(" ")
+				.append(pick.initMonth).append(" ")
+					.append(pick.initDay);
+		CommonUtils.warmUp();
+	}
+}

@@ -1,0 +1,25 @@
+package com.dordelix.ui.search;
+
+import android.view.View;
+
+import com.dordelix.R;
+import com.dordelix.utils.DialogUtils;
+import com.dordelix.utils.ThreeStateListener;
+
+final class AskFriendClickListener implements View.OnClickListener {
+
+    final SearchResultAdapter adapter;
+
+    AskFriendClickListener(SearchResultAdapter searchresultadapter) {
+        adapter = searchresultadapter;
+    }
+
+    public final void onClick(View view) {
+        // The group id is kept in activity.pageIndex because AskFriendDialogCallback reads it on
+        // confirm. A later tap replaces it before any earlier dialog is confirmed.
+        adapter.activity.pageIndex = adapter.items.get(view.getId()).userId;
+        ThreeStateListener threestatelistener = new AskFriendDialogCallback(adapter);
+        String s = adapter.activity.getResources().getString(R.string.UserInfo_askforfriend_hint);
+        DialogUtils.showInputDialog(adapter.activity.activity, threestatelistener, R.string.groupinfo_join, R.string.UserInfo_askforfriend_cancel, R.string.UserInfo_askforfriend_ok, s, true, false, true);
+    }
+}

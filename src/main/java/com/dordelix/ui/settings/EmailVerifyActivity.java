@@ -1,0 +1,42 @@
+package com.dordelix.ui.settings;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.dordelix.R;
+import com.dordelix.ui.BaseActivity;
+
+import java.util.Observable;
+
+/**
+ * Shows the email_verify layout and sends no requests, so initData and update do nothing.
+ */
+public class EmailVerifyActivity extends BaseActivity {
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public final int initContentView() {
+		setContentView(R.layout.email_verify);
+		return R.string.email_verify;
+	}
+
+	@Override
+	public final void initData() {
+
+	}
+
+	@Override
+	public void onDismiss(DialogInterface arg0) {
+
+	}
+
+	@Override
+	public void update(Observable observable, Object data) {
+
+	}
+
+}

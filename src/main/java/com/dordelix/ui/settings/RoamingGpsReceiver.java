@@ -1,0 +1,39 @@
+package com.dordelix.ui.settings;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Only BROADCAST_GPS_CITY_GET_FROM_SERVER is handled. Null intents and other actions are ignored.
+ */
+final class RoamingGpsReceiver extends BroadcastReceiver {
+    final RoamingActivity activity;
+
+    RoamingGpsReceiver(RoamingActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        String action = intent.getAction();
+        if (!"BROADCAST_GPS_CITY_GET_FROM_SERVER".equals(action)) {
+            return;
+        }
+        // 获取漫游的地理位置
+        if (this.activity.appSettings != null) {
+            // The roaming location is reloaded, but the label shows gpsCityText rather than the
+            // loaded value.
+            this.activity.roamingLocation = this.activity.appSettings
+                    .loadRoamingLocation(false);
+            if (this.activity.locationTextView != null) {
+                this.activity.locationTextView
+                        .setText(this.activity.gpsCityText);
+            }
+        }
+    }
+}

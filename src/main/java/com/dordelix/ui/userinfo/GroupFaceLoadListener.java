@@ -1,0 +1,24 @@
+package com.dordelix.ui.userinfo;
+
+import com.dordelix.callbacks.DownloadCallback;
+
+/**
+ * Download callback for group faces. Errors are ignored.
+ */
+final class GroupFaceLoadListener implements DownloadCallback {
+    final UserInfoActivity owner;
+
+    GroupFaceLoadListener(final UserInfoActivity owner) {
+        this.owner = owner;
+    }
+
+    public final void onSuccess(final String s, final byte[] array) {
+        // When the activity reference is null, nothing is posted.
+        if (owner.activity != null) {
+            owner.activity.runOnUiThread(new GroupFaceLoadRunnable(this, s));
+        }
+    }
+
+    public final void onError(final String s, final Exception ex) {
+    }
+}

@@ -1,0 +1,40 @@
+package com.dordelix.ui.userinfo;
+
+import android.view.View;
+
+import com.dordelix.model.UserInfo;
+import com.dordelix.ui.mydiary.DiaryActivity;
+import com.dordelix.utils.CommonUtils;
+
+/**
+ * Opens the diary of the viewed user, copying selected profile fields into a fresh UserInfo.
+ */
+final class OpenDiaryClickListener implements View.OnClickListener
+{
+    final UserInfoActivity activity;
+    
+    OpenDiaryClickListener(final UserInfoActivity owner) {
+        activity = owner;
+    }
+    
+    public final void onClick(final View view) {
+        final UserInfo userInfo = new UserInfo();
+        // Without a loaded profile, or with count 0, state is cleared and the diary still opens
+        // with an empty UserInfo.
+        if (activity.userInfo != null && activity.userInfo.count > 0) {
+            userInfo.birthday = activity.userInfo.getProfile().birthday;
+            // background is read from userInfo itself. The other fields come from its profile.
+            userInfo.background = activity.userInfo.background;
+            userInfo.face = activity.userInfo.getProfile().face;
+            userInfo.grade = activity.userInfo.getProfile().grade;
+            userInfo.pr = activity.userInfo.getProfile().pr;
+            userInfo.sex = activity.userInfo.getProfile().sex;
+            userInfo.username = activity.userInfo.getProfile().username;
+            userInfo.uid = activity.userInfo.getProfile().uid;
+        }
+        else {
+            CommonUtils.clearState();
+        }
+        DiaryActivity.startDiary(activity.activity, userInfo);
+    }
+}

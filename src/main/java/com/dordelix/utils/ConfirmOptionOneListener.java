@@ -1,0 +1,29 @@
+package com.dordelix.utils;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Option one of a nine-state confirm dialog: args go to onFirstState, then a still-showing dialog
+ * is dismissed.
+ */
+final class ConfirmOptionOneListener implements OnClickListener {
+	private final NineStateListener listener;
+	private final Object args;
+	private final Dialog dialog;
+
+	ConfirmOptionOneListener(NineStateListener listener, Object args, Dialog dialog) {
+		this.listener = listener;
+		this.args = args;
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public final void onClick(View view) {
+		listener.onFirstState(args);
+		if(dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
+}

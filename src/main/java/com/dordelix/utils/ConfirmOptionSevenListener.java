@@ -1,0 +1,29 @@
+package com.dordelix.utils;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Option seven of a nine-state confirm dialog: args go to onSeventhState, then a still-showing
+ * dialog is dismissed.
+ */
+final class ConfirmOptionSevenListener implements OnClickListener {
+	private final NineStateListener listener;
+	private final Object args;
+	private final Dialog dialog;
+	
+	ConfirmOptionSevenListener(NineStateListener listener, Object args, Dialog dialog) {
+		this.listener = listener;
+		this.args = args;
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public final void onClick(View view) {
+		listener.onSeventhState(args);
+		if(dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.dordelix.utils;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Option four of a five-option dialog: onFourthState gets args first, then the dialog, if given,
+ * is dismissed.
+ */
+final class DialogOptionFourListener implements OnClickListener {
+	private final FiveStateListener listener;
+	private final Object args;
+	private final Dialog dialog;
+
+	DialogOptionFourListener(FiveStateListener listener, Object args, Dialog dialog) {
+		this.listener = listener;
+		this.args = args;
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public final void onClick(View view) {
+		listener.onFourthState(args);
+		if(dialog != null) {
+			dialog.dismiss();
+		}
+	}
+}

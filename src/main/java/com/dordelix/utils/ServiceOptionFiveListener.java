@@ -1,0 +1,29 @@
+package com.dordelix.utils;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Service option five calls onFourthState, one below its own number; the dialog closes only while
+ * showing.
+ */
+final class ServiceOptionFiveListener implements OnClickListener {
+	private final EightStateListener listener;
+	private final Object args;
+	private final Dialog dialog;
+
+	ServiceOptionFiveListener(EightStateListener listener, Object args, Dialog dialog) {
+		this.listener = listener;
+		this.args = args;
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public final void onClick(View view) {
+		listener.onFourthState(args);
+		if(dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.dordelix.utils;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Service option six calls onFifthState, one below its own number; the dialog closes only while
+ * showing.
+ */
+final class ServiceOptionSixListener implements OnClickListener {
+	private final EightStateListener listener;
+	private final Object args;
+	private final Dialog dialog;
+	
+	ServiceOptionSixListener(EightStateListener listener, Object args, Dialog dialog) {
+		this.listener = listener;
+		this.args = args;
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public final void onClick(View view) {
+		listener.onFifthState(args);
+		if(dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
+}

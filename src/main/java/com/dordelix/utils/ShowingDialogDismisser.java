@@ -1,0 +1,23 @@
+package com.dordelix.utils;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Dismisses only a non-null dialog that is still showing, so a repeat click does nothing.
+ */
+final class ShowingDialogDismisser implements OnClickListener {
+	private final Dialog dialog;
+
+	ShowingDialogDismisser(Dialog dialog) {
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		if(dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
+}

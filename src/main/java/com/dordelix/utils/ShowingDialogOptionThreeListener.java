@@ -1,0 +1,29 @@
+package com.dordelix.utils;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Option three of a seven-option dialog: onThirdState gets args before the dialog closes; a hidden
+ * dialog is left alone.
+ */
+final class ShowingDialogOptionThreeListener implements OnClickListener {
+	private final SevenStateListener listener;
+	private final Object args;
+	private final Dialog dialog;
+	
+	ShowingDialogOptionThreeListener(SevenStateListener listener, Object args, Dialog dialog) {
+		this.listener = listener;
+		this.args = args;
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public final void onClick(View view) {
+		listener.onThirdState(args);
+		if(dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
+}

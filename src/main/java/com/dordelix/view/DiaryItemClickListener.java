@@ -1,0 +1,24 @@
+package com.dordelix.view;
+
+import android.view.View;
+
+import com.dordelix.ui.mydiary.DiaryActivity;
+
+final class DiaryItemClickListener implements View.OnClickListener {
+	final DiaryListAdapter holder;
+
+	DiaryItemClickListener(final DiaryListAdapter diaryListAdapter) {
+		holder = diaryListAdapter;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// The row's tag must be its DiaryItemHolder. Clicks are ignored when no post is bound or
+		// while viewMode is 10.
+		DiaryItemHolder dih = (DiaryItemHolder) view.getTag();
+		if (dih != null && dih.item != null && holder.viewMode != 10) {
+			DiaryActivity.showDiaryDetail(holder.activity, holder.activity.diarySource,
+					dih.item.boardId);
+		}
+	}
+}

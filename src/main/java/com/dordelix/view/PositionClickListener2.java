@@ -1,0 +1,18 @@
+package com.dordelix.view;
+
+import android.view.View;
+
+final class PositionClickListener2 implements View.OnClickListener {
+	final DiaryListAdapter holder;
+
+	PositionClickListener2(final DiaryListAdapter diaryListAdapter) {
+		holder = diaryListAdapter;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// The tag must be an Integer row position, or the cast throws.
+		int pos = (Integer) view.getTag();
+		holder.activity.onPositionClicked(pos);
+	}
+}

@@ -1,0 +1,29 @@
+package com.dordelix.view.adapter;
+
+import android.view.View;
+
+import com.dordelix.R;
+import com.dordelix.model.FavItem;
+import com.dordelix.ui.myfav.FavDialogParam;
+import com.dordelix.utils.LoadingDialog;
+
+/**
+ * Asks for confirmation before deleting a blog favourite with nonzero status. The activity's
+ * deleteFavListener receives the blogId with isBlog true.
+ */
+final class DeleteFavClickListener implements View.OnClickListener {
+	final MyFavAdapter adapter;
+
+	DeleteFavClickListener(MyFavAdapter myFavAdapter) {
+		this.adapter = myFavAdapter;
+	}
+
+	public final void onClick(View v) {
+		int i = v.getId();
+		FavDialogParam dialogParam = new FavDialogParam();
+		dialogParam.favId = ((FavItem) this.adapter.items.get(i)).blogId;
+		dialogParam.isBlog = true;
+		LoadingDialog.showConfirmDialog(this.adapter.activity, dialogParam,
+				this.adapter.activity.deleteFavListener, R.string.myfav_del);
+	}
+}

@@ -1,0 +1,17 @@
+package com.dordelix.view.widget;
+
+final class AlbumRefreshRunnable implements Runnable{
+    final ChooseAlbumActivity activity;
+    
+    AlbumRefreshRunnable(ChooseAlbumActivity albumactivity){
+        this.activity = albumactivity;
+    }
+    /**
+     * Posts the adapter update to the UI thread; a null host skips the refresh.
+     */
+    public final void run() {
+          if(this.activity.hostActivity!=null){
+              this.activity.hostActivity.runOnUiThread(new AlbumNotifyRunnable(this));
+          }
+    }
+}

@@ -1,0 +1,19 @@
+package com.dordelix.view.widget;
+
+import android.view.View;
+
+final class ChatBtnSwitchClickListener implements View.OnClickListener {
+    final ChatBtnWidget widget;
+    
+    ChatBtnSwitchClickListener(ChatBtnWidget chatwidget){
+        this.widget = chatwidget;
+    }
+    
+    /**
+     * Calls onToolClick with no view, despite this class's name.
+     */
+    public final void onClick(View clickView) {
+            this.widget.onToolClick();
+    }
+    
+}

@@ -1,0 +1,18 @@
+package com.dordelix.view.widget;
+
+import android.view.View;
+
+final class ThirdActionClickListener implements View.OnClickListener {
+    final ChatBtnWidget widget;
+    
+    ThirdActionClickListener(ChatBtnWidget chatwidget){
+        this.widget = chatwidget;
+    }
+    
+    /**
+     * Passes the clicked view itself, unlike the rootView-based listeners.
+     */
+    public final void onClick(View mView) {
+        this.widget.handleClick(mView);
+    }
+}
