@@ -14,15 +14,15 @@ public final class AccountInfoAccesser extends BaseAccesser {
     }
 
     @Override
-    public final Object fetch(Object... params) {
-        return super.fetch(params);
+    public final Object doInBackground(Object... params) {
+        return super.doInBackground(params);
     }
 
     @Override
-    public final void handleResult(Object result) {
+    public final void onPostExecute(Object result) {
         String resultString = "RESULT_FAIL";
         if (result != null) resultString = (String)result;
-        super.handleResult(resultString);
+        super.onPostExecute(resultString);
     }
 
 }

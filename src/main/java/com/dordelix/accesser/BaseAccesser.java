@@ -57,7 +57,7 @@ public class BaseAccesser extends ObservableAccesser implements AccesserListener
         if (CommonUtils.isNetworkAvailable()) {
             super.execute2(params);
         } else {
-            ToastUtils.showToastResource(MyApp.getContext(), R.string.network_disable_msg);
+            ToastUtils.showToast(MyApp.getAppContext(), R.string.network_disable_msg);
             listener.onPostExecute(null);
         }
     }
@@ -77,7 +77,7 @@ public class BaseAccesser extends ObservableAccesser implements AccesserListener
 
             httpClient = new DefaultHttpClient(httpParameters);
             try {
-                HttpResponse response = httpClient.execute(request.httpGet);
+                HttpResponse response = httpClient.execute(task.get);
 
                 HttpEntity entity = response.getEntity();
                 data = EntityUtils.toString(entity);
@@ -127,12 +127,12 @@ public class BaseAccesser extends ObservableAccesser implements AccesserListener
                 key = DordelixDatabase.peekInstance().queryGlobalKey();
                 parameters.add(new BasicNameValuePair("authcode", key));
 
-                String jamv = AboutActivity.getVersionName(MyApp.getContext()).replace(".", "_");
+                String jamv = AboutActivity.getVersionName(MyApp.getAppContext()).replace(".", "_");
                 parameters.add(new BasicNameValuePair("jamv", jamv));
                 try {
                     UrlEncodedFormEntity entity = new UrlEncodedFormEntity(parameters, "UTF-8");
-                    request.accesserName.addHeader("charset", "UTF-8");
-                    request.accesserName.setEntity(entity);
+                    task.post.addHeader("charset", "UTF-8");
+                    task.post.setEntity(entity);
 
                     HttpParams httpParameters = new BasicHttpParams();
                     int timeoutSocket = 30000;
@@ -142,7 +142,7 @@ public class BaseAccesser extends ObservableAccesser implements AccesserListener
 
                     httpClient = new DefaultHttpClient(httpParameters);
 
-                    HttpResponse response = httpClient.execute(request.accesserName);
+                    HttpResponse response = httpClient.execute(task.post);
                     int statusCode = response.getStatusLine().getStatusCode();
                     if (statusCode == HttpURLConnection.HTTP_OK) {
                         HttpEntity e = response.getEntity();
@@ -169,15 +169,15 @@ public class BaseAccesser extends ObservableAccesser implements AccesserListener
 
     @Override
     public final void onPreExecute() {
-        request.isGet = isGet;
+        task.useGet = isGet;
         StringBuilder sb = new StringBuilder();
         sb.append("onPrepared url:").append(url);
         CommonUtils.clearState();
 
         if (isGet) {
-            request.httpGet = new HttpGet(url);
+            task.get = new HttpGet(url);
         } else {
-            request.accesserName = new HttpPost(url);
+            task.post = new HttpPost(url);
         }
     }
 

@@ -59,7 +59,7 @@ public class BaseSendFileAccesser extends ObservableAccesser implements Accesser
         if (CommonUtils.isNetworkAvailable()) {
             super.execute2(params);
         } else {
-            ToastUtils.showToastResource(MyApp.getContext(), R.string.network_disable_msg);
+            ToastUtils.showToast(MyApp.getAppContext(), R.string.network_disable_msg);
             listener.onCancelled(false);
         }
     }
@@ -78,7 +78,7 @@ public class BaseSendFileAccesser extends ObservableAccesser implements Accesser
 
             httpClient = new DefaultHttpClient(httpParameters);
             try {
-                HttpResponse response = httpClient.execute(request.httpGet);
+                HttpResponse response = httpClient.execute(task.get);
 
                 HttpEntity entity = response.getEntity();
                 data = EntityUtils.toString(entity);
@@ -180,11 +180,11 @@ public class BaseSendFileAccesser extends ObservableAccesser implements Accesser
                 key = DordelixDatabase.getInstance().queryGlobalKey();
                 mpEntity.addPart("authcode", new StringBody(key, Charset.forName("UTF-8")));
 
-                String jamv = AboutActivity.getVersionName(MyApp.getContext()).replace(".", "_");
+                String jamv = AboutActivity.getVersionName(MyApp.getAppContext()).replace(".", "_");
                 mpEntity.addPart("jamv", new StringBody(jamv, Charset.forName("UTF-8")));
 
-                request.accesserName.addHeader("charset", "UTF-8");
-                request.accesserName.setEntity(mpEntity);
+                task.post.addHeader("charset", "UTF-8");
+                task.post.setEntity(mpEntity);
 
                 HttpParams httpParameters = new BasicHttpParams();
                 int timeoutSocket = 300000;
@@ -194,7 +194,7 @@ public class BaseSendFileAccesser extends ObservableAccesser implements Accesser
 
                 HttpClient httpclient = new DefaultHttpClient(httpParameters);
 
-                HttpResponse response = httpclient.execute(request.accesserName);
+                HttpResponse response = httpclient.execute(task.post);
                 int statusCode = response.getStatusLine().getStatusCode();
                 if (statusCode == HttpURLConnection.HTTP_OK) {
                     HttpEntity e = response.getEntity();
@@ -220,15 +220,15 @@ public class BaseSendFileAccesser extends ObservableAccesser implements Accesser
 
     @Override
     public final void onPreExecute() {
-        request.isGet = isGet;
+        task.useGet = isGet;
         StringBuilder sb = new StringBuilder();
         sb.append("onPrepared url:").append(url);
         CommonUtils.clearState();
 
         if (isGet) {
-            request.httpGet = new HttpGet(url);
+            task.get = new HttpGet(url);
         } else {
-            request.accesserName = new HttpPost(url);
+            task.post = new HttpPost(url);
         }
     }
 

@@ -49,17 +49,17 @@ public final class BlacklistAccesser extends BaseAccesser {
         DordelixDatabase db = DordelixDatabase.getInstance();
         SQLiteDatabase sqldb = db.getWritableDatabase();
         int mine = db.getOwnerUid(sqldb);
-        itemList = saveBlacklist(db, sqldb, mine, jobj, "blacklist");
+        itemList = saveBlacklist(db, sqldb, mine, jobj, "blacklist", 64);
         return itemList;
     }
 
     public static ItemList saveBlacklist(DordelixDatabase db, SQLiteDatabase sqldb, int mine, SafeJsonObject jobj,
-                                         String jsonObj) {
+                                         String jsonObj, int flag) {
         ItemList itemList;
         itemList = new ItemList();
         itemList.success = true;
 
-        db.deleteBlackListByType(sqldb, 64, mine);
+        db.deleteBlackListByType(sqldb, flag, mine);
         SafeJsonArray jarray = jobj.getArray(jsonObj);
         if (jarray == null) {
             return itemList;
@@ -82,10 +82,10 @@ public final class BlacklistAccesser extends BaseAccesser {
                 item.avatar = jobjSub.getStringOr("face", "");
                 item.permission = jobjSub.getIntOr("pr", 0);
                 item.tag = jobjSub.getStringOr("tag", "");
-                item.flags = 64;
+                item.flags = flag;
 
                 itemList.entries.add(item);
-                item.id = (int) db.saveBlackList(sqldb, item, mine);
+                item.rowId = (int) db.saveBlackList(sqldb, item, mine);
             }
         }
 

@@ -12,17 +12,17 @@ import com.dordelix.utils.json.SafeJsonObject;
 public final class BlogDeleteAccesser2 extends BaseAccesser {
 
     final String tag = "BlogDelete";
-    public int diaryType;
+    public int position;
     public int blogId;
 
     public BlogDeleteAccesser2() {
         super("http://member.app.example/index.php?app=blog&act=blogdel");
     }
 
-    public final void deleteBlog(int diaryType, int i) {
+    public final void deleteBlog(int position, int i) {
         String bid;
         HashMap<String, String> map;
-        this.diaryType = diaryType;
+        this.position = position;
         blogId = i;
         map = new HashMap<String, String>();
         bid = new StringBuilder(String.valueOf(i)).toString();

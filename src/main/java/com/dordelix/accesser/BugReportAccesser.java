@@ -27,12 +27,12 @@ public final class BugReportAccesser extends BaseAccesser {
 		postParams.put("version", AboutActivity.getVersionName(context));
 		postParams.put("content", exceptionMsg);
 		
-		super.execute(postParams);
+		super.execute2(postParams);
 	}
 	
 	@Override
-	public final void execute(Object ... params) {
-		super.execute(params);
+	public final void execute2(Object ... params) {
+		super.execute2(params);
 	}
 	
 	@Override

@@ -18,12 +18,12 @@ public final class ChangeBackgroundAccesser extends BaseSendFileAccesser {
 	public final void changeBackground(String localPath) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("file", localPath);
-		super.execute(params);
+		super.execute2(params);
 	}
 
 	@Override
-	public final void execute(Object ... params) {
-		super.execute(params);
+	public final void execute2(Object ... params) {
+		super.execute2(params);
 	}
 	
 	@Override

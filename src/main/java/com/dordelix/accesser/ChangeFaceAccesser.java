@@ -17,9 +17,9 @@ public final class ChangeFaceAccesser extends BaseSendFileAccesser {
 	}
 	
 	@Override
-	public final void execute(Object ... params) {
+	public final void execute2(Object ... params) {
 		CommonUtils.warmUp();
-		super.execute(params);
+		super.execute2(params);
 	}
 	
 	@Override

@@ -13,15 +13,15 @@ public final class ChangePasswordAccesser extends BaseAccesser {
 	}
 	
 	@Override
-	public final void execute(Object ... params) {
-		super.execute(params);
+	public final void execute2(Object ... params) {
+		super.execute2(params);
 	}
 
 	public final void changePassword(String oldPassword, String newPassword) {
 		HashMap<String, String> postParams = new HashMap<String, String>();
 		postParams.put("oldpwd", oldPassword);
 		postParams.put("newpwd", newPassword);
-		super.execute(postParams);
+		super.execute2(postParams);
 	}
 
 	@Override

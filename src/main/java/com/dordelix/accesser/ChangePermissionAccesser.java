@@ -18,9 +18,9 @@ public final class ChangePermissionAccesser extends BaseAccesser {
 	}
 	
 	@Override
-	public final void execute(Object ... params) {
+	public final void execute2(Object ... params) {
 		CommonUtils.warmUp();
-		super.execute(params);
+		super.execute2(params);
 	}
 
 	@Override

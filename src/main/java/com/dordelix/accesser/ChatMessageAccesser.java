@@ -118,7 +118,7 @@ public final class ChatMessageAccesser extends BaseAccesser {
 			} else{
 			String str = StatusCodeManager.getInstance().getErrorMessage(
 					status);
-			emptyResult.errorMessage = str;
+			emptyResult.message = str;
 			}
 			
 		}
@@ -209,13 +209,13 @@ public final class ChatMessageAccesser extends BaseAccesser {
 					if (safeJsonObject4 != null) {
 						if (chatMessage.groupInfo == null)
 							chatMessage.groupInfo = new GroupInfo2();
-						chatMessage.groupInfo.gid = safeJsonObject4.getInt("gid");
+						chatMessage.groupInfo.groupId = safeJsonObject4.getInt("gid");
 						chatMessage.groupInfo.face = safeJsonObject4.getStringOr("face", "");
-						chatMessage.groupInfo.members = safeJsonObject4.getInt("members");
-						chatMessage.groupInfo.gname = safeJsonObject4.getStringOr("gname", "");
-						chatMessage.groupInfo.ginfo = safeJsonObject4.getStringOr("ginfo", "");
-						chatMessage.groupInfo.gtype = safeJsonObject4.getStringOr("gtype", "");
-						chatMessage.groupInfo.glocation = safeJsonObject4.getStringOr("glocation", "");
+						chatMessage.groupInfo.memberCount = safeJsonObject4.getInt("members");
+						chatMessage.groupInfo.groupName = safeJsonObject4.getStringOr("gname", "");
+						chatMessage.groupInfo.info = safeJsonObject4.getStringOr("ginfo", "");
+						chatMessage.groupInfo.groupType = safeJsonObject4.getStringOr("gtype", "");
+						chatMessage.groupInfo.location = safeJsonObject4.getStringOr("glocation", "");
 					}
 				}
 			  // Each message is saved with this accesser's chatType, not the message type.

@@ -22,12 +22,12 @@ public final class CheckNewHotAccesser extends BaseAccesser {
 		HashMap<String, String> postParams = new HashMap<String, String>();
 		postParams.put("version", AboutActivity.getVersionName(context));
 		
-		super.execute(postParams);
+		super.execute2(postParams);
 	}
 	
 	@Override
-	public final void execute(Object ... params) {
-		super.execute(params);
+	public final void execute2(Object ... params) {
+		super.execute2(params);
 	}
 	
 	@Override

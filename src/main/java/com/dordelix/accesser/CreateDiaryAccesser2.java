@@ -40,13 +40,13 @@ public final class CreateDiaryAccesser2 extends BaseSendFileAccesser {
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	public final void execute(Object ... params) {
+	public final void execute2(Object ... params) {
 		if (null != params && params.length > 0) {
 			if (params[0] instanceof HashMap) {
 				uploadParams = (HashMap<String, String>) params[0];
 			}
 		}
-		super.execute(params);
+		super.execute2(params);
 	}
 
 	@Override
@@ -141,11 +141,11 @@ public final class CreateDiaryAccesser2 extends BaseSendFileAccesser {
 			SafeJsonObject json = new SafeJsonObject((String) result);
 			String statusCode = json.getStringOr("status", "");
 			if ("220".equals(statusCode)) {
-				diaryItem.selected = true;
+				diaryItem.success = true;
 				diaryItem.timestamp = timeMillis;
 			}
 			
-			diaryItem.title = StatusCodeManager.getInstance().getErrorMessage(statusCode);
+			diaryItem.message = StatusCodeManager.getInstance().getErrorMessage(statusCode);
 		}
 		
 		super.onPostExecute(diaryItem);

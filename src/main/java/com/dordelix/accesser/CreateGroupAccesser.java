@@ -20,8 +20,8 @@ public final class CreateGroupAccesser extends BaseSendFileAccesser {
 	public static String groupName;
 	
 	@Override
-	public final void execute(Object ... params) {
-		super.execute(params);
+	public final void execute2(Object ... params) {
+		super.execute2(params);
 	}
 	
 	@Override

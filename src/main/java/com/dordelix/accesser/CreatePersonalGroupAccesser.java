@@ -19,8 +19,8 @@ public final class CreatePersonalGroupAccesser extends BaseAccesser {
 	public int privacyLevel = 0;
 	
 	@Override
-	public final void execute(Object ... params) {
-		super.execute(params);
+	public final void execute2(Object ... params) {
+		super.execute2(params);
 	}
 	
 	@Override

@@ -9,8 +9,8 @@ public final class DeleteFriendAccesser extends BaseAccesser {
 	}
 
 	@Override
-	public final void execute(Object ... params) {
-		super.execute(params);
+	public final void execute2(Object ... params) {
+		super.execute2(params);
 	}
 	
 	@Override

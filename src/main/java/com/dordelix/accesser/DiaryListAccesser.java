@@ -2,12 +2,13 @@ package com.dordelix.accesser;
 
 import android.content.Context;
 
-import com.dordelix.model.ChatSession;
+import com.dordelix.model.DiaryPage;
 import com.dordelix.model.DiaryPost;
 import com.dordelix.model.GroupInfo2;
 import com.dordelix.storage.DordelixDatabase;
 import com.dordelix.ui.mydiary.DiaryActivity;
 import com.dordelix.utils.CommonUtils;
+import com.dordelix.utils.StatusCodeManager;
 import com.dordelix.utils.json.SafeJsonObject;
 
 import java.util.HashMap;
@@ -95,19 +96,19 @@ public final class DiaryListAccesser extends BaseAccesser {
 	}
 
 	@Override
-	public final Object fetch(Object... params) {
-		String resultStr = (String) super.fetch(params);
+	public final Object doInBackground(Object... params) {
+		String resultStr = (String) super.doInBackground(params);
 		DordelixDatabase.getInstance();
 		
 		new StringBuilder("mType:").append(type).append(" mUrl:").append(url).append(" resultStr:").append(resultStr);
 		Object result = null;
 		CommonUtils.clearState();
 		
-		ChatSession cs = new ChatSession();
+		DiaryPage cs = new DiaryPage();
 		if(resultStr!=null){
 			SafeJsonObject json = new SafeJsonObject(resultStr);
 			String status = json.getStringOr("status", "");
-			cs.groupInfo = status;
+			cs.errorCode = status;
 			boolean hasMore = false;
 			if (status.equals("221") 
 					|| status.equals("2503") 
@@ -118,9 +119,9 @@ public final class DiaryListAccesser extends BaseAccesser {
 				if (type == 10) {
 					SafeJsonObject blogobj = json.getObject("blogInfo");
 					DiaryPost item = null;
-					item = DiaryActivity.parseBlog(blogobj, type, uid); //单个日记的处理
+					item = DiaryActivity.parseDiaryItem(blogobj, type, uid); //单个日记的处理
 					if (item != null) {
-						item.author = DiaryActivity.parseAuthor(null, json.getObject("userinfo"));
+						item.author = DiaryActivity.parseUserProfile(null, json.getObject("userinfo"));
 						if (item.groupId > 0) {
 							//得到group info
 							SafeJsonObject groupObj = json.getObject("groupinfo");
@@ -128,7 +129,7 @@ public final class DiaryListAccesser extends BaseAccesser {
 								if (item.groupInfo == null) item.groupInfo = new GroupInfo2();
 								item.groupInfo.face = groupObj.getStringOr("face", "");
 								item.groupInfo.location = groupObj.getStringOr("glocation", "");
-								item.groupInfo.name = groupObj.getStringOr("gname", "");
+								item.groupInfo.groupName = groupObj.getStringOr("gname", "");
 								item.groupInfo.memberCount = groupObj.getInt("members");
 								item.groupInfo.info = groupObj.getStringOr("ginfo", "");
 							}
@@ -136,17 +137,17 @@ public final class DiaryListAccesser extends BaseAccesser {
 						cs.items.add(item);
 					}
 				} else {
-					cs = DiaryActivity.parseDiaryList(cs, json, type, uid);
+					cs = DiaryActivity.parseDiaryPage(cs, json, type, uid);
 				}
 				hasMore = true;
 				if (this.cacheFlag > 0) { //cache the list
 					if (cs.items != null) DiaryActivity.cacheDiaryList(url, cs.items);
 				}
 			}
-			cs.hasMore = hasMore;
-			if(!hasMore) cs.groupName = ErrorMessages.getMessage(status);
+			cs.success = hasMore;
+			if(!hasMore) cs.errorMessage = StatusCodeManager.getInstance().getErrorMessage(status);
 		} else { //resultStr == null
-			cs.groupName = ErrorMessages.getMessage("");
+			cs.errorMessage = StatusCodeManager.getInstance().getErrorMessage("");
 		}
 		CommonUtils.clearState();
 		result = cs;
@@ -154,8 +155,8 @@ public final class DiaryListAccesser extends BaseAccesser {
 	}
 
 	@Override
-	public final void handleResult(Object result) {
-		super.handleResult(result);
+	public final void onPostExecute(Object result) {
+		super.onPostExecute(result);
 	}
 
 

@@ -32,8 +32,8 @@ public final class DiscoveryAccesser extends BaseAccesser {
     }
 
     @Override
-    public final Object fetch(Object... params) {
-        Object result = super.fetch(params);
+    public final Object doInBackground(Object... params) {
+        Object result = super.doInBackground(params);
         if (result != null) {
             String resultString = (String)result;
             if (!resultString.equals("")) {
@@ -113,8 +113,8 @@ public final class DiscoveryAccesser extends BaseAccesser {
     }
 
     @Override
-    public final void handleResult(Object result) {
-        super.handleResult(result);
+    public final void onPostExecute(Object result) {
+        super.onPostExecute(result);
     }
 
 }

@@ -19,13 +19,13 @@ public final class DiscoveryStatusAccesser extends BaseAccesser {
     }
 
     @Override
-    public final Object fetch(Object... params) {
-        return super.fetch(params);
+    public final Object doInBackground(Object... params) {
+        return super.doInBackground(params);
     }
 
     @Override
-    public final void handleResult(Object result) {
-        super.handleResult(result);
+    public final void onPostExecute(Object result) {
+        super.onPostExecute(result);
     }
 
 }

@@ -19,8 +19,8 @@ public final class FindPasswordByEmailAccesser extends BaseAccesser {
     }
 
     @Override
-    public final Object fetch(Object... params) {
-        Object result = super.fetch(params);
+    public final Object doInBackground(Object... params) {
+        Object result = super.doInBackground(params);
 
         CommonUtils.warmUp();
         
@@ -70,14 +70,14 @@ public final class FindPasswordByEmailAccesser extends BaseAccesser {
                 
                 String discvrJsonStr = userJson.getStringOr("discover", "");
                 if (discvrJsonStr != null && !discvrJsonStr.equals(""))
-                    CacheStore.put("KEY_DISCOVERY", discvrJsonStr);                
+                    settings.saveValue("KEY_DISCOVERY", discvrJsonStr);                
                 
                 MyApp app = MyApp.getInstance();
-                app.setServerTime(serverTime);
+                app.setSessionTime(serverTime);
                 
                 CommonUtils.flushState();
                 
-                new StringBuilder("authcode:").append(authcode).append(" app.authCode:").append(MyApp.getAuthCode());
+                new StringBuilder("authcode:").append(authcode).append(" app.authCode:").append(MyApp.getGlobalKey());
                 
                 CommonUtils.clearState();
             }
@@ -86,8 +86,8 @@ public final class FindPasswordByEmailAccesser extends BaseAccesser {
     }
 
     @Override
-    public final void handleResult(Object result) {
-        super.handleResult(result);
+    public final void onPostExecute(Object result) {
+        super.onPostExecute(result);
     }
 
 }

@@ -18,12 +18,12 @@ public final class FollowCancelAccesser extends BaseAccesser {
     }
 
     @Override
-    public final Object fetch(Object... params) {
-        return super.fetch(params);
+    public final Object doInBackground(Object... params) {
+        return super.doInBackground(params);
     }
 
     @Override
-    public final void handleResult(Object result) {
+    public final void onPostExecute(Object result) {
         if (result != null) {
             String resultStr = (String) result;
             SafeJsonObject json = new SafeJsonObject(resultStr); 
@@ -36,7 +36,7 @@ public final class FollowCancelAccesser extends BaseAccesser {
                 msDatabase.updateContactFlags("contacts", contact);
             }
         }
-        super.handleResult(result);
+        super.onPostExecute(result);
     }
 
 }

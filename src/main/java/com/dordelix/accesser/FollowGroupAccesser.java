@@ -17,13 +17,13 @@ public final class FollowGroupAccesser extends BaseAccesser{
         super.execute2(params);
     }
     @Override
-    public final Object fetch(Object... params) {
-        return super.fetch(params);
+    public final Object doInBackground(Object... params) {
+        return super.doInBackground(params);
     }
     @Override
-    public final void handleResult(Object result) {
+    public final void onPostExecute(Object result) {
         String status;
-        MyApp.getContext().getResources().getString(R.string.default_error_msg);
+        MyApp.getAppContext().getResources().getString(R.string.default_error_msg);
         if (result == null) {
             CommonUtils.clearState();
             return;
@@ -56,6 +56,6 @@ public final class FollowGroupAccesser extends BaseAccesser{
             DordelixDatabase.getInstance().removeContactFlag("contacts", contact.userId, contact.flags);
         }
 
-        super.handleResult(result);
+        super.onPostExecute(result);
     }
 }

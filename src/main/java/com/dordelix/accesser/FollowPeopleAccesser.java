@@ -18,8 +18,8 @@ public final class FollowPeopleAccesser extends BaseAccesser {
     }
 
     @Override
-    public final Object fetch(Object... params) {
-        Object result = super.fetch(params);
+    public final Object doInBackground(Object... params) {
+        Object result = super.doInBackground(params);
         if (result != null) {
             String resultStr = (String) result;
             SafeJsonObject json = new SafeJsonObject(resultStr); 
@@ -46,8 +46,8 @@ public final class FollowPeopleAccesser extends BaseAccesser {
     }
 
     @Override
-    public final void handleResult(Object result) {
-        super.handleResult(result);
+    public final void onPostExecute(Object result) {
+        super.onPostExecute(result);
     }
 
 }

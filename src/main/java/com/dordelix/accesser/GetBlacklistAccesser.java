@@ -70,7 +70,7 @@ public final class GetBlacklistAccesser extends BaseAccesser {
                                 item.tag = jobjSub.getStringOr("tag", "");
                                 item.flags = this.blacklistFlag;
                                 itemList.entries.add(item);
-                                item.id = (int) db.saveBlackList(sqldb, item, db.myUid);
+                                item.rowId = (int) db.saveBlackList(sqldb, item, db.myUid);
                             }
                         }
                     }

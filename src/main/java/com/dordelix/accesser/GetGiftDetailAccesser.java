@@ -43,7 +43,7 @@ public final class GetGiftDetailAccesser extends BaseAccesser {
 							"");
 					giftDetail.info.name = giftObj.getStringOr("gift_name", "");
 					giftDetail.info.price = giftObj.getInt("gift_price");
-					giftDetail.info.quantity = giftObj.getInt("nums");
+					giftDetail.info.count = giftObj.getInt("nums");
 				}
 				SafeJsonObject sharedItemObj = jsonObj.getObject("onselInfo");
 				if (sharedItemObj != null) {

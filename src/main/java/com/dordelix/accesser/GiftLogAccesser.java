@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.dordelix.R;
-import com.dordelix.model.GiftHistory;
+import com.dordelix.model.GiftRecord;
 import com.dordelix.storage.AppSettings;
 import com.dordelix.storage.DordelixDatabase;
 import com.dordelix.ui.MyApp;
@@ -61,7 +61,7 @@ public final class GiftLogAccesser extends BaseAccesser
 				SafeJsonArray logArray = jsonObject.getArray("logAry");
 				if (logArray != null && !logArray.equals(""))
 				{
-					ArrayList<GiftHistory> records = new ArrayList<GiftHistory>();
+					ArrayList<GiftRecord> records = new ArrayList<GiftRecord>();
 					response = records;
 					DordelixDatabase database = DordelixDatabase.getInstance();
 					SQLiteDatabase dbWriter = database.getWritableDatabase();
@@ -76,20 +76,20 @@ public final class GiftLogAccesser extends BaseAccesser
 						SafeJsonObject jsonObject2 = logArray.getSafeObject(i);
 						if (jsonObject2 != null)
 						{
-							GiftHistory giftHistory = new GiftHistory();
-							giftHistory.userName = jsonObject2.getStringOr("username", "");
-							giftHistory.avatar = jsonObject2.getStringOr("face", "");
-							giftHistory.gift.giftImage = jsonObject2.getStringOr("gift_img", "");
-							giftHistory.gift.giftName = jsonObject2.getStringOr("gift_name", "");
+							GiftRecord giftHistory = new GiftRecord();
+							giftHistory.uname = jsonObject2.getStringOr("username", "");
+							giftHistory.face = jsonObject2.getStringOr("face", "");
+							giftHistory.gift.imageUrl = jsonObject2.getStringOr("gift_img", "");
+							giftHistory.gift.name = jsonObject2.getStringOr("gift_name", "");
 							giftHistory.gift.price = jsonObject2.getInt("gift_price");
 							String type = jsonObject2.getStringOr("type", "");
 							if (type != null && type.equals("in"))
-								giftHistory.direction = 1;
+								giftHistory.status = 1;
 							else
-								giftHistory.direction = 0;
-							giftHistory.listType = 0;
-							giftHistory.userId = jsonObject2.getInt("uid");
-							giftHistory.dateline = jsonObject2.getInt("dateline");
+								giftHistory.status = 0;
+							giftHistory.type = 0;
+							giftHistory.uid = jsonObject2.getInt("uid");
+							giftHistory.time = jsonObject2.getInt("dateline");
 							records.add(giftHistory);
 							database.insertGiftHistory(dbWriter, giftHistory);
 						}
@@ -98,7 +98,7 @@ public final class GiftLogAccesser extends BaseAccesser
 				else
 				{
 					Context context = MyApp.getInstance();
-					ToastUtils.showToastResource(context, R.string.toast_no_more);
+					ToastUtils.showToast(context, R.string.toast_no_more);
 					response = null;
 				}
 				int gift = jsonObject.getInt("giftcount");

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dordelix.model.GiftItem2;
 import com.dordelix.model.GiftRecordList;
 import com.dordelix.utils.CommonUtils;
+import com.dordelix.utils.StatusCodeManager;
 import com.dordelix.utils.json.SafeJsonArray;
 import com.dordelix.utils.json.SafeJsonObject;
 
@@ -64,16 +65,20 @@ public final class GiftManageListAccesser extends BaseAccesser
 					{
 						GiftItem2 vo = new GiftItem2();
 						vo.giftId = jsonObject2.getStringOr("gift_id", "");
-						vo.giftImage = jsonObject2.getStringOr("gift_img", "");
-						vo.giftMemo = jsonObject2.getStringOr("gift_memo", "");
-						vo.giftName = jsonObject2.getStringOr("gift_name", "");
+						vo.imageUrl = jsonObject2.getStringOr("gift_img", "");
+						vo.memo = jsonObject2.getStringOr("gift_memo", "");
+						vo.name = jsonObject2.getStringOr("gift_name", "");
 						vo.price = jsonObject2.getInt("gift_price");
-						vo.nums = jsonObject2.getInt("nums");
+						vo.count = jsonObject2.getInt("nums");
 						vo.rank = jsonObject2.getInt("salesNums");
 						vo.stock = jsonObject2.getInt("onsale");
 						myGiftList.records.add(vo);
 					}
 				}
+			}
+			else
+			{
+				myGiftList.message = StatusCodeManager.getInstance().getErrorMessage(status);
 			}
 		}
 

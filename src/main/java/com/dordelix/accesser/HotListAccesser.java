@@ -34,8 +34,8 @@ public final class HotListAccesser extends BaseAccesser {
     }
 
     @Override
-    public final Object fetch(Object... params) {
-        Object result = super.fetch(params);
+    public final Object doInBackground(Object... params) {
+        Object result = super.doInBackground(params);
         if (result != null) {
             String resultString = (String)result;
 
@@ -78,8 +78,8 @@ public final class HotListAccesser extends BaseAccesser {
     }
 
     @Override
-    public final void handleResult(Object result) {
-        super.handleResult(result);
+    public final void onPostExecute(Object result) {
+        super.onPostExecute(result);
     }
 
 

@@ -53,20 +53,20 @@ public final class HotListAccesser2 extends BaseAccesser {
           if (item == null)
             continue;
           HotItem hotItem = new HotItem();
-          hotItem.views = item.getStringOr("views", "");
-          hotItem.image = item.getStringOr("hotimage", "");
-          hotItem.dateline = item.getIntOr("dateline", 0);
-          hotItem.subject = item.getStringOr("subject", "");
+          hotItem.countText = item.getStringOr("views", "");
+          hotItem.imageUrl = item.getStringOr("hotimage", "");
+          hotItem.time = item.getIntOr("dateline", 0);
+          hotItem.title = item.getStringOr("subject", "");
           // Only hid is read without a default.
-          hotItem.hid = item.getInt("hid");
-          hotItem.bid = item.getIntOr("bid", 0);
-          hotItem.noreplybar = item.getIntOr("noreplybar", 0);
-          hotItem.uid = item.getIntOr("uid", 0);
-          hotItem.gid = item.getIntOr("gid", 0);
-          hotItem.userlist = item.getIntOr("userlist", 0);
-          hotItem.grouplist = item.getIntOr("grouplist", 0);
-          hotItem.app = item.getIntOr("app", 0);
-          hotItem.api = item.getStringOr("api", "");
+          hotItem.hotId = item.getInt("hid");
+          hotItem.diaryId = item.getIntOr("bid", 0);
+          hotItem.htmlMode = item.getIntOr("noreplybar", 0);
+          hotItem.userId = item.getIntOr("uid", 0);
+          hotItem.groupId = item.getIntOr("gid", 0);
+          hotItem.userListType = item.getIntOr("userlist", 0);
+          hotItem.nearGroupType = item.getIntOr("grouplist", 0);
+          hotItem.itemType = item.getIntOr("app", 0);
+          hotItem.linkUrl = item.getStringOr("api", "");
           ((ArrayList)response).add(hotItem);
         }
       }

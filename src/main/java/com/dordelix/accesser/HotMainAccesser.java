@@ -81,7 +81,7 @@ public final class HotMainAccesser extends BaseAccesser {
 							info.gid = threadobj.getIntOr("gid", 0);
 							info.userList = threadobj.getIntOr("userlist", 0);
 							info.groupList = threadobj.getIntOr("grouplist", 0);
-							info.viewtime = threadobj.getLong("viewtime");
+							info.viewTime = threadobj.getLong("viewtime");
 							info.subject = threadobj.getStringOr("subject", "");
 							info.type = 1;
 							info.app = threadobj.getIntOr("app", 0);
@@ -98,7 +98,7 @@ public final class HotMainAccesser extends BaseAccesser {
 							info.gid = threadobj.getIntOr("gid", 0);
 							info.userList = threadobj.getIntOr("userlist", 0);
 							info.groupList = threadobj.getIntOr("grouplist", 0);
-							info.viewtime = threadobj.getLong("viewtime");
+							info.viewTime = threadobj.getLong("viewtime");
 							info.subject = threadobj.getStringOr("subject", "");
 
 							info.imageList = threadobj.getArray("imglist");
@@ -119,7 +119,7 @@ public final class HotMainAccesser extends BaseAccesser {
 							info.gid = threadobj.getIntOr("gid", 0);
 							info.userList = threadobj.getIntOr("userlist", 0);
 							info.groupList = threadobj.getIntOr("grouplist", 0);
-							info.viewtime = threadobj.getLong("viewtime");
+							info.viewTime = threadobj.getLong("viewtime");
 							info.subject = threadobj.getStringOr("title", "");
 
 							info.imageList = threadobj.getArray("imagelist");
@@ -140,7 +140,7 @@ public final class HotMainAccesser extends BaseAccesser {
 							info.gid = threadobj.getIntOr("gid", 0);
 							info.userList = threadobj.getIntOr("userlist", 0);
 							info.groupList = threadobj.getIntOr("grouplist", 0);
-							info.viewtime = threadobj.getLong("viewtime");
+							info.viewTime = threadobj.getLong("viewtime");
 							info.subject = threadobj.getStringOr("c_text", "");
 							info.image = threadobj.getStringOr("image", "");
 							info.app = threadobj.getIntOr("app", 0);
@@ -160,7 +160,7 @@ public final class HotMainAccesser extends BaseAccesser {
 							info.gid = threadobj.getIntOr("gid", 0);
 							info.userList = threadobj.getIntOr("userlist", 0);
 							info.groupList = threadobj.getIntOr("grouplist", 0);
-							info.viewtime = threadobj.getLong("viewtime");
+							info.viewTime = threadobj.getLong("viewtime");
 							info.subject = threadobj.getStringOr("subject", "");
 							info.image = threadobj.getStringOr("image", "");
 							info.app = threadobj.getIntOr("app", 0);
@@ -182,12 +182,12 @@ public final class HotMainAccesser extends BaseAccesser {
 										DiscoveryImage image = new DiscoveryImage();
 										image.api = obj.getStringOr(
 												"api", "");
-										image.ico = obj.getStringOr("ico", "");
-										image.hotlist = obj.getInt(
-												"hotlist");
+										image.icon = obj.getStringOr("ico", "");
+										image.hotList = obj.getIntOr(
+												"hotlist", 0);
 										image.title = obj.getStringOr("title",
 												"");
-										info.hotItems.add(image);
+										info.images.add(image);
 									}
 								}
 								info.type = 6;
@@ -204,10 +204,10 @@ public final class HotMainAccesser extends BaseAccesser {
 			}
 			String discoverstr = jsonObject.getStringOr("discover", "");
 			if (discoverstr != null && !discoverstr.equals("")) {
-				SettingsStore.saveValue("KEY_DISCOVERY",
+				AppSettings.getInstance().saveValue("KEY_DISCOVERY",
 						discoverstr);
 			} else {
-				SettingsStore.saveValue("KEY_DISCOVERY", "");
+				AppSettings.getInstance().saveValue("KEY_DISCOVERY", "");
 			}
 			return threads;
 

@@ -1,6 +1,7 @@
 package com.dordelix.accesser;
 
 import com.dordelix.model.FlagData;
+import com.dordelix.utils.StatusCodeManager;
 
 import java.util.HashMap;
 
@@ -49,10 +50,11 @@ public final class LikeAccesser extends BaseAccesser {
 				final String status = jsonObject.getString("status");
 				if ("2202".equals(status)) {
 					rslt.success = true;
+					rslt.selected = true;
 				} else if ("2203".equals(status)) {
 					rslt.isTop = true;
 				}
-				rslt.message = ErrorMessages.getMessage(status);
+				rslt.message = StatusCodeManager.getInstance().getErrorMessage(status);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -73,13 +73,12 @@ public final class ModifyGroupInfoAccesser extends BaseSendFileAccesser {
 				fileCopyTask.execute(faceUrl, newFace);
 			} else if ("2421".equals(status)) {
 				String newBg = jsonObject.getStringOr("background", "");
-				gi.getBackgroundInfo().background = newBg;
+				gi.getDetail().background = newBg;
 				dordelixDb.saveHomePageGroupRow(db, uid, gi, false);
 				FileCopyTask fileCopyTask = new FileCopyTask();
 				fileCopyTask.execute(faceUrl, newBg);
-			} else {
-				return rlt;
 			}
+			return rlt;
 		}
 
 		return super.doInBackground(params);

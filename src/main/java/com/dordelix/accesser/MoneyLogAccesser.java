@@ -89,7 +89,7 @@ public final class MoneyLogAccesser extends BaseAccesser {
 				}
 				rlt = giftRecords;
 			} else {
-				ToastUtils.showToastResource(MyApp.getInstance(), R.string.toast_no_more);
+				ToastUtils.showToast(MyApp.getInstance(), R.string.toast_no_more);
 				rlt = null;
 			}
 			int money = jsonObject.getInt("money");

@@ -24,7 +24,7 @@ public final class PassOrDenyFriendAccesser extends BaseSendFileAccesser {
 	public void passOrDenyFriend(String type, GroupMessage friend) {
 		HashMap<String, String> attrHash = new HashMap<String, String>();
 		
-		groupType = friend.gtype;
+		groupType = friend.type;
 		//对于群邀请，风景点邀请需要替换api
 		if(groupType ==8 || groupType ==7|| groupType ==6){
 			this.setUrl("http://member.socialapp.example/index.php?app=group&act=doapply");
@@ -83,12 +83,12 @@ public final class PassOrDenyFriendAccesser extends BaseSendFileAccesser {
 			    			contact.birthday = inform.getMemberProfile().birthday;
 			    			contact.sex = inform.getMemberProfile().sex;
 			    			contact.grade = inform.getMemberProfile().grade;
-			    			contact.permission = inform.getMemberProfile().permission;
+			    			contact.permission = inform.getMemberProfile().pr;
 			    			contact.flags = 1;
 			    			storage.saveContactWith(myDB, contact,storage.getOwnerUidNow());
 			    			
 						}else if(resultStatus.equals("2429")){
-							if (friend.permanentGroup == 1) {
+							if (friend.gtype == 1) {
 					        	GroupMessage inform = friend;
 				    			Contact contact = new Contact();
 				    			contact.userId = inform.gid;
@@ -109,7 +109,7 @@ public final class PassOrDenyFriendAccesser extends BaseSendFileAccesser {
 				}
 				
 			} else {
-				result = StatusCodeManager.getInstance().getResponseMessage(resultStatus, responseJson);
+				result = StatusCodeManager.getInstance().getMessageFromResponse(resultStatus, responseJson);
 			}
 			
 		}

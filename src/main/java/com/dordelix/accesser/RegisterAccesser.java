@@ -52,7 +52,7 @@ public final class RegisterAccesser extends BaseAccesser {
 					setting.saveLong("KEY_BIRTHDAY", 0L);
 					setting.saveInt("KEY_SEX", 0);
 					setting.saveInt("KEY_JAMID",jamId);
-					MyApp.getServerClock().setServerTime(servertime);
+					MyApp.getInstance().setSessionTime(servertime);
 					CommonUtils.flushState();
 				}else {
 					str = StatusCodeManager.getInstance().getErrorMessage(status);

@@ -13,15 +13,15 @@ public final class RemoveBlacklistAccesser extends BaseAccesser {
 	}
 	
 	@Override
-	public final void execute(Object ... params) {
-		super.execute(params);
+	public final void execute2(Object ... params) {
+		super.execute2(params);
 	}
 	
 	public final void removeFromBlacklist(int uid) {
 		HashMap<String, String> postParams = new HashMap<String, String>();
 		postParams.put("touid", String.valueOf(uid));
 		
-		super.execute(postParams);
+		super.execute2(postParams);
 	}
 	
 	@Override

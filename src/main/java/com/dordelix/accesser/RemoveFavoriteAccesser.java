@@ -14,8 +14,8 @@ public final class RemoveFavoriteAccesser extends BaseAccesser {
 	}
 	
 	@Override
-	public final void execute(Object ... params) {
-		super.execute(params);
+	public final void execute2(Object ... params) {
+		super.execute2(params);
 	}
 
 	public final void removeFavorite(int blogId, boolean isBlog) {
@@ -25,7 +25,7 @@ public final class RemoveFavoriteAccesser extends BaseAccesser {
 		} else {
 			postParams.put("hid", String.valueOf(blogId));
 		}
-		super.execute(postParams);
+		super.execute2(postParams);
 	}
 	
 	@Override

@@ -27,12 +27,12 @@ public final class SendMessageAccesser extends BaseSendFileAccesser {
 	public int msgType = 0;
 	int gid = 0;
 	String message;
-	int contentType = 0;
+	public int contentType = 0;
 	public SendMessageAccesser(){
 		super("http://chat.socialapp.example/index.php?app=chat&act=send");		
 	}
 
-	public void sendMessage(int fromUid, int toUid, int gid, String msg, String filePath, boolean isLocation) {
+	public void sendAudioMessage(int fromUid, int toUid, int gid, String msg, String filePath, boolean isLocation) {
 		sending = true;
 		this.fromUid = fromUid;
 		this.toUid = toUid;
@@ -59,7 +59,7 @@ public final class SendMessageAccesser extends BaseSendFileAccesser {
 	}
 	
 	
-	public void sendTypedMessage(int fromUid, int toUid, int gid, String msg, int type, String audioUrl, int audioTime) {
+	public void sendMessage(int fromUid, int toUid, int gid, String msg, int type, String audioUrl, int audioTime) {
 		sending = true;
 		this.fromUid = fromUid;
 		this.toUid = toUid;
@@ -170,11 +170,11 @@ public final class SendMessageAccesser extends BaseSendFileAccesser {
 							msg.message = url;
 						}
 					}
-					storage.updateRecord(myDB, "chat_msg", msg, storage.currentUid);
+					storage.updateRecord(myDB, "chat_msg", msg, storage.myUid);
 					ChatMessage recentMsg = storage.findRecentRow(myDB, fromUid, toUid, gid, fromUid);
 					if (recentMsg != null && recentMsg.type == contentType && recentMsg.message!= null && recentMsg.message.equals(message)) {
 						recentMsg.sendStatus = 0;
-						storage.saveChatMessageRow(myDB, recentMsg,fromUid);
+						storage.updateChatRecentCount(myDB, recentMsg,fromUid);
 					}
 				}
 			} else {
@@ -190,11 +190,11 @@ public final class SendMessageAccesser extends BaseSendFileAccesser {
 	
 	private void updateFailedMessage(DordelixDatabase storage, SQLiteDatabase myDB) {
 		if (storage != null && myDB != null) {
-			storage.setChatMessageSent(myDB, rowId, storage.currentUid);
+			storage.setChatMessageSent(myDB, rowId, storage.myUid);
 			ChatMessage recentMsg = storage.findRecentRow(myDB, fromUid, toUid, gid, fromUid);
 			if (recentMsg != null && recentMsg.type == contentType && recentMsg.message!= null && recentMsg.message.equals(message)) {
 				recentMsg.sendStatus = 2;
-				storage.saveChatMessageRow(myDB, recentMsg,fromUid);
+				storage.updateChatRecentCount(myDB, recentMsg,fromUid);
 			}
 		}
 	}

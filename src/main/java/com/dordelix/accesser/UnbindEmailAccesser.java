@@ -13,15 +13,15 @@ public final class UnbindEmailAccesser extends BaseAccesser {
 	}
 	
 	@Override
-	public final void execute(Object ... params) {
-		super.execute(params);
+	public final void execute2(Object ... params) {
+		super.execute2(params);
 	}
 	
 	public final void unbindEmail(String email) {
 		HashMap<String, String> postParams = new HashMap<String, String>();
 		postParams.put("email", email);
 		
-		super.execute(postParams);
+		super.execute2(postParams);
 	}
 
 	@Override

@@ -91,9 +91,9 @@ public final class UserGlobalAccesser extends BaseAccesser
 				PersonalGroupListAccesser.parseGroupList(database, dbWriter, myID, jsonObject, "privategroup");
 
 				// 黑名单
-				BlacklistAccesser.saveBlacklist(database, dbWriter, myID, jsonObject, "blogblack1");
-				BlacklistAccesser.saveBlacklist(database, dbWriter, myID, jsonObject, "blogblack2");
-				BlacklistAccesser.saveBlacklist(database, dbWriter, myID, jsonObject, "blacklist");
+				BlacklistAccesser.saveBlacklist(database, dbWriter, myID, jsonObject, "blogblack1", 128);
+				BlacklistAccesser.saveBlacklist(database, dbWriter, myID, jsonObject, "blogblack2", 256);
+				BlacklistAccesser.saveBlacklist(database, dbWriter, myID, jsonObject, "blacklist", 64);
 
 				UserSetting settingObj = database.findUserSetting(dbWriter, myID);
 				SafeJsonObject firewallObj = jsonObject.getObject("firewall");

@@ -39,7 +39,7 @@ public final class UserInfoAccesser extends BaseAccesser {
 			SafeJsonObject jsonObject = new SafeJsonObject(response);
 			String status = jsonObject.getStringOr("status", "");
 			if ("2000".equals(status)) {
-				userInfo = DiaryActivity.parseUserInfo(null, jsonObject.getObject("userinfo"));
+				userInfo = DiaryActivity.parseUserProfile(null, jsonObject.getObject("userinfo"));
 			}
 		}
 		super.onPostExecute(userInfo);

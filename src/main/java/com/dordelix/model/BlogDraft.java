@@ -76,7 +76,7 @@ public final class BlogDraft extends DbRecord implements Serializable {
             }
         }
         
-        createDiaryAccesser2.draftId = draftId;
+        createDiaryAccesser2.requestId = draftId;
         if(null != observer) {
             createDiaryAccesser2.addObserver(observer);
             // Passing an observer restarts the sequence at 0 before it is handed to the request.
@@ -87,7 +87,7 @@ public final class BlogDraft extends DbRecord implements Serializable {
         createDiaryAccesser2.timeMillis = sendTimeMs;
         // The queue status is set before execute starts the request.
         DordelixDatabase.getInstance().setSendQueueStatus(draftId, 1, 0);
-        createDiaryAccesser2.execute(new Object[]{params});
+        createDiaryAccesser2.execute2(new Object[]{params});
     }
     
     public final DiaryPost toRequest() {

@@ -165,7 +165,7 @@ public final class DiaryPost extends DbRecord{
                 this.author.face = cursor.getString(i);
             }
             else if (columnName.equals("group_face")) {
-                this.groupInfo.groupFace = cursor.getString(i);
+                this.groupInfo.face = cursor.getString(i);
             }
             else if (columnName.equals("group_gname")) {
                 this.groupInfo.groupName = cursor.getString(i);
@@ -249,7 +249,7 @@ public final class DiaryPost extends DbRecord{
         contentValues.put("grade", Integer.valueOf(this.author.grade));
         contentValues.put("pr", Integer.valueOf(this.author.pr));
         contentValues.put("face", this.author.face);
-        contentValues.put("group_face", this.groupInfo.groupFace);
+        contentValues.put("group_face", this.groupInfo.face);
         contentValues.put("group_gname", this.groupInfo.groupName);
         contentValues.put("group_glocation", this.groupInfo.location);
         contentValues.put("group_members", Integer.valueOf(this.groupInfo.memberCount));

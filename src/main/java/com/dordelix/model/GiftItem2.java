@@ -30,11 +30,11 @@ public final class GiftItem2 extends GiftItem implements Serializable
 			else if (columnName.equals("giftid"))
 				giftId = cursor.getString(i);
 			else if (columnName.equals("giftimg"))
-				giftImage = cursor.getString(i);
+				imageUrl = cursor.getString(i);
 			else if (columnName.equals("giftname"))
-				giftName = cursor.getString(i);
+				name = cursor.getString(i);
 			else if (columnName.equals("giftprice"))
-				giftPrice = cursor.getInt(i);
+				price = cursor.getInt(i);
 		}
 		return this;
 	}
@@ -44,9 +44,9 @@ public final class GiftItem2 extends GiftItem implements Serializable
 	{
 		ContentValues values = new ContentValues();
 		values.put("giftid", giftId);
-		values.put("giftname", giftName);
-		values.put("giftprice", giftPrice);
-		values.put("giftimg", giftImage);
+		values.put("giftname", name);
+		values.put("giftprice", price);
+		values.put("giftimg", imageUrl);
 		return values;
 	}
 }

@@ -46,11 +46,11 @@ public final class GiftRecord extends DbRecord implements Serializable
 			else if (columnName.equals("giftid"))
 				gift.giftId = cursor.getString(i);
 			else if (columnName.equals("giftimg"))
-				gift.giftImage = cursor.getString(i);
+				gift.imageUrl = cursor.getString(i);
 			else if (columnName.equals("giftname"))
-				gift.giftName = cursor.getString(i);
+				gift.name = cursor.getString(i);
 			else if (columnName.equals("giftprice"))
-				gift.giftPrice = cursor.getInt(i);
+				gift.price = cursor.getInt(i);
 			else if (columnName.equals("time"))
 				time = cursor.getInt(i);
 			else if (columnName.equals("status"))
@@ -72,9 +72,9 @@ public final class GiftRecord extends DbRecord implements Serializable
 		values.put("face", face);
 		values.put("time", time);
 		values.put("giftid", gift.giftId);
-		values.put("giftname", gift.giftName);
-		values.put("giftprice", gift.giftPrice);
-		values.put("giftimg", gift.giftImage);
+		values.put("giftname", gift.name);
+		values.put("giftprice", gift.price);
+		values.put("giftimg", gift.imageUrl);
 		values.put("status", status);
 		values.put("count", count);
 		values.put("type", type);

@@ -13,7 +13,7 @@ public final class GroupInfo extends DbRecord implements Serializable {
     public int groupId;
     public int isJoin;
     public GroupInfo2 detail = new GroupInfo2();
-    public UserProfile owner = new UserProfile();
+    public UserInfo owner = new UserInfo();
     private Contact extra = new Contact();
     public String memberListJson;
     public GroupPermissions permissions = new GroupPermissions();
@@ -35,9 +35,9 @@ public final class GroupInfo extends DbRecord implements Serializable {
         return permissions;
     }
 
-    public final UserProfile getOwner() {
+    public final UserInfo getOwner() {
         if(null == owner)
-            owner = new UserProfile();
+            owner = new UserInfo();
         return owner;
     }
     
@@ -89,7 +89,7 @@ public final class GroupInfo extends DbRecord implements Serializable {
                 this.detail.dateline = cursor.getString(i);
             }
             else if (col.equals("gtype")) {
-                this.detail.gtype = cursor.getString(i);
+                this.detail.groupType = cursor.getString(i);
             }
             else if (col.equals("uid")) {
                 this.owner.uid = cursor.getInt(i);
@@ -98,7 +98,7 @@ public final class GroupInfo extends DbRecord implements Serializable {
                 this.owner.jamId = cursor.getInt(i);
             }
             else if (col.equals("uname")) {
-                this.owner.uname = cursor.getString(i);
+                this.owner.username = cursor.getString(i);
             }
             else if (col.equals("birthday")) {
                 this.owner.birthday =  cursor.getLong(i);
@@ -155,10 +155,10 @@ public final class GroupInfo extends DbRecord implements Serializable {
         cv.put("background", this.detail.background);
         cv.put("blogs", this.detail.blogs);
         cv.put("dateline", this.detail.dateline);
-        cv.put("gtype", this.detail.gtype);
+        cv.put("gtype", this.detail.groupType);
         cv.put("uid", this.owner.uid);
         cv.put("jam_id", this.owner.jamId);
-        cv.put("uname", this.owner.uname);
+        cv.put("uname", this.owner.username);
         cv.put("birthday", this.owner.birthday);
         cv.put("sex", this.owner.sex);
         cv.put("grade", this.owner.grade);

@@ -8,6 +8,8 @@ import java.io.Serializable;
 public class Item implements Serializable {
 	public String title;
 	public boolean selected;
+	public boolean success;
+	public String message;
 
 	public Item() {
 		this.selected = false;

@@ -13,6 +13,7 @@ public final class UserInfo implements Serializable {
 	public int sex;
 	public int uid;
 	public String username;
+	public int jamId;
 
 	/**
 	 * Nothing is saved unless userInfo.uid equals uid. background is saved with saveValue, like

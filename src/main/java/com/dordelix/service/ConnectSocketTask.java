@@ -6,7 +6,7 @@ import com.dordelix.utils.MessageWebSocketClient;
 import java.net.URI;
 import java.net.URISyntaxException;
 
-import org.java_websocket.drafts.Draft_17;
+import org.java_websocket.drafts.Draft_6455;
 
 final class ConnectSocketTask implements Runnable {
 	
@@ -30,7 +30,7 @@ final class ConnectSocketTask implements Runnable {
 				
 				try {
 					service.webSocket = new MessageWebSocketClient(new URI(service.baseWbUrl + "ws?id="
-							+ GetMsgService.encodeAuthCode(service.authCode)), new Draft_17());
+							+ GetMsgService.encodeAuthCode(service.authCode)), new Draft_6455());
 					if (service.webSocket != null) {
 						service.webSocket.setContext(service.context);
 					}

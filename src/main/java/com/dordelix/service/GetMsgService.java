@@ -12,7 +12,7 @@ import android.os.IBinder;
 import com.dordelix.model.GroupMessage;
 import com.dordelix.model.UserSetting;
 import com.dordelix.accesser.ChatMessageAccesser;
-import com.dordelix.storage.AppDatabase;
+import com.dordelix.storage.DordelixDatabase;
 import com.dordelix.utils.CommonUtils;
 import com.dordelix.utils.MessageWebSocketClient;
 
@@ -42,7 +42,7 @@ public class GetMsgService extends Service {
 	Thread heartbeatThread;
 	Thread socketThread;
 	volatile boolean running = false;
-	AppDatabase database;
+	DordelixDatabase database;
 	int toUid, gid, uid;
 	GetMsgService context;
 	HashMap<String, String> values = new HashMap<String, String>();
@@ -63,7 +63,7 @@ public class GetMsgService extends Service {
 		new StringBuilder("onCreate++:").append(System.currentTimeMillis());
 		CommonUtils.warmUp();
 		context = this;
-		database = AppDatabase.getInstance();
+		database = DordelixDatabase.getInstance();
 		receiver = new ServiceReceiver(this);
 		final IntentFilter iFilter = new IntentFilter();
 		iFilter.addAction("BROADCAST_MSG_FROM_WBSOCKET");

@@ -26,7 +26,7 @@ final class GroupMessageTask implements Runnable {
 			service.database.removeContactFlag("contacts", id, type);
 		}
 		
-		NotificationHelper.getInstance(MyApp.getContext()).showInformNotification(MyApp.getContext(), message, service.uid, service.appStatus,
+		NotificationHelper.getInstance(MyApp.getAppContext()).showInformNotification(MyApp.getAppContext(), message, service.uid, service.appStatus,
 				service.userSetting);
 	}
 	

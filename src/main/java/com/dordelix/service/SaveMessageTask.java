@@ -36,7 +36,7 @@ final class SaveMessageTask implements Runnable {
 			} else {
 				contact.userId = message.uid;
 				contact.userName = message.uname;
-				contact.permission = message.getMemberProfile().permission;
+				contact.permission = message.getMemberProfile().pr;
 				contact.grade = message.getMemberProfile().grade;
 				contact.birthday = message.getMemberProfile().birthday;
 				contact.sex = message.getMemberProfile().sex;
@@ -58,7 +58,7 @@ final class SaveMessageTask implements Runnable {
 			
 		}
 		
-		NotificationHelper.getInstance(MyApp.getContext()).showInformNotification(MyApp.getContext(), message, service.uid, service.appStatus,
+		NotificationHelper.getInstance(MyApp.getAppContext()).showInformNotification(MyApp.getAppContext(), message, service.uid, service.appStatus,
 				service.userSetting);
 	}
 	

@@ -24,7 +24,7 @@ final class SaveOfflineTask implements Runnable {
 			SQLiteDatabase writableDB = service.database.getWritableDatabase();
 			long rowId = service.database.insertInformMsg(writableDB, message, service.uid);
 			if (rowId > 0) {
-				NotificationHelper.getInstance(MyApp.getContext()).showInformNotification(service.context, message, service.uid, service.appStatus, service.userSetting);
+				NotificationHelper.getInstance(MyApp.getAppContext()).showInformNotification(service.context, message, service.uid, service.appStatus, service.userSetting);
 			}
 		}
 	}

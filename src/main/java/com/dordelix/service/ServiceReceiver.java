@@ -102,7 +102,7 @@ final class ServiceReceiver extends BroadcastReceiver {
 				case 23: {
 					// 离开了某个群
 					GroupMessage m = (GroupMessage) intent.getSerializableExtra("INTENT_OBJ");
-					String c = MyApp.getContext().getResources().getString(R.string.exit_from_group);
+					String c = MyApp.getAppContext().getResources().getString(R.string.exit_from_group);
 					c = m.uname + " " + c;
 					ChatActivity.saveMessageRecord(m.gid, m.gtype, m.gname, m.face, m.members, c);
 					break;
@@ -111,7 +111,7 @@ final class ServiceReceiver extends BroadcastReceiver {
 				case 24: {
 					// 被某个群除名了
 					GroupMessage m = (GroupMessage) intent.getSerializableExtra("INTENT_OBJ");
-					String d = MyApp.getContext().getResources().getString(R.string.removed_from_group);
+					String d = MyApp.getAppContext().getResources().getString(R.string.removed_from_group);
 					d = m.uname + " " + d;
 					ChatActivity.saveMessageRecord(m.gid, m.gtype, m.gname, m.face, m.members, d);
 					break;

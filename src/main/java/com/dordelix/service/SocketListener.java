@@ -6,30 +6,30 @@ import org.java_websocket.handshake.ServerHandshake;
 
 public interface SocketListener {
 
-	void onStateChanged(boolean connected);
+	void onClosed(boolean connected);
 
-	void onOpen();
+	void onErrorOccurred();
 
-	void onText(String message);
+	void onRawMessage(String message);
 
-	void onOpenHandshake(ServerHandshake serverHandshake);
+	void onOpen(ServerHandshake serverHandshake);
 
-	void onUserRequest(int uid);
+	void onUserEvent(int uid);
 
-	void onGroupRequest(int gid);
+	void onGroupEvent(int gid);
 
-	void onSaveMessage(GroupMessage message, int type);
+	void onMessageEvent(GroupMessage message, int type);
 
-	void onGroupMessage(GroupMessage message, int type);
+	void onGroupMessageEvent(GroupMessage message, int type);
 
-	void onMessage(GroupMessage message);
+	void onGroupInvite(GroupMessage message);
 
-	void onSaveOffline(GroupMessage message);
+	void onGroupMessage(GroupMessage message);
 
-	void onExitGroup(GroupMessage message);
+	void onGroupMemberAdded(GroupMessage message);
 
-	void onRemovedFromGroup(GroupMessage message);
+	void onGroupMemberRemoved(GroupMessage message);
 
-	void onInform(GroupMessage message);
+	void onRecordEvent(GroupMessage message);
 
 }

@@ -19,17 +19,17 @@ final class SocketListenerImpl implements SocketListener {
 	}
 
 	@Override
-	public final void onStateChanged(boolean connected) {
+	public final void onClosed(boolean connected) {
 		CommonUtils.clearState();
 	}
 
 	@Override
-	public final void onOpen() {
+	public final void onErrorOccurred() {
 		CommonUtils.clearState();
 	}
 
 	@Override
-	public final void onText(String message) {
+	public final void onRawMessage(String message) {
 		service.lastActiveTime = System.currentTimeMillis();
 		service.pingSent = false;
 		new StringBuilder("onMessage authCode:").append(service.authCode);
@@ -37,30 +37,30 @@ final class SocketListenerImpl implements SocketListener {
 	}
 
 	@Override
-	public final void onOpenHandshake(ServerHandshake serverHandshake) {}
+	public final void onOpen(ServerHandshake serverHandshake) {}
 
 	@Override
-	public final void onUserRequest(int uid) {
+	public final void onUserEvent(int uid) {
 		new Thread(new UserValueTask(SocketListenerImpl.this, uid)).start();
 	}
 
 	@Override
-	public final void onGroupRequest(int gid) {
+	public final void onGroupEvent(int gid) {
 		new Thread(new GroupValueTask(this, gid)).start();
 	}
 
 	@Override
-	public final void onSaveMessage(GroupMessage message, int type) {
+	public final void onMessageEvent(GroupMessage message, int type) {
 		service.saveMessage(message, type);
 	}
 
 	@Override
-	public final void onGroupMessage(GroupMessage message, final int type) {
+	public final void onGroupMessageEvent(GroupMessage message, final int type) {
 		new Thread(new GroupMessageTask(service, type, message)).start();
 	}
 
 	@Override
-	public final void onMessage(GroupMessage message) {
+	public final void onGroupInvite(GroupMessage message) {
 		if (message.gtype == 1) {
 			service.saveMessage(message, 8);
 		} else {
@@ -69,28 +69,28 @@ final class SocketListenerImpl implements SocketListener {
 	}
 
 	@Override
-	public final void onSaveOffline(GroupMessage message) {
+	public final void onGroupMessage(GroupMessage message) {
 		service.saveOffline(message);
 	}
 
 	@Override
-	public final void onExitGroup(GroupMessage message) {
-		String content = MyApp.getContext().getResources().getString(R.string.exit_from_group);
+	public final void onGroupMemberAdded(GroupMessage message) {
+		String content = MyApp.getAppContext().getResources().getString(R.string.exit_from_group);
 		content = message.uname + " " + content;
 		ChatActivity.saveMessageRecord(message.gid, message.gtype, message.gname, message.face, message.members,
 				content);
 	}
 
 	@Override
-	public final void onRemovedFromGroup(GroupMessage message) {
-		String content = MyApp.getContext().getResources().getString(R.string.removed_from_group);
+	public final void onGroupMemberRemoved(GroupMessage message) {
+		String content = MyApp.getAppContext().getResources().getString(R.string.removed_from_group);
 		content = message.uname + " " + content;
 		ChatActivity.saveMessageRecord(message.gid, message.gtype, message.gname, message.face, message.members,
 				content);
 	}
 
 	@Override
-	public final void onInform(GroupMessage message) {
+	public final void onRecordEvent(GroupMessage message) {
 
 		if (service.database != null) {
 			UserSetting us = service.database.findUserSettingByOwner(service.uid);
@@ -103,7 +103,7 @@ final class SocketListenerImpl implements SocketListener {
 
 				service.database.updateUserSetting(us, service.uid);
 
-				NotificationHelper.getInstance(MyApp.getContext()).showInformNotification(MyApp.getContext(), message, service.uid,
+				NotificationHelper.getInstance(MyApp.getAppContext()).showInformNotification(MyApp.getAppContext(), message, service.uid,
 						service.appStatus, service.userSetting);
 			}
 

@@ -53,7 +53,7 @@ public final class AppSettings {
 			db.saveUserName(db.getWritableDatabase(), value);
 		} else if ("KEY_FACE".equals(key)) {
 			DordelixDatabase db = DordelixDatabase.getInstance();
-			db.saveFace(db.getWritableDatabase(), value);
+			db.saveGlobalAux(db.getWritableDatabase(), value);
 		}
 		editor.putString(key, value);
 		// commit writes synchronously and blocks the calling thread.
@@ -74,9 +74,9 @@ public final class AppSettings {
 			 res = db.queryGlobalKey();
 		} else if ("KEY_USERNAME".equals(key)) {
 			DordelixDatabase db = DordelixDatabase.getInstance();
-			res = db.queryUserName(db.getReadableDatabase());
+			res = db.queryUname(db.getReadableDatabase());
 		} else if("KEY_FACE".equals(key)){
-			res = DordelixDatabase.getInstance().queryValue("select face from global_setting limit 1");
+			res = DordelixDatabase.getInstance().queryFirstStringNow("select face from global_setting limit 1");
 		} else {
 			res = prefs.getString(key, def);
 		}
@@ -198,7 +198,7 @@ public final class AppSettings {
 			DordelixDatabase db = DordelixDatabase.getInstance();
 			SQLiteDatabase dt = db.getWritableDatabase();
 			int uid = db.myUid;
-			UserSetting us = db.findUserSettingByOwnerOn(dt,uid);
+			UserSetting us = db.findUserSetting(dt,uid);
 			// Nothing is saved when the current user has no settings row.
 			if(us!=null){
 
@@ -356,18 +356,18 @@ public final class AppSettings {
 		CommonUtils.flushState();
 		
 		UserDetail user = new UserDetail();
-		user.getExtra().uid = obtainInstance().getIntValue("KEY_UID");
-		user.getExtra().face = getValueOrDefault("KEY_FACE", "");
+		user.getExtra().userId = obtainInstance().getIntValue("KEY_UID");
+		user.getExtra().avatar = getValueOrDefault("KEY_FACE", "");
 		user.background = getValueOrDefault("KEY_BACKGROUND", "");
-		user.getExtra().uname = getValueOrDefault("KEY_USERNAME", "");
+		user.getExtra().userName = getValueOrDefault("KEY_USERNAME", "");
 		user.getExtra().birthday = getLongOrDefault("KEY_BIRTHDAY", 0);
 		user.money = getIntValue("KEY_MONEY");
-		user.getExtra().pr = getIntValue("KEY_PR");
+		user.getExtra().permission = getIntValue("KEY_PR");
 		user.getExtra().sign = getValueOrDefault("myinfo_sign", "");
-		user.getExtra().jamId = getIntValue("KEY_JAMID");
+		user.jamId = getIntValue("KEY_JAMID");
 		user.school = getValueOrDefault("myinfo_school", "");
 		user.address = getValueOrDefault("myinfo_addr", "");
-		user.getExtra().zt = getValueOrDefault("myinfo_zt", "");
+		user.getExtra().tag = getValueOrDefault("myinfo_zt", "");
 		user.job = getValueOrDefault("myinfo_job", "");
 		user.getExtra().grade = getIntValue("KEY_GRADE");
 		user.getExtra().sex = getIntOrDefault("KEY_SEX", 0);

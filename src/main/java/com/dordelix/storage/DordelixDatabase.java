@@ -120,7 +120,7 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 	 */
 	public static DordelixDatabase getInstance() {
 		if ( instance == null )
-			instance = new DordelixDatabase(MyApp.getContext(), "dordelix.db", (byte) 0);
+			instance = new DordelixDatabase(MyApp.getAppContext(), "dordelix.db", (byte) 0);
 		instance.myUid = instance.getOwnerUid(instance.getReadableDatabase());
 		return instance;
 	}
@@ -131,7 +131,7 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 	 */
 	public static DordelixDatabase peekInstance() {
 		if ( instance == null )
-			instance = new DordelixDatabase(MyApp.getContext(), "dordelix.db", (byte) 0);
+			instance = new DordelixDatabase(MyApp.getAppContext(), "dordelix.db", (byte) 0);
 		return instance;
 	}
 
@@ -262,7 +262,7 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 	/**
 	 * 保存全局数据的关键KEY
 	 */
-	public final int saveUserName(final String uname) {
+	public final int saveGlobalKey(final String uname) {
 		final ConnectionState state = findGlobalSetting();
 		int rc = 0;
 		// Creates the single global row when none exists yet, otherwise updates it in place.
@@ -283,7 +283,7 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 	 * @param uname
 	 * @return
 	 */
-	public final int saveGlobalKey(final SQLiteDatabase db, final String uname) {
+	public final int saveUserName(final SQLiteDatabase db, final String uname) {
 		final ConnectionState state = findGlobalSettingOn(db);
 		int rc = 0;
 		if (state == null) {
@@ -593,12 +593,14 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 			Contact uc = hpg.getExtra();
 			if (uc.rowId != 0) {
 				saveContactWith(db, uc, myUid);
-				GroupInfo existing = findHomePageGroup(db, myUid, uc.userId);
-				if (existing != null) {
-					rc = saveHomePageGroupRow(db, myUid, hpg, false);
-				}
 			}
-			rc = insertRecord("home_page_group", hpg, this.myUid);
+			GroupInfo existing = findHomePageGroup(db, myUid, hpg.groupId);
+			if (existing != null) {
+				hpg.rowId = existing.rowId;
+				rc = saveHomePageGroupRow(db, myUid, hpg, false);
+			} else {
+				rc = insertRecord("home_page_group", hpg, this.myUid);
+			}
 		}
 		return rc;
 	}
@@ -1643,7 +1645,7 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 				rc += db.delete("chat_recent_msg", whereSql, null);
 				if (rc > 0) {
 					final Intent intent = new Intent("BROADCAST_CHAT_MSG_RECENT_UPDATE_OK");
-					MyApp.getContext().sendBroadcast(intent);
+					MyApp.getAppContext().sendBroadcast(intent);
 				}
 			}
 			return rc;
@@ -1668,7 +1670,7 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 				rc += db.delete("chat_recent_msg", whereSql, null);
 				if (rc > 0) {
 					final Intent intent = new Intent("BROADCAST_CHAT_MSG_RECENT_UPDATE_OK");
-					MyApp.getContext().sendBroadcast(intent);
+					MyApp.getAppContext().sendBroadcast(intent);
 				}
 			}
 			return rc;
@@ -1790,7 +1792,7 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 			CommonUtils.warmUp();
 			if (rc > 0) {
 				final Intent intent = new Intent("BROADCAST_INFORM_MSG_CONTACTS_UPDATE_OK");
-				MyApp.getContext().sendBroadcast(intent);
+				MyApp.getAppContext().sendBroadcast(intent);
 			}
 		}
 		return rc;
@@ -1813,7 +1815,7 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 			CommonUtils.warmUp();
 			if (rc > 0) {
 				final Intent intent = new Intent("BROADCAST_INFORM_MSG_CONTACTS_UPDATE_OK");
-				MyApp.getContext().sendBroadcast(intent);
+				MyApp.getAppContext().sendBroadcast(intent);
 			}
 		}
 		return rc;
@@ -2164,7 +2166,7 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 			}
 			rc = db.update("chat_recent_msg", cv, whereSql, null);
 			final Intent intent = new Intent("BROADCAST_CHAT_MSG_RECENT_UPDATE_OK");
-			MyApp.getContext().sendBroadcast(intent);
+			MyApp.getAppContext().sendBroadcast(intent);
 		} catch (SQLiteDatabaseLockedException ex) {
 		} catch (SQLiteException ex) {
 		}
@@ -2201,7 +2203,7 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 			if (ccmMsg != null) {
 				outContact.gname = ccmMsg.gname;
 				outContact.name = ccmMsg.name;
-				outContact.groupFace = ccmMsg.groupFace;
+				outContact.gface = ccmMsg.gface;
 				outContact.face = ccmMsg.face;
 				outContact.isFriend = ccmMsg.isFriend;
 				outContact.time = ccmMsg.time;
@@ -2224,7 +2226,7 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 				final Intent intent = new Intent("BROADCAST_CHAT_MSG_RECENT_UPDATE_OK");
 				// INTENT_FORCE_REFRESH is set only on this refresh path.
 				intent.putExtra("INTENT_FORCE_REFRESH", true);
-				MyApp.getContext().sendBroadcast(intent);
+				MyApp.getAppContext().sendBroadcast(intent);
 			}
 		}
 		return rc;
@@ -2313,15 +2315,15 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 							.append("to_uid:").append(ccmMsg.toUid).append(" content:").append(ccmMsg.message);
 					CommonUtils.warmUp();
 				} else {
-					// Reuses the stored row id and unread count, and fills a blank face, groupFace
+					// Reuses the stored row id and unread count, and fills a blank face, gface
 					// or userInfo from the stored row so the update does not wipe them.
 					ccmMsg.newMsgCount = existRecent.newMsgCount;
 					ccmMsg.rowId = existRecent.rowId;
-					if (ccmMsg.groupFace == null || ccmMsg.groupFace.equals(""))
-						ccmMsg.groupFace = existRecent.groupFace;
+					if (ccmMsg.gface == null || ccmMsg.gface.equals(""))
+						ccmMsg.gface = existRecent.gface;
 					if (ccmMsg.face == null || ccmMsg.face.equals(""))
 						ccmMsg.face = existRecent.face;
-					if (ccmMsg.userInfo == 0)
+					if (ccmMsg.userInfo.uid == 0)
 						ccmMsg.userInfo = existRecent.userInfo;
 					if (ccmMsg != null) {
 						int count = updateRecordOnWritable("chat_recent_msg", ccmMsg, specificOwner);
@@ -2333,7 +2335,7 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 					// A broadcast goes out only on the update path. A freshly inserted recent row
 					// sends none.
 					final Intent intent = new Intent("BROADCAST_CHAT_MSG_RECENT_UPDATE_OK");
-					MyApp.getContext().sendBroadcast(intent);
+					MyApp.getAppContext().sendBroadcast(intent);
 					new StringBuilder("insertChatMessageSend ").append("update ")
 							.append("TABLE_CHAT_RECENT_MSG ").append("from_uid:").append(ccmMsg.fromUid).append(" ")
 							.append("to_uid:").append(ccmMsg.toUid).append(" content:").append(ccmMsg.message);
@@ -2470,7 +2472,7 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 					if (-1 == dbRecent.sendStatus || 2 == dbRecent.sendStatus) {
 						dbRecent.newMsgCount++;
 						dbRecent.gname = ccmMsg.gname;
-						dbRecent.groupFace = ccmMsg.groupFace;
+						dbRecent.gface = ccmMsg.gface;
 						dbRecent.face = ccmMsg.face;
 						dbRecent.isFriend = ccmMsg.isFriend;
 						//消息时间
@@ -2487,15 +2489,15 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 						// row.
 						ccmMsg.newMsgCount = dbRecent.newMsgCount + 1;
 						ccmMsg.rowId = dbRecent.rowId;
-						if (ccmMsg.groupFace == null || ccmMsg.groupFace.equals(""))
-							ccmMsg.groupFace = dbRecent.groupFace;
+						if (ccmMsg.gface == null || ccmMsg.gface.equals(""))
+							ccmMsg.gface = dbRecent.gface;
 						if (ccmMsg.face == null || ccmMsg.face.equals(""))
 							ccmMsg.face = dbRecent.face;
 						if (ccmMsg.name == null || ccmMsg.name.equals(""))
 							ccmMsg.name = dbRecent.name;
 						if (ccmMsg.gname == null || ccmMsg.gname.equals(""))
 							ccmMsg.gname = dbRecent.gname;
-						if (ccmMsg.userInfo == 0)
+						if (ccmMsg.userInfo.uid == 0)
 							ccmMsg.userInfo = dbRecent.userInfo;
 						if (ccmMsg.gtype == 0)
 							ccmMsg.gtype = dbRecent.gtype;
@@ -2580,7 +2582,7 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 						.append(" count:").append(rc).append(" ").append("isRead").append(":1");
 				CommonUtils.warmUp();
 				final Intent intent = new Intent("BROADCAST_CHAT_MSG_UPDATE_OK");
-				MyApp.getContext().sendBroadcast(intent);
+				MyApp.getAppContext().sendBroadcast(intent);
 				break;
 			} catch (SQLiteDatabaseLockedException localSQLiteDatabaseLockedException) {
 				try {
@@ -2603,7 +2605,7 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 						.append(" count:").append(rc).append(" ").append("sendStatus").append(":2");
 				CommonUtils.warmUp();
 				final Intent intent = new Intent("BROADCAST_CHAT_MSG_UPDATE_OK");
-				MyApp.getContext().sendBroadcast(intent);
+				MyApp.getAppContext().sendBroadcast(intent);
 				break;
 			} catch (SQLiteDatabaseLockedException localSQLiteDatabaseLockedException) {
 				try {
@@ -2626,7 +2628,7 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 						.append(" count:").append(rc).append(" ").append("sendStatus").append(":").append(sendStatus);
 				CommonUtils.warmUp();
 				final Intent intent = new Intent("BROADCAST_CHAT_MSG_UPDATE_OK");
-				MyApp.getContext().sendBroadcast(intent);
+				MyApp.getAppContext().sendBroadcast(intent);
 				break;
 			} catch (SQLiteDatabaseLockedException localSQLiteDatabaseLockedException) {
 				try {
@@ -2873,11 +2875,11 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 		if (cRow != null) {
 			if (cRow.gid != 0) {
 				// Group face and name come from the group contact row, looked up by gid.
-				if (cRow.groupFace == null || cRow.groupFace.equals("") || cRow.gname == null
+				if (cRow.gface == null || cRow.gface.equals("") || cRow.gname == null
 						|| cRow.gname.equals("")) {
 					Contact gItem = findGroupContact("contacts", cRow.gid);
 					if (gItem != null) {
-						cRow.groupFace = gItem.avatar;
+						cRow.gface = gItem.avatar;
 						cRow.gname = gItem.userName;
 					}
 				}
@@ -2926,7 +2928,7 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 					+ " and isfriend = 0 and gid = 0";
 			String whereSql2 = "select SUM(new_msg_count) from chat_recent_msg where owner = " + mOwnerUid
 					+ " and isfriend = 0 and gid = 0";
-			String msg = MyApp.getContext().getResources().getString(R.string.chat_main_not_friends_count_info);
+			String msg = MyApp.getAppContext().getResources().getString(R.string.chat_main_not_friends_count_info);
 			final int chatCount = queryFirstInt(db, whereSql);
 			final int unRedCount = queryFirstInt(db, whereSql2);
 			// The summary's gname becomes the stranger-conversation count followed by the resource
@@ -3122,7 +3124,7 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 			// never muted.
 			if (tmp == -1 && gid != 0) {
 				MyApp.getInstance();
-				UserSetting setting = MyApp.getUserSetting(mOwnerUid);
+				UserSetting setting = MyApp.getUserSettingFor(mOwnerUid);
 				if (setting == null) {
 					setting = new UserSetting();
 				}
@@ -3301,7 +3303,7 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 				}
 				// Moves the user name and face from preferences into global_setting, after the
 				// uname and face columns have been added above.
-				saveGlobalKey(db, settings.prefs.getString("KEY_USERNAME", ""));
+				saveUserName(db, settings.prefs.getString("KEY_USERNAME", ""));
 				saveGlobalAux(db, settings.prefs.getString("KEY_FACE", ""));
 			}
 			resetUserSettingFlags(db);

@@ -20,12 +20,12 @@ final class ServiceCallback implements SocketListener {
 	}
 	
 	@Override
-	public void onUserStateChanged(int state) {
+	public void onUserEvent(int state) {
 		
 	}
 
 	@Override
-	public void onGroupStateChanged(int state) {
+	public void onGroupEvent(int state) {
 		
 	}
 
@@ -33,12 +33,12 @@ final class ServiceCallback implements SocketListener {
 	 * Raw server text goes to the log unchanged.
 	 */
 	@Override
-	public void onMessage(String message) {
+	public void onRawMessage(String message) {
 		activity.appendLog(message);
 	}
 
 	@Override
-	public void onGroupMessageReceived(GroupMessage msg, int direct) {
+	public void onMessageEvent(GroupMessage msg, int direct) {
 		
 	}
 
@@ -47,13 +47,13 @@ final class ServiceCallback implements SocketListener {
 	 * state behind.
 	 */
 	@Override
-	public void onError() {
+	public void onErrorOccurred() {
 		activity.appendLog("onError obj:"+null);
         CommonUtils.clearState();
 	}
 
 	@Override
-	public void onClose(boolean isDone) {
+	public void onClosed(boolean isDone) {
 		activity.appendLog("onClose remote:"+isDone);
         CommonUtils.clearState();
 	}
@@ -65,32 +65,32 @@ final class ServiceCallback implements SocketListener {
 	}
 
 	@Override
-	public void onGroupMessageAdded(GroupMessage msg) {
+	public void onGroupMessage(GroupMessage msg) {
 		
 	}
 
 	@Override
-	public void onGroupMessageUpdated(GroupMessage msg) {
+	public void onGroupInvite(GroupMessage msg) {
 		
 	}
 
 	@Override
-	public void onGroupMessageRemoved(GroupMessage msg) {
+	public void onRecordEvent(GroupMessage msg) {
 		
 	}
 
 	@Override
-	public void onGroupMessageSent(GroupMessage msg) {
+	public void onGroupMemberAdded(GroupMessage msg) {
 		
 	}
 
 	@Override
-	public void onGroupMessageStatus(GroupMessage msg, int status) {
+	public void onGroupMessageEvent(GroupMessage msg, int status) {
 		
 	}
 
 	@Override
-	public void onGroupMessageFailed(GroupMessage msg) {
+	public void onGroupMemberRemoved(GroupMessage msg) {
 		
 	}
 

@@ -88,7 +88,7 @@ public class TestActivity extends Activity implements com.tencent.mm.sdk.openapi
             result = R.string.errcode_false;
             break;
         }
-		ToastUtils.showToastResource(activity, result);
+		ToastUtils.showToast(activity, result);
 	}
 
 	@Override

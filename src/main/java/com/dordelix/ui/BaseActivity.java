@@ -31,12 +31,12 @@ import java.util.Observer;
 public abstract class BaseActivity extends Activity implements DialogInterface.OnDismissListener, Observer {
 
 	public boolean finishOnDestroy = true;
-	Context context;
+	public BaseActivity context;
 	public AppSettings appConfig;
 	BroadcastReceiver backToMainReceiver; 
 	
 	public BaseActivity() {
-		backToMainReceiver = new CloseSystemDialogsReceiver(this);
+		backToMainReceiver = new BackToMainReceiver(this);
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
 		if (context != null && appConfig != null) {
 			DordelixDatabase msgDB = DordelixDatabase.getInstance();
 			SQLiteDatabase db = msgDB.getWritableDatabase();
-			int ownerUid = msgDB.ownerUid;
+			int ownerUid = msgDB.myUid;
 			
 			UserSetting userSetting = msgDB.findUserSetting(db, ownerUid);
 			if(userSetting != null) {
@@ -135,7 +135,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
 		        long interval = appConfig.getLongOrDefault("KEY_WB_HEARTBEAT_MS", 3000L);
 		        
 				String globalKey = msgDB.queryGlobalKeyOn(db);
-				GetMsgService.start(context, 0, 0, 0, userSetting, globalKey, ownerUid, wsUrl, interval);
+				GetMsgService.sendSettings(context, 0, 0, 0, userSetting, globalKey, ownerUid, wsUrl, interval);
 			} else {
 				CommonUtils.clearState();
 			}

@@ -24,7 +24,7 @@ import java.util.Observer;
  */
 public abstract class BaseFragmentActivity extends FragmentActivity implements DialogInterface.OnDismissListener, Observer {
 
-	Context context;
+	public BaseFragmentActivity context;
 	public AppSettings appConfig;
 	BroadcastReceiver backToMainReceiver = new BackToMainReceiver(this); 
 

@@ -19,7 +19,7 @@ import com.dordelix.view.widget.ViewPagerFixed;
 
 import java.util.Observable;
 
-import lib.ui.metrics.DensityUtil;
+import com.dordelix.lib.ui.util.DensityUtil;
 
 /**
  * Login and register pages in a pager, with two action bar tabs kept in step with it. Tablets get

@@ -62,7 +62,7 @@ import java.util.HashMap;
 import java.util.Observable;
 import java.util.Observer;
 
-import lib.ui.util.DensityUtil;
+import com.dordelix.lib.ui.util.DensityUtil;
 
 /**
  * Main screen: four action bar tabs kept in step with a ViewPager, plus the message service,
@@ -379,17 +379,17 @@ public class MainTabActivity extends FragmentActivity implements ActionBar.TabLi
 						VersionUpdateHelper.showUpdateDialog(activity,prefs,version,VersionInfo,VersionUrl);
 					}else{
 						if(isManually == true){
-							ToastUtils.showToastResource(activity, R.string.newversion_already_new);
+							ToastUtils.showToast(activity, R.string.newversion_already_new);
 						}
 					}
 				}else{
 					if(isManually == true){
-						ToastUtils.showToastResource(activity, R.string.newversion_already_new);
+						ToastUtils.showToast(activity, R.string.newversion_already_new);
 					}
 				}
 			}else{
 				if(isManually == true){
-					ToastUtils.showToastResource(activity, R.string.newversion_already_new);
+					ToastUtils.showToast(activity, R.string.newversion_already_new);
 				}
 			}
 			
@@ -567,7 +567,7 @@ public class MainTabActivity extends FragmentActivity implements ActionBar.TabLi
 			if (usObj != null) {
 				String baseWBUrl = prefs.getValue("KEY_WB_BASE_URL");
 				long heartIntervalMS = prefs.getLongOrDefault("KEY_WB_HEARTBEAT_MS", 3000L);
-				GetMsgService.notifyAppStatus(currentActivity, appStatus, 0,0,usObj, authCode, currentUid, baseWBUrl, heartIntervalMS);
+				GetMsgService.sendSettings(currentActivity, appStatus, 0,0,usObj, authCode, currentUid, baseWBUrl, heartIntervalMS);
 			}else{
 			       CommonUtils.clearState();
 			}
@@ -905,7 +905,7 @@ public class MainTabActivity extends FragmentActivity implements ActionBar.TabLi
             String baseWBUrl = prefs.getValue("KEY_WB_BASE_URL");
             long heartIntervalMS = prefs.getLongOrDefault("KEY_WB_HEARTBEAT_MS", 3000L);
       Log.e("MainTabActivity", "onPause");
-	    	GetMsgService.notifyAppStatus(currentActivity, 3, 0, 0, null, dbHelper.queryGlobalKey(), dbHelper.getOwnerUidNow(), baseWBUrl, heartIntervalMS);
+	    	GetMsgService.sendSettings(currentActivity, 3, 0, 0, null, dbHelper.queryGlobalKey(), dbHelper.getOwnerUidNow(), baseWBUrl, heartIntervalMS);
     	}
     	Log.e("MainTabActivity", "onPause mRefreshChatTabThread:"+chatRefreshThread);
     	// The chat refresh thread runs only while the activity is visible; onResume starts a new
@@ -1025,7 +1025,7 @@ public class MainTabActivity extends FragmentActivity implements ActionBar.TabLi
 			
 			// a second back press within three seconds closes the activity
 			if(System.currentTimeMillis() - lastBackPressTime > 3000){
-				ToastUtils.showToastResource(MainTabActivity.this, R.string.exit_confirm_info);
+				ToastUtils.showToast(MainTabActivity.this, R.string.exit_confirm_info);
 				lastBackPressTime = System.currentTimeMillis();
 				return true;
 			}else{

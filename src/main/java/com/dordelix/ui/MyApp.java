@@ -8,7 +8,7 @@ import com.dordelix.model.UserSetting;
 import com.dordelix.storage.AppSettings;
 import com.dordelix.storage.DordelixDatabase;
 
-import lib.ui.metrics.DensityUtil;
+import com.dordelix.lib.ui.util.DensityUtil;
 
 /**
  * Application object. It keeps a static instance and tracks session time as seconds.
@@ -42,7 +42,7 @@ public class MyApp extends Application {
 	}
 
 	public int sessionId;
-	public boolean debugMode = false;
+	public boolean discoveryToastShown = false;
 	public AppSettings appConfig;
 	
 	private int titleBarHeight = 0;
@@ -66,6 +66,10 @@ public class MyApp extends Application {
 		titleBarHeight = (int)DensityUtil.dipToPx(this, 22.0F);
 		
 		super.onCreate();
+	}
+
+	public int getScreenWidth() {
+		return getResources().getDisplayMetrics().widthPixels;
 	}
 
 	public final int getTitleBarHeight() {

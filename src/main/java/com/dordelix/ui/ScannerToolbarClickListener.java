@@ -32,7 +32,7 @@ final class ScannerToolbarClickListener implements View.OnClickListener {
 		// A null or empty global key counts as logged out. No action runs then, not even refresh
 		// or copy.
 		if (globalKey == null || globalKey.equals("")) {
-			ToastUtils.showToastResource(context, R.string.toast_not_login);
+			ToastUtils.showToast(context, R.string.toast_not_login);
 			return;
 		}
 
@@ -50,7 +50,7 @@ final class ScannerToolbarClickListener implements View.OnClickListener {
 		case R.id.copy_url:
 			ClipboardManager cmb = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
 			cmb.setText(activity.url);
-			ToastUtils.showToastResource(activity.instance, R.string.copy_ok);
+			ToastUtils.showToast(activity.instance, R.string.copy_ok);
 			break;
 
 		case R.id.open_external:

@@ -18,6 +18,6 @@ final class ActionFiveClickListener implements OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		listener.onFifthState(args);
-		LoadingDialog.dismissOptions();
+		LoadingDialog.hide();
 	}
 }

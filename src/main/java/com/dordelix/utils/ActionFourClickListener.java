@@ -18,6 +18,6 @@ final class ActionFourClickListener implements OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		listener.onFourthState(args);
-		LoadingDialog.dismissOptions();
+		LoadingDialog.hide();
 	}
 }

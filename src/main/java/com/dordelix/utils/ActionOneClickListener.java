@@ -18,6 +18,6 @@ final class ActionOneClickListener implements OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		listener.onFirstState(args);
-		LoadingDialog.dismissOptions();
+		LoadingDialog.hide();
 	}
 }

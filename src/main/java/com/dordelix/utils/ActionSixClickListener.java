@@ -18,6 +18,6 @@ final class ActionSixClickListener implements OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		listener.onSixthState(args);
-		LoadingDialog.dismissOptions();
+		LoadingDialog.hide();
 	}
 }

@@ -18,6 +18,6 @@ final class ActionThreeClickListener implements OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		listener.onThirdState(args);
-		LoadingDialog.dismissOptions();
+		LoadingDialog.hide();
 	}
 }

@@ -18,6 +18,6 @@ final class ActionTwoClickListener implements OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		listener.onSecondState(args);
-		LoadingDialog.dismissOptions();
+		LoadingDialog.hide();
 	}
 }

@@ -65,7 +65,7 @@ public final class ChatNotifyTask implements Runnable {
 		{
 			// Falls back to the raw text if parsing returns null. Group messages get a "name: "
 			// prefix.
-			CharSequence parsed = EmoticonManager.getInstance(owner.context).parseEmoticons(message.message);
+			CharSequence parsed = EmoticonManager.getInstance(owner.context).toText(message.message);
 			String parsedText = message.gid != 0 ? message.name + ": " + parsed : (String) parsed;
 			NotificationHelper.showNotification(owner.context, 0, title,
 					parsed == null ? message.name + ": " + message.message : parsedText, setting);

@@ -702,7 +702,7 @@ public final class CommonUtils {
     }
 
     public static TextWatcher createLimitWatcher(EditText editText, int limit) {
-        return new LengthLimitWatcher(limit, editText);
+        return new MaxBytesTextWatcher(limit, editText);
     }
 
     // 生成二维码图片并显示到ImageView上

@@ -19,7 +19,7 @@ final class ConfirmClickListener implements OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		CommonUtils.clearState();
-		listener.onFirstState(args);
+		listener.onFirstState();
 		if(LoadingDialog.dialog != null) {
 			LoadingDialog.dialog.dismiss();
 			LoadingDialog.dialog = null;

@@ -9,6 +9,6 @@ import android.view.View.OnClickListener;
 final class DismissLoadingListener implements OnClickListener {
 	@Override
 	public final void onClick(View view) {
-		LoadingDialog.dismissOptions();
+		LoadingDialog.hide();
 	}
 }

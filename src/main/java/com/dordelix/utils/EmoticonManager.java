@@ -33,7 +33,7 @@ public final class EmoticonManager {
 
     private EmoticonManager(Context context) {
         // The icon edge is 22dp converted to pixels for the current screen density.
-        this.iconSize = (int) display.util.density.DensityUtil.dipToPx(context, 22.0F);
+        this.iconSize = (int) com.dordelix.lib.ui.util.DensityUtil.dipToPx(context, 22.0F);
         initEmoticons();
     }
 

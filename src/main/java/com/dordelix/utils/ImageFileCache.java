@@ -482,7 +482,7 @@ public final class ImageFileCache {
             bm = loadCachedFile(requestURL);
             if(bm == null){
             	ImageDownloadTask idt = new ImageDownloadTask(requestURL, null);
-            	idt.setCallback(callback);
+            	idt.addCallback(callback);
             	RequestQueueManager.getInstance().submit(requestURL, idt);
                 // The placeholder is shown CENTER_INSIDE, and a real image is shown CENTER_CROP.
                 imageView.setScaleType(ScaleType.CENTER_INSIDE);
@@ -528,12 +528,12 @@ public final class ImageFileCache {
 
 		if (bm == null) {
 			ImageDownloadTask idt = new ImageDownloadTask(requestURL, null);
-			idt.setCallback(callback);
+			idt.addCallback(callback);
 			RequestQueueManager.getInstance().submit(requestURL, idt);
 			
 			// On a miss, the placeholder resource is decoded into a bitmap and returned, so the
 			// caller gets a non-null result. That bitmap is not put in the memory cache.
-			bm = CommonUtils.decodeResourceScaled(MyApp.getContext().getResources(), resId);
+			bm = CommonUtils.decodeResourceScaled(MyApp.getAppContext().getResources(), resId);
 			if (imageView != null) {
 				imageView.setImageBitmap(bm);
 			}
@@ -762,7 +762,7 @@ public final class ImageFileCache {
 		intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);  
 		Uri uri = Uri.fromFile(file);  
 		intent.setData(uri);  
-		MyApp.getContext().sendBroadcast(intent);   
+		MyApp.getAppContext().sendBroadcast(intent);   
 	}
 	
 	/**

@@ -58,7 +58,7 @@ public final class InformNotifyTask implements Runnable {
 				String title = message.uname + " " + owner.context.getResources().getString(R.string.comment_my_blog_notification);
 				EmoticonManager manager = EmoticonManager.getInstance(owner.context);
 				// The comment text may contain emoticons.
-				CharSequence text = manager.parseEmoticons(message.content);
+				CharSequence text = manager.toText(message.content);
 				NotificationHelper.showNotification(owner.context, 1, title, (String)text, setting);
 			}
 		}
@@ -126,7 +126,7 @@ public final class InformNotifyTask implements Runnable {
 			// being present.
 			if (message.photoInfo != null)
 			{
-				String title = message.photoInfo.senderName + " " + owner.context.getResources().getString(R.string.give_gift_notification);
+				String title = message.photoInfo.uname + " " + owner.context.getResources().getString(R.string.give_gift_notification);
 				NotificationHelper.showNotification(owner.context, 3, title, message.content, setting);
 			}
 		}
@@ -135,9 +135,9 @@ public final class InformNotifyTask implements Runnable {
 		{
 			if (message.attachment != null)
 			{
-				// The resource must hold one format placeholder for amount. The sender name is
+				// The resource must hold one format placeholder for count. The sender name is
 				// concatenated into the format string itself.
-				String title = String.format(message.attachment.senderName + " " + owner.context.getResources().getString(R.string.give_goldbean_notification),message.attachment.amount);
+				String title = String.format(message.attachment.uname + " " + owner.context.getResources().getString(R.string.give_goldbean_notification),message.attachment.count);
 				NotificationHelper.showNotification(owner.context, 2, title, message.content, setting);
 			}
 		}

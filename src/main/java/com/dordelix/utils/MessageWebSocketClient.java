@@ -145,7 +145,7 @@ public final class MessageWebSocketClient extends WebSocketClient {
 					msgReceived.apid = dHelper.getStringOr("apid", "");
 					msgReceived.content = dHelper.getStringOr("content", "");
 					msgReceived.face = dHelper.getStringOr("face", "");
-					msgReceived.memberProfile = DiaryActivity.parseUserInfo(msgReceived.memberProfile,
+					msgReceived.memberProfile = DiaryActivity.parseUserProfile(msgReceived.memberProfile,
 							dHelper.getObject("userinfo"));
 					msgReceived.time = dateline;
 					msgReceived.type = 3;
@@ -160,7 +160,7 @@ public final class MessageWebSocketClient extends WebSocketClient {
 					msgReceived.apid = dHelper.getStringOr("apid", "");
 					msgReceived.content = dHelper.getStringOr("content", "");
 					msgReceived.face = dHelper.getStringOr("face", "");
-					msgReceived.memberProfile = DiaryActivity.parseUserInfo(msgReceived.memberProfile,
+					msgReceived.memberProfile = DiaryActivity.parseUserProfile(msgReceived.memberProfile,
 							dHelper.getObject("userinfo"));
 					msgReceived.time = dateline;
 					msgReceived.type = 4;
@@ -295,7 +295,7 @@ public final class MessageWebSocketClient extends WebSocketClient {
 					giftRecord.uid = dHelper.getInt("uid");
 					giftRecord.uname = dHelper.getStringOr("uname", "");
 					giftRecord.face = dHelper.getStringOr("face", "");
-					giftRecord.gift.id = dHelper.getStringOr("giftid", "");
+					giftRecord.gift.giftId = dHelper.getStringOr("giftid", "");
 					giftRecord.gift.imageUrl = dHelper.getStringOr("giftimg", "");
 					giftRecord.gift.name = dHelper.getStringOr("giftname", "");
 					giftRecord.gift.price = dHelper.getInt("giftprice");
@@ -343,7 +343,6 @@ public final class MessageWebSocketClient extends WebSocketClient {
 	/**
 	 * Fragments are not passed to the listener.
 	 */
-	@Override
 	public void onFragment(Framedata fragment) {
 		new StringBuilder("received fragment: ").append(new String(fragment.getPayloadData().array()));
 		CommonUtils.warmUp();

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dordelix.R;
-import com.dordelix.database.ChatDatabase;
+import com.dordelix.storage.DordelixDatabase;
 import com.dordelix.model.ChatMessage;
 import com.dordelix.model.GroupMessage;
 import com.dordelix.model.UserSetting;
@@ -15,7 +15,7 @@ import com.dordelix.ui.MainTabActivity;
 import com.dordelix.ui.inform.InformActivity;
 import com.dordelix.ui.present.GoldBeanAndPresentActivity;
 
-import lib.cache.image.ImageCache;
+import lib.image.cache.ImageCache;
 
 public final class NotificationHelper {
 
@@ -92,7 +92,7 @@ public final class NotificationHelper {
 		CommonUtils.clearState();
 
 		if (context == null || message == null ||
-				ChatDatabase.getInstance().isChatMuted(message.fromUid, message.gid, message.gtype))
+				DordelixDatabase.getInstance().isChatMuted(message.fromUid, message.gid, message.gtype))
 		{
 			return;
 		}

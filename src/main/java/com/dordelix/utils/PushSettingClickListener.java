@@ -58,7 +58,7 @@ final class PushSettingClickListener implements View.OnClickListener {
             if (this.activity instanceof SettingsPushSetActivity) {
                 ((SettingsPushSetActivity) this.activity).showRejectInvite(fwTempChat - 1);
             }
-            ToastUtils.showToastResource(this.activity, R.string.set_ok);
+            ToastUtils.showToast(this.activity, R.string.set_ok);
             if (this.dialog != null) {
                 try {
                     this.dialog.dismiss();

@@ -3,7 +3,7 @@ package com.dordelix.utils;
 import android.view.View;
 
 /**
- * Runs onSecondState with the bound data first. It then closes through dismissAll, unlike
+ * Runs onSecondState with the bound data first. It then closes through dismiss, like
  * RunCallbackBAndDismissListener2.
  */
 final class RunCallbackBAndDismissListener implements View.OnClickListener {
@@ -18,6 +18,6 @@ final class RunCallbackBAndDismissListener implements View.OnClickListener {
 
   @Override public final void onClick(View v) {
     callback.onSecondState(data);
-    LoadingDialog.dismissAll();
+    LoadingDialog.dismiss();
   }
 }

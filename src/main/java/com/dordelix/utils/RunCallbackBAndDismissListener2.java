@@ -3,7 +3,7 @@ package com.dordelix.utils;
 import android.view.View;
 
 /**
- * Calls onSecondState with the bound data, then closes through dismiss rather than dismissAll.
+ * Calls onSecondState with the bound data, then closes through dismiss.
  */
 final class RunCallbackBAndDismissListener2 implements View.OnClickListener {
 

@@ -71,7 +71,7 @@ public final class CommentAdapter extends BaseAdapter {
 			cvh.divider = view.findViewById(R.id.divider);
 			cvh.commentLayout = (LinearLayout) view
 					.findViewById(R.id.comment_adapter);
-			cvh.commentLayout.setOnClickListener(activity.commentClickListener);
+			cvh.commentLayout.setOnClickListener(activity.replyClickListener);
 			cvh.nameText = (TextView) view
 					.findViewById(R.id.nearByDiaryAdapter_commentName_tv);
 			cvh.nameText.setOnClickListener(nameClickListener);
@@ -80,8 +80,8 @@ public final class CommentAdapter extends BaseAdapter {
 			cvh.infoText = (TextView) view
 					.findViewById(R.id.nearByDiaryAdapter_commentInfo_tv);
 			cvh.infoText.setTextSize(activity.commentTextSize);
-			cvh.infoText.setOnLongClickListener(activity.commentLongClickListener);
-			cvh.infoText.setOnClickListener(activity.commentClickListener);
+			cvh.infoText.setOnLongClickListener(activity.longClickListener);
+			cvh.infoText.setOnClickListener(activity.replyClickListener);
 			cvh.replyLayout = view.findViewById(R.id.layoutReply);
 			cvh.replyNameText = (TextView) view
 					.findViewById(R.id.TextViewReplyReplyName);
@@ -106,8 +106,8 @@ public final class CommentAdapter extends BaseAdapter {
 		CommentReply comment = comments.get(position);
 
 		cvh.nameText.setText(comment.uname);
-		CharSequence formatText = textFormatter.parseEmoticons(comment.rcontent);
-		// When parseEmoticons returns null, the raw text is shown.
+		CharSequence formatText = textFormatter.toImageSpans(comment.rcontent);
+		// When toImageSpans returns null, the raw text is shown.
 		cvh.infoText.setText(formatText == null ? comment.rcontent : formatText);
 		// A nonzero touid marks a reply to another user, and that user's name is shown.
 		if (comment.touid != 0) {

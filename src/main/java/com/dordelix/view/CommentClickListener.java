@@ -28,9 +28,9 @@ final class CommentClickListener implements View.OnClickListener {
                 // viewMode 6 with subMode 2 opens the board in DiaryActivity instead of the
                 // comment screen. A nonzero canReply blocks commenting.
                 if (this.adapter.viewMode == 6 && this.adapter.subMode == 2) {
-                    DiaryActivity.start(this.adapter.activity, 10, j);
+                    DiaryActivity.startDiaryByBid(this.adapter.activity, 10, j);
                 } else if (localDiaryPost.canReply != 0) {
-                    ToastUtils.showToastResource(this.adapter.activity, R.string.blog_disable_comment);
+                    ToastUtils.showToast(this.adapter.activity, R.string.blog_disable_comment);
                 } else if ((this.adapter.activity.getParent() != null) && (this.adapter.viewMode == 1)
                         || (this.adapter.viewMode == 3) || (this.adapter.viewMode == 2)) {
                     PostCommentActivity.start(this.adapter.activity.getParent(), i, j);

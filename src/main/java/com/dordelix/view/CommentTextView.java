@@ -9,7 +9,7 @@ import android.view.Display;
 import android.view.View;
 import android.widget.TextView;
 
-import common.util.display.DensityUtil;
+import com.dordelix.lib.ui.util.DensityUtil;
 import com.dordelix.ui.MyApp;
 
 /**
@@ -24,19 +24,19 @@ public class CommentTextView extends TextView {
 	public CommentTextView(Context context) {
 		super(context);
 		this.context = context;
-		extraSpacing = (int) DensityUtil.dpToPx(context, 10);
+		extraSpacing = (int) DensityUtil.dipToPx(context, 10);
 	}
 
 	public CommentTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		extraSpacing = (int) DensityUtil.dpToPx(context, 10);
+		extraSpacing = (int) DensityUtil.dipToPx(context, 10);
 	}
 
 	public CommentTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.context = context;
-		extraSpacing = (int) DensityUtil.dpToPx(context, 10);
+		extraSpacing = (int) DensityUtil.dipToPx(context, 10);
 	}
 
 	@Override

@@ -23,12 +23,12 @@ final class DetailClickListener implements View.OnClickListener {
         DiaryItemHolder holder = (DiaryItemHolder) arg5.getTag();
         if (holder != null && holder.item != null) {
             if (holder.item.shareDeleteStatus == 1) {
-                ToastUtils.showToastResource(this.adapter.activity, R.string.blog_deleted);
+                ToastUtils.showToast(this.adapter.activity, R.string.blog_deleted);
             } else if (holder.item.shareDiaryId > 0) {
                 HotDetailActivity.startHotDetail(this.adapter.activity, holder.item.shareDiaryId + "",
                         holder.item.shareText, false);
             } else {
-                DiaryActivity.start(this.adapter.activity, 10, holder.item.shareBoardId);
+                DiaryActivity.startDiaryByBid(this.adapter.activity, 10, holder.item.shareBoardId);
             }
         }
     }

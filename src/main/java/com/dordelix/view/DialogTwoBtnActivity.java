@@ -64,7 +64,7 @@ public class DialogTwoBtnActivity extends BaseActivity implements
 	 * this having run first.
 	 */
 	@Override
-	public final int initData() {
+	public final int getTitleResource() {
 		// 接收传递参数
 		Intent intent = getIntent();
 		 // Without a "gid" extra the id is 0 and is passed on as is.
@@ -76,7 +76,7 @@ public class DialogTwoBtnActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onReady() {
+	public final void loadMembers() {
 
 	}
 

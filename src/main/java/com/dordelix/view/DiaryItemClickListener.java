@@ -17,7 +17,7 @@ final class DiaryItemClickListener implements View.OnClickListener {
 		// while viewMode is 10.
 		DiaryItemHolder dih = (DiaryItemHolder) view.getTag();
 		if (dih != null && dih.item != null && holder.viewMode != 10) {
-			DiaryActivity.showDiaryDetail(holder.activity, holder.activity.diarySource,
+			DiaryActivity.startDiaryDetail(holder.activity, holder.activity.userProfile,
 					dih.item.boardId);
 		}
 	}

@@ -19,7 +19,7 @@ public final class DiaryItemHolder {
 	ImageView likeIcon;
 	TextView createTimeText;
 	View replyLayout;
-	ImageView optionIcon;
+	ImageView constellationIcon;
 	TextView replyText;
 	View photoContainer;
 	View moodLayout;
@@ -43,7 +43,7 @@ public final class DiaryItemHolder {
 	TextView extraTextS;
 	View extraViewT;
 	View footerBar;
-	View commentButton;
+	View avatarLayout;
 	CommentAdapter commentAdapter;
 	ImageView avatarImage;
 	ImageView shareIcon;
@@ -66,7 +66,7 @@ public final class DiaryItemHolder {
 	TextView expandText;
 	ImageView expandIcon;
 	ImageView commentIcon;
-	TextView likeCountText;
+	TextView messageText;
 	boolean expanded;
 	ImageView expandArrow;
 	TextView readCountText;

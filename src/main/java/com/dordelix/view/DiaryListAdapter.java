@@ -129,7 +129,7 @@ public final class DiaryListAdapter extends BaseAdapter {
 		inflater = (LayoutInflater) diaryActivity
 				.getSystemService("layout_inflater");
 		MyApp.getInstance();
-		currentUid = MyApp.getUid();
+		currentUid = MyApp.getOwnerUid();
 
 		// -2 is WRAP_CONTENT and gravity 16 is CENTER_VERTICAL. One params object is shared by
 		// every like item.
@@ -351,7 +351,7 @@ public final class DiaryListAdapter extends BaseAdapter {
 
 			holder.photoLayoutO = convertView
 					.findViewById(R.id.MyDiaryAdapter_more);
-			holder.photoLayoutO.setOnClickListener(activity.moreClickListener);
+			holder.photoLayoutO.setOnClickListener(activity.shareClickListener);
 
 			holder.extraLayoutQ = (LinearLayout) convertView
 					.findViewById(R.id.layoutAudioUI);
@@ -496,8 +496,8 @@ public final class DiaryListAdapter extends BaseAdapter {
 			String avatarId, nickName;
 
 			if (viewMode == 6 && subMode == 2) {
-				avatarId = item.author.avatarId;
-				nickName = item.author.nickname;
+				avatarId = item.author.face;
+				nickName = item.author.username;
 
 				String thumbUrl = (String) avatarId + "_s";
 				ImageFileCache.showImageWithDefault(holder.likeIcon,
@@ -507,28 +507,28 @@ public final class DiaryListAdapter extends BaseAdapter {
 					|| (viewMode == 5)) {
 				// Posts without a group, and modes 10 and 5, show the author. Other posts show
 				// their group, which requires groupInfo.
-				avatarId = item.author.avatarId;
-				nickName = item.author.nickname;
+				avatarId = item.author.face;
+				nickName = item.author.username;
 				holder.weatherLayout.setVisibility(8);
 				holder.contentBlock.setVisibility(0);
 
 				holder.tagText.setVisibility(8);
 				holder.shareIcon
 						.setImageResource(ProfileResources
-								.getRichLevelIcon(item.author.richLevel));
+								.getRichLevelIcon(item.author.grade));
 				holder.commentIcon.setImageResource(ProfileResources
-						.getGenderIcon(item.author.gender));
+						.getGenderIcon(item.author.sex));
 				holder.moreIcon.setImageResource(ProfileResources
-						.getPopularityLevelIcon(item.author.popularity));
+						.getPopularityLevelIcon(item.author.pr));
 				holder.constellationIcon.setImageResource(ProfileResources
-						.getConstellationIcon(item.author.constellation));
+						.getConstellationIcon(item.author.birthday));
 
 				String thumbUrl = (String) avatarId + "_s";
 				ImageFileCache.showImageOrDefault(holder.likeIcon,
 						R.drawable.default_avatar_s, thumbUrl,
 						"BROADCAST_MY_DIARY_LIST_UPDATE");
 			} else {
-				avatarId = item.groupInfo.groupAvatarId;
+				avatarId = item.groupInfo.face;
 				nickName = item.groupInfo.groupName;
 
 				holder.contentBlock.setVisibility(8);
@@ -542,7 +542,7 @@ public final class DiaryListAdapter extends BaseAdapter {
 					holder.tagText.setVisibility(8);
 				}
 
-				holder.contentText.setText(item.groupInfo.groupLocation);
+				holder.contentText.setText(item.groupInfo.location);
 
 				String thumbUrl = (String) avatarId + "_s";
 				ImageFileCache.showImageOrDefault(holder.likeIcon,
@@ -575,10 +575,10 @@ public final class DiaryListAdapter extends BaseAdapter {
 					int nowMonth = now.get(Calendar.MONTH);
 					int nowDay = now.get(Calendar.DAY_OF_MONTH);
 
-					String clockText = TimeUtils.formatTwoDigits(postTime
+					String clockText = TimeUtils.padTwoDigits(postTime
 							.get(Calendar.HOUR_OF_DAY))
 							+ ":"
-							+ TimeUtils.formatTwoDigits(postTime
+							+ TimeUtils.padTwoDigits(postTime
 									.get(Calendar.MINUTE));
 
 					// Same day: only the clock time is set. key stays null, so the date text is
@@ -606,10 +606,10 @@ public final class DiaryListAdapter extends BaseAdapter {
 					// Calendar.MONTH is zero-based, hence the + 1. Older posts show only MM-dd,
 					// even from another year.
 					timeDisplay.value = clockText;
-					timeDisplay.key = TimeUtils.formatTwoDigits(postTime
+					timeDisplay.key = TimeUtils.padTwoDigits(postTime
 							.get(Calendar.MONTH) + 1)
 							+ "-"
-							+ TimeUtils.formatTwoDigits(postTime
+							+ TimeUtils.padTwoDigits(postTime
 									.get(Calendar.DAY_OF_MONTH));
 				}
 			}
@@ -784,7 +784,7 @@ public final class DiaryListAdapter extends BaseAdapter {
 					holder.dateText.setVisibility(8);
 				} else {
 					CharSequence content = this.emojiManager
-							.parseEmoticons(item.text);
+							.toImageSpans(item.text);
 
 					holder.dateText.setText(content != null ? content
 							: item.text);
@@ -799,7 +799,7 @@ public final class DiaryListAdapter extends BaseAdapter {
 				holder.locationText.setText("");
 			} else {
 				CharSequence content = this.emojiManager
-						.parseEmoticons(item.shareText);
+						.toImageSpans(item.shareText);
 
 				holder.locationText.setText(content != null ? content
 						: item.shareText);
@@ -822,7 +822,7 @@ public final class DiaryListAdapter extends BaseAdapter {
 				holder.messageText.setVisibility(0);
 
 				CharSequence content = this.emojiManager
-						.parseEmoticons(item.text);
+						.toImageSpans(item.text);
 
 				holder.messageText.setText(content != null ? content
 						: item.text);
@@ -904,7 +904,7 @@ public final class DiaryListAdapter extends BaseAdapter {
 									image = BitmapFactory.decodeFile(itemUrl);
 								}
 								if (image != null) {
-									ImageFileCache.cacheBitmap(bitmapCacheKey,
+									ImageFileCache.cacheBitmap(itemUrl,
 											image);
 									int w = image.getWidth();
 									int h = image.getHeight();
@@ -936,6 +936,7 @@ public final class DiaryListAdapter extends BaseAdapter {
 							holder.photoLayoutL.setVisibility(0);
 
 							for (int i = 0; i < 4; i++) {
+								holder.fourImages[i].setId(i);
 								holder.fourImages[i].setTag(Integer.valueOf(position));
 
 								if ((item.entryLimit == 2)
@@ -1027,8 +1028,8 @@ public final class DiaryListAdapter extends BaseAdapter {
 
 				// Only the row in audioState shows the pause icon, and only while playState is 1
 				// (requested) or 2 (playing). Every other row shows play.
-				if (audioHolder.position == position) {
-					if ((audioHolder.playState == 1) || (audioHolder.playState == 2)) {
+				if (audioHolder.index == position) {
+					if ((audioHolder.level == 1) || (audioHolder.level == 2)) {
 						showAudioBar(holder, true, true);
 					} else {
 						showAudioBar(holder, true, false);
@@ -1105,10 +1106,10 @@ public final class DiaryListAdapter extends BaseAdapter {
 			new StringBuilder("audioPlay ERR pos:").append(position)
 					.append("url:").append(url);
 			CommonUtils.clearState();
-		} else if (audioState.position == position) {
-			if (!url.equals(audioState.url)) {
+		} else if (audioState.index == position) {
+			if (!url.equals(audioState.text)) {
 				new StringBuilder("audioPlay ERR url:").append(url)
-						.append(" mUrl:").append(audioState.url);
+						.append(" mUrl:").append(audioState.text);
 				CommonUtils.clearState();
 			}
 
@@ -1116,7 +1117,7 @@ public final class DiaryListAdapter extends BaseAdapter {
 			String cachePath = ImageFileCache.getCachePath(url);
 			this.playAudio(cachePath, position);
 		} else {
-			new StringBuilder("load ok. but not current. NowPos:").append(audioState.position)
+			new StringBuilder("load ok. but not current. NowPos:").append(audioState.index)
 					.append(" downloadPos:").append(position);
 			CommonUtils.clearState();
 		}
@@ -1141,23 +1142,23 @@ public final class DiaryListAdapter extends BaseAdapter {
 	 * Stops only when url is the clip currently recorded in audioState.
 	 */
 	public void stopAudioFor(String url) {
-		if ((url != null) && (url.equals(audioState.url))) {
+		if ((url != null) && (url.equals(audioState.text))) {
 			if ((this.mediaPlayer != null) && (this.mediaPlayer.isPlaying()))
 				this.mediaPlayer.stop();
-			audioState.playState = 0;
+			audioState.level = 0;
 		}
 	}
 
 	public void stopAudio() {
 		if ((this.mediaPlayer != null) && (this.mediaPlayer.isPlaying()))
 			this.mediaPlayer.stop();
-		audioState.playState = 0;
+		audioState.level = 0;
 	}
 
 	private void playAudio(String filePath, int pos) {
 		// Only one MediaPlayer exists, so a clip that is playing (state 2) is stopped before the
 		// next one starts.
-		if (audioState.playState == 2) {
+		if (audioState.level == 2) {
 			stopAudio();
 		}
 
@@ -1173,8 +1174,8 @@ public final class DiaryListAdapter extends BaseAdapter {
 			CommonUtils.warmUp();
 			// playState 2 means playing. It is set only after start() succeeds; on any caught
 			// exception the state keeps its previous value.
-			audioState.playState = 2;
-			audioState.position = pos;
+			audioState.level = 2;
+			audioState.index = pos;
 			this.mediaPlayer
 					.setOnCompletionListener(new PlaybackCompletionListener(
 							this));
@@ -1193,11 +1194,11 @@ public final class DiaryListAdapter extends BaseAdapter {
 		// Non-positive ids are ignored. The user's own id opens MyInfo instead of a profile page.
 		if (uid > 0) {
 			MyApp.getInstance();
-			if (uid == MyApp.getUid()) {
+			if (uid == MyApp.getOwnerUid()) {
 				Intent intent = new Intent(this.activity, MyInfo.class);
 				activity.startActivity(intent);
 			} else {
-				UserInfoActivity.start(activity, uid);
+				UserInfoActivity.startUserInfo(activity, uid);
 			}
 		}
 	}
@@ -1207,12 +1208,12 @@ public final class DiaryListAdapter extends BaseAdapter {
 	 * for the current position. A null path plays nothing here and leaves playState at 1.
 	 */
 	public void startAudio(ImageView audioIcon, int position, String url) {
-		audioState.position = position;
+		audioState.index = position;
 
-		audioState.url = url;
+		audioState.text = url;
 		audioIcon.setImageResource(R.drawable.ic_pause);
 
-		audioState.playState = 1;
+		audioState.level = 1;
 
 		String filepath = AudioFileLoader.getAudioFile(url, position,
 				downloadCallback);
@@ -1221,9 +1222,9 @@ public final class DiaryListAdapter extends BaseAdapter {
 	}
 
 	public void toggleAudio(ImageView audioIcon, int position, String url) {
-		if (audioState.position == position) {
+		if (audioState.index == position) {
 			audioIcon.setImageResource(R.drawable.ic_play);
-			audioState.playState = 0;
+			audioState.level = 0;
 		} else {
 			startAudio(audioIcon, position, url);
 		}
@@ -1232,9 +1233,9 @@ public final class DiaryListAdapter extends BaseAdapter {
 	public void restartAudio(ImageView audioIcon, int position, String url) {
 		// Unlike toggleAudio, this first stops the player before deciding.
 		stopAudio();
-		if (audioState.position == position) {
+		if (audioState.index == position) {
 			audioIcon.setImageResource(R.drawable.ic_play);
-			audioState.playState = 0;
+			audioState.level = 0;
 		} else {
 			startAudio(audioIcon, position, url);
 		}

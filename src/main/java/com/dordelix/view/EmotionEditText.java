@@ -9,7 +9,7 @@ import android.text.style.ImageSpan;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import common.util.display.DensityUtil;
+import com.dordelix.lib.ui.util.DensityUtil;
 import com.dordelix.utils.CommonUtils;
 import com.dordelix.utils.EmoticonManager;
 
@@ -47,7 +47,7 @@ public class EmotionEditText extends EditText {
 	public EmotionEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		emotionWidth = (int) DensityUtil.dpToPx(context, emotionWidth);
+		emotionWidth = (int) DensityUtil.dipToPx(context, emotionWidth);
 		emotionHeight = emotionWidth;
 	}
 	

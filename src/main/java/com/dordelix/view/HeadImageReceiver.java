@@ -19,12 +19,12 @@ final class HeadImageReceiver extends BroadcastReceiver {
 			// A matching broadcast interrupts any running load thread and starts a fresh
 			// SlideshowTask. Only the newest thread stays referenced.
 			if ("BROADCAST_DOWNLOAD_HEADIMAGE".equals(action)) {
-				if (activity.loadThread != null) {
-					activity.loadThread.interrupt();
+				if (activity.workerThread != null) {
+					activity.workerThread.interrupt();
 				}
-				activity.loadThread = new Thread(new SlideshowTask(activity));
-				activity.loadThread.start();
-				Thread thread = activity.loadThread;
+				activity.workerThread = new Thread(new SlideshowTask(activity));
+				activity.workerThread.start();
+				Thread thread = activity.workerThread;
 			}
 		}
 	}

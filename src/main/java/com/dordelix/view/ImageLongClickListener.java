@@ -21,10 +21,10 @@ final class ImageLongClickListener implements View.OnLongClickListener {
 		// With forwarding enabled, the dialog offers save and forward through imageListener;
 		// otherwise it offers only save through resultListener.
 		if (activity.enableForward) {
-			LoadingDialog.showOptionDialog(activity.activity, item, activity.imageListener,
+			LoadingDialog.showMenu(activity.activity, item, activity.imageListener,
 					R.string.save_to_phone, R.string.forward_to_chat);
 		} else {
-			LoadingDialog.showOptionDialog(activity.activity, item, activity.resultListener,
+			LoadingDialog.showMenu(activity.activity, item, activity.resultListener,
 					R.string.save_to_phone);
 		}
 		return true;

@@ -81,7 +81,7 @@ public class Layoutr extends RelativeLayout {
 		final int childCount = this.getChildCount();
 
 		for (int i = 0; i < childCount; i++) {
-			LayoutHolder holder = new LayoutHolder();
+			LayoutHolder holder = new LayoutHolder(this, (byte) 0);
 			View child = getChildAt(i);
 
 			// index is the first child of the current row, and parentIndex counts the children

@@ -32,18 +32,18 @@ final class LikeClickListener implements View.OnClickListener {
 			return;
 		// Any nonzero canReply blocks liking and shows a toast instead.
 		if (dp.canReply != 0) {
-			ToastUtils.showToastResource(holder.activity, R.string.blog_disable_like);
+			ToastUtils.showToast(holder.activity, R.string.blog_disable_like);
 			return;
 		}
-		// viewType is reused here to carry the post's boardId into the request.
-		holder.viewType = dp.boardId;
-		holder.activity.likeAccesser = new LikeAccesser();
-		holder.activity.likeAccesser.addObserver(holder.activity);
+		// selectedIndex is reused here to carry the post's boardId into the request.
+		holder.selectedIndex = dp.boardId;
+		holder.activity.likeRequest = new LikeAccesser();
+		holder.activity.likeRequest.addObserver(holder.activity);
 		// Without a network the flags stay as they are, but like() below still runs.
 		if (CommonUtils.isNetworkAvailable()) {
-			holder.activity.likeAccesser.liked = true;
-			holder.activity.likeAccesser.blogId = holder.viewType;
-			holder.activity.likeAccesser.likeType = index;
+			holder.activity.likeRequest.liked = true;
+			holder.activity.likeRequest.blogId = holder.selectedIndex;
+			holder.activity.likeRequest.likeType = index;
 			// Update the shown state before the request completes
 			FlagData fd = new FlagData();
 			fd.isLocked = false;
@@ -51,8 +51,8 @@ final class LikeClickListener implements View.OnClickListener {
 				fd.isTop = true;
 			else
 				fd.selected = true;
-			holder.activity.updateFlags(fd);
+			holder.activity.handleLikeResult(fd);
 		}
-		holder.activity.likeAccesser.like(index, holder.viewType);
+		holder.activity.likeRequest.like(index, holder.selectedIndex);
 	}
 }

@@ -17,12 +17,12 @@ final class LongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View arg3) {
         if ((arg3 instanceof TextView)) {
-            this.adapter.activity.showLongClickMenu(((TextView) arg3).getText().toString());
+            this.adapter.activity.copyText(((TextView) arg3).getText().toString());
         } else {
             DiaryItemHolder localDiaryItemHolder = (DiaryItemHolder) arg3.getTag();
             if ((localDiaryItemHolder != null) && (localDiaryItemHolder.item != null)) {
                 if (localDiaryItemHolder.item.shareId > 0) {
-                    this.adapter.activity.showLongClickMenu(localDiaryItemHolder.item.shareText);
+                    this.adapter.activity.copyText(localDiaryItemHolder.item.shareText);
                 }
             }
         }

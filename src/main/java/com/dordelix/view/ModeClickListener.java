@@ -11,14 +11,14 @@ final class ModeClickListener implements View.OnClickListener {
     }
 
     /**
-     * The view id is the index into diaryList. audioState.state 0, 1 or 2 chooses start, toggle or
+     * The view id is the index into diaryList. audioState.level 0, 1 or 2 chooses start, toggle or
      * restart; other states only refresh the list.
      */
     @Override
     public final void onClick(View arg4) {
         int i = arg4.getId();
         String str = this.adapter.diaryList.get(i).audio;
-        switch (this.adapter.audioState.state) {
+        switch (this.adapter.audioState.level) {
             case 0:
                 this.adapter.startAudio((ImageView) arg4, i, str);
                 break;

@@ -39,12 +39,12 @@ final class NameClickListener implements View.OnClickListener {
 		MyApp.getInstance();
 
 		// The current user's own name opens the own profile page
-		if (uid == MyApp.getMyUid()) {
+		if (uid == MyApp.getOwnerUid()) {
 			Intent myInfoActivity = new Intent(adapter.activity,
 					MyInfo.class);
 			adapter.activity.startActivity(myInfoActivity);
 		} else {
-			UserInfoActivity.start(adapter.activity, comment.uid);
+			UserInfoActivity.startUserInfo(adapter.activity, comment.uid);
 		}
 	}
 }

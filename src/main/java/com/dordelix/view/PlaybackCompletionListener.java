@@ -16,8 +16,8 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
      */
     @Override
     public final void onCompletion(MediaPlayer arg2) {
-        if (this.adapter.audioState.state == 2) {
-            this.adapter.audioState.state = 0;
+        if (this.adapter.audioState.level == 2) {
+            this.adapter.audioState.level = 0;
             this.adapter.selfRef.notifyDataSetChanged();
         }
         CommonUtils.warmUp();

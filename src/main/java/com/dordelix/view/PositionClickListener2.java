@@ -13,6 +13,6 @@ final class PositionClickListener2 implements View.OnClickListener {
 	public final void onClick(View view) {
 		// The tag must be an Integer row position, or the cast throws.
 		int pos = (Integer) view.getTag();
-		holder.activity.onPositionClicked(pos);
+		holder.activity.shareDiaryAt(pos);
 	}
 }

@@ -25,19 +25,20 @@ import com.dordelix.model.ChatMessage;
 import com.dordelix.model.Contact;
 import com.dordelix.model.TextData;
 import com.dordelix.model.ToggleState;
+import com.dordelix.storage.AppSettings;
 import com.dordelix.storage.DordelixDatabase;
 import com.dordelix.ui.BaseActivity;
 import com.dordelix.ui.MyApp;
 import com.dordelix.ui.chat.ChatActivity;
 import com.dordelix.utils.CommonUtils;
 import com.dordelix.utils.ImageFileCache;
-import com.dordelix.utils.ImageListener;
+import com.dordelix.utils.ThreeStateListener;
 import com.dordelix.utils.ToastUtils;
 import com.dordelix.utils.TwoStateListener;
 import com.dordelix.view.widget.ViewPagerFixed;
 import com.dordelix.view.widget.scroll.ImageTagHolder;
 
-import lib.ui.util.DensityUtil;
+import com.dordelix.lib.ui.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -341,7 +342,7 @@ public class SeeBigPicActivity extends BaseActivity implements
 	 * receiver and toasts.
 	 */
 	@Override
-	public final int initLayout() {
+	public final int getTitleResource() {
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.seebigimgviewpager);
@@ -351,10 +352,10 @@ public class SeeBigPicActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public final void onReady() {
+	public final void loadMembers() {
 	}
 
-	ImageListener imageListener = new ChatOpenCallback(this);
+	ThreeStateListener imageListener = new ChatOpenCallback(this);
 
 	TwoStateListener resultListener = new ImageLoadCallback(this);
     
@@ -532,7 +533,7 @@ public class SeeBigPicActivity extends BaseActivity implements
 			if((contact.flags & 0x38) > 0){
 				chatRecord.gid = contact.userId;
 				chatRecord.gname = contact.userName;
-				chatRecord.name = PreferenceStore.getString("KEY_USERNAME");
+				chatRecord.name = AppSettings.getInstance().getValue("KEY_USERNAME");
 				if((contact.flags & 8) > 0 || (contact.flags & 0x10) > 0) {
 					chatRecord.gtype = 1;
 				} else if((contact.flags & 0x20) > 0) {
@@ -551,7 +552,7 @@ public class SeeBigPicActivity extends BaseActivity implements
 			chatRecord.face = contact.avatar;
 			chatRecord.sendStatus = 0;
 			chatRecord.sex = contact.sex;
-			chatRecord.time = MyApp.getInstance().getServerTime();
+			chatRecord.time = MyApp.getInstance().getSessionTime();
 			chatRecord.isRead = 1;
 			chatRecord.newMsgCount = 0;
 			chatRecord.rowId = 0;
@@ -567,9 +568,9 @@ public class SeeBigPicActivity extends BaseActivity implements
 		// only when the message is non-null and non-empty.
 		if(arg1!=null && arg1 instanceof TextData) {
 			TextData data = (TextData) arg1;
-			if(data.ok){
+			if(data.success){
 				if(forwardTask!=null && forwardTask.msgType==1){
-					ToastUtils.showToastResource(activity, R.string.send_forward_message_ok);
+					ToastUtils.showToast(activity, R.string.send_forward_message_ok);
 				}
 				
 			} else {

@@ -22,8 +22,8 @@ final class ShareClickListener implements View.OnClickListener {
 		int pos = view.getId();
 		if (pos < 0 || pos >= holder.diaryList.size())
 			return;
-		holder.shareData = new ReplyListAccesser();
-		holder.shareData.addObserver(holder.activity);
+		holder.replyListAccesser = new ReplyListAccesser();
+		holder.replyListAccesser.addObserver(holder.activity);
 		DiaryPost dp = holder.diaryList.get(pos);
 		int tmpPrivacy = dp.privacy;
 		// Request parameters are privacy as "p" and board id as "bid", both as decimal strings.
@@ -35,6 +35,6 @@ final class ShareClickListener implements View.OnClickListener {
 		LoadingDialog.show(holder.activity, holder.activity, 0, false);
 		LoadingDialog.dialog
 				.setOnDismissListener(holder.activity);
-		holder.shareData.execute2(new Object[]{hash});
+		holder.replyListAccesser.execute2(new Object[]{hash});
 	}
 }

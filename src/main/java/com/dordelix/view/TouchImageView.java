@@ -99,9 +99,9 @@ public class TouchImageView extends ImageView {
         app = ((MyApp) context.getApplicationContext());
         this.context = context;
         scaleType = getScaleType();
-        scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
+        scaleDetector = new ScaleGestureDetector(context, new com.dordelix.view.ScaleListener(this, (byte) 0));
         gestureDetector =
-                new GestureDetector(context, new TouchGestureListener());
+                new GestureDetector(context, new com.dordelix.view.TouchGestureListener(this, (byte) 0));
         drawMatrix = new Matrix();
         prevMatrix = new Matrix();
         matrixValues = new float[9];
@@ -119,9 +119,9 @@ public class TouchImageView extends ImageView {
         // still reports the scaleType field.
         setScaleType(ScaleType.MATRIX);
         touchMode = TouchState.NONE;
-        // The listener returns false, so the click handling enabled above still runs after the
-        // detectors.
-        setOnTouchListener(new TouchListener());
+        // The listener consumes every event; taps and long presses reach the click handlers
+        // through the gesture detector (performClick / performLongClick).
+        setOnTouchListener(new com.dordelix.view.TouchListener(this, (byte) 0));
     }
 
     @Override
@@ -424,7 +424,7 @@ public class TouchImageView extends ImageView {
      * 以焦点为中心缩放，缩放比例限制在最小和最大值之间
      * @param stretchToBounds 为true时使用扩展的上下限
      */
-    private void scaleImage(float factor, float focusX, float focusY, boolean stretchToBounds) {
+    void scaleImage(float factor, float focusX, float focusY, boolean stretchToBounds) {
         float lowerScale;
         float upperScale;
         if (stretchToBounds) {
@@ -455,7 +455,7 @@ public class TouchImageView extends ImageView {
     /**
      * 将控件上的触摸坐标转换为图片坐标
      */
-    private PointF touchToBitmapPoint(float x, float y) {
+    PointF touchToBitmapPoint(float x, float y) {
         drawMatrix.getValues(matrixValues);
         float origWidth = getDrawable().getIntrinsicWidth();
         float origHeight = getDrawable().getIntrinsicHeight();
@@ -469,7 +469,7 @@ public class TouchImageView extends ImageView {
     /**
      * 将图片坐标转换为控件上的坐标
      */
-    private PointF bitmapToTouchPoint(float bitmapX, float bitmapY) {
+    PointF bitmapToTouchPoint(float bitmapX, float bitmapY) {
         drawMatrix.getValues(matrixValues);
         float origWidth = getDrawable().getIntrinsicWidth();
         float origHeight = getDrawable().getIntrinsicHeight();
@@ -480,12 +480,19 @@ public class TouchImageView extends ImageView {
         return new PointF(touchX, touchY);
     }
 
-    private void postOnAnimationCompat(Runnable runnable) {
+    void compatPostOnAnimation(Runnable runnable) {
         if (Build.VERSION.SDK_INT >= 14) {
             post(runnable);
         } else {
             postDelayed(runnable, 16L);
         }
+    }
+
+    /**
+     * Drag deltas pass through unchanged; TouchListener applies the raw delta.
+     */
+    static float adjustDragDelta(float delta) {
+        return delta;
     }
 
     // -----------------------------------------
@@ -550,7 +557,7 @@ public class TouchImageView extends ImageView {
             // Style 0 is a centred square of 70% of the shorter side; otherwise the frame is 90%
             // wide and 40% as tall. On 1080x1920 that gives a 756 square at (162, 582), or
             // 972x388.8 at (54, 765.6).
-            if (app.cropStyle == 0) {
+            if (app.imageType == 0) {
                 cropSize =
                         (float) (Math.min(width, height)
                                 * 0.7);
@@ -605,7 +612,7 @@ public class TouchImageView extends ImageView {
         Bitmap newCache = getDrawingCache();
         Bitmap cropBitmap = null;
         if (newCache != null) {
-            if (app.cropStyle == 0) {
+            if (app.imageType == 0) {
                 if (cropSize > 0) {
                     cropBitmap =
                             Bitmap.createBitmap(newCache, (int) cropLeft, (int) cropTop,
@@ -628,7 +635,7 @@ public class TouchImageView extends ImageView {
      * 根据矩阵计算图片的显示区域，并记录横向边缘状态
      * @return 有图片时返回true
      */
-    private boolean updateEdgeState(Matrix matrix) {
+    boolean updateEdgeState(Matrix matrix) {
         boolean hasBounds = false;
         Drawable drawable = getDrawable();
         RectF bounds;

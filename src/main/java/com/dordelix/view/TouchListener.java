@@ -53,7 +53,7 @@ final class TouchListener implements View.OnTouchListener {
                         TouchImageView.adjustDragDelta(deltaX);
                         view.getScaledHeight();
                         TouchImageView.adjustDragDelta(deltaY);
-                        view.checkMatrixBounds(view.drawMatrix);
+                        view.updateEdgeState(view.drawMatrix);
                         view.drawMatrix.postTranslate(deltaX, deltaY);
                         lastTouch.set(curr.x, curr.y);
                         ViewParent parent = view.getParent();

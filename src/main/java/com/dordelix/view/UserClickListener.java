@@ -23,7 +23,7 @@ final class UserClickListener implements View.OnClickListener {
             if (holder.item.groupId > 0 && adapter.viewMode != 5 && adapter.viewMode != 10) {
                 GroupInfoActivity.start(adapter.activity, holder.item.groupId);
             } else if (holder.item.author != null) {
-                adapter.openUserInfo(holder.item.author.userId);
+                adapter.openUserInfo(holder.item.author.uid);
             } else {
                 new StringBuilder("ERR holder.blogItem.userInfo :").append(holder.item.author);
                 CommonUtils.clearState();

@@ -31,6 +31,6 @@ final class UserInfoClickListener implements View.OnClickListener {
 		CommentReply commentReply = adapter.comments.get(cvh.position);
 		if (commentReply == null)
 			return;
-		UserInfoActivity.start(adapter.activity, commentReply.touid);
+		UserInfoActivity.startUserInfo(adapter.activity, commentReply.touid);
 	}
 }

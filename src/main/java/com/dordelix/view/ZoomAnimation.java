@@ -39,10 +39,10 @@ final class ZoomAnimation implements Runnable {
         startZoom = arg2.saveScale;
         targetZoom = targetScale;
         pinchZoom = flag;
-        PointF arg3 = arg2.getRawFocus(focusX, focusY);
+        PointF arg3 = arg2.touchToBitmapPoint(focusX, focusY);
         this.focusX = arg3.x;
         this.focusY = arg3.y;
-        startPoint = arg2.convertToScaledPoint(this.focusX, this.focusY);
+        startPoint = arg2.bitmapToTouchPoint(this.focusX, this.focusY);
         // Integer halves of the view size, for example 1080 by 1920 gives (540, 960).
         endPoint = new PointF(arg2.viewWidth / 2, arg2.viewHeight / 2);
     }
@@ -58,7 +58,7 @@ final class ZoomAnimation implements Runnable {
         target.scaleImage(curr, focusX, focusY, pinchZoom);
         float posX = startPoint.x + (endPoint.x - startPoint.x) * progress;
         float posY = startPoint.y + (endPoint.y - startPoint.y) * progress;
-        PointF targetPoint = target.convertToScaledPoint(focusX, focusY);
+        PointF targetPoint = target.bitmapToTouchPoint(focusX, focusY);
         target.drawMatrix.postTranslate(posX - targetPoint.x, posY - targetPoint.y);
         target.fixTranslation();
         target.setImageMatrix(target.drawMatrix);

@@ -8,7 +8,7 @@ import java.util.Comparator;
  * Raw Comparator: every element must be a Camera.Size or the cast throws ClassCastException.
  */
 final class CameraSizeComparator implements Comparator {
-    private CameraSizeComparator() {
+    CameraSizeComparator() {
     }
 
     CameraSizeComparator(byte unused) {

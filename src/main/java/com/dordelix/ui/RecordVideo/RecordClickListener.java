@@ -15,7 +15,7 @@ import com.dordelix.utils.ToastUtils;
 final class RecordClickListener implements View.OnClickListener {
     final RecordVideoActivity activity;
 
-    private RecordClickListener(RecordVideoActivity activity) {
+    RecordClickListener(RecordVideoActivity activity) {
         this.activity = activity;
     }
 
@@ -32,7 +32,7 @@ final class RecordClickListener implements View.OnClickListener {
         // Every button, quit included, is blocked with a toast while external storage is not
         // mounted.
         if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            ToastUtils.showToastResource(this.activity, R.string.no_sdCard);
+            ToastUtils.showToast(this.activity, R.string.no_sdCard);
             return;
         }
 

@@ -175,6 +175,7 @@ public class RecordVideoActivity extends BaseActivity implements Camera.AutoFocu
 		// call.
 		surfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		surfaceView.getHolder().addCallback(this);
+		surfaceView.setOnTouchListener(this);
 		
 		handler = new RecordVideoHandler(this);
 
@@ -437,12 +438,12 @@ public class RecordVideoActivity extends BaseActivity implements Camera.AutoFocu
 		}
 		
 		@Override
-		public final void initData() {
+		public final void loadMembers() {
 
 		}
 
 		@Override
-		public final int getLayoutId() {
+		public final int getTitleResource() {
 			  // requestWindowFeature must run before setContentView. This method sets the content
 			  // view itself and returns 0 instead of a layout id.
 			  requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -850,6 +851,7 @@ public class RecordVideoActivity extends BaseActivity implements Camera.AutoFocu
 					camera.cancelAutoFocus();
 					parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
 					camera.setParameters(parameters);
+					camera.autoFocus(this);
 				}
 			
 				break;

@@ -47,7 +47,7 @@ final class VideoDownloadReceiver extends BroadcastReceiver {
             }
 
             // The dialog is dismissed even when the url or the local path is null.
-            LoadingDialog.dismissDialog();
+            LoadingDialog.dismiss();
         }
     }
 }

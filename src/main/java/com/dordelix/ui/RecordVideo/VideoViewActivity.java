@@ -22,7 +22,7 @@ import com.dordelix.R;
 import com.dordelix.callbacks.DownloadCallback;
 import com.dordelix.ui.BaseActivity;
 import com.dordelix.utils.AudioFileLoader;
-import com.dordelix.utils.DialogUtils;
+import com.dordelix.utils.LoadingDialog;
 
 public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnCompletionListener, TextureView.SurfaceTextureListener, View.OnClickListener{
      String 		path;
@@ -112,7 +112,7 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnCom
 	}
 
 	@Override
-	public final int getLayoutId() {
+	public final int getTitleResource() {
 		// path is read here, before setContentView; requestWindowFeature has to come before
 		// setContentView.
 		path = getIntent().getStringExtra("path");
@@ -122,7 +122,7 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnCom
 	}
 
 	@Override
-	public final void initData() {
+	public final void loadMembers() {
 		
 	}
 
@@ -148,7 +148,7 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnCom
     		   path = cacheFileName;
     		   playVideo(new Surface(surface));
     	   }else{
-    		   DialogUtils.showLoadingDialog(activity, activity, R.string.video_loading, false);
+    		   LoadingDialog.show(activity, activity, R.string.video_loading, false);
     		   downloadThread = new Thread(downloadRunnable);
     		   downloadThread.start();
     	   }

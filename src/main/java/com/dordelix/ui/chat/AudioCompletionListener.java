@@ -16,9 +16,9 @@ final class AudioCompletionListener implements MediaPlayer.OnCompletionListener 
 
     @Override
     public final void onCompletion(final MediaPlayer mp) {
-        if (owner.activity.currentAudio.state == 2) {
-            owner.activity.currentAudio.state = 0;
-            owner.selfRef.notifyDataSetChanged();
+        if (owner.activity.playState.level == 2) {
+            owner.activity.playState.level = 0;
+            owner.this_parent.notifyDataSetChanged();
         }
         CommonUtils.warmUp();
         if (owner.activity.cachedCursor != null && !owner.activity.cachedCursor.isClosed()
@@ -27,8 +27,8 @@ final class AudioCompletionListener implements MediaPlayer.OnCompletionListener 
             if (nextMsg.isRead == 0) {
                 owner.activity.dbHelper.setChatMessageRead((long) nextMsg.rowId, owner.activity.dbHelper.myUid);
                 owner.activity.updateCursor(true, true);
-                owner.activity.currentAudio.path = nextMsg.message;
-                owner.activity.currentAudio.state = 1;
+                owner.activity.playState.text = nextMsg.message;
+                owner.activity.playState.level = 1;
                 final String audioFile = AudioFileLoader.getAudioFile(nextMsg.message, 0, owner.progressListener);
                 if (audioFile != null) {
                     owner.playAudio(audioFile, nextMsg.message);

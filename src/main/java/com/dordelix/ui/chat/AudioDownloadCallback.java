@@ -28,8 +28,8 @@ final class AudioDownloadCallback implements DownloadCallback {
         CommonUtils.clearState();
         e.printStackTrace();
         RequestQueueManager.getInstance().removeQueue(path);
-        if (owner.activity.currentAudio != null && owner.activity.currentAudio.path != null
-                && owner.activity.currentAudio.path.equals(path)) {
+        if (owner.activity.playState != null && owner.activity.playState.text != null
+                && owner.activity.playState.text.equals(path)) {
             owner.stopAudio();
             final Intent intent = new Intent("BROADCAST_CHAT_AUDIO_DOWNLOAD_OK");
             MyApp.getInstance().sendBroadcast(intent);

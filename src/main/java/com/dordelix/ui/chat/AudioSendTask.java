@@ -17,7 +17,7 @@ final class AudioSendTask implements Runnable {
 
     @Override
     public final void run() {
-        this.task.owner.activity.bottomBar.resetRecordState();
+        this.task.owner.activity.bottomBar.resetVoiceState();
         this.task.owner.activity.messageSender.sendMessage(this.task.owner.activity.myUid, this.task.owner.activity.toUid, this.task.owner.activity.groupId, "", 2, this.path, this.type);
     }
 }

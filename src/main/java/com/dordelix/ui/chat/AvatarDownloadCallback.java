@@ -1,6 +1,6 @@
 package com.dordelix.ui.chat;
 
-import com.dordelix.api.download.callback.DownloadCallback;
+import com.dordelix.callbacks.DownloadCallback;
 
 /**
  * Download listener for row avatars. Success schedules a list reload on the UI thread, and errors

@@ -13,13 +13,13 @@ final class CardClickListener implements OnClickListener {
 	/**
 	 * 瀑布Adapter
 	 */
-	final ChatMessageAdapter chatAdapter;
+	final ChatListAdapter chatAdapter;
 	
 	/**
 	 * @todo 构造监听器处理类
 	 * @param adapter 瀑布Adapter
 	 */
-	CardClickListener(ChatMessageAdapter adapter) {
+	CardClickListener(ChatListAdapter adapter) {
 		chatAdapter = adapter;
 	}
 
@@ -33,7 +33,7 @@ final class CardClickListener implements OnClickListener {
 			if(object instanceof ChatMessage)
 				msg= (ChatMessage)arg0.getTag();
 			else
-				msg= ((ChatDetailViews)object).chatMessage;
+				msg= ((ChatDetailViews)object).message;
 			if (msg!=null&&msg.message != null) {
 				// The message field is expected to read "g|<id>" for a group card. Any other first
 				// field is treated as a user card. Fewer than two fields does nothing.

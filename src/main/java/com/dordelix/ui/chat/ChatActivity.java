@@ -71,9 +71,9 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, U
 	ChatBtnCallbacks bottomBarListener = null;// 底部事件监听器
 
 	/**
-	 * Default only; onResume replaces it from ConfigStore.
+	 * Default only; onResume replaces it from AppSettings.
 	 */
-	int inputLimit = 16;// 输入字数限制
+	int textSize = 16;// 输入字数限制
 	private SensorManager sensorManager;
 	private Sensor proximitySensor;
 	private AudioManager audioManager = null;
@@ -148,7 +148,7 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, U
 	public void onCreate(Bundle savedInstanceState) {
 
 		// dbHelper is set before super.onCreate so it is ready for any lifecycle code the base
-		// class runs; initFromIntent reads dbHelper.
+		// class runs; getTitleResource reads dbHelper.
 		dbHelper = DordelixDatabase.getInstance();
 
 		super.onCreate(savedInstanceState);
@@ -177,7 +177,7 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, U
 
 		linkColor = resources.getColor(R.color.textcolor_link);
 
-		// queryMessages depends on chatType, toUid and groupId, which initFromIntent sets.
+		// queryMessages depends on chatType, toUid and groupId, which getTitleResource sets.
 		messageCursor = queryMessages(dbHelper.getWritableDatabase());
 
 		adapter = new ChatListAdapter(this, this, messageCursor);
@@ -197,14 +197,14 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, U
 		new StringBuilder(" mMyFace:").append(myFace);
 		CommonUtils.clearState();
 		bottomBar = (ChatBtnWidget) findViewById(R.id.bottom_bar);
-		bottomBar.voiceLayout = (RelativeLayout) findViewById(R.id.voicelayout);
+		bottomBar.container = (RelativeLayout) findViewById(R.id.voicelayout);
 		bottomBar.pressToRecordView = findViewById(R.id.voiceCancelLayout);
 		bottomBar.recordDurationText = (TextView) findViewById(R.id.TextViewRecordTime);
 		bottomBar.recordHintView = findViewById(R.id.toplayout);
-		bottomBar.topHomeButtonText = (TextView) findViewById(R.id.wishing_tophome_btn_text);
+		bottomBar.titleText = (TextView) findViewById(R.id.wishing_tophome_btn_text);
 
 		bottomBar.recordHintView.setVisibility(View.GONE);
-		bottomBar.voiceLayout.setVisibility(View.VISIBLE);
+		bottomBar.container.setVisibility(View.VISIBLE);
 		bottomBar.pressToRecordView.setVisibility(View.GONE);
 
 		if (chatType == TYPE_GROUP_MESSAGE) {
@@ -217,7 +217,7 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, U
 		}
 
 		bottomBarListener = new ChatInputListener(this);
-		bottomBar.setChatListener(bottomBarListener);
+		bottomBar.setListener(bottomBarListener);
 
 		listView.setOnTouchListener(new ChatTouchListener(this));
 
@@ -248,17 +248,17 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, U
 		pauseState = 0;
 		// These values are reread on every resume; heartbeatMs falls back to 3000 when the key is
 		// missing.
-		inputLimit = ConfigStore.getInputLimit();
+		textSize = AppSettings.getInstance().getFontSize();
 		myUid = dbHelper.myUid;
-		myToken = dbHelper.getToken();
+		myToken = dbHelper.queryGlobalKey();
 		currentChatInfo = dbHelper.findUserSettingByOwner(myUid);
 		myFace = AppSettings.getInstance().getValue("KEY_FACE");
-		baseWbUrl = ConfigStore.getString("INTENT_BASE_WB_URL");
-		heartbeatMs = ConfigStore.getLong("KEY_WB_HEARTBEAT_MS", 3000L);
+		baseWbUrl = AppSettings.getInstance().getValue("KEY_WB_BASE_URL");
+		heartbeatMs = AppSettings.getInstance().getLongOrDefault("KEY_WB_HEARTBEAT_MS", 3000L);
 
-		GetMsgService.sendCommand(activityInstance, 2, toUid, groupId, currentChatInfo, myToken, myUid, baseWbUrl,
+		GetMsgService.sendSettings(activityInstance, 2, toUid, groupId, currentChatInfo, myToken, myUid, baseWbUrl,
 				heartbeatMs);
-		msgThread = com.dordelix.ui.MainTabActivity.ensureMsgThread(msgThread, activityInstance, dbHelper);
+		msgThread = com.dordelix.ui.MainTabActivity.startMsgThread(msgThread, activityInstance, dbHelper);
 
 		// Registered here and unregistered in onPause, so the sensor is only listened to while
 		// visible.
@@ -283,15 +283,15 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, U
 		message.type = 10;
 
 		if (gname != null && !gname.equals("")) {
-			message.groupName = gname;
+			message.gname = gname;
 		}
 
-		message.groupFace = gface;
+		message.gface = gface;
 		message.gtype = gtype;
-		message.memberCount = memberCount;
-		message.content = text;
+		message.members = memberCount;
+		message.message = text;
 		message.gid = gid;
-		message.time = MyApp.getClock().now();
+		message.time = MyApp.getInstance().getSessionTime();
 		DordelixDatabase dbAdapter = DordelixDatabase.getInstance();
 		return dbAdapter.saveChatMessageRecent(dbAdapter.getWritableDatabase(), message, dbAdapter.myUid);
 	}
@@ -323,9 +323,9 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, U
 		// the person title.
 		if (msgType == 4) {
 			if (officialRole != 0) {
-				message.suggestTitle = groupSuggestTitle;
+				message.title = groupSuggestTitle;
 			} else {
-				message.suggestTitle = personSuggestTitle;
+				message.title = personSuggestTitle;
 			}
 		}
 
@@ -333,51 +333,51 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, U
 		// for group chat : groupFace is the groupFace and fromFace is the face
 		// sending to
 
-		message.duration = new StringBuilder(String.valueOf(duration)).toString();
-		message.permission = 0;
+		message.audioTime = new StringBuilder(String.valueOf(duration)).toString();
+		message.character = 0;
 		message.gid = groupId;
 		message.gtype = groupType;
-		message.memberCount = memberCount;
-		message.userInfo.groupOwnerUid = groupOwnerUid;
-		message.userInfo.isTv = isTv;
-		message.userInfo.groupRole = groupRole;
-		message.userInfo.isVip = isVip;
-		message.latitude = 0d;
-		message.longitude = 0d;
-		message.content = content;
+		message.members = memberCount;
+		message.userInfo.birthday = groupOwnerUid;
+		message.userInfo.pr = isTv;
+		message.userInfo.grade = groupRole;
+		message.userInfo.sex = isVip;
+		message.locationLat = 0d;
+		message.locationLng = 0d;
+		message.message = content;
 		message.isAdmin = isAdmin;
 		message.isFriend = isFriend;
-		message.userInfo.signature = signature;
-		message.userInfo.trueName = trueName;
+		message.userInfo.username = signature;
+		message.userInfo.face = trueName;
 
 		// In a group, groupName and groupFace hold the group's title and avatar, and userName is
-		// the sender's own name from ConfigStore.
+		// the sender's own name from AppSettings.
 		if (groupId != 0) {
-			message.groupName = userName;
-			message.groupFace = toFace; // face is receiver's avatar.
-			message.userName = ConfigStore.getString("KEY_USERNAME");
+			message.gname = userName;
+			message.gface = toFace; // face is receiver's avatar.
+			message.name = AppSettings.getInstance().getValue("KEY_USERNAME");
 		} else {
-			message.userFace = toFace;
-			message.userName = userName;
+			message.face = toFace;
+			message.name = userName;
 		}
 
 		// sendState carries imgNotDownloaded, and callers use it as a marker: onDestroy passes -1
 		// to store a draft, and sendGift passes 1.
-		message.sendState = imgNotDownloaded;
+		message.sendStatus = imgNotDownloaded;
 
-		message.time = MyApp.getClock().now();
+		message.time = MyApp.getInstance().getSessionTime();
 		message.type = msgType;
-		message.readFlag = 1;
+		message.isRead = 1;
 		message.toUid = toUid; // to uid
-		message.ownerUid = myUid;
+		message.fromUid = myUid;
 
-		message.profileInfo.officialRole = officialRole;
-		message.profileInfo.position = position;
-		message.profileInfo.city = city;
-		message.profileInfo.sex = sex;
+		message.groupInfo.groupId = officialRole;
+		message.groupInfo.groupName = position;
+		message.groupInfo.face = city;
+		message.groupInfo.location = sex;
 
 		long insertRow = dbHelper.saveChatMessageSendFor(message, myUid);
-		message.id = (int) insertRow;
+		message.rowId = (int) insertRow;
 		CommonUtils.clearState();
 
 		// The counter starts at 5, so the first save sends the command and resets it to 0; the
@@ -385,19 +385,19 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, U
 		// saves after the first.
 		if (heartbeatCounter >= 5) {
 			heartbeatCounter = 0;
-			GetMsgService.sendCommand(activityInstance, 2, toUid, groupId, currentChatInfo, myToken, myUid, baseWbUrl,
+			GetMsgService.sendSettings(activityInstance, 2, toUid, groupId, currentChatInfo, myToken, myUid, baseWbUrl,
 					heartbeatMs);
 		} else {
 			heartbeatCounter++;
 		}
 
-		msgThread = com.dordelix.ui.MainTabActivity.ensureMsgThread(msgThread, activityInstance, dbHelper);
+		msgThread = com.dordelix.ui.MainTabActivity.startMsgThread(msgThread, activityInstance, dbHelper);
 
 		return insertRow;
 	}
 
 	@Override
-	public final int initFromIntent() {
+	public final int getTitleResource() {
 		setContentView(R.layout.chat_activity);
 		activityInstance = this;
 		myUid = dbHelper.myUid;
@@ -431,9 +431,9 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, U
 
 		// A recent row with sendState -1 is a draft stored by onDestroy; its text goes back into
 		// the input box and its id is kept for onDestroy.
-		if (draftRecord != null && draftRecord.sendState == -1) {
-			messageDraft = draftRecord.content;
-			draftMsgId = draftRecord.id;
+		if (draftRecord != null && draftRecord.sendStatus == -1) {
+			messageDraft = draftRecord.message;
+			draftMsgId = draftRecord.rowId;
 		}
 
 		dbHelper.markRecentMsgRead(toUid, myUid, groupId);
@@ -552,7 +552,7 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, U
 					if (System.currentTimeMillis() - lastToastTime > 3000) {
 						CommonUtils.clearState();
 						lastToastTime = System.currentTimeMillis();
-						ToastUtils.showToastResource(activityInstance, R.string.chat_recevied_newmsg_in_chatactivity);
+						ToastUtils.showToast(activityInstance, R.string.chat_recevied_newmsg_in_chatactivity);
 					}
 				}
 
@@ -599,7 +599,7 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, U
 	}
 
 	@Override
-	public final void onEmptyAction() {
+	public final void loadMembers() {
 	}
 
 	@Override
@@ -679,7 +679,7 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, U
 					// msgType 1 is set only by createMessageSender, which marks a forwarded
 					// message.
 					if (messageSender != null && messageSender.msgType == 1) {
-						ToastUtils.showToastResource(activityInstance, R.string.send_forward_message_ok);
+						ToastUtils.showToast(activityInstance, R.string.send_forward_message_ok);
 					}
 				} else {
 					// These two status codes open the group-closed dialog only for groupType 1;
@@ -696,7 +696,7 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, U
 				EmptyResult emptyData = (EmptyResult) arg1;
 				if (emptyData.success) {
 					updateCursor(true, false);
-					ToastUtils.showToastResource(activityInstance, R.string.get_message_ok);
+					ToastUtils.showToast(activityInstance, R.string.get_message_ok);
 				} else {
 					ToastUtils.showToast(activityInstance, emptyData.message);
 				}
@@ -722,12 +722,12 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, U
 				if ("2439".equals(status)) {
 					String tmp_content2 = currentActivity.getResources().getString(R.string.remove_out_group_ok);
 					if (groupData.selectedMember != null) {
-						tmp_content2 = new StringBuilder(String.valueOf(groupData.selectedMember.userName)).append(" ")
+						tmp_content2 = new StringBuilder(String.valueOf(groupData.selectedMember.name)).append(" ")
 								.append(tmp_content2).toString();
 					}
 					insertMessage(10, tmp_content2, 0, 0, 0, 0, 0, "", "", 0, "", "", "", 0);
 					updateCursor(false, false);
-					ToastUtils.showToastResource(activityInstance, R.string.remove_out_group_ok);
+					ToastUtils.showToast(activityInstance, R.string.remove_out_group_ok);
 				} else {
 					String message = StatusCodeManager.getInstance().getErrorMessage(status);
 					if (message != null && message.length() > 0) {
@@ -744,9 +744,9 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, U
 		if (message != null) {
 			// Gift content must have exactly four '|' fields: field 2 is the name and field 3 the
 			// id, for example "a|b|Rose|17".
-			String[] contents = message.content.split("\\|");
+			String[] contents = message.message.split("\\|");
 			if (contents == null || contents.length != 4) {
-				new StringBuilder("gift message err:").append(message.content);
+				new StringBuilder("gift message err:").append(message.message);
 				CommonUtils.clearState();
 				return;
 			}
@@ -760,16 +760,16 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, U
 			// A first send inserts a new row with sendState 1; a resend reuses the existing row
 			// id.
 			if (justInsert) {
-				long insertResult = insertMessage(5, message.content, 0, 0, 0, 0, 0, "", "", 0, "", "", "", 1);
+				long insertResult = insertMessage(5, message.message, 0, 0, 0, 0, 0, "", "", 0, "", "", "", 1);
 				giftSender.msgRowId = insertResult;
 
 				new StringBuilder("textEnd send : myUid:").append(myUid).append(" toUid:").append(toUid)
-						.append(" content:").append(message.content);
+						.append(" content:").append(message.message);
 				CommonUtils.clearState();
 
 			} else {
-				giftSender.msgRowId = message.id;
-				message.sendState = 1;
+				giftSender.msgRowId = message.rowId;
+				message.sendStatus = 1;
 			}
 
 			updateCursor(false, false);
@@ -777,7 +777,7 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, U
 
 			new StringBuilder("sendGift firstSend:").append(justInsert).append(" myUid:").append(myUid)
 					.append(" mUserName:").append(userName).append(" giftid:").append(giftId).append(" content:")
-					.append(message.content);
+					.append(message.message);
 			CommonUtils.clearState();
 		}
 	}
@@ -785,7 +785,7 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, U
 	public static void startSuggestActivity(Activity context, ChatMessage message) {
 		// Cleared so that it is not carried in the Intent extras; the result returns under request
 		// 3006.
-		message.transientData = null;
+		message.shareDetail = null;
 
 		Intent intent = new Intent(context, SuggestActivity.class);
 		intent.putExtra("INTENT_MSG", message);
@@ -808,7 +808,7 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, U
 		String inputText = bottomBar.getInputText();
 
 		SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
-		// Non-empty input is stored as a draft row with sendState -1, which initFromIntent
+		// Non-empty input is stored as a draft row with sendState -1, which getTitleResource
 		// restores next time.
 		if (inputText != null && !inputText.equals("")) {
 
@@ -823,8 +823,8 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, U
 			ChatMessage latestMessage = dbHelper.findLatestChatMessage(writableDatabase, myUid, toUid, groupId, myUid);
 
 			if (latestMessage != null) {
-				latestMessage.id = draftMsgId;
-				dbHelper.saveChatMessageRow(writableDatabase, latestMessage, myUid);
+				latestMessage.rowId = draftMsgId;
+				dbHelper.updateChatRecentCount(writableDatabase, latestMessage, myUid);
 				Intent intent = new Intent("BROADCAST_CHAT_MSG_RECENT_UPDATE_OK");
 				intent.putExtra("INTENT_FORCE_REFRESH", true);
 				MyApp.getAppContext().sendBroadcast(intent);
@@ -834,7 +834,7 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, U
 		if (broadcastReceiver != null) {
 			unregisterReceiver(broadcastReceiver);
 		}
-		GetMsgService.sendCommand(activityInstance, 3, 0, 0, null, dbHelper.queryGlobalKeyOn(writableDatabase), myUid,
+		GetMsgService.sendSettings(activityInstance, 3, 0, 0, null, dbHelper.queryGlobalKeyOn(writableDatabase), myUid,
 				baseWbUrl, heartbeatMs);
 
 		// Trimming runs only with a network connection; if rows were removed and the recent entry
@@ -845,9 +845,9 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, U
 			if (trimChatMessages > 0) {
 				ChatMessage chatMessage = dbHelper.findRecentRow(writableDatabase, myUid, toUid, groupId, myUid);
 				if (chatMessage != null) {
-					if (chatMessage.sendState == 2) {
+					if (chatMessage.sendStatus == 2) {
 						long countSql = dbHelper.countChatMessage(writableDatabase, myUid, toUid, groupId,
-								chatMessage.content, chatMessage.type);
+								chatMessage.message, chatMessage.type);
 						if (countSql == 0) {
 							dbHelper.refreshChatRecent(writableDatabase, myUid, toUid, groupId, myUid);
 						}
@@ -908,11 +908,11 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, U
 				if ((contact.flags & 0x38) > 0) {
 					// group
 					message.gid = contact.userId;
-					message.groupName = contact.userName;
-					message.groupFace = contact.avatar;
-					message.userName = ConfigStore.getString("KEY_USERNAME");
-					message.memberCount = contact.memberCount;
-					message.userFace = ConfigStore.getString("KEY_FACE");
+					message.gname = contact.userName;
+					message.gface = contact.avatar;
+					message.name = AppSettings.getInstance().getValue("KEY_USERNAME");
+					message.members = contact.memberCount;
+					message.face = AppSettings.getInstance().getValue("KEY_FACE");
 					message.isAdmin = ((contact.userType == 1) || (contact.userType == 2)) ? 1 : 0;
 					message.isFriend = 0;
 					// Bits 0x08 and 0x10 give gtype 1, and bit 0x20 alone gives gtype 2.
@@ -924,14 +924,14 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, U
 				} else {
 					// person
 					message.gid = 0;
-					message.groupName = "";
+					message.gname = "";
 					message.toUid = contact.userId;
 					message.birthday = contact.birthday;
-					message.permission = contact.permission;
+					message.character = contact.permission;
 					message.grade = contact.grade;
 
-					message.userFace = contact.avatar;
-					message.userName = contact.userName;
+					message.face = contact.avatar;
+					message.name = contact.userName;
 					message.sex = contact.sex;
 					message.isFriend = (contact.flags & 1) > 0 ? 1 : 0;
 				}
@@ -940,33 +940,33 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, U
 				// for example "a|b|c" becomes "a|b|" followed by personSuggestTitle.
 				if (message.type == 4) {
 					if (message.userInfo != null && message.userInfo.uid != 0) {
-						if (message.content != null && !message.content.equals("")) {
-							String[] replys = message.content.split("\\|");
+						if (message.message != null && !message.message.equals("")) {
+							String[] replys = message.message.split("\\|");
 							if (replys != null && replys.length >= 2) {
-								message.content = new StringBuilder(String.valueOf(replys[0])).append("|")
+								message.message = new StringBuilder(String.valueOf(replys[0])).append("|")
 										.append(replys[1]).append("|").append(personSuggestTitle).toString();
 							}
 						}
-						message.suggestTitle = personSuggestTitle;
+						message.title = personSuggestTitle;
 					}
 				} else if (message.type == 7) {
 					// A type-7 message is rebuilt as "b|" plus linkId, or "h|" plus fallbackId
 					// when linkId is 0.
-					if (message.linkId != 0) {
-						message.content = "b|" + message.linkId;
+					if (message.shareBid != 0) {
+						message.message = "b|" + message.shareBid;
 					} else {
-						message.content = "h|" + message.fallbackId;
+						message.message = "h|" + message.shareHid;
 					}
 				}
 
-				message.ownerUid = myUid;
-				message.sendState = 0;
-				message.readFlag = 1;
-				message.time = MyApp.getClock().now();
-				message.flags = 0;
+				message.fromUid = myUid;
+				message.sendStatus = 0;
+				message.isRead = 1;
+				message.time = MyApp.getInstance().getSessionTime();
+				message.newMsgCount = 0;
 				// id and serverMsgId are reset so the forwarded copy is saved as a new local row.
-				message.id = 0;
-				message.serverMsgId = "";
+				message.rowId = 0;
+				message.mid = "";
 				long result = dbHelper.saveChatMessageSendFor(message, myUid);
 
 				messageSender = createMessageSender(this, result, message);
@@ -1111,7 +1111,7 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, U
 	int draftMsgId;
 	String replyText;
 
-	DraftHolder draftHolder;
+	DraftHolder playState;
 
 	String personSuggestTitle;
 	String groupSuggestTitle;

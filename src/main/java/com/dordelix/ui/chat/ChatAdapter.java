@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import lib.ui.util.DensityUtil;
+import com.dordelix.lib.ui.util.DensityUtil;
 
 import com.dordelix.R;
-import com.dordelix.api.download.callback.DownloadCallback;
+import com.dordelix.callbacks.DownloadCallback;
 import com.dordelix.model.ChatMessage;
 import com.dordelix.utils.CommonUtils;
 import com.dordelix.utils.EmoticonManager;
@@ -198,7 +198,7 @@ public final class ChatAdapter extends BaseAdapter {
             case 0:
                 // Emoticon codes become spans. If formatting returns null, the plain string is
                 // shown instead.
-                emoticonContent = EmoticonManager.getInstance(this.fragment.getActivity()).formatText(contentStr + message.message);
+                emoticonContent = EmoticonManager.getInstance(this.fragment.getActivity()).toImageSpans(contentStr + message.message);
                 TextView textView = holder.messageView;
                 if (emoticonContent == null) {
                     emoticonContent = contentStr + message.message;

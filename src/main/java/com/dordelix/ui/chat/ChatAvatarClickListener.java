@@ -12,6 +12,6 @@ final class ChatAvatarClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        owner.activity.bottomBar.collapse();
+        owner.activity.bottomBar.hideAllPanels();
     }
 }

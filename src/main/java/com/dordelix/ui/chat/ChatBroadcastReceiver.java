@@ -39,11 +39,11 @@ final class ChatBroadcastReceiver extends BroadcastReceiver {
                     if (msg != null) {
                         // Audio plays only if this download is the one the player is waiting for.
                         // The list is redrawn either way.
-                        if (msg.equals(adapter.activity.playerState.url)) {
+                        if (msg.equals(adapter.activity.playState.text)) {
                             CommonUtils.clearState();
                             adapter.playAudio(ImageFileCache.getCachePath(msg), msg);
                         } else {
-                            new StringBuilder("load ok. but not current. mUrl:").append(adapter.activity.playerState.url).append(" downloadurl:").append(msg);
+                            new StringBuilder("load ok. but not current. mUrl:").append(adapter.activity.playState.text).append(" downloadurl:").append(msg);
                             CommonUtils.clearState();
                         }
                     }
@@ -62,7 +62,7 @@ final class ChatBroadcastReceiver extends BroadcastReceiver {
                 CommonUtils.warmUp();
                 // Server time is in seconds. When the extra is absent, the device clock is used.
                 int serverTime = intent.getIntExtra("INTENT_SERVERTIME", (int) (System.currentTimeMillis() / 1000));
-                MyApp.getInstance().setServerTime(serverTime);
+                MyApp.getInstance().setSessionTime(serverTime);
                 // The sender is read from the INTENT_TO_UID extra. A missing value gives 0.
                 int fromUid = intent.getIntExtra("INTENT_TO_UID", 0);
                 int gid = intent.getIntExtra("INTENT_GID", 0);

@@ -8,7 +8,7 @@ import com.dordelix.model.ChatMessage;
 import com.dordelix.utils.ThreeStateListener;
 import com.dordelix.utils.ToastUtils;
 
-// Menu callback: primary=copy text, secondary=forward, tertiary=delete
+// Menu callback: first=copy text, second=forward, third=delete
 final class ChatCopyCallback implements ThreeStateListener {
     final ChatListAdapter owner;
 
@@ -17,19 +17,19 @@ final class ChatCopyCallback implements ThreeStateListener {
     }
 
     @Override
-    public final void onPrimary(final Object arg) {
+    public final void onFirstState(final Object arg) {
         final ChatMessage msg = (ChatMessage) arg;
         ((ClipboardManager) this.owner.activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText(msg.message);
-        ToastUtils.showToastResource(this.owner.mContext, R.string.copy_ok);
+        ToastUtils.showToast(this.owner.activity, R.string.copy_ok);
     }
 
     @Override
-    public final void onSecondary(final Object arg) {
+    public final void onSecondState(final Object arg) {
         ChatActivity.startSuggestActivity(this.owner.activity.currentActivity, (ChatMessage) arg);
     }
 
     @Override
-    public final void onTertiary(final Object arg) {
+    public final void onThirdState(final Object arg) {
         owner.confirmDelete(arg);
     }
 }

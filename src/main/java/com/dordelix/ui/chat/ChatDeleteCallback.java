@@ -34,7 +34,7 @@ final class ChatDeleteCallback
                 adapter.messages.remove(i);
                 adapter.notifyDataSetChanged();
             }
-            ToastUtils.showToastResource(this.fragment.getActivity(), R.string.delete_ok);
+            ToastUtils.showToast(this.fragment.getActivity(), R.string.delete_ok);
             if ((this.fragment.activity instanceof MainTabActivity))
                 ((MainTabActivity) this.fragment.activity).updateChatTabBadge();
         }

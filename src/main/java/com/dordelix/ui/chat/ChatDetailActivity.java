@@ -116,13 +116,13 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
             String status = response.getStringOr("status", "");
             if("2435".equals(status)) {
                 // Status 2435 carries the member list, and GetMemberListTask does the parsing.
-                new GetMemberListTask(this, "").handleResponse(response);
+                new GetMemberListTask(this, "").execute(response);
                 return;
             }
 
             // Status 5434 shows its mapped message, if non-empty, and closes the screen.
             if("5434".equals(status)) {
-                LoadingDialog.dismissDialog();
+                LoadingDialog.dismiss();
                 String message = StatusCodeManager.getInstance().getErrorMessage(status);
                 if(message != null && message.length() > 0) {
                     ToastUtils.showToast(this.activity, message);
@@ -136,8 +136,8 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
             // unlisted code shows its mapped message if it is non-empty.
             if(!"2436".equals(status) && !"2439".equals(status)) {
                 if("2437".equals(status)) {
-                    LoadingDialog.dismissDialog();
-                    ToastUtils.showToastResource(this.activity, R.string.exit_group_ok);
+                    LoadingDialog.dismiss();
+                    ToastUtils.showToast(this.activity, R.string.exit_group_ok);
                     // Result code 1 tells the caller the user has left the group.
                     this.setResult(1);
                     this.finish();
@@ -145,7 +145,7 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
                 }
 
                 if(!"2350".equals(status)) {
-                    LoadingDialog.dismissDialog();
+                    LoadingDialog.dismiss();
                     String message = StatusCodeManager.getInstance().getErrorMessage(status);
                     if(message != null && message.length() > 0) {
                         ToastUtils.showToast(this.activity, message);
@@ -155,7 +155,7 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
                 }
             }
         }
-        LoadingDialog.dismissDialog();
+        LoadingDialog.dismiss();
     }
 
     /**
@@ -168,8 +168,7 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
         ArrayList<Contact> members = sinkMembers != null ? sinkMembers : new ArrayList<Contact>();
         if(jsonArray != null && !jsonArray.equals("null")) {
             int memberCount = jsonArray.size();
-            MyApp.ensureReady();
-            int uid = MyApp.getUid();
+            int uid = MyApp.getOwnerUid();
 
             for(int index = 0; index < memberCount; ++index) {
                 SafeJsonObject member = jsonArray.getSafeObject(index);
@@ -357,7 +356,7 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
             this.groupRequest.addObserver(this);
             HashMap postValues = new HashMap();
             postValues.put("gid", this.groupId + "");
-            LoadingDialog.showProgressDialog(this, this, 0, false);
+            LoadingDialog.show(this, this, 0, false);
             // Closing the loading dialog routes to onDismiss.
             LoadingDialog.dialog.setOnDismissListener(this);
             this.groupRequest.execute2(new Object[] { postValues });
@@ -422,7 +421,7 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
                             }
                         }
                         else if(4 == operationType) {
-                            ToastUtils.showToastResource(this.activity, R.string.invite_ok);
+                            ToastUtils.showToast(this.activity, R.string.invite_ok);
                         }
 
                         this.imageAdapter.notifyDataSetChanged();
@@ -442,7 +441,7 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
                         Contact contact = this.chatDatabase.findContact(db, this.chatDatabase.getOwnerUid(db), "contacts", this.groupId, 32);
                         if(contact != null) {
                             contact.userName = this.username;
-                            this.chatDatabase.updateOwnedRow(this.chatDatabase.getWritableDatabase(), "contacts", contact);
+                            this.chatDatabase.updateContactRecord(this.chatDatabase.getWritableDatabase(), "contacts", contact);
                         }
                     }
                 }
@@ -476,7 +475,7 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             case R.id.RelativeLayoutComplain: {
-                LoadingDialog.showConfirmDialog(this.activity, Integer.valueOf(this.groupId), this.complainCallback, UserInfoActivity.feedbackStrings[0], UserInfoActivity.feedbackStrings[1], UserInfoActivity.feedbackStrings[2], UserInfoActivity.feedbackStrings[3]);
+                LoadingDialog.showComplainDialog(this.activity, Integer.valueOf(this.groupId), this.complainCallback, UserInfoActivity.feedbackStrings[0], UserInfoActivity.feedbackStrings[1], UserInfoActivity.feedbackStrings[2], UserInfoActivity.feedbackStrings[3]);
                 break;
             }
 

@@ -11,82 +11,82 @@ import com.dordelix.view.widget.TextViewChat;
 // Holds the views of one chat list row.
 public final class ChatDetailViews {
    /**
-    * Views are kept in left and right pairs, one per message kind, so a row can show a message on
-    * either side. The constructor sets none of them.
+    * Views are kept for my side and the other side, one set per message kind, so a row can show a
+    * message on either side. The constructor sets none of them.
     */
-   ImageView rightGiftImage;
-   TextView leftGiftText;
-   TextView rightGiftText;
-   TextView systemText;
-   TextView leftShareTitle;
-   TextView rightShareTitle;
-   TextView leftShareContent;
-   TextView rightShareContent;
-   View rightVoiceLayout;
-   ImageView leftShareImage;
-   ImageView rightShareImage;
-   ImageView leftUnreadDot;
-   ImageView rightStatusIcon;
-   ImageView leftEmotionImage;
-   TextView leftTipText;
-   ImageView rightEmotionImage;
-   TextView rightTipText;
-   TextView statusText;
+   ImageView myIcon;
+   TextView timeText;
+   TextView informText;
+   TextView giftTitle;
+   TextView myAudioTime;
+   TextView myLocationName;
+   TextView myGiftName;
+   TextView myGiftPrice;
+   View layoutMe;
+   ImageView myPic;
+   ImageView myAudio;
+   ImageView myGiftImage;
+   ImageView myCardImage;
+   ImageView myCardCharacter;
+   TextView myCardName;
+   ImageView myCardConstellation;
+   TextView myCardGroupLocation;
+   TextView myCardInfo;
    /**
     * The message this row currently shows.
     */
    ChatMessage message;
-   View leftPictureLayout;
-   View rightPictureLayout;
-   View leftCardLayout;
-   View rightCardLayout;
-   View leftGiftLayout;
+   View layoutOther;
+   View layoutInform;
+   View myCard;
+   View myShare;
+   View myCardIcons;
    /**
     * These array fields group several views of one side. Their lengths are set by whoever fills
     * them.
     */
-   View[] leftContainers;
-   View[] rightContainers;
-   View[] leftBubbles;
-   View rightGiftLayout;
-   View leftShareLayout;
-   View rightShareLayout;
-   View leftLocationLayout;
-   View rightLocationLayout;
-   View leftEmotionLayout;
-   View rightEmotionLayout;
-   View systemLayout;
-   View timeLayout;
-   TextView leftSizeText;
-   TextViewChat leftChatText;
-   TextViewChat rightChatText;
-   TextView rightSizeText;
-   TextView dateText;
-   View[] rightBubbles;
-   ImageView leftAvatar;
-   ImageView rightAvatar;
-   ImageView leftPicture;
-   ImageView rightPicture;
-   ImageView leftVoiceIcon;
-   ProgressBar[] progressBars;
-   TextView leftNameText;
-   TextView rightNameText;
-   TextView timeText;
-   TextView leftVoiceLength;
-   TextView rightVoiceLength;
-   View leftVoiceLayout;
-   ImageView rightVoiceIcon;
-   ImageView leftFailIcon;
-   ImageView rightFailIcon;
-   ImageView leftLocationImage;
-   ImageView rightLocationImage;
-   TextView leftLocationText;
-   TextView rightLocationText;
-   TextView leftCardName;
-   TextView rightCardName;
-   ImageView leftCardAvatar;
-   ImageView rightCardAvatar;
-   ImageView leftGiftImage;
+   View[] myLayouts;
+   View[] otherLayouts;
+   View[] noticeLayouts;
+   View otherGiftSub;
+   View otherCardBody;
+   View otherShareSub;
+   View otherGiftLine;
+   View otherCardLine;
+   View otherShareLine;
+   View shareContentLayout;
+   View otherAudioProgress;
+   View otherAudioNewNotice;
+   TextView myShareContent;
+   TextViewChat myContent;
+   TextViewChat otherContent;
+   TextView myShareInfo;
+   TextView otherName;
+   View[] noticeIcons;
+   ImageView myCardGrade;
+   ImageView myCardSex;
+   ImageView myShareIcon;
+   ImageView otherIcon;
+   ImageView otherPic;
+   ProgressBar[] sendProgress;
+   TextView otherCardInfo;
+   TextView otherLocationName;
+   TextView otherGiftName;
+   TextView otherGiftPrice;
+   TextView otherAudioTime;
+   View otherCardIcons;
+   ImageView otherGiftImage;
+   ImageView otherAudio;
+   ImageView otherCardImage;
+   ImageView otherShareIcon;
+   ImageView otherCardCharacter;
+   TextView otherCardName;
+   TextView otherShareInfo;
+   TextView otherShareContent;
+   TextView otherCardGroupLocation;
+   ImageView otherCardConstellation;
+   ImageView otherCardGrade;
+   ImageView otherCardSex;
    final ChatListAdapter adapter;
 
    /**

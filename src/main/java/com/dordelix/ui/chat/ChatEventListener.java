@@ -26,6 +26,6 @@ final class ChatEventListener implements ThreeStateListener {
 
     @Override
     public final void onFirstState(Object obj) {
-        ChatActivity.handleMessageAction(this.adapter.activity.currentActivity, (ChatMessage) obj);
+        ChatActivity.startSuggestActivity(this.adapter.activity.currentActivity, (ChatMessage) obj);
     }
 }

@@ -40,7 +40,7 @@ final class ChatInputListener extends ChatBtnCallbacks {
             this.activity.refreshMessages(false);
             new Thread(new DelayedAudioSendTask(this, path, seconds)).start();
         } else {
-            this.activity.bottomBar.resetRecordState();
+            this.activity.bottomBar.resetVoiceState();
         }
         new StringBuilder("textEnd send audio  myUid:").append(this.activity.myUid).append(" toUid:").append(this.activity.toUid).append(" content:").append(path);
         CommonUtils.clearState();
@@ -55,8 +55,8 @@ final class ChatInputListener extends ChatBtnCallbacks {
         // A negative row id means the local insert failed. In that case nothing is sent and the
         // typed text is kept, but the list is still refreshed.
         if (this.activity.messageSender.rowId >= 0) {
-            if (!(this.activity.bottomBar == null || this.activity.bottomBar.inputText == null)) {
-                this.activity.bottomBar.inputText.setText(null);
+            if (!(this.activity.bottomBar == null || this.activity.bottomBar.messageInput == null)) {
+                this.activity.bottomBar.messageInput.setText(null);
             }
             this.activity.messageSender.sendMessage(this.activity.myUid, this.activity.toUid, this.activity.groupId, content, 0, "", 0);
             new StringBuilder("textEnd send : myUid:").append(this.activity.myUid).append(" toUid:").append(this.activity.toUid).append(" content:").append(content);

@@ -42,7 +42,7 @@ final class ChatListItemClickListener
                 MyApp.getInstance();
                 int uid;
                 // The chat partner is whichever of fromUid and toUid is not the current user.
-                if (MyApp.getMyUid() == msg.fromUid)
+                if (MyApp.getOwnerUid() == msg.fromUid)
                     uid = msg.toUid;
                 else
                     uid = msg.fromUid;

@@ -22,7 +22,7 @@ final class ChatListItemLongClickListener
         boolean bool = false;
         ViewHolder vh = (ViewHolder) paramView.getTag();
         if (vh != null) {
-            LoadingDialog.showItemDialog(this.fragment.getActivity(),
+            LoadingDialog.showMenu(this.fragment.getActivity(),
                     vh,
                     this.fragment.deleteCallback,
                     R.string.delete);

@@ -28,7 +28,7 @@ final class ChatMessageLongClickListener implements View.OnLongClickListener {
             if (vh == null) {
                 return false;
             }
-            msg = vh.chatMessage;
+            msg = vh.message;
         }
         if (msg.sendStatus == 2) {
             LoadingDialog.showMenu(this.owner.activity.currentActivity, msg, owner.audioCallback,

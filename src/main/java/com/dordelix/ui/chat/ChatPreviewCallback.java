@@ -3,7 +3,7 @@ package com.dordelix.ui.chat;
 import com.dordelix.model.ChatMessage;
 import com.dordelix.utils.ThreeStateListener;
 
-// Menu callback: primary=forward, secondary=delete
+// Menu callback: first=forward, second=delete
 final class ChatPreviewCallback implements ThreeStateListener {
     final ChatListAdapter owner;
 
@@ -12,16 +12,16 @@ final class ChatPreviewCallback implements ThreeStateListener {
     }
 
     @Override
-    public final void onPrimary(final Object arg) {
+    public final void onFirstState(final Object arg) {
         ChatActivity.startSuggestActivity(this.owner.activity.currentActivity, (ChatMessage) arg);
     }
 
     @Override
-    public final void onSecondary(final Object arg) {
+    public final void onSecondState(final Object arg) {
         owner.confirmDelete(arg);
     }
 
     @Override
-    public final void onTertiary(final Object arg) {
+    public final void onThirdState(final Object arg) {
     }
 }

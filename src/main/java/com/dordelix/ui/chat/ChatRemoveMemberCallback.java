@@ -5,7 +5,7 @@ import com.dordelix.model.ChatMessage;
 import com.dordelix.utils.LoadingDialog;
 import com.dordelix.utils.ThreeStateListener;
 
-// Menu callback: primary=confirm removal from group, secondary=reply (insert mention), tertiary=nothing
+// Menu callback: first=confirm removal from group, second=reply (insert mention), third=nothing
 final class ChatRemoveMemberCallback implements ThreeStateListener {
     final ChatListAdapter owner;
 
@@ -14,7 +14,7 @@ final class ChatRemoveMemberCallback implements ThreeStateListener {
     }
 
     @Override
-    public final void onPrimary(final Object arg) {
+    public final void onFirstState(final Object arg) {
         final ChatMessage msg = (ChatMessage) arg;
         if (msg != null) {
             LoadingDialog.showConfirmDialog(this.owner.activity.currentActivity, arg, owner.avatarCallback,
@@ -23,11 +23,11 @@ final class ChatRemoveMemberCallback implements ThreeStateListener {
     }
 
     @Override
-    public final void onSecondary(final Object arg) {
+    public final void onSecondState(final Object arg) {
         owner.insertMention((ChatMessage) arg);
     }
 
     @Override
-    public final void onTertiary(final Object arg) {
+    public final void onThirdState(final Object arg) {
     }
 }

@@ -14,7 +14,7 @@ final class ChatTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         // Closes the input panels on any touch. Returning false leaves the event for the view to
         // handle.
-        this.activity.bottomBar.hidePanels();
+        this.activity.bottomBar.hideAllPanels();
         return false;
     }
 }

@@ -34,9 +34,9 @@ public final class ClearCacheTask extends AsyncTask<Object, Integer, Object> {
       if(!cancelled) {
          // The result is the boxed long from doInBackground, and this cast depends on that.
          if((Long) result >= 0L) {
-            ToastUtils.showToastResource(activity.activity, R.string.settings_clear_cache_ok);
+            ToastUtils.showToast(activity.activity, R.string.settings_clear_cache_ok);
          } else {
-            ToastUtils.showToastResource(activity.activity, R.string.settings_clear_cache_fail);
+            ToastUtils.showToast(activity.activity, R.string.settings_clear_cache_fail);
          }
          LoadingDialog.dismiss();
       }

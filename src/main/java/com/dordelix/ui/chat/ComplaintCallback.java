@@ -25,17 +25,17 @@ final class ComplaintCallback implements FourStateListener {
       // The state data must be an Integer. The unboxing cast throws on null or on any other type.
       int value = (Integer) o;
       String reason = activity.getResources().getString(complaintReasons[0]);
-      // One accesser is created and then reused, and reset() runs before every later submit.
+      // One accesser is created and then reused, and cancel() runs before every later submit.
       if(activity.taskHelper == null) {
          activity.taskHelper = new CreateDiaryAccesser();
          // The target is "g|" followed by the value, so 1234 gives "g|1234".
          activity.taskHelper.submitTyped(reason, "g|" + value);
       } else {
-         activity.taskHelper.reset();
+         activity.taskHelper.cancel();
          activity.taskHelper.submitTyped(reason, "g|" + value);
       }
       // The toast is shown right after submitting, without waiting for any result.
-      ToastUtils.showToastResource(activity.activity, R.string.groupsettings_complain_ok);
+      ToastUtils.showToast(activity.activity, R.string.groupsettings_complain_ok);
    }
 
    @Override
@@ -46,10 +46,10 @@ final class ComplaintCallback implements FourStateListener {
          activity.taskHelper = new CreateDiaryAccesser();
          activity.taskHelper.submitTyped(reason, "g|" + value);
       } else {
-         activity.taskHelper.reset();
+         activity.taskHelper.cancel();
          activity.taskHelper.submitTyped(reason, "g|" + value);
       }
-      ToastUtils.showToastResource(activity.activity, R.string.groupsettings_complain_ok);
+      ToastUtils.showToast(activity.activity, R.string.groupsettings_complain_ok);
    }
 
    @Override
@@ -60,10 +60,10 @@ final class ComplaintCallback implements FourStateListener {
          activity.taskHelper = new CreateDiaryAccesser();
          activity.taskHelper.submitTyped(reason, "g|" + value);
       } else {
-         activity.taskHelper.reset();
+         activity.taskHelper.cancel();
          activity.taskHelper.submitTyped(reason, "g|" + value);
       }
-      ToastUtils.showToastResource(activity.activity, R.string.groupsettings_complain_ok);
+      ToastUtils.showToast(activity.activity, R.string.groupsettings_complain_ok);
    }
 
    @Override
@@ -74,9 +74,9 @@ final class ComplaintCallback implements FourStateListener {
          activity.taskHelper = new CreateDiaryAccesser();
          activity.taskHelper.submitTyped(reason, "g|" + value);
       } else {
-         activity.taskHelper.reset();
+         activity.taskHelper.cancel();
          activity.taskHelper.submitTyped(reason, "g|" + value);
       }
-      ToastUtils.showToastResource(activity.activity, R.string.groupsettings_complain_ok);
+      ToastUtils.showToast(activity.activity, R.string.groupsettings_complain_ok);
    }
 }

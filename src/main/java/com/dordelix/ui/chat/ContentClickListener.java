@@ -12,9 +12,9 @@ import com.dordelix.utils.CommonUtils;
  * 聊天瀑布"分享的内容"点击监听器
  */
 final class ContentClickListener implements OnClickListener {
-	final ChatMessageAdapter chatAdapter;
+	final ChatListAdapter chatAdapter;
 
-	ContentClickListener(ChatMessageAdapter adapter) {
+	ContentClickListener(ChatListAdapter adapter) {
 		chatAdapter = adapter;
 	}
 
@@ -23,13 +23,13 @@ final class ContentClickListener implements OnClickListener {
 		// The tag is the row's ChatDetailViews. Rows with no tag or no message are ignored.
 		ChatDetailViews viewBag=(ChatDetailViews) arg0.getTag();
 		if(viewBag!=null){
-			ChatMessage msg = viewBag.chatMessage;
+			ChatMessage msg = viewBag.message;
 			if(msg!=null){
 				// A positive bid takes precedence over hid. Hid is passed on as a string.
 				if (msg.shareBid > 0) {//内容通过bid传递
-					DiaryActivity.startDiary(chatAdapter.mContext, 10, msg.shareBid);
+					DiaryActivity.startDiaryByBid(chatAdapter.activity, 10, msg.shareBid);
 				} else if (msg.shareHid > 0) {
-					HotDetailActivity.startHotDetail(chatAdapter.mContext,
+					HotDetailActivity.startHotDetail(chatAdapter.activity,
 							msg.shareHid + "", msg.shareCText, false);
 				} else {
 					CommonUtils.clearState();

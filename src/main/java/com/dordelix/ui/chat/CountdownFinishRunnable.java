@@ -18,6 +18,6 @@ final class CountdownFinishRunnable implements Runnable {
 		setting.tempchatLastCreateTime = 0;
 		setting.tempchatWaitStartTime = 0;
 		setting.tempchatStatus = 0;
-		owner.tempChatStore.saveSetting(setting, owner.tempChatId);
+		owner.tempChatStore.updateUserSetting(setting, owner.tempChatId);
 	}
 }

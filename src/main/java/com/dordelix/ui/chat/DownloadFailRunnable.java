@@ -15,6 +15,6 @@ final class DownloadFailRunnable implements Runnable {
    public final void run() {
       // Nothing is retried. The user only sees the failure toast.
       LoadingDialog.dismiss();
-      ToastUtils.showToastResource(callback.activity.activity, R.string.download_fail);
+      ToastUtils.showToast(callback.activity.activity, R.string.download_fail);
    }
 }

@@ -97,17 +97,17 @@ public final class GiftPagerAdapter extends PagerAdapter {
 				holder.nameText.setText(gift.name);
 				holder.priceText.setText("(" + gift.price + owner.goldBeanLabel + ")");
 				// Counts of 1000 or more show fixed text instead of the number.
-				if (gift.remainCount >= 1000) {
+				if (gift.onSale >= 1000) {
 					holder.remainText.setText(R.string.sendGiftDialot_remain1);
 				} else {
-					holder.remainText.setText(String.format(owner.remainFormat, gift.remainCount));
+					holder.remainText.setText(String.format(owner.remainFormat, gift.onSale));
 				}
 				// Values of 10000 or more are divided by 10000 and shown with two decimals, for
 				// example 25000 becomes "2.50".
-				if (gift.avgPrice < 10000) {
-					holder.avgPriceText.setText(String.format(owner.avgPriceFormat, gift.avgPrice));
+				if (gift.averagePrice < 10000) {
+					holder.avgPriceText.setText(String.format(owner.avgPriceFormat, gift.averagePrice));
 				} else {
-					float price = gift.avgPrice / 10000.0F;
+					float price = gift.averagePrice / 10000.0F;
 					String priceStr = new DecimalFormat("0.00").format(price);
 					holder.avgPriceText.setText(String.format(owner.avgPriceFormat1, priceStr));
 				}

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.dordelix.model.ChatMessage;
 import com.dordelix.storage.DordelixDatabase;
 import com.dordelix.utils.CommonUtils;
-import com.dordelix.utils.async.BaseAccesser;
+import com.dordelix.utils.task.BaseAccesser;
 
 /**
  * Loads the recent-chat list into fragment.list in the background. The result is a Boolean that is

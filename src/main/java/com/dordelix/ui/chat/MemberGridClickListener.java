@@ -79,7 +79,7 @@ final class MemberGridClickListener implements AdapterView.OnItemClickListener {
                   params.put("gid", "" + activity.groupId);
                   params.put("type", "1");
                   params.put("uid", "" + contact.userId);
-                  accesser.submit(new Object[]{params});
+                  accesser.execute2(new Object[]{params});
                   // The member leaves the local list as soon as the request is submitted, and the
                   // grid redraws.
                   activity.members.remove(position);

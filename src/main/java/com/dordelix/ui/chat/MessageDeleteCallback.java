@@ -25,8 +25,8 @@ final class MessageDeleteCallback implements ThreeStateListener {
     public final void onSecondState(Object msg) {
         ChatMessage cm = (ChatMessage) msg;
         // The toast and the reload happen only when at least one row was deleted.
-        if (this.adapter.activity.dbHelper.deleteChatMessageById((long) cm.rowId) > 0) {
-            ToastUtils.showToastResource(this.adapter.mContext, R.string.delete_ok);
+        if (this.adapter.activity.dbHelper.deleteChatMessageById(cm.rowId) > 0) {
+            ToastUtils.showToast(this.adapter.activity, R.string.delete_ok);
             this.adapter.activity.refreshMessages(true);
             SQLiteDatabase database = this.adapter.activity.dbHelper.getWritableDatabase();
             ChatMessage recent = this.adapter.activity.dbHelper.findRecentRow(database, cm.fromUid, cm.toUid, cm.gid, this.adapter.activity.myUid);

@@ -19,23 +19,23 @@ final class MessageItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         ChatDetailViews views = (ChatDetailViews) v.getTag();
-        if (views != null && views.item != null) {
-            String url = views.item.message;
+        if (views != null && views.message != null) {
+            String url = views.message.message;
             CommonUtils.clearState();
             if (url != null) {
                 // The first play marks the row read, refreshes the cursor and caches the unread
                 // messages queried from this row id, for the private or group chat.
-                if (views.item.isRead == 0) {
-                    this.adapter.activity.dbHelper.setChatMessageRead((long) views.item.rowId, this.adapter.activity.dbHelper.myUid);
+                if (views.message.isRead == 0) {
+                    this.adapter.activity.dbHelper.setChatMessageRead((long) views.message.rowId, this.adapter.activity.dbHelper.myUid);
                     this.adapter.activity.updateCursor(true, true);
                     ChatActivity chatActivity = this.adapter.activity;
                     ChatActivity chatActivity2 = this.adapter.activity;
-                    int i = views.item.rowId;
+                    int i = views.message.rowId;
                     chatActivity.cachedCursor = chatActivity2.chatType == 0 ? chatActivity2.dbHelper.queryUnreadPrivateMessages(chatActivity2.toUid, i) : chatActivity2.dbHelper.queryUnreadGroupMessages(chatActivity2.groupId, i);
                 }
                 // The player state chooses between start, toggle and switch. Any other state only
                 // redraws the list.
-                switch (this.adapter.activity.playerState.state) {
+                switch (this.adapter.activity.playState.level) {
                     case 0:
                         this.adapter.startPlayback((ImageView) v, url);
                         break;

@@ -10,14 +10,14 @@ import com.dordelix.utils.ThreeStateListener;
  *
  */
 final class MessageSendCallback implements ThreeStateListener {
-	final ChatMessageAdapter chatAdapter;
+	final ChatListAdapter chatAdapter;
 
-	MessageSendCallback(ChatMessageAdapter adapter) {
+	MessageSendCallback(ChatListAdapter adapter) {
 		chatAdapter = adapter;
 	}
 
 	@Override
-	public final void onProgress(Object arg0) {
+	public final void onThirdState(Object arg0) {
 
 	}
 
@@ -26,7 +26,7 @@ final class MessageSendCallback implements ThreeStateListener {
 	 * no case do nothing further.
 	 */
 	@Override
-	public final void onSent(Object arg0) {
+	public final void onFirstState(Object arg0) {
 		ChatMessage msg = (ChatMessage) arg0;
 		if (msg == null) {
 			CommonUtils.clearState();
@@ -88,7 +88,7 @@ final class MessageSendCallback implements ThreeStateListener {
 	}
 
 	@Override
-	public final void onFailed(Object arg0) {
+	public final void onSecondState(Object arg0) {
 		// On failure, the object is passed to confirmDelete.
 		chatAdapter.confirmDelete(arg0);
 	}

@@ -11,9 +11,9 @@ import com.dordelix.view.SeeBigPicActivity;
  *
  */
 final class PicClickListener implements OnClickListener {
-	final ChatMessageAdapter chatAdapter;
+	final ChatListAdapter chatAdapter;
 	
-	PicClickListener(ChatMessageAdapter adapter){
+	PicClickListener(ChatListAdapter adapter){
 		chatAdapter=adapter;
 	}
 	
@@ -23,7 +23,7 @@ final class PicClickListener implements OnClickListener {
 		// check.
 		ChatDetailViews viewBag=(ChatDetailViews)srcView.getTag();
 		if(viewBag!=null){
-			ChatMessage msg=viewBag.chatMessage;
+			ChatMessage msg=viewBag.message;
 			// A sendStatus of 0 opens the local image.
 			boolean isLocal=(msg.sendStatus==0);
 			//当本地地址已生成时采用本地地址，否则采用网络图片地址

@@ -10,9 +10,9 @@ import com.dordelix.utils.LoadingDialog;
  * 给发送失败的消息添加的【重发/删除】选择
  */
 final class ResendDeleteClickListener implements OnClickListener {
-	final ChatMessageAdapter chatAdapter;
+	final ChatListAdapter chatAdapter;
 
-	ResendDeleteClickListener(ChatMessageAdapter adapter) {
+	ResendDeleteClickListener(ChatListAdapter adapter) {
 		chatAdapter = adapter;
 	}
 
@@ -21,7 +21,7 @@ final class ResendDeleteClickListener implements OnClickListener {
 		// The tag goes straight to the choice dialog. audioCallback handles the pick, with resend
 		// as the first option and delete as the second.
 		Object msg = view.getTag();
-		LoadingDialog.showChoiceDialog(chatAdapter.activity.currentActivity, msg, chatAdapter.audioCallback,
+		LoadingDialog.showMenu(chatAdapter.activity.currentActivity, msg, chatAdapter.audioCallback,
 				R.string.resend, R.string.delete);
 	}
 }

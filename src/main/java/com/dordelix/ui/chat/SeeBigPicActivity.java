@@ -48,7 +48,7 @@ public class SeeBigPicActivity extends BaseActivity {
 	}
 
 	@Override
-	public final int initLayout() {
+	public final int getTitleResource() {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.view_pic_activity);
 		activity = this;
@@ -78,7 +78,7 @@ public class SeeBigPicActivity extends BaseActivity {
 	 * nearest cache, or a preview while the large one loads.
 	 */
 	@Override
-	public final void initData() {
+	public final void loadMembers() {
 		imageUrl = getIntent().getStringExtra("INTENT_URL");
 		isLocalAddress = getIntent().getBooleanExtra("INTENT_IS_LOCAL_ADDRESS", false);
 		CommonUtils.warmUp();
@@ -89,7 +89,7 @@ public class SeeBigPicActivity extends BaseActivity {
 		saveButton = (LinearLayout) this.findViewById(R.id.save);
 		
 		saveButton.setOnClickListener(new SaveImageClickListener(this));
-		this.findViewById(R.id.mydiary_record_layout).setOnClickListener(new RecordLayoutClickListener(this));
+		this.findViewById(R.id.mydiary_record_layout).setOnClickListener(new CloseClickListener(this));
 
 		// A local address is passed to the loader exactly as given, with no cache suffix, and the
 		// large view is shown at once.

@@ -18,7 +18,7 @@ final class ShowImageRunnable implements Runnable {
       // The key is imageUrl plus "_l". The memory cache is checked first, then the file.
       Bitmap bitmap = ImageFileCache.getCachedBitmap(String.valueOf(callback.activity.imageUrl) + "_l");
       if(bitmap == null) {
-         bitmap = ImageFileCache.loadFile(String.valueOf(callback.activity.imageUrl) + "_l");
+         bitmap = ImageFileCache.loadCachedFile(String.valueOf(callback.activity.imageUrl) + "_l");
       }
 
       // A file hit goes back into the memory cache. If neither source has the bitmap, the picture

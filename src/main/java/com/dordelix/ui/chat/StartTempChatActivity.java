@@ -70,7 +70,7 @@ public class StartTempChatActivity extends BaseActivity {
 	Thread timerThread;
 
 	/**
-	 * Uses tempChatStore and the views assigned in initLayout, so those must already be set at
+	 * Uses tempChatStore and the views assigned in getTitleResource, so those must already be set at
 	 * this point.
 	 */
 	@Override
@@ -81,11 +81,11 @@ public class StartTempChatActivity extends BaseActivity {
 		UserSetting setting=getTempChat();
 		groupName=setting.tempchatGname;
 		groupId=setting.tempchatGid;
-		maxWaitSeconds = ConfigStore.getInt("KEY_TEMP_CHAT_WAIT_MAX_TIME_S");
+		maxWaitSeconds = AppSettings.getInstance().getIntValue("KEY_TEMP_CHAT_WAIT_MAX_TIME_S");
 		// A config value of 0 counts as unset and falls back to the 2-minute default.
 		if(maxWaitSeconds==0)
 			maxWaitSeconds=DEFAULT_WAIT_S;
-		maxRecreateSeconds = ConfigStore.getInt("KEY_TEMP_CHAT_MAX_RECREATE_TIME_S");
+		maxRecreateSeconds = AppSettings.getInstance().getIntValue("KEY_TEMP_CHAT_MAX_RECREATE_TIME_S");
 		if(maxRecreateSeconds==0)
 			maxRecreateSeconds=DEFAULT_RECREATE_S;
 
@@ -101,9 +101,9 @@ public class StartTempChatActivity extends BaseActivity {
 		infoText = (TextView) findViewById(R.id.textView);
 		
 		String textFormat = getResources().getString(R.string.create_temp_group_cost_toast);
-		String costStr = ConfigStore.getString("CREATE_TEMP_GROUP_COST");
+		String costStr = AppSettings.getInstance().getValue("CREATE_TEMP_GROUP_COST");
 		infoText.setText(String.format(textFormat, costStr));
-		int mMaxWaitCount = ConfigStore.getInt("KEY_CREATE_TMP_GROUP_COUNT");
+		int mMaxWaitCount = AppSettings.getInstance().getIntValue("KEY_CREATE_TMP_GROUP_COUNT");
 		String LvText = res.getString(R.string.temp_chat_info2);
 		// A config value of 0 counts as unset and falls back to 3.
 		if(mMaxWaitCount ==0) mMaxWaitCount = 3 ;
@@ -307,7 +307,7 @@ public class StartTempChatActivity extends BaseActivity {
 			// 第一步请求服务器创建临时群gid，返回此群gid及gname
 			createTask = new TempChatAccesser();
 			createTask.addObserver(this);
-			// groupInfo comes from ConfigStore in initLayout and may later be replaced by a
+			// groupInfo comes from AppSettings in getTitleResource and may later be replaced by a
 			// location update.
 			createTask.createTempGroup(groupInfo);
 			LoadingDialog.show(this,this, 0, false);
@@ -315,7 +315,7 @@ public class StartTempChatActivity extends BaseActivity {
 	}
 
 	@Override
-	public final int initLayout() {
+	public final int getTitleResource() {
 		setContentView(R.layout.start_temp_chat_activity);
 		activity = this;
 		tempChatStore = DordelixDatabase.getInstance();
@@ -325,13 +325,13 @@ public class StartTempChatActivity extends BaseActivity {
 		startButton = (Button) findViewById(R.id.button1);
 		waitInfoText = (TextView) findViewById(R.id.textViewInfo2);
 		
-		groupInfo=ConfigStore.getPlaceInfo();
+		groupInfo=AppSettings.getInstance().getLocation();
 		
 		return R.string.actionbar_newtempchat;
 	}
 
 	@Override
-	public final void initData() {
+	public final void loadMembers() {
 	}
 
 	Runnable waitCountdownTask = new TimerRunnable(this);

@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import com.dordelix.R;
 import com.dordelix.model.ChatMessage;
-import com.dordelix.model.SuggestItem;
+import com.dordelix.model.Contact;
 import com.dordelix.model.SuggestList;
 import com.dordelix.ui.BaseActivity;
 import com.dordelix.utils.task.DecodeTask;
@@ -38,7 +38,7 @@ public class SuggestActivity extends BaseActivity {
 	ChatMessage forwardMsg=null;
 
 	/**
-	 * suggestType is already read by initLayout, so the sample size below matches the intent.
+	 * suggestType is already read by getTitleResource, so the sample size below matches the intent.
 	 * Types 1, 2 and 3 map to 5, 6 and 1. Any other type keeps the DecodeTask default.
 	 */
 	@Override
@@ -63,7 +63,7 @@ public class SuggestActivity extends BaseActivity {
 		default:
 		}
 		
-		// activity is assigned in initLayout, and the decoded list comes back through update.
+		// activity is assigned in getTitleResource, and the decoded list comes back through update.
 		loadTask.setObserver(activity);
 		loadTask.execute();
 	}
@@ -87,21 +87,21 @@ public class SuggestActivity extends BaseActivity {
 	public void update(Observable arg0, Object arg1) {
 		if (arg1 != null && arg1 instanceof SuggestList) {
 			suggestResult = (SuggestList) arg1;
-			ArrayList<SuggestItem> results = suggestResult.results;
+			ArrayList<Contact> results = suggestResult.results;
 			// The adapter's existing list is reused when present, so it is cleared before
 			// refilling.
-			if (suggestAdapter.dataList != null) {
-				suggestAdapter.dataList.clear();
+			if (suggestAdapter.items != null) {
+				suggestAdapter.items.clear();
 			} else {
-				suggestAdapter.dataList = new ArrayList<>();
+				suggestAdapter.items = new ArrayList<>();
 			}
-			suggestAdapter.dataList.addAll(results);
+			suggestAdapter.items.addAll(results);
 			suggestAdapter.notifyDataSetChanged();
 		}
 	}
 
 	@Override
-	public final int initLayout() {
+	public final int getTitleResource() {
 		setContentView(R.layout.suggest_activity);
 		// Must run before the title choice below, because the title depends on suggestType.
 		readIntent();
@@ -118,7 +118,7 @@ public class SuggestActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void initData() {
+	public final void loadMembers() {
 		readIntent();
 	}
 	

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * Lists suggested contacts. A section header is shown above the row whose position equals
- * groupIndex, friendIndex or followIndex.
+ * primaryOffset (groups), secondaryOffset (friends) or tertiaryOffset (follows).
  */
 public final class SuggestAdapter extends BaseAdapter {
     final SuggestActivity activity;
@@ -71,13 +71,13 @@ public final class SuggestAdapter extends BaseAdapter {
             holder.position = position;
             String icon;
             // The checks run in order. If two indexes are equal, the group header wins.
-            if (this.activity.suggestResult.groupIndex == position) {
+            if (this.activity.suggestResult.primaryOffset == position) {
                 holder.typeView.setText(R.string.group);
                 holder.layoutTop.setVisibility(View.VISIBLE);
-            } else if (this.activity.suggestResult.friendIndex == position) {
+            } else if (this.activity.suggestResult.secondaryOffset == position) {
                 holder.typeView.setText(R.string.friend);
                 holder.layoutTop.setVisibility(View.VISIBLE);
-            } else if (this.activity.suggestResult.followIndex == position) {
+            } else if (this.activity.suggestResult.tertiaryOffset == position) {
                 holder.typeView.setText(R.string.follow);
                 holder.layoutTop.setVisibility(View.VISIBLE);
             } else

@@ -60,6 +60,7 @@ final class SuggestItemClickListener
                 // The name goes back under INTENT_MSG, the same key that types 1 and 2 use for
                 // forwardMsg.
                 intent.putExtra("INTENT_MSG", c.userName);
+                intent.putExtra("INTENT_UID", c.userId);
                 this.adapter.activity.setResult(-1, intent);
                 this.adapter.activity.finish();
             }

@@ -19,7 +19,7 @@ final class TimerFinishRunnable implements Runnable {
 		UserSetting setting = owner.getTempChat();
 		setting.tempchatLastCreateTime = time;
 		setting.tempchatStatus = 3;
-		owner.tempChatStore.saveSetting(setting, owner.tempChatId);
+		owner.tempChatStore.updateUserSetting(setting, owner.tempChatId);
 		this.owner.activity.restartCountdown();
 	}
 }

@@ -25,7 +25,7 @@ public class URLOpenConfirmActivity extends BaseActivity {
 	}
 
 	@Override
-	public final int initLayout() {
+	public final int getTitleResource() {
 		setContentView(R.layout.urlopen_confirm_activity);
 		urlText=(TextView) findViewById(R.id.TextViewURL);
 		url=getIntent().getStringExtra("INTENT_URL");
@@ -36,7 +36,7 @@ public class URLOpenConfirmActivity extends BaseActivity {
 
 
 	@Override
-	public final void initData() {
+	public final void loadMembers() {
 	}
 	
 	/**

@@ -10,9 +10,9 @@ import com.dordelix.model.ChatMessage;
  *
  */
 final class UserClickListener implements OnClickListener {
-	final ChatMessageAdapter chatAdapter;
+	final ChatListAdapter chatAdapter;
 	
-	UserClickListener(ChatMessageAdapter adapter){
+	UserClickListener(ChatListAdapter adapter){
 		chatAdapter=adapter;
 	}
 	

@@ -72,7 +72,7 @@ public class AddFromFansOrFollowActivity extends BaseFragmentActivity implements
 	InviteJoinGroupAccesser request;
 
 	@Override
-	public final int resolveTitleRes() {
+	public final int getTitleResId() {
 		// Initialize intent extras
 		final Intent intent = this.getIntent();
 		this.mode = intent.getIntExtra("INTENT_INTEGER", 0);
@@ -93,8 +93,8 @@ public class AddFromFansOrFollowActivity extends BaseFragmentActivity implements
 		} else if (this.followOrFans.equals("1")) {
 			// Follows mode
 			this.contacts = DordelixDatabase.getInstance().queryContactsOfType(4);
-			if (this.contacts.size() != 0 && this.excludeList != null && this.excludeList.allowedContacts != null) {
-				for (final Contact excluded : this.excludeList.allowedContacts) {
+			if (this.contacts.size() != 0 && this.excludeList != null && this.excludeList.users != null) {
+				for (final Contact excluded : this.excludeList.users) {
 					for (int i = this.contacts.size() - 1; i >= 0; --i) {
 						if (excluded.userId == this.contacts.get(i).userId) {
 							this.contacts.remove(i);
@@ -112,8 +112,8 @@ public class AddFromFansOrFollowActivity extends BaseFragmentActivity implements
 		} else if (this.followOrFans.equals("0")) {
 			// Fans mode
 			this.contacts = DordelixDatabase.getInstance().queryContactsOfType(2);
-			if (this.contacts.size() != 0 && this.excludeList != null && this.excludeList.allowedContacts != null) {
-				for (final Contact excluded : this.excludeList.allowedContacts) {
+			if (this.contacts.size() != 0 && this.excludeList != null && this.excludeList.users != null) {
+				for (final Contact excluded : this.excludeList.users) {
 					for (int i = this.contacts.size() - 1; i >= 0; --i) {
 						if (excluded.userId == this.contacts.get(i).userId) {
 							this.contacts.remove(i);
@@ -163,7 +163,7 @@ public class AddFromFansOrFollowActivity extends BaseFragmentActivity implements
 			searchHead.setVisibility(ViewGroup.VISIBLE);
 			NearbyPeopleAccesser peopleRequest = new NearbyPeopleAccesser();
 			peopleRequest.addObserver(this);
-			LoadingDialog.showLoading(this.activity, this.activity, 0, false);
+			LoadingDialog.show(this.activity, this.activity, 0, false);
 			peopleRequest.requestPeople(this.groupId);
 			title = getResources().getString(R.string.selected_nearby);
 			listView.setVisibility(ViewGroup.VISIBLE);
@@ -217,7 +217,7 @@ public class AddFromFansOrFollowActivity extends BaseFragmentActivity implements
 	@Override
 	public void update(Observable arg0, Object arg1) {
 		SafeJsonArray contactArray = null;
-		LoadingDialog.dismissLoading();
+		LoadingDialog.dismiss();
 		if (arg1 == null)
 			return;
 
@@ -238,7 +238,7 @@ public class AddFromFansOrFollowActivity extends BaseFragmentActivity implements
 			finish();
 		} else if (jsonStr.equals("2424")) {
 			setResult(RESULT_OK);
-			ToastUtils.showToastResource(this.activity, R.string.invite_ok);
+			ToastUtils.showToast(this.activity, R.string.invite_ok);
 			finish();
 		} else {
 			if (this.followOrFans.equals("1")) {
@@ -262,7 +262,7 @@ public class AddFromFansOrFollowActivity extends BaseFragmentActivity implements
 				contact.userId = item.getInt("uid");
 				contact.userName = item.getStringOr("username", "");
 				contact.birthday = item.getLong("birthday");
-				contact.sex = CommonUtils.parseIntSafe(item.getStringOr("", ""));
+				contact.sex = CommonUtils.parseIntSafe(item.getStringOr("sex", ""));
 				contact.grade = CommonUtils.parseIntSafe(item.getStringOr("grade", ""));
 				if (this.followOrFans.equals("1"))
 					contact.flags = 4;
@@ -274,15 +274,15 @@ public class AddFromFansOrFollowActivity extends BaseFragmentActivity implements
 				if (avatar != null && !avatar.equals("null") && !avatar.equals("")) {
 					contact.avatar = avatar;
 				}
-				contact.permission = CommonUtils.parseIntSafe(item.getStringOr("", ""));
+				contact.permission = CommonUtils.parseIntSafe(item.getStringOr("pr", ""));
 				this.contacts.add(contact);
 				Collections.sort(this.contacts, this.comparator);
 				this.contactDao.saveContact(contact);
 			}
 
 			if (this.contacts.size() != 0) {
-				if (this.excludeList != null && this.excludeList.allowedContacts != null) {
-					for (final Contact excluded : this.excludeList.allowedContacts) {
+				if (this.excludeList != null && this.excludeList.users != null) {
+					for (final Contact excluded : this.excludeList.users) {
 						for (int i = this.contacts.size() - 1; i >= 0; --i) {
 							if (excluded.userId == this.contacts.get(i).userId) {
 								this.contacts.remove(i);
@@ -348,7 +348,7 @@ public class AddFromFansOrFollowActivity extends BaseFragmentActivity implements
 		case R.id.addperson_bottom:
 			if (this.submitting) return;
 			if (this.selectedCount == 0) {
-				ToastUtils.showToastResource(this.activity, R.string.addnewperson_toast);
+				ToastUtils.showToast(this.activity, R.string.addnewperson_toast);
 				return;
 			}
 			if (this.selectionMode == 1) {
@@ -372,12 +372,12 @@ public class AddFromFansOrFollowActivity extends BaseFragmentActivity implements
 			this.request = new InviteJoinGroupAccesser();
 			this.request.addObserver(this);
 			HashMap<String, String> param = new HashMap<String, String>();
-			param.put("", this.groupId + "");
+			param.put("gid", this.groupId + "");
 			param.put("touid[]", ids);
-			LoadingDialog.showLoading(this, this, 0, false);
-			this.request.execute2(new Object[0]);
+			LoadingDialog.show(this, this, 0, false);
+			this.request.execute2(new Object[]{param});
 
-			ToastUtils.showToastResource(this.activity, R.string.add_toast);
+			ToastUtils.showToast(this.activity, R.string.add_toast);
 			setResult(RESULT_OK);
 			finish();
 			break;

@@ -14,10 +14,10 @@ import android.widget.TextView;
 import com.dordelix.R;
 import com.dordelix.accesser.CreatePersonalGroupAccesser;
 import com.dordelix.accesser.InviteJoinGroupAccesser;
-import com.dordelix.manager.UserManager;
 import com.dordelix.model.AllowedUserList;
 import com.dordelix.model.Contact;
 import com.dordelix.model.ListResult;
+import com.dordelix.storage.AppSettings;
 import com.dordelix.storage.DordelixDatabase;
 import com.dordelix.ui.BaseFragmentActivity;
 import com.dordelix.ui.chat.ChatActivity;
@@ -90,10 +90,10 @@ public class AddNewPersonActivity extends BaseFragmentActivity implements View.O
 		// Modes 5 and 1 keep the limit set in getTitleResId, which is the number of listed
 		// contacts.
 		if (mode != 5 && mode != 1) {
-			maxPublicMembers = settings
-					.getInt("KEY_CREATE_PUBLIC_GROUP_MAX_MEMBERS");
-			maxPrivateMembers = settings
-					.getInt("KEY_CREATE_PRIVATE_GROUP_MAX_MEMBERS");
+			maxPublicMembers = storageManager
+					.getIntValue("KEY_CREATE_PUBLIC_GROUP_MAX_MEMBERS");
+			maxPrivateMembers = storageManager
+					.getIntValue("KEY_CREATE_PRIVATE_GROUP_MAX_MEMBERS");
 			if (sourceUsers != null && sourceUsers.users.size() != 0) {
 				// Users already in the source list use up private slots. For example, a limit of
 				// 50 with 3 source users leaves 47 selectable.
@@ -275,7 +275,7 @@ public class AddNewPersonActivity extends BaseFragmentActivity implements View.O
 	int memberFlag;
 	int intentGroupId;
 	int alreadyHaveCount;
-	UserManager storageManager;
+	AppSettings storageManager;
 
 	SortKeyComparator userComparator;
 	AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -331,7 +331,7 @@ public class AddNewPersonActivity extends BaseFragmentActivity implements View.O
 		intentGroupId = intent.getIntExtra("INTENT_GID", 0);
 		groupId = getIntent().getIntExtra("INTENT_GID", 0);
 
-		storageManager = UserManager.getInstance();
+		storageManager = AppSettings.getInstance();
 		userComparator = new SortKeyComparator();
 
 		selectableList = DordelixDatabase.getInstance().queryContactsOfType(1);
@@ -465,7 +465,7 @@ public class AddNewPersonActivity extends BaseFragmentActivity implements View.O
 				return;
 			}
 			if (selectedCount == 0) {
-				ToastUtils.showToastResource(activity, R.string.addnewperson_toast);
+				ToastUtils.showToast(activity, R.string.addnewperson_toast);
 				return;
 			}
 
@@ -493,7 +493,7 @@ public class AddNewPersonActivity extends BaseFragmentActivity implements View.O
 					params.put("gid", groupId + "");
 					params.put("touid[]", uids);
 					personalRequest.execute2(new Object[]{params});
-					ToastUtils.showToastResource(activity, R.string.add_toast);
+					ToastUtils.showToast(activity, R.string.add_toast);
 					setResult(RESULT_OK);
 					activity.finish();
 				}

@@ -7,7 +7,7 @@ import com.dordelix.R;
 import com.dordelix.utils.ToastUtils;
 
 /**
- * Toggles a contact's selection in the add-person list, capped at maxSelected.
+ * Toggles a contact's selection in the add-person list, capped at maxSelectable.
  */
 final class AddNewPersonItemClickListener implements AdapterView.OnItemClickListener {
     final AddNewPersonActivity activity;
@@ -18,25 +18,25 @@ final class AddNewPersonItemClickListener implements AdapterView.OnItemClickList
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        // Row 0 is not a contact. List positions map to contacts[position - 1], so row 3 is
-        // contacts[2].
+        // Row 0 is not a contact. List positions map to selectableList[position - 1], so row 3 is
+        // selectableList[2].
         if (position != 0) {
             // Entries with userId 999 are never toggled, but the list still refreshes.
-            if (this.activity.contacts.get(position - 1).userId != 999) {
-                if (this.activity.contacts.get(position - 1).pinned) {
+            if (this.activity.selectableList.get(position - 1).userId != 999) {
+                if (this.activity.selectableList.get(position - 1).pinned) {
                     this.activity.selectedCount--;
-                    this.activity.updateTitle();
-                    this.activity.contacts.get(position - 1).pinned = false;
-                } else if (!this.activity.contacts.get(position - 1).pinned) {
-                    if (this.activity.selectedCount < this.activity.maxSelected) {
+                    this.activity.updateCountText();
+                    this.activity.selectableList.get(position - 1).pinned = false;
+                } else if (!this.activity.selectableList.get(position - 1).pinned) {
+                    if (this.activity.selectedCount < this.activity.maxSelectable) {
                         this.activity.selectedCount++;
-                        this.activity.updateTitle();
-                        this.activity.contacts.get(position - 1).pinned = true;
+                        this.activity.updateCountText();
+                        this.activity.selectableList.get(position - 1).pinned = true;
                     } else {
-                        // At the cap the contact stays unselected; limitReached is set and a toast
+                        // At the cap the contact stays unselected; submitting is set and a toast
                         // is shown.
-                        this.activity.limitReached = true;
-                        ToastUtils.showToastResource(this.activity.context, R.string.addnewperson_toast1);
+                        this.activity.submitting = true;
+                        ToastUtils.showToast(this.activity, R.string.addnewperson_toast1);
                     }
                 }
             }

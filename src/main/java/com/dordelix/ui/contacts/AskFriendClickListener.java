@@ -24,7 +24,7 @@ final class AskFriendClickListener implements View.OnClickListener
 @Override
             public final void onClick(View v)
             {
-                v.getId();
+                activity.extraColor = activity.contactGroups.results.get(v.getId()).userId;
                 AskFriendCallback callback = new AskFriendCallback(activity);
                 String hint = activity
                         .getResources()

@@ -21,11 +21,11 @@ final class AskJoinClickListener implements View.OnClickListener
 @Override
             public final void onClick(View v)
             {
-                // The view id is used as the index into contactGroups.contacts.
+                // The view id is used as the index into contactGroups.results.
                 int position = v.getId();
                 // The chosen id is stored in extraColor because PublicGroupDialogCallback sends it
                 // as the gid. It must be set before the dialog opens.
-                activity.extraColor = activity.contactGroups.contacts.get(position).userId;
+                activity.extraColor = activity.contactGroups.results.get(position).userId;
                 PublicGroupDialogCallback callback = new PublicGroupDialogCallback(
                         activity);
                 String hint = activity

@@ -19,13 +19,13 @@ final class ChatOpenClickListener implements View.OnClickListener
 @Override
             public final void onClick(View v)
             {
-                // The view id is the index into contactGroups.contacts. That contact's id, name
+                // The view id is the index into contactGroups.results. That contact's id, name
                 // and avatar open a private chat.
                 int position = v.getId();
                 ChatActivity.startPrivateChat(activity.activity,
-                        activity.contactGroups.contacts.get(position).userId,
-                        activity.contactGroups.contacts.get(position).userName,
-                        activity.contactGroups.contacts.get(position).avatar,
+                        activity.contactGroups.results.get(position).userId,
+                        activity.contactGroups.results.get(position).userName,
+                        activity.contactGroups.results.get(position).avatar,
                         1);
                 
             }

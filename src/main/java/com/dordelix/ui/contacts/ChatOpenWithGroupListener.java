@@ -20,15 +20,15 @@ final class ChatOpenWithGroupListener implements View.OnClickListener
 @Override
             public final void onClick(View v)
             {
-                // The view id is the index into contactGroups.contacts. The contact's member count
+                // The view id is the index into contactGroups.results. The contact's member count
                 // is passed along, and the last argument is always 0 here.
                 int position = v.getId();
                 ChatActivity.startGroupChat(activity.activity,
-                        activity.contactGroups.contacts.get(position).userId,
+                        activity.contactGroups.results.get(position).userId,
                         1,
-                        activity.contactGroups.contacts.get(position).userName,
-                        activity.contactGroups.contacts.get(position).avatar,
-                        activity.contactGroups.contacts.get(position).memberCount,
+                        activity.contactGroups.results.get(position).userName,
+                        activity.contactGroups.results.get(position).avatar,
+                        activity.contactGroups.results.get(position).memberCount,
                         0);
                 
             }

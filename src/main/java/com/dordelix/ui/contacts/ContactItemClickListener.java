@@ -64,7 +64,7 @@ final class ContactItemClickListener implements AdapterView.OnItemClickListener 
                 // At the limit the contact stays unpinned; only the flag is set and a toast is
                 // shown.
                 this.activity.submitting = true;
-                ToastUtils.showToastResource(this.activity.activity, R.string.addnewperson_toast1);
+                ToastUtils.showToast(this.activity.activity, R.string.addnewperson_toast1);
             }
         }
         this.activity.adapter.notifyDataSetInvalidated();

@@ -29,20 +29,20 @@ public final class ContactListAdapter extends BaseAdapter {
     public final int getCount() {
         int ret = 0;
         // A null list and an empty list both count as 0 and show the empty layout.
-        if (( activity.contacts != null)
-                && ( activity.contacts.size() > 0)) {
-            if ( activity.emptyLayout != null) {
+        if (( activity.contactList != null)
+                && ( activity.contactList.size() > 0)) {
+            if ( activity.noFriendLayout != null) {
                 // 无coutresults view隐藏；
-                activity.emptyLayout.setVisibility(View.GONE);
+                activity.noFriendLayout.setVisibility(View.GONE);
                 // coutresults view可见
-                activity.listLayout.setVisibility(View.VISIBLE);
+                activity.numberLayout.setVisibility(View.VISIBLE);
             }
-            ret = activity.contacts.size();
+            ret = activity.contactList.size();
         } else {
             // 无coutresults view可见；
-            activity.listLayout.setVisibility(View.GONE);
+            activity.numberLayout.setVisibility(View.GONE);
             // coutresults view隐藏
-            activity.emptyLayout.setVisibility(View.VISIBLE);
+            activity.noFriendLayout.setVisibility(View.VISIBLE);
         }
         return ret;
     }
@@ -54,7 +54,7 @@ public final class ContactListAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(final int position) {
-        // Rows read activity.contacts directly in getView, so these return a constant 0.
+        // Rows read activity.contactList directly in getView, so these return a constant 0.
         return 0;
     }
 
@@ -76,14 +76,14 @@ public final class ContactListAdapter extends BaseAdapter {
             holder = (ContactViewHolder) ret.getTag();
         }
         // 用户名为空时 显示备注名（即昵称）
-        if ((activity.contacts.get(position).userName == null)
-                || activity.contacts.get(position).userName.equals("")) {
-            holder.nameText.setText(activity.contacts.get(position).nickname);
+        if ((activity.contactList.get(position).userName == null)
+                || activity.contactList.get(position).userName.equals("")) {
+            holder.nameText.setText(activity.contactList.get(position).nickname);
         } else {
-            holder.nameText.setText(activity.contacts.get(position).userName);
+            holder.nameText.setText(activity.contactList.get(position).userName);
         }
 
-        String headImageUrl = activity.contacts.get(position).avatar;
+        String headImageUrl = activity.contactList.get(position).avatar;
         // Without an avatar, the default image is set directly. This also clears any image a
         // recycled row still shows.
         if ((headImageUrl == null) || (headImageUrl.equals(""))) {
@@ -93,7 +93,7 @@ public final class ContactListAdapter extends BaseAdapter {
             headImageUrl += "_s";
             // The default image is passed as the placeholder. The action string is the one
             // HeadImageReceiver2 filters on.
-            ImageFileCache.loadImage(
+            ImageFileCache.showImageOrDefault(
                     holder.headImage,
                     R.drawable.default_avatar_s,
                     headImageUrl,

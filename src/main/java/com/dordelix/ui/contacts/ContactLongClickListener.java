@@ -21,8 +21,8 @@ final class ContactLongClickListener implements AdapterView.OnItemLongClickListe
     public final boolean onItemLongClick(final AdapterView<?> parent, final View view, final int position, final long id) {
         // Same one-row offset as the click listener. The index is kept on the activity for later
         // use.
-        activity.selectedPosition = position - 1;
-        final Contact contact = activity.contacts.get(activity.selectedPosition);
+        activity.pendingIndex = position - 1;
+        final Contact contact = activity.contactList.get(activity.pendingIndex);
         // 加载是否删除好友的对话框
         final DeleteFriendCallback actionListener = new DeleteFriendCallback(this.activity);
         // The boxed userId becomes the data handed to DeleteFriendCallback, which casts it back to

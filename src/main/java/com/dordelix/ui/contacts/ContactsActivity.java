@@ -60,10 +60,10 @@ public class ContactsActivity extends BaseFragmentActivity implements View.OnCli
 	Thread loaderThread;
 	Thread workerThread;
 
-	BroadcastReceiver contactsReceiver = new ContactsHeadImageReceiver(this);
-	AdapterView.OnItemClickListener itemClickListener = new ContactsItemClickListener(this);
-	AdapterView.OnItemLongClickListener itemLongClickListener = new ContactsItemLongClickListener(this);
-	View.OnClickListener moreClickListener = new ContactsMoreClickListener(this);
+	BroadcastReceiver contactsReceiver = new HeadImageReceiver2(this);
+	AdapterView.OnItemClickListener itemClickListener = new ContactItemClickListener2(this);
+	AdapterView.OnItemLongClickListener itemLongClickListener = new ContactLongClickListener(this);
+	View.OnClickListener moreClickListener = new ContactsAddClickListener(this);
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -18,8 +18,9 @@ import android.widget.TextView;
 
 import com.dordelix.R;
 import com.dordelix.model.Contact;
-import com.dordelix.storage.AppDatabase;
+import com.dordelix.storage.DordelixDatabase;
 import com.dordelix.ui.BaseFragmentActivity;
+import com.dordelix.lib.ui.util.DensityUtil;
 import com.dordelix.utils.CommonUtils;
 import com.dordelix.utils.LoadingDialog;
 import com.dordelix.utils.StatusCodeManager;
@@ -46,7 +47,7 @@ Refreshable, Updatable {
     ContactsPagerAdapter pagerAdapter;
     Fragment[] fragments = new Fragment[2];
     ViewPagerFixed pager;
-    AppDatabase accountSession;
+    DordelixDatabase accountSession;
     public int currentTab;
     boolean otherContacts;
     boolean addGroup;
@@ -72,7 +73,7 @@ Refreshable, Updatable {
         }
         super.onCreate(icicle);
         this.activity = this;
-        this.accountSession = AppDatabase.getInstance();
+        this.accountSession = DordelixDatabase.getInstance();
         if(this.padMode){
             this.selectedTabColor = this.getResources().getColor(R.color.white);
         }else{
@@ -94,11 +95,11 @@ Refreshable, Updatable {
         this.tabs = new ActionBar.Tab[2];
         this.inflater = (LayoutInflater) this
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // On tablets each tab gets a fixed width from b.a.a.b_2.a(this, 48); on phones tabs wrap
+        // On tablets each tab gets a fixed width from DensityUtil.dipToPx(this, 48); on phones tabs wrap
         // their content.
         WindowManager.LayoutParams layoutParam;
         if(this.padMode){
-            int width = (int) b.a.a.b_2.a(this, 48.0F);
+            int width = (int) DensityUtil.dipToPx(this, 48.0F);
             layoutParam = new WindowManager.LayoutParams(width,WindowManager.LayoutParams.WRAP_CONTENT);
         }else{
             layoutParam =new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT);
@@ -204,7 +205,7 @@ Refreshable, Updatable {
                         }
                     }else{
                         ToastUtils.showToast(this.activity,
-                                StatusCodeManager.getInstance().getMessage(code, json));
+                                StatusCodeManager.getInstance().getMessageFromResponse(code, json));
                     }
                 }
                 break;
@@ -242,7 +243,7 @@ Refreshable, Updatable {
                         }
                     }else{
                         ToastUtils.showToast(this.activity,
-                                StatusCodeManager.getInstance().getMessage(code, json));
+                                StatusCodeManager.getInstance().getMessageFromResponse(code, json));
                     }
                 }
                 break;

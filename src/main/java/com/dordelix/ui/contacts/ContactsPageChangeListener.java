@@ -23,16 +23,16 @@ final class ContactsPageChangeListener extends ViewPager.SimpleOnPageChangeListe
         // 页面总数
         final int count = activity.pagerAdapter.getCount();
         // 当前第几页
-        final int current = activity.viewPager.getCurrentItem();
+        final int current = activity.pager.getCurrentItem();
         // Requires tabs to hold at least getCount() entries, each with a custom view.
         for (int i = 0; i < count; i++) {
             final TabViewHolder holder = (TabViewHolder) (activity.tabs[i].getCustomView().getTag());
-            // Every tab but the current one turns black unless keepTabColor is set. The current
+            // Every tab but the current one turns black unless padMode is set. The current
             // tab's colour is left alone.
             if ((holder != null)
                     && (holder.tabText != null)
                     && (i != current)
-                    && (!activity.keepTabColor)) {
+                    && (!activity.padMode)) {
                 // 黑色字体
                 holder.tabText.setTextColor(-16777216);
             }

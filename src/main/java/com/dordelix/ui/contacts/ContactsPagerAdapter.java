@@ -23,11 +23,11 @@ public final class ContactsPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public final Fragment getItem(final int i) {
-        // Mode order is searchMode, then followMode, then LoginFragment. A fragment is built only
+        // Mode order is addGroup, then otherContacts, then LoginFragment. A fragment is built only
         // if its slot is empty, so a later mode change keeps the old one.
         switch (i) {
             case 0:
-                if (activity.searchMode) {
+                if (activity.addGroup) {
                     Bundle params = null;
                     if (activity.fragments[i] == null) {
                         activity.fragments[i] = new ContactSearchFragment();
@@ -37,7 +37,7 @@ public final class ContactsPagerAdapter extends FragmentPagerAdapter {
                         params.putBoolean("INTENT_BOOLEAN", false);
                         activity.fragments[i].setArguments(params);
                     }
-                } else if (activity.followMode) {
+                } else if (activity.otherContacts) {
                     if (activity.fragments[i] == null) {
                         activity.fragments[i] = new OtherFriendFragment();
                     }
@@ -47,7 +47,7 @@ public final class ContactsPagerAdapter extends FragmentPagerAdapter {
                 }
                 break;
             case 1:
-                if (activity.searchMode) {
+                if (activity.addGroup) {
                     Bundle params = null;
                     if (activity.fragments[i] == null) {
                         activity.fragments[i] = new ContactSearchFragment();
@@ -57,7 +57,7 @@ public final class ContactsPagerAdapter extends FragmentPagerAdapter {
                         params.putBoolean("INTENT_BOOLEAN", true);
                         activity.fragments[i].setArguments(params);
                     }
-                } else if (activity.followMode) {
+                } else if (activity.otherContacts) {
                     if (activity.fragments[i] == null) {
                         activity.fragments[i] = new FriendListFragment();
                     }
@@ -91,14 +91,14 @@ public final class ContactsPagerAdapter extends FragmentPagerAdapter {
             case 0:
                 // Follow mode titles stay as written. Other titles are upper-cased, and positions
                 // past 1 get null.
-                if (activity.followMode) {
+                if (activity.otherContacts) {
                     ret = activity.getString(R.string.Contact_follow);
                 } else {
                     ret = activity.getString(R.string.Contact_msg_user).toUpperCase(locale);
                 }
                 break;
             case 1:
-                if (activity.followMode) {
+                if (activity.otherContacts) {
                     ret = activity.getString(R.string.Contact_fans);
                 } else {
                     ret = activity.getString(R.string.Contact_msg_group).toUpperCase(locale);

@@ -28,7 +28,7 @@ final class CopyInviteLinkListener implements View.OnClickListener
                         .getSystemService(Context.CLIPBOARD_SERVICE);
 
                 // Concatenation turns the code into text before it is copied.
-                cmb.setText("" + activity.inviteCode);
-                ToastUtils.showToastResource(activity.context, R.string.invite_toast);
+                cmb.setText("" + activity.jamId);
+                ToastUtils.showToast(activity.activity, R.string.invite_toast);
             }
 }

@@ -24,30 +24,30 @@ final class CreateGroupClickListener implements View.OnClickListener {
 
         // Measures the trimmed name in bytes, so a name of only spaces gives 0 and is rejected.
         // Only zero versus nonzero is checked.
-        final int length = this.activity.nameEditText.getText().toString().trim().getBytes().length;
+        final int length = this.activity.nameEdit.getText().toString().trim().getBytes().length;
 
-        // creating blocks repeated taps while a request is in flight.
-        if (!this.activity.creating) {
+        // submitting blocks repeated taps while a request is in flight.
+        if (!this.activity.submitting) {
             if (length > 0) {
-                this.activity.creating = true;
-                this.activity.createGroupAccesser = new CreateGroupAccesser();
-                this.activity.createGroupAccesser.addObserver(this.activity);
+                this.activity.submitting = true;
+                this.activity.groupInfo = new CreateGroupAccesser();
+                this.activity.groupInfo.addObserver(this.activity);
                 // The untrimmed text is sent. Trimming only gates the check above.
-                final String name = this.activity.nameEditText.getText().toString();
+                final String name = this.activity.nameEdit.getText().toString();
                 final HashMap<String, String> param = new HashMap<String, String>();
-                param.put("face", this.activity.faceUrl);
-                param.put("file", this.activity.fileUrl);
+                param.put("face", this.activity.headPath);
+                param.put("file", this.activity.backPath);
                 param.put("gname", name);
-                param.put("ginfo", this.activity.infoEditText.getText().toString());
-                param.put("glocation", this.activity.locationEditText.getText().toString());
-                LoadingDialog.showLoading(this.activity.context, this.activity.context,
+                param.put("ginfo", this.activity.descEdit.getText().toString());
+                param.put("glocation", this.activity.locationEdit.getText().toString());
+                LoadingDialog.show(this.activity.activity, this.activity.activity,
                         R.string.creategroup_toast, true);
                 // The static groupName is set before the request runs.
                 CreateGroupAccesser.groupName = name;
-                this.activity.createGroupAccesser.execute2(new Object[]{param});
+                this.activity.groupInfo.execute2(new Object[]{param});
             } else {
                 // Shown for an empty name, and nothing is sent.
-                ToastUtils.showToastResource(this.activity.context, R.string.creategroup_toast1);
+                ToastUtils.showToast(this.activity.activity, R.string.creategroup_toast1);
             }
         }
     }

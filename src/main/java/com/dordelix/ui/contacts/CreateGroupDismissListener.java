@@ -18,8 +18,8 @@ final class CreateGroupDismissListener implements DialogInterface.OnDismissListe
     @Override
     public final void onDismiss(final DialogInterface dialog) {
         final Intent intent = new Intent(activity, GroupInfoActivity.class);
-        // groupId must already be set on the activity when the dialog is dismissed.
-        intent.putExtra("INTENT_GID", this.activity.groupId);
+        // gid must already be set on the activity when the dialog is dismissed.
+        intent.putExtra("INTENT_GID", this.activity.gid);
         this.activity.startActivity(intent);
         // ContactSearchFragment matches result 20 to also close its host.
         this.activity.setResult(20);

@@ -144,15 +144,15 @@ public class CreatePublicGroupActivity extends BaseFragmentActivity implements V
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.createpublic_addbackimg:
-                // sessionId records which slot the picked photo is for: 1 is the background and 0
+                // imageType records which slot the picked photo is for: 1 is the background and 0
                 // is the head image. It is read back when the crop returns with request 12.
-                this.app.sessionId = 1;
-                LoadingDialog.showChoiceDialog(this,
+                this.app.imageType = 1;
+                LoadingDialog.showMenu(this,
                         null, new PhotoPickListener(this), R.string.photopick_xj, R.string.photopick_xc);
                 break;
             case R.id.createpublic_addheadimg:
-                this.app.sessionId = 0;
-                LoadingDialog.showChoiceDialog(this,
+                this.app.imageType = 0;
+                LoadingDialog.showMenu(this,
                         null, new PhotoPickListener(this), R.string.photopick_xj, R.string.photopick_xc);
                 break;
 
@@ -205,6 +205,8 @@ public class CreatePublicGroupActivity extends BaseFragmentActivity implements V
             this.picturePath = CommonUtils.cacheDir + "/temp.jpg";
             Intent intent = new Intent(this, ImageCrop.class);
             intent.putExtra("file_path", this.picturePath);
+            // Only cropped here; the picture is uploaded with the create request.
+            intent.putExtra("crop_only", true);
             this.startActivityForResult(intent, 12);
         }
         // The picker returns no data when it is cancelled
@@ -220,6 +222,7 @@ public class CreatePublicGroupActivity extends BaseFragmentActivity implements V
                                 .getColumnIndex(MediaStore.Images.Media.DATA));
                 Intent intent = new Intent(this, ImageCrop.class);
                 intent.putExtra("file_path", this.picturePath);
+                intent.putExtra("crop_only", true);
                 this.startActivityForResult(intent, 12);
             }
         }
@@ -237,7 +240,7 @@ public class CreatePublicGroupActivity extends BaseFragmentActivity implements V
         }
         if (requestCode == 12) {
             if (resultCode == RESULT_OK) {
-                if (this.app.sessionId == 1) {
+                if (this.app.imageType == 1) {
                     // ImageCrop returns its output under "head_path" for both slots.
                     this.backPath = data.getExtras().getString("head_path");
                     Drawable drawableHead = Drawable

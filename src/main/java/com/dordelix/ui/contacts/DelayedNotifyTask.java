@@ -19,8 +19,8 @@ final class DelayedNotifyTask implements Runnable {
             // relies on this to collapse repeats.
             Thread.sleep(2000L);
             // Nothing is posted once the host activity is gone.
-            if (activity.hostActivity != null) {
-                activity.hostActivity.runOnUiThread(new NotifyDataRunnable(this));
+            if (activity.activity != null) {
+                activity.activity.runOnUiThread(new NotifyDataRunnable(this));
             }
         }
         catch (final InterruptedException localInterruptedException) {

@@ -18,29 +18,29 @@ public final class DeleteFriendCallback implements ThreeStateListener {
 
     @Override
     public final void onFirstState(final Object data) {
-        LoadingDialog.dismissConfirmDialog();
+        LoadingDialog.hide();
         return;
     }
 
     @Override
     public final void onSecondState(final Object data) {
         // A fresh accesser per delete, observed by the activity, which receives the result.
-        this.activity.deleteFriendAccesser = new DeleteFriendAccesser();
-        this.activity.deleteFriendAccesser.addObserver(this.activity);
+        this.activity.deleteRequest = new DeleteFriendAccesser();
+        this.activity.deleteRequest.addObserver(this.activity);
         final HashMap<String, String> param = new HashMap<String, String>();
         // data is the Integer user id from ContactLongClickListener, e.g. 42 is sent as touid
         // "42".
         param.put("touid", "" + (Integer) data);
         // The loading dialog is shown before the request starts. The confirm dialog is closed
         // last.
-        LoadingDialog.showLoading(activity, this, 0, false);
-        activity.deleteFriendAccesser.execute2(new Object[]{param});
-        LoadingDialog.dismissConfirmDialog();
+        LoadingDialog.show(activity, this, 0, false);
+        activity.deleteRequest.execute2(new Object[]{param});
+        LoadingDialog.hide();
     }
 
     @Override
     public final void onThirdState(final Object data) {
-        LoadingDialog.dismissConfirmDialog();
+        LoadingDialog.hide();
         return;
     }
 }

@@ -22,7 +22,7 @@ final class DeleteItemLongClickListener implements AdapterView.OnItemLongClickLi
             public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
             {
                 // The row position is passed boxed as the dialog argument for the delete handler.
-                LoadingDialog.showOptionDialog(activity.activity, Integer.valueOf(position),
+                LoadingDialog.showMenu(activity.activity, Integer.valueOf(position),
                         activity.dataListener, R.string.delete);
                 // Returning true consumes the long press, so no item click follows it.
                 return true;

@@ -27,7 +27,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * Shows a user list for the host's listType, with pull-to-refresh and an empty state.
+ * Shows a user list for the host's uid, with pull-to-refresh and an empty state.
  */
 public final class FriendListFragment extends Fragment implements Updatable, Observer {
     GetFansListAccesser friendLoader;
@@ -49,9 +49,9 @@ public final class FriendListFragment extends Fragment implements Updatable, Obs
         super.onCreate(savedInstanceState);
         this.activity = (ContactsNotificationActivity) this.getActivity();
         this.dataManager = DordelixDatabase.getInstance();
-        // Only listType 0 starts from the database rows of type 2. Other types start with friends
+        // Only uid 0 starts from the database rows of type 2. Other types start with friends
         // null.
-        if ( activity.listType == 0) {
+        if ( activity.uid == 0) {
             // 查询好友列表
             this.friends = this.dataManager.queryContactsOfType(2);
         }
@@ -62,11 +62,11 @@ public final class FriendListFragment extends Fragment implements Updatable, Obs
         // The loading dialog appears only when nothing cached is shown. Its dismiss goes to the
         // host activity.
         if (this.friends == null) {
-            LoadingDialog.showLoading(this.activity, this.activity, 0, false);
-            LoadingDialog.loadingDialog.setOnDismissListener(this.activity);
+            LoadingDialog.show(this.activity, this.activity, 0, false);
+            LoadingDialog.dialog.setOnDismissListener(this.activity);
         }
         // A network load always runs, even when cached rows are already shown.
-        this.friendLoader.loadFansList( activity.listType);
+        this.friendLoader.loadFansList( activity.uid);
     }
 
     @Override
@@ -114,7 +114,7 @@ public final class FriendListFragment extends Fragment implements Updatable, Obs
     @Override
     public final void update(final Observable observable, final Object data) {
         // Every outcome, including an error, first closes the loading dialog.
-        LoadingDialog.dismissLoading();
+        LoadingDialog.dismiss();
         if (data != null) {
             if (data instanceof MemberList) {
                 this.refreshView.finishHeaderRefresh();
@@ -122,8 +122,8 @@ public final class FriendListFragment extends Fragment implements Updatable, Obs
                 // The list is replaced only when total is 1. Other totals just end the pull
                 // refresh.
                 if (memberList.total == 1) {
-                    if ( activity.listType == 0) {
-                        // For listType 0 the rows are reread from the database rather than taken
+                    if ( activity.uid == 0) {
+                        // For uid 0 the rows are reread from the database rather than taken
                         // from memberList.
                         this.friends = this.dataManager.queryContactsOfType(2);
                     } else {
@@ -191,7 +191,7 @@ public final class FriendListFragment extends Fragment implements Updatable, Obs
             }
         } else {
             // null data shows the generic error toast.
-            ToastUtils.showToastResource(this.activity, R.string.default_error_msg);
+            ToastUtils.showToast(this.activity, R.string.default_error_msg);
         }
     }
 
@@ -207,6 +207,6 @@ public final class FriendListFragment extends Fragment implements Updatable, Obs
         }
         this.friendLoader = new GetFansListAccesser();
         this.friendLoader.addObserver(this);
-        this.friendLoader.loadFansList( activity.listType);
+        this.friendLoader.loadFansList( activity.uid);
     }
 }

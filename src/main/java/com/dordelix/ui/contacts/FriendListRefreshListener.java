@@ -25,7 +25,7 @@ final class FriendListRefreshListener implements View.OnClickListener {
         }
         fragment.friendLoader.addObserver(fragment);
         // The loading dialog is shown before the list reload starts.
-        LoadingDialog.showLoading(fragment.activity, fragment.activity, 0, false);
-        fragment.friendLoader.loadFansList(this.fragment.activity.listType);
+        LoadingDialog.show(fragment.activity, fragment.activity, 0, false);
+        fragment.friendLoader.loadFansList(this.fragment.activity.uid);
     }
 }

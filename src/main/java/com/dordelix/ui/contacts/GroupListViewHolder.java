@@ -17,9 +17,9 @@ public final class GroupListViewHolder
     TextView    membersView;
     TextView    adminLabel;
     LinearLayout adminBack;
-    final GroupListAdapter adapter;
+    final PersonalGroupAdapter adapter;
 
-    public GroupListViewHolder(GroupListAdapter adapter)
+    public GroupListViewHolder(PersonalGroupAdapter adapter)
     {
         super();
         this.adapter = adapter;

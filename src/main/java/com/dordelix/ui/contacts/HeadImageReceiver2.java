@@ -16,16 +16,16 @@ final class HeadImageReceiver2 extends BroadcastReceiver {
 
     @Override
     public final void onReceive(final Context context, final Intent intent) {
-        // The action must match the string ContactListAdapter passes to ImageFileCache.loadImage.
+        // The action must match the string ContactListAdapter passes to ImageFileCache.showImageOrDefault.
         if ((intent != null) && ("BROADCAST_DOWNLOAD_HEADIMAGE".equals(intent.getAction()))) {
-            if (activity.downloadThread != null) {
+            if (activity.workerThread != null) {
                 // Interrupting the pending task drops its refresh. A burst of broadcasts within 2
                 // s therefore ends in a single notify.
-                activity.downloadThread.interrupt();
+                activity.workerThread.interrupt();
             }
-            activity.downloadThread = new Thread(new DelayedNotifyTask(this.activity));
-            activity.downloadThread.start();
-            final Thread localThread = activity.downloadThread;
+            activity.workerThread = new Thread(new DelayedNotifyTask(this.activity));
+            activity.workerThread.start();
+            final Thread localThread = activity.workerThread;
         }
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dordelix.R;
 import com.dordelix.accesser.InviteUrlAccesser;
+import com.dordelix.lib.ui.util.DensityUtil;
 import com.dordelix.storage.AppSettings;
 import com.dordelix.ui.BaseFragmentActivity;
 import com.dordelix.utils.CommonUtils;
@@ -83,7 +84,7 @@ public class InviteActivity extends BaseFragmentActivity implements View.OnClick
         // uses views assigned further down, so the response must arrive after onCreate returns.
         this.inviteModel.addObserver(this);
         this.inviteModel.requestInviteUrl(0);
-        this.jamId = AppSettings.getInstance().getInt("KEY_JAMID");
+        this.jamId = AppSettings.getInstance().getIntValue("KEY_JAMID");
         this.inviteText = (TextView) this.findViewById(R.id.textView2);
         this.inviteTextFormat = this.getResources().getString(R.string.QR_toast2);
         this.inviteTextTemplate = this.getResources().getString(R.string.invite_text2);
@@ -103,7 +104,7 @@ public class InviteActivity extends BaseFragmentActivity implements View.OnClick
         this.backLayout = (FrameLayout)this.findViewById(R.id.back);
         // One computed size is used for the QR bitmap, for its displayed size and for the square
         // back layout.
-        int size = (int) b.a.a.b_2.a(this.activity, 166.0F);
+        int size = (int) DensityUtil.dipToPx(this.activity, 166.0F);
         this.qrSize = size;
         this.qrDisplaySize = size;
         new StringBuilder("length ").append(size);
@@ -132,7 +133,7 @@ public class InviteActivity extends BaseFragmentActivity implements View.OnClick
                 this.inviteUrl = json.getStringOr("url","");
                 this.money = json.getStringOr("money", "");
                 this.promoText = json.getStringOr("pr", "");
-                CommonUtils.showQrCode(this.inviteUrl, this.qrImage, this.qrDisplaySize,this.qrSize);
+                CommonUtils.createQrCode(this.inviteUrl, this.qrImage, this.qrDisplaySize,this.qrSize);
                 this.qrLayout.setVisibility(View.VISIBLE);
                 this.inviteText.setText(String.format(this.inviteTextTemplate, this.money, this.promoText));
             }
@@ -160,9 +161,9 @@ public class InviteActivity extends BaseFragmentActivity implements View.OnClick
             break;
         // Share through WXEntryActivity
         case R.id.email:
-            String shareMsg = appConfig.getString("SHARE_TO_OTHER_APP_MSG", "");
+            String shareMsg = appConfig.getValueOrDefault("SHARE_TO_OTHER_APP_MSG", "");
             String inviteTextTemplate = this.getResources().getString(R.string.share_toast);
-            String appUrl = appConfig.getString("DORDELIX_URL", "");
+            String appUrl = appConfig.getValueOrDefault("DORDELIX_URL", "");
             String face = new StringBuilder(String.valueOf(appConfig.getValue("KEY_FACE"))).append("_s").toString();
             // An empty DORDELIX_URL falls back to a fixed address. An empty share message is built
             // from share_toast with the user name, jam id and that URL.
@@ -177,9 +178,9 @@ public class InviteActivity extends BaseFragmentActivity implements View.OnClick
                 face = "http://member.example/images/default/app_icon.png";
             }
             ShareInfo shareInfo = new ShareInfo();
-            shareInfo.url = shareMsg;
+            shareInfo.url = appUrl;
             shareInfo.title = shareMsg;
-            shareInfo.text = appUrl;
+            shareInfo.text = shareMsg;
             shareInfo.thumbnail = null;
             shareInfo.imageUrl = face;
             shareInfo.cacheEnabled = false;

@@ -32,27 +32,27 @@ final class InviteImageSaveCallback implements TwoStateListener
                 String captionPrompt = activity.getResources().getString(R.string.save_to);
                 String record = null;
                 byte[] data = null;
-                if (activity.inviteBitmap != null)
+                if (activity.qrBitmap != null)
                 {
-                    data = ImageFileCache.compressBitmapToBytes(activity.inviteBitmap);
+                    data = ImageFileCache.compressBitmapToBytes(activity.qrBitmap);
                 }
                 else
                 {
                     // With no bitmap yet, the view's drawing cache is taken and kept on the
                     // activity for later saves. If it is null, nothing is saved and no toast
                     // appears.
-                    activity.inviteBitmap = activity.inviteView.getDrawingCache();
-                    if (activity.inviteBitmap == null)
+                    activity.qrBitmap = activity.qrImage.getDrawingCache();
+                    if (activity.qrBitmap == null)
                     {
                         return;
                     }
-                    data = ImageFileCache.compressBitmapToBytes(activity.inviteBitmap);
+                    data = ImageFileCache.compressBitmapToBytes(activity.qrBitmap);
                 }
 
                 // The file is named after the invite code with a leading slash. The returned path
                 // is scanned into the media store and shown after the save_to prompt.
-                record = ImageFileCache.saveThumbnail("/" + activity.inviteCode, data);
+                record = ImageFileCache.saveThumbnail("/" + activity.jamId, data);
                 ImageFileCache.broadcastMediaScan(record);
-                ToastUtils.showToast(activity.context, captionPrompt + record);
+                ToastUtils.showToast(activity.activity, captionPrompt + record);
             }
 }

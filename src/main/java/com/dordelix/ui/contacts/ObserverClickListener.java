@@ -36,8 +36,8 @@ final class ObserverClickListener implements View.OnClickListener
                 }
                 // The fragment is registered as observer before the load starts.
                 holder.friendRequest.addObserver(holder);
-                LoadingDialog.showLoading(holder.activity, holder.activity, 0, false);
-                holder.friendRequest.loadFollowList(holder.activity.userId);
+                LoadingDialog.show(holder.activity, holder.activity, 0, false);
+                holder.friendRequest.loadFollowList(holder.activity.uid);
                 
             }
 }

@@ -27,7 +27,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * Shows the follow list of activity.targetUid, where 0 means the current user.
+ * Shows the follow list of activity.uid, where 0 means the current user.
  */
 public final class OtherFriendFragment extends Fragment implements Updatable,
 		Observer {
@@ -51,7 +51,7 @@ public final class OtherFriendFragment extends Fragment implements Updatable,
 		activity = (ContactsNotificationActivity) getActivity();
 		contactCache = DordelixDatabase.getInstance();
 		// Own list is read from the local cache first
-		if (activity.targetUid == 0) {
+		if (activity.uid == 0) {
 			friendList = contactCache.queryContactsOfType(4);
 		}
 		friendRequest = new GetFollowPersonListAccesser();
@@ -62,7 +62,7 @@ public final class OtherFriendFragment extends Fragment implements Updatable,
 		}
 
 		// The network request always runs, even when the cache filled the list.
-		friendRequest.loadFollowList(activity.targetUid);
+		friendRequest.loadFollowList(activity.uid);
 	}
 
 	@Override
@@ -120,7 +120,7 @@ public final class OtherFriendFragment extends Fragment implements Updatable,
 				// Only a reply whose total is 0 changes the list.
 				if (users.total == 0) {
 					// For the own list the cache is reread instead of using the reply's members.
-					if (activity.targetUid == 0) {
+					if (activity.uid == 0) {
 						friendList = contactCache
 								.queryContactsOfType(4);
 					} else {
@@ -189,7 +189,7 @@ public final class OtherFriendFragment extends Fragment implements Updatable,
 			}
 		} else {
 			// A null reply shows the default error toast.
-			ToastUtils.showToastResource(activity, R.string.default_error_msg);
+			ToastUtils.showToast(activity, R.string.default_error_msg);
 		}
 	}
 
@@ -207,7 +207,7 @@ public final class OtherFriendFragment extends Fragment implements Updatable,
 
 		friendRequest = new GetFollowPersonListAccesser();
 		friendRequest.addObserver(this);
-		friendRequest.loadFollowList(activity.targetUid);
+		friendRequest.loadFollowList(activity.uid);
 	}
 
 }

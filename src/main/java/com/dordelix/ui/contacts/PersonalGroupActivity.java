@@ -51,8 +51,8 @@ public class PersonalGroupActivity extends BaseFragmentActivity implements
 			ListResult result = (ListResult) data;
 			if (result.success) {
 				// The result is passed on as mode + 1, so mode 2 is sent as 3.
-				ChatActivity.startGroupChat(this, result.groupId, 2,
-						result.groupName, result.groupFace, mode + 1, 1);
+				ChatActivity.startGroupChat(this, result.total, 2,
+						result.title2, result.summary, mode + 1, 1);
 				setResult(RESULT_OK);
 				activity.finish();
 			} else {
@@ -130,7 +130,7 @@ public class PersonalGroupActivity extends BaseFragmentActivity implements
 					setResult(RESULT_OK);
 					activity.finish();
 				} else {
-					ToastUtils.showToastResource(activity,
+					ToastUtils.showToast(activity,
 							R.string.addnewperson_toast);
 				}
 			} else {
@@ -152,6 +152,8 @@ public class PersonalGroupActivity extends BaseFragmentActivity implements
 				}
 
 				groupRequest = new CreatePersonalGroupAccesser();
+				// The member count saved with the group is the pick count plus one.
+				groupRequest.privacyLevel = mode + 1;
 				groupRequest.addObserver(this);
 				HashMap<String, Object> params = new HashMap<String, Object>();
 				params.put("uids[]", ids);

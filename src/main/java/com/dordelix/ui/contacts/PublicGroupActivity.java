@@ -253,11 +253,11 @@ public class PublicGroupActivity extends BaseFragmentActivity implements
 				personalAdapter.notifyDataSetChanged();
 			} else {
 				// Any other non-null reply is read as a JSON string, and its status is turned into
-				// a toast.
+				// a toast. A reply without a status is already the message text.
 				String response = (String) data;
 				SafeJsonObject json = new SafeJsonObject(response);
 				String status = json.getStringOr("status", "");
-				String message = StatusCodeManager.getInstance()
+				String message = status.equals("") ? response : StatusCodeManager.getInstance()
 						.getMessageFromResponse(status, json);
 
 				ToastUtils.showToast(activity, message);
@@ -294,7 +294,7 @@ public class PublicGroupActivity extends BaseFragmentActivity implements
 	AdapterView.OnItemLongClickListener personalItemLongClickListener = new DeleteItemLongClickListener(
 			this);
 
-	TwoStateListener stateListener = new GroupStateListener(this);
+	TwoStateListener dataListener = new DeleteCallback(this);
 
 	@Override
 	public final int getTitleResId() {
@@ -377,9 +377,9 @@ public class PublicGroupActivity extends BaseFragmentActivity implements
 	}
 
 	View.OnClickListener refreshClickListener = new ChatOpenClickListener(this);
-	View.OnClickListener groupClickListener = new GroupClickListener(this);
-	View.OnClickListener memberClickListener = new MemberClickListener(this);
-	View.OnClickListener suggestClickListener = new SuggestClickListener(this);
+	View.OnClickListener searchClickListener = new ChatOpenWithGroupListener(this);
+	View.OnClickListener inviteClickListener = new AskFriendClickListener(this);
+	View.OnClickListener backClickListener = new AskJoinClickListener(this);
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -124,21 +124,21 @@ public final class PublicGroupAdapter extends BaseAdapter {
                 // The row at each section start index gets a visible header with that section's
                 // title. All other rows hide the headers. Visibility 8 is View.GONE and 0 is
                 // View.VISIBLE.
-                if (this.activity.contactGroups.firstSection == position) {
+                if (this.activity.contactGroups.primaryOffset == position) {
                     holder.noMatchText.setVisibility(8);
                     holder.topRelative.setVisibility(0);
                     holder.typeText2.setText(R.string.PublicGroup_tv1);
                     holder.searchCommendLayout.setVisibility(8);
-                } else if (this.activity.contactGroups.secondSection == position) {
+                } else if (this.activity.contactGroups.secondaryOffset == position) {
                     holder.noMatchText.setVisibility(8);
                     holder.topRelative.setVisibility(0);
                     holder.typeText2.setText(R.string.PublicGroup_tv2);
                     holder.searchCommendLayout.setVisibility(8);
-                } else if (this.activity.contactGroups.thirdSection == position) {
+                } else if (this.activity.contactGroups.tertiaryOffset == position) {
                     holder.searchCommendLayout.setVisibility(0);
                     holder.typeText.setText(R.string.SearchResult_tv2);
                     holder.topLayout.setVisibility(0);
-                } else if (this.activity.contactGroups.fourthSection == position) {
+                } else if (this.activity.contactGroups.quaternaryOffset == position) {
                     holder.typeText.setText(R.string.SearchResult_tv1);
                     holder.topLayout.setVisibility(0);
                 } else {
@@ -146,7 +146,7 @@ public final class PublicGroupAdapter extends BaseAdapter {
                     holder.topLayout.setVisibility(8);
                     holder.searchCommendLayout.setVisibility(8);
                 }
-                if (this.activity.contactGroups.thirdSection != 0 || this.activity.contactGroups.thirdSection != position) {
+                if (this.activity.contactGroups.tertiaryOffset != 0 || this.activity.contactGroups.tertiaryOffset != position) {
                     holder.noMatchText.setVisibility(8);
                 } else {
                     holder.noMatchText.setVisibility(0);
@@ -189,9 +189,9 @@ public final class PublicGroupAdapter extends BaseAdapter {
                         } else {
                             holder.genderIcon.setBackgroundResource(R.drawable.gender_unknown);
                         }
-                        holder.popularityIcon.setImageResource(ProfileResources.getPermissionIconResource(contact.permission));
-                        holder.constellationIcon.setImageResource(ProfileResources.getIconResource(contact.birthday));
-                        holder.levelIcon.setImageResource(ProfileResources.getIconResource(contact.grade));
+                        holder.popularityIcon.setImageResource(ProfileResources.getPopularityLevelIcon(contact.permission));
+                        holder.constellationIcon.setImageResource(ProfileResources.getConstellationIcon(contact.birthday));
+                        holder.levelIcon.setImageResource(ProfileResources.getRichLevelIcon(contact.grade));
                         holder.adminIcon.setVisibility(8);
                         // flags is an int, so (flags & 4) > 0 is true exactly when bit 4 is set.
                         if ((flags & 4) > 0) {
@@ -271,16 +271,16 @@ public final class PublicGroupAdapter extends BaseAdapter {
                         } else {
                             holder.genderIcon.setBackgroundResource(R.drawable.gender_unknown);
                         }
-                        holder.popularityIcon.setImageResource(ProfileResources.getPermissionIconResource(contact.permission));
-                        holder.constellationIcon.setImageResource(ProfileResources.getIconResource(contact.birthday));
-                        holder.levelIcon.setImageResource(ProfileResources.getIconResource(contact.grade));
+                        holder.popularityIcon.setImageResource(ProfileResources.getPopularityLevelIcon(contact.permission));
+                        holder.constellationIcon.setImageResource(ProfileResources.getConstellationIcon(contact.birthday));
+                        holder.levelIcon.setImageResource(ProfileResources.getRichLevelIcon(contact.grade));
                         if ((flags & 1) > 0) {
-                            holder.isinLayout.setOnClickListener(this.activity.searchClickListener);
+                            holder.isinLayout.setOnClickListener(this.activity.refreshClickListener);
                             holder.isinIcon.setImageResource(R.drawable.btn_chat);
                             holder.isinText.setText(R.string.searchResult_sendmsg);
                             holder.isinText.setTextColor(this.activity.blueColor);
                         } else {
-                            holder.isinLayout.setOnClickListener(this.activity.backClickListener);
+                            holder.isinLayout.setOnClickListener(this.activity.inviteClickListener);
                             holder.isinIcon.setImageResource(R.drawable.btn_addfriend);
                             holder.isinText.setText(R.string.searchResult_people);
                             holder.isinText.setTextColor(this.activity.yellowColor);

@@ -24,7 +24,7 @@ final class PublicGroupItemClickListener implements View.OnClickListener {
         // A stale position beyond the current list is ignored.
         if (holder != null && holder.position >= 0 && holder.position < this.adapter.items.size()) {
             Contact contact = this.adapter.items.get(holder.position);
-            int myId = this.adapter.activity.preferences.getInt("KEY_UID");
+            int myId = this.adapter.activity.appConfig.getIntValue("KEY_UID");
             // Same 519 test as the adapter. Matching rows open the user profile, or MyInfo when
             // userId equals the stored KEY_UID. Other rows open group info, with userId passed as
             // the group id.

@@ -22,8 +22,8 @@ final class SaveToPhoneLongClickListener implements View.OnLongClickListener
             public final boolean onLongClick(View v)
             {
 
-                // Opens a single "save to phone" option, handled by activity.saveListener.
-                LoadingDialog.showOptionDialog(activity.context, null, activity.saveListener,
+                // Opens a single "save to phone" option, handled by activity.updateListener.
+                LoadingDialog.showMenu(activity.activity, null, activity.updateListener,
                         R.string.save_to_phone);
                 // Returning false does not consume the long press.
                 return false;

@@ -29,10 +29,10 @@ final class SearchTextWatcher implements TextWatcher {
 	@Override
 	public final void afterTextChanged(Editable s) {
 		// The keyword is trimmed and upper-cased, so "  ab " becomes "AB".
-		activity.searchKeyword = activity.searchText.getText().toString().trim()
+		activity.keyword = activity.searchText.getText().toString().trim()
 				.toUpperCase();
 		// A non-empty keyword shows the clear button.
-		if (activity.searchKeyword.toString().getBytes().length > 0) {
+		if (activity.keyword.toString().getBytes().length > 0) {
 			activity.clearButton.setVisibility(View.VISIBLE);
 		} else {
 			activity.clearButton.setVisibility(View.GONE);
@@ -48,6 +48,6 @@ final class SearchTextWatcher implements TextWatcher {
 			}
 		}
 		activity.selector = new ContactSelector(activity, (byte) 0);
-		activity.selector.execute(activity.searchKeyword);
+		activity.selector.execute(activity.keyword);
 	}
 }

@@ -167,7 +167,7 @@ public final class DiscoverFragment extends BaseFragment {
 					int index3 = row * 3 + 2;
 					if (index1 < imageLen) {
 						titles[0].setText(item.images.get(index1).title);
-						url = item.images.get(index1).coverImage;
+						url = item.images.get(index1).image;
 						ImageFileCache.showImageWithDefault(images[0],
 								R.drawable.load_image, url,
 								"BROADCAST_REFRESH_DISCOVER");
@@ -186,7 +186,7 @@ public final class DiscoverFragment extends BaseFragment {
 					}
 					if (index2 < imageLen) {
 						titles[1].setText(item.images.get(index2).title);
-						url = item.images.get(index2).coverImage;
+						url = item.images.get(index2).image;
 						ImageFileCache.showImageWithDefault(images[1],
 								R.drawable.load_image, url,
 								"BROADCAST_REFRESH_DISCOVER");
@@ -200,7 +200,7 @@ public final class DiscoverFragment extends BaseFragment {
 					}
 					if (index3 < imageLen) {
 						titles[2].setText(item.images.get(index3).title);
-						url = item.images.get(index3).coverImage;
+						url = item.images.get(index3).image;
 						ImageFileCache.showImageWithDefault(images[2],
 								R.drawable.load_image, url,
 								"BROADCAST_REFRESH_DISCOVER");
@@ -403,7 +403,7 @@ public final class DiscoverFragment extends BaseFragment {
 							if (imageObj != null) {
 								image = new DiscoveryImage();
 								image.api = imageObj.getStringOr("api", "");
-								image.coverImage = imageObj.getStringOr(
+								image.image = imageObj.getStringOr(
 										"c_image", "");
 								image.hotList = imageObj.getIntOr("hotlist", 0);
 								image.title = imageObj.getStringOr("title", "");

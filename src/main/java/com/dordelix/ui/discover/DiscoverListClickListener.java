@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dordelix.R;
 import com.dordelix.model.DiscoverItem;
-import com.dordelix.storage.UserKvStore;
+import com.dordelix.storage.AppSettings;
 import com.dordelix.ui.groupinfo.GroupInfoActivity;
 import com.dordelix.ui.hot.HotDetailActivity;
 import com.dordelix.ui.hot.HotUserListActivity;
@@ -34,59 +34,59 @@ final class DiscoverListClickListener implements View.OnClickListener {
 		// Tapping the good-friends entry clears the stored friend-message flag and hides the badge
 		// on tab 3.
 		if(discoverItem.title.contains(goodFriendTitle)){
-			UserKvStore.getInstance().put("KEY_DISCOVERY_HAVE_MSG_FRIEND", 0);
+			AppSettings.obtainInstance().saveInt("KEY_DISCOVERY_HAVE_MSG_FRIEND", 0);
 			owner.activity.setTabBadge(3, false);
 		}
 
 		// 周边达人
-		if (discoverItem.nearbyUser == 1) {
+		if (discoverItem.userList == 1) {
 			// The checks run in a fixed order: nearby users, nearby groups, group id, user id,
 			// then type. An item with several of these set opens only the first match.
-			HotUserListActivity.start(owner.activity, discoverItem.dataUrl,
+			HotUserListActivity.launch(owner.activity, discoverItem.api,
 					discoverItem.title);
 		}
 			// 周边的圈子
-		else if (discoverItem.nearbyGroup == 1) {
-			// A null or empty dataUrl shows an error toast instead of opening the group list.
-			if (discoverItem.dataUrl == null || discoverItem.dataUrl.equals("")) {
-				ToastUtils.show(owner.activity, R.string.hot_group_list_err);
+		else if (discoverItem.groupList == 1) {
+			// A null or empty api shows an error toast instead of opening the group list.
+			if (discoverItem.api == null || discoverItem.api.equals("")) {
+				ToastUtils.showToast(owner.activity, R.string.hot_group_list_err);
 			} else {
-				NearByGroupActivity.start(owner.activity, discoverItem.dataUrl,
+				NearByGroupActivity.start(owner.activity, discoverItem.api,
 						discoverItem.title);
 			}
 		} 
 		// 圈子
-		else if (discoverItem.groupId != 0) {
-			GroupInfoActivity.start(owner.activity, discoverItem.groupId);
+		else if (discoverItem.gid != 0) {
+			GroupInfoActivity.start(owner.activity, discoverItem.gid);
 		}
 		// 达人
-		else if (discoverItem.userId != 0) {
-			UserInfoActivity.start(owner.activity,
-					discoverItem.userId);
+		else if (discoverItem.uid != 0) {
+			UserInfoActivity.startUserInfo(owner.activity,
+					discoverItem.uid);
 		}
 		// 其他
 		else {
-			// Types 1 and 2 both open the diary screen with this item's dataUrl.
-			if (discoverItem.type == 1 || discoverItem.type == 2) {
-				DiaryActivity.start(owner.activity, discoverItem.title,
-						discoverItem.dataUrl,
-						discoverItem.type);
+			// Apps 1 and 2 both open the diary screen with this item's api.
+			if (discoverItem.app == 1 || discoverItem.app == 2) {
+				DiaryActivity.startDiaryByUrl(owner.activity, discoverItem.title,
+						discoverItem.api,
+						discoverItem.app);
 			} else {
-				int urlDid = CommonUtils.getDidFromUrl(discoverItem.link);
-				// A link with no diary id (0) falls back to the detail page, passing true only
-				// when detailFlag is 1.
+				int urlDid = CommonUtils.parseIntSafe(discoverItem.bid);
+				// An item with no diary id (0) falls back to the detail page, passing true only
+				// when noReplyBar is 1.
 				if(urlDid == 0){
-					if(discoverItem.detailFlag == 1){
-						HotDetailActivity.start(owner.activity, discoverItem.id,
+					if(discoverItem.noReplyBar == 1){
+						HotDetailActivity.startHotDetail(owner.activity, discoverItem.hid,
 								discoverItem.subject, true);
 					}else{
-						HotDetailActivity.start(owner.activity, discoverItem.id,
+						HotDetailActivity.startHotDetail(owner.activity, discoverItem.hid,
 								discoverItem.subject, false);
 					}
 				}
 				else {
-					// Otherwise the diary id parsed from the link is opened directly.
-					DiaryActivity.startById(owner.activity, 10, urlDid);
+					// Otherwise the diary id from bid is opened directly.
+					DiaryActivity.startDiaryByBid(owner.activity, 10, urlDid);
 				}
 			}
 		}

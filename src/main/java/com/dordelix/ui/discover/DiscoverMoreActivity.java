@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.dordelix.R;
 import com.dordelix.accesser.HotListAccesser;
 import com.dordelix.model.DiscoverItem;
+import com.dordelix.storage.AppSettings;
 import com.dordelix.ui.BaseActivity;
 import com.dordelix.ui.MyApp;
 import com.dordelix.utils.CommonUtils;
@@ -69,7 +70,7 @@ public class DiscoverMoreActivity extends BaseActivity implements
 		activity = this;
 		// The cached key is per discovery id. When present, LoadDiscoverMoreTask runs in parallel
 		// with the network request below.
-		cacheKey = PreferenceStore.getValue("KEY_DISCOV_MORE" + discoverId);
+		cacheKey = AppSettings.getInstance().getValue("KEY_DISCOV_MORE" + discoverId);
 		if (cacheKey != null)
 			new LoadDiscoverMoreTask(this).execute(cacheKey);
 		hotList = (ListView) findViewById(R.id.hot_list);
@@ -97,7 +98,7 @@ public class DiscoverMoreActivity extends BaseActivity implements
 		}
 		// 如果是2G或者3G网络，弹出WIFI更加省流量的提示：
 				if (CommonUtils.isOnlyMobileConnected() && !MyApp.getInstance().discoveryToastShown){
-					ToastUtils.showToastResource(activity, R.string.discovery_toast);
+					ToastUtils.showToast(activity, R.string.discovery_toast);
 					MyApp.getInstance().discoveryToastShown = true;
 				}
 	}
@@ -144,7 +145,7 @@ public class DiscoverMoreActivity extends BaseActivity implements
 				{
 					this.lastHid = tempItems.get(tempItems.size() - 1).hid;
 				} else {
-					ToastUtils.showToastResource(this,
+					ToastUtils.showToast(this,
 							R.string.toast_no_more);
 					this.noMore = true;
 				}
@@ -176,7 +177,7 @@ public class DiscoverMoreActivity extends BaseActivity implements
 	 * Reads "name" for the title and "did" for the discovery id, which defaults to 0 when absent.
 	 */
 	@Override
-	public final int initLayout() {
+	public final int getTitleResource() {
 		setContentView(R.layout.hot_main);
 		categoryName = getIntent().getStringExtra("name");
 		discoverId = getIntent().getIntExtra("did", 0);
@@ -184,7 +185,7 @@ public class DiscoverMoreActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void initData() {
+	public final void loadMembers() {
 	}
 
 

@@ -33,61 +33,61 @@ final class DiscoverMoreItemClickListener implements AdapterView.OnItemClickList
 		DiscoverItem discoverItem = this.activity.items.get(position);
 
 		// 周边达人
-		if (discoverItem.nearbyUser == 1) {
+		if (discoverItem.userList == 1) {
 			// The checks run in a fixed order: nearby users, nearby groups, group id, user id,
 			// then type. Only the first match opens.
-			HotUserListActivity.start(
+			HotUserListActivity.launch(
 					this.activity.activity,
-					discoverItem.dataUrl,
+					discoverItem.api,
 					discoverItem.title);
 		}
 			// 周边的圈子
-		else if (discoverItem.nearbyGroup == 1) {
-			// A null or empty dataUrl shows an error toast instead of opening the group list.
-			if (discoverItem.dataUrl == null || discoverItem.dataUrl.equals("")) {
-				ToastUtils.show(
+		else if (discoverItem.groupList == 1) {
+			// A null or empty api shows an error toast instead of opening the group list.
+			if (discoverItem.api == null || discoverItem.api.equals("")) {
+				ToastUtils.showToast(
 						this.activity.activity,
 						R.string.hot_group_list_err);
 			} else {
 				NearByGroupActivity.start(
 						this.activity.activity,
-						discoverItem.dataUrl,
+						discoverItem.api,
 						discoverItem.title);
 			}
 		} // 圈子
-		else if (discoverItem.groupId != 0) {
-			GroupInfoActivity.start(this.activity.activity, discoverItem.groupId);
+		else if (discoverItem.gid != 0) {
+			GroupInfoActivity.start(this.activity.activity, discoverItem.gid);
 		}
 		// 达人
-		else if (discoverItem.userId != 0) {
-			UserInfoActivity.start(this.activity.activity,
-					discoverItem.userId);
+		else if (discoverItem.uid != 0) {
+			UserInfoActivity.startUserInfo(this.activity.activity,
+					discoverItem.uid);
 		} else {
-			// Only type 1 opens the diary screen here. Every other type goes through link parsing.
-			if (discoverItem.type == 1) {
-				DiaryActivity.start(this.activity.activity,
+			// Only app 1 opens the diary screen here. Every other app goes through the bid.
+			if (discoverItem.app == 1) {
+				DiaryActivity.startDiaryByUrl(this.activity.activity,
 						discoverItem.title,
-						discoverItem.dataUrl,
-						discoverItem.type);
+						discoverItem.api,
+						discoverItem.app);
 			}
 			else{
 				int urlDid = CommonUtils
-						.getDidFromUrl(discoverItem.link);
-				// A link with no diary id (0) falls back to the detail page, passing true only
-				// when detailFlag is 1.
+						.parseIntSafe(discoverItem.bid);
+				// An item with no diary id (0) falls back to the detail page, passing true only
+				// when noReplyBar is 1.
 				if (urlDid == 0) {
-					if(discoverItem.detailFlag == 1){
-						HotDetailActivity.start(this.activity.activity,
-								discoverItem.id,
+					if(discoverItem.noReplyBar == 1){
+						HotDetailActivity.startHotDetail(this.activity.activity,
+								discoverItem.hid,
 								discoverItem.subject, true);
 					}else{
-						HotDetailActivity.start(this.activity.activity,
-								discoverItem.id,
+						HotDetailActivity.startHotDetail(this.activity.activity,
+								discoverItem.hid,
 								discoverItem.subject, false);
 					}
 				} else {
-					// Otherwise the diary id parsed from the link opens that diary directly.
-					DiaryActivity.startById(this.activity.activity,
+					// Otherwise the diary id from bid opens that diary directly.
+					DiaryActivity.startDiaryByBid(this.activity.activity,
 							10, urlDid);
 				}
 			}

@@ -71,7 +71,7 @@ public final class DiscoveryMainAdapter extends BaseAdapter {
 		// The action string matches the one DiscoveryRefreshReceiver reacts to. gift_default is
 		// the fallback drawable.
 		ImageFileCache.showImageOrDefault(viewHolder.image,
-				R.drawable.gift_default, entry.imageUrl,
+				R.drawable.gift_default, entry.icon,
 				"BROADCAST_REFRESH_DISCOVER");
 
 		return view;

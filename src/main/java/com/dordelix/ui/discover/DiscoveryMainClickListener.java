@@ -25,35 +25,35 @@ final class DiscoveryMainClickListener implements View.OnClickListener {
 		// The view id is the entry index set in DiscoveryMainAdapter.getView.
 		DiscoveryEntry entry = adapter.activity.entries.get(id);
 		// The checks run in a fixed order: nearby users, nearby groups, group id, user id, then
-		// type. Only the first match opens.
-		if (entry.nearbyUser == 1) {
+		// app. Only the first match opens.
+		if (entry.userList == 1) {
 
-			HotUserListActivity.start(adapter.context,
-					entry.dataUrl, entry.title);
-		} else if (entry.nearbyGroup == 1) {
-			// A null or empty dataUrl shows an error toast instead of opening the group list.
-			if (entry.dataUrl == null || entry.dataUrl.equals("")) {
+			HotUserListActivity.launch(adapter.context,
+					entry.api, entry.title);
+		} else if (entry.groupList == 1) {
+			// A null or empty api shows an error toast instead of opening the group list.
+			if (entry.api == null || entry.api.equals("")) {
 
 				
-				ToastUtils.show(adapter.context, R.string.hot_group_list_err);
+				ToastUtils.showToast(adapter.context, R.string.hot_group_list_err);
 			} else {
 				NearByGroupActivity.start(
 								adapter.context,
-								entry.dataUrl, entry.title);
+								entry.api, entry.title);
 			}
-		} else if (entry.groupId != 0) {
+		} else if (entry.gid != 0) {
 
-			GroupInfoActivity.start(adapter.context, entry.groupId);
-		} else if (entry.userId != 0) {
+			GroupInfoActivity.start(adapter.context, entry.gid);
+		} else if (entry.uid != 0) {
 
-			UserInfoActivity.start(adapter.context, entry.userId);
+			UserInfoActivity.startUserInfo(adapter.context, entry.uid);
 		} else {
-			// Type 1 opens the diary screen. Any other type opens DiscoverMoreActivity for this
+			// App 1 opens the diary screen. Any other app opens DiscoverMoreActivity for this
 			// entry.
-			if (entry.type == 1) {
-				DiaryActivity.start(
+			if (entry.app == 1) {
+				DiaryActivity.startDiaryByUrl(
 								adapter.context, entry.title,
-								entry.dataUrl, entry.type);
+								entry.api, entry.app);
 			} else {					
 				Intent intent = new Intent(adapter.context,
 						DiscoverMoreActivity.class);

@@ -87,7 +87,7 @@ public class DiscoveryMoreMainActivity extends BaseActivity {
 					DiscoveryEntry entry = new DiscoveryEntry();
 					// did and app are read without a fallback value, unlike the other fields.
 					entry.did = obj.getInt("did");
-					entry.ico = obj.getStringOr("ico", "");
+					entry.icon = obj.getStringOr("ico", "");
 					entry.name = obj.getStringOr("name", "");
 					entry.app = obj.getInt("app");
 					entry.title = obj.getStringOr("title", "");
@@ -108,13 +108,13 @@ public class DiscoveryMoreMainActivity extends BaseActivity {
 	}
 
 	@Override
-	public final int initLayout() {
+	public final int getTitleResource() {
 		setContentView(R.layout.discover_main);
 		// The returned string resource is the screen title.
 		return R.string.discovery_more;
 	}
 
 	@Override
-	public final void initData() {
+	public final void loadMembers() {
 	}
 }

@@ -32,7 +32,7 @@ final class ItemClickListener implements View.OnClickListener {
 		// Requires a non-empty global key; otherwise it only shows the not-logged-in toast.
 		String gk = DordelixDatabase.getInstance().queryGlobalKey();
 		if (gk == null || gk.equals(""))
-			ToastUtils.showToastResource(fragment.activity,
+			ToastUtils.showToast(fragment.activity,
 					R.string.toast_not_login);
 		else {
 			int index = v.getId();
@@ -53,7 +53,7 @@ final class ItemClickListener implements View.OnClickListener {
 								item.api, item.title);
 					} else if (item.groupList == 1) {
 						if (item.api == null || item.api.equals(""))
-							ToastUtils.showToastResource(fragment.activity,
+							ToastUtils.showToast(fragment.activity,
 									R.string.hot_group_list_err);
 						else
 							NearByGroupActivity.start(fragment.activity, item.api,
@@ -65,7 +65,7 @@ final class ItemClickListener implements View.OnClickListener {
 								item.uid);
 					else {
 						if (item.app == 1 || item.app == 2) {
-							DiaryActivity.launch(fragment.activity, item.title, item.api,
+							DiaryActivity.startDiaryByUrl(fragment.activity, item.title, item.api,
 										item.app);
 						}
 						else {
@@ -82,7 +82,7 @@ final class ItemClickListener implements View.OnClickListener {
 											item.hid, item.subject, false);
 							} else {
 								// A non-zero bid opens the diary with type 10.
-								DiaryActivity.launchWithType(fragment.activity, 10,
+								DiaryActivity.startDiaryByBid(fragment.activity, 10,
 										bid);
 							}
 						}

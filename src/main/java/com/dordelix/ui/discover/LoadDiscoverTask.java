@@ -22,7 +22,7 @@ final class LoadDiscoverTask extends AsyncTask<String, Integer, Object> {
 		else {
 			String result = urls[0];
 			SafeJsonObject jsonObject = new SafeJsonObject(result);
-			list = DiscoverFragment.parseItems(jsonObject);
+			list = DiscoverFragment.parseDiscoverList(jsonObject);
 		}
 		return list;
 	}

@@ -8,7 +8,7 @@ import com.dordelix.R;
 import com.dordelix.ui.BaseActivity;
 
 /**
- * Plain list bound to TestListAdapter. initLayout sets the layout and returns the title resource.
+ * Plain list bound to TestListAdapter. getTitleResource sets the layout and returns the title resource.
  */
 public class TestListActivity extends BaseActivity {
 
@@ -17,13 +17,13 @@ public class TestListActivity extends BaseActivity {
 	Context context;
 	
 	@Override
-	public final int initLayout() {
+	public final int getTitleResource() {
 		setContentView(R.layout.layout_testlist);
 		return R.string.TestListActivity_title;
 	}
 
 	@Override
-	public final void initData() {
+	public final void loadMembers() {
 		
 	}
     @Override

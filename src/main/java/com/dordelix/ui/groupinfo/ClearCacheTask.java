@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.dordelix.R;
 import com.dordelix.storage.DordelixDatabase;
-import com.dordelix.utils.CacheUtils;
+import com.dordelix.utils.CommonUtils;
 import com.dordelix.utils.LoadingDialog;
 import com.dordelix.utils.ToastUtils;
 
@@ -23,7 +23,7 @@ public final class ClearCacheTask extends AsyncTask<Object, Integer, Object> {
     @Override
     protected Object doInBackground(Object... oInputArr) {
         long deleted = DordelixDatabase.getInstance().deleteChatMessagesOf(activity.userId, activity.groupId);
-        CacheUtils.clearCache();
+        CommonUtils.clearState();
         // A negative count is reported as a failure in onPostExecute.
         return Long.valueOf(deleted);
     }
@@ -33,11 +33,11 @@ public final class ClearCacheTask extends AsyncTask<Object, Integer, Object> {
         // When cancelled is set, no toast is shown and the loading dialog is not dismissed here.
         if (!this.cancelled) {
             if (((Long) oInputObj).longValue() >= 0) {
-                ToastUtils.showToastResource(activity.activity, R.string.settings_clear_cache_ok);
+                ToastUtils.showToast(activity.activity, R.string.settings_clear_cache_ok);
             } else {
-                ToastUtils.showToastResource(activity.activity, R.string.settings_clear_cache_fail);
+                ToastUtils.showToast(activity.activity, R.string.settings_clear_cache_fail);
             }
-            LoadingDialog.dismissLoadingDialog();
+            LoadingDialog.dismiss();
         }
         super.onPostExecute(oInputObj);
     }

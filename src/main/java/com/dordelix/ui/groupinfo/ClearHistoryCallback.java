@@ -19,19 +19,19 @@ final class ClearHistoryCallback implements ThreeStateListener
     }
 
     @Override
-    public final void onSuccess(Object param)
+    public final void onFirstState(Object param)
     {
     }
 
     @Override
-    public final void onConfirm(Object param)
+    public final void onSecondState(Object param)
     {
         // 删除历史message
         if ((activity.settingTask != null) && (!activity.settingTask.isCancelled()))
             activity.settingTask.cancel(true);
         
         activity.settingTask = new ClearCacheTask(this.activity);
-        LoadingDialog.showLoading(this.activity.activity, this.activity.activity, 0, false);
+        LoadingDialog.show(this.activity.activity, this.activity.activity, 0, false);
         // The settings screen always passes null here, so the new task starts with its cancelled
         // flag cleared.
         if (param == null)
@@ -40,7 +40,7 @@ final class ClearHistoryCallback implements ThreeStateListener
     }
 
     @Override
-    public final void onCancel(Object param)
+    public final void onThirdState(Object param)
     {
     }
 }

@@ -126,7 +126,7 @@ public class EditGroupInfoActivity extends BaseActivity {
 		case android.R.id.home:
 			// 后退
 			if (hasChanges() == true) {
-				LoadingDialog.showConfirm(activity, null,
+				LoadingDialog.showConfirmDialog(activity, null,
 						backCallback, 0, R.string.edit_group_msg,
 						R.string.Edit_dialog_Cancel, R.string.Edit_dialog_OK);
 			} else {
@@ -145,7 +145,7 @@ public class EditGroupInfoActivity extends BaseActivity {
 	public void onBackPressed() {
 		// 重载后退次按钮,防止未保存更改丢失
 		if (hasChanges() == true) {
-			LoadingDialog.showConfirm(activity, null, backCallback, 0,
+			LoadingDialog.showConfirmDialog(activity, null, backCallback, 0,
 					R.string.edit_group_msg, R.string.Edit_dialog_Cancel,
 					R.string.Edit_dialog_OK);
 		} else {
@@ -172,7 +172,7 @@ public class EditGroupInfoActivity extends BaseActivity {
 				this.setResult(-1, mIntent); 
 
 				// 保存成功则显示toast
-				ToastUtils.showToastResource(this, R.string.saved);					
+				ToastUtils.showToast(this, R.string.saved);					
 				this.finish();
 			} else {
 				// 显示失败信息

@@ -19,18 +19,18 @@ final class EditGroupInfoSaveListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.groupInfo = activity.infoEdit.getText().toString();
+        activity.originalInfo = activity.infoEdit.getText().toString();
         activity.groupName = activity.nameEdit.getText().toString();
         activity.groupLocation = activity.locationEdit.getText().toString();
         // A name that is empty or only whitespace is rejected before any request is built. Info
         // and location may be empty.
         if (activity.groupName.trim().length() == 0) {
-            ToastUtils.showToastResource(activity, R.string.noname);
+            ToastUtils.showToast(activity, R.string.noname);
             return;
         }
         // A new accesser is created for every save, with the activity observing the reply.
-        activity.modifyAccesser = new ModifyGroupInfoAccesser();
-        activity.modifyAccesser.addObserver(activity);
+        activity.groupInfoRequest = new ModifyGroupInfoAccesser();
+        activity.groupInfoRequest.addObserver(activity);
         HashMap<String, String> hmInputParas = new HashMap();
         hmInputParas.put("gid", activity.groupId + "");
         // gname is sent only when the name differs from originalName. gid, ginfo and glocation are
@@ -38,9 +38,9 @@ final class EditGroupInfoSaveListener implements View.OnClickListener {
         if (!activity.originalName.equals(activity.groupName)) {
             hmInputParas.put("gname", activity.groupName);
         }
-        hmInputParas.put("ginfo", activity.groupInfo);
+        hmInputParas.put("ginfo", activity.originalInfo);
         hmInputParas.put("glocation", activity.groupLocation);
-        LoadingDialog.showLoadingDialog(activity.activity, activity.activity, R.string.saving, true);
-        activity.modifyAccesser.execute2(new Object[]{hmInputParas});
+        LoadingDialog.show(activity.activity, activity.activity, R.string.saving, true);
+        activity.groupInfoRequest.execute2(new Object[]{hmInputParas});
     }
 }

@@ -15,18 +15,18 @@ final class FinishOnConfirmCallback implements ThreeStateListener
     }
 
     @Override
-    public final void onSuccess(Object param)
+    public final void onFirstState(Object param)
     {
     }
 
     @Override
-    public final void onConfirm(Object param)
+    public final void onSecondState(Object param)
     {
       this.activity.finish();
     }
 
     @Override
-    public final void onCancel(Object param)
+    public final void onThirdState(Object param)
     {
     }
 }

@@ -25,17 +25,17 @@ import java.util.HashMap;
     public void onSecondState(Object oInputObj) {
         // oInputObj must be an Integer user id, or the cast throws.
         int uid = (Integer) oInputObj;
-        activity.memberControlAccesser = new GroupMemberControlAccesser();
-        activity.memberControlAccesser.addObserver(activity);
+        activity.adminLoader = new GroupMemberControlAccesser();
+        activity.adminLoader.addObserver(activity);
         HashMap<String, String> requestParas = new HashMap();
         requestParas.put("uid", String.valueOf(uid));
         requestParas.put("gid", "" + activity.groupId);
         requestParas.put("type", "4");
-        LoadingDialog.showLoadingDialog(activity, this, 0, false);
-        // showLoadingDialog must have set loadingDialog just before this call. The activity is
+        LoadingDialog.show(activity, this, 0, false);
+        // show must have set dialog just before this call. The activity is
         // told when that dialog is dismissed.
-        LoadingDialog.loadingDialog.setOnDismissListener(activity);
-        activity.memberControlAccesser.execute2(new Object[]{requestParas});
+        LoadingDialog.dialog.setOnDismissListener(activity);
+        activity.adminLoader.execute2(new Object[]{requestParas});
     }
 
     @Override

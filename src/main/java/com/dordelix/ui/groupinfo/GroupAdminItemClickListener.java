@@ -16,9 +16,9 @@ final class GroupAdminItemClickListener implements AdapterView.OnItemClickListen
 
     @Override
     public void onItemClick(AdapterView<?> adapterview, View view, int position, long l) {
-        // position indexes adminList directly, so the list must follow the adapter's order. The
+        // position indexes admins directly, so the list must follow the adapter's order. The
         // dialog carries the user id as its payload.
-        Contact user = activity.adminList.get(position);
-        LoadingDialog.showOptionDialog(activity.activity, Integer.valueOf(user.userId), activity.adminOptionListener, user.userName);
+        Contact user = activity.admins.get(position);
+        LoadingDialog.showConfirmDialog(activity.activity, Integer.valueOf(user.userId), activity.dialogCallback, user.userName);
     }
 }

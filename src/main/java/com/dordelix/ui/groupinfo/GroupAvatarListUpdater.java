@@ -23,7 +23,7 @@ final class GroupAvatarListUpdater implements Runnable {
         int i = 3;
         ImageView iv = null;
         if (owner.activity.memberList != null) {
-            int groupNum = owner.activity.memberList.length();
+            int groupNum = owner.activity.memberList.size();
             if (groupNum <= 3) {
                 i = groupNum;
             }

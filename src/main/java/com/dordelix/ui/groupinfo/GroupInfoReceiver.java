@@ -34,7 +34,7 @@ final  class GroupInfoReceiver extends BroadcastReceiver {
                 // Picks only the newest type 8 row for the current owner and this group. Both ids
                 // are ints concatenated into the SQL.
                 String selectSql = "select * from inform_msg_contacts where owner = " + db.getOwnerUidNow() + " and gid = " + iGID + " and type = 8 order by time desc limit 1";
-                groupInfoActivity.informMessage = (GroupMessage) db.GetOne(new GroupMessage(), selectSql);
+                groupInfoActivity.informMessage = (GroupMessage) db.queryEntityNoDb(new GroupMessage(), selectSql);
                 // The inform bar is shown only for a message with status 0. Otherwise the view is
                 // left as it was.
                 if (activity.informMessage != null && activity.informMessage.status == 0) {
@@ -50,14 +50,14 @@ final  class GroupInfoReceiver extends BroadcastReceiver {
                 // Image changes are dropped while groupDetail has not loaded.
                 if (activity.groupDetail != null) {
                     if (!s.equals("")) {
-                        activity.groupDetail.getGroupInfo().face = s;
+                        activity.groupDetail.getDetail().face = s;
                         // The face loads its small variant. For example, face "abc" loads "abc_s",
                         // while the cover key is used as is.
-                        ImageFileCache.showImageAsync(activity.groupFaceImage, (int) R.drawable.default_group_s, new StringBuilder(String.valueOf(activity.groupDetail.getGroupInfo().face)).append("_s").toString(), activity.groupFaceCallback);
+                        ImageFileCache.showImageAsync(activity.groupFaceImage, (int) R.drawable.default_group_s, new StringBuilder(String.valueOf(activity.groupDetail.getDetail().face)).append("_s").toString(), activity.groupFaceCallback);
                     }
                     if (!ss.equals("")) {
-                        activity.groupDetail.getCoverInfo().back = ss;
-                        ImageFileCache.showImageAsync(activity.coverImage, (int) R.drawable.group_cover, activity.groupDetail.getCoverInfo().back, activity.coverCallback);
+                        activity.groupDetail.getDetail().background = ss;
+                        ImageFileCache.showImageAsync(activity.coverImage, (int) R.drawable.group_cover, activity.groupDetail.getDetail().background, activity.coverCallback);
                     }
                 }
             }

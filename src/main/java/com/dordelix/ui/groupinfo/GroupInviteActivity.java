@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dordelix.R;
 import com.dordelix.accesser.InviteUrlAccesser;
+import com.dordelix.lib.ui.util.DensityUtil;
 import com.dordelix.storage.AppSettings;
 import com.dordelix.ui.BaseFragmentActivity;
 import com.dordelix.utils.CommonUtils;
@@ -26,8 +27,6 @@ import com.dordelix.utils.share.ShareInfo;
 import com.dordelix.wxapi.WXEntryActivity;
 
 import java.util.Observable;
-
-import util.display.metrics.DensityUtil;
 
 /**
  * Shows a group's invite QR code and offers invites by SMS, share and copy.
@@ -157,7 +156,7 @@ public class GroupInviteActivity extends BaseFragmentActivity implements
 				str2 = json.getStringOr("pr", "");
 				
 				// 显示二维码图片
-				CommonUtils.showQrCode(qrurl, qr, width, length);
+				CommonUtils.createQrCode(qrurl, qr, width, length);
 				qrr.setVisibility(View.VISIBLE);		
 				cont.setText(String.format(inviteString, money, str2));
 			
@@ -207,10 +206,10 @@ public class GroupInviteActivity extends BaseFragmentActivity implements
             }
             
 			ShareInfo shareInfo = new ShareInfo();
-			// The share text fills both url and title, and the site address goes in text.
-			shareInfo.url = share;
+			// The share text fills both text and title, and the site address goes in url.
+			shareInfo.url = url;
 			shareInfo.title = share;
-			shareInfo.text = url;
+			shareInfo.text = share;
 			shareInfo.thumbnail = null;
 			shareInfo.imageUrl = face;
 			shareInfo.cacheEnabled = false;

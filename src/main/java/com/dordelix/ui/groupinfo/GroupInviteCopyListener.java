@@ -20,8 +20,8 @@ final  class GroupInviteCopyListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        ((ClipboardManager) activity.getSystemService("clipboard")).setText("" + activity.inviteCode);
-        ToastUtils.showToastResource(activity.activity, R.string.invite_toast);
+        ((ClipboardManager) activity.getSystemService("clipboard")).setText("" + activity.groupId);
+        ToastUtils.showToast(activity.activity, R.string.invite_toast);
     }
 
 }

@@ -16,7 +16,7 @@ final class GroupInviteLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         // The payload is null because the save option needs no data.
-        LoadingDialog.showOptionDialog(activity.activity, null, activity.saveOptionListener, R.string.save_to_phone);
+        LoadingDialog.showMenu(activity.activity, null, activity.resultCallback, R.string.save_to_phone);
         // Returning false leaves the event unconsumed, so the view's click handling can also run.
         return false;
     }

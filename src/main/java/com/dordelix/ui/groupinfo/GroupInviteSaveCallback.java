@@ -21,21 +21,21 @@ final class GroupInviteSaveCallback implements TwoStateListener {
     public void onSecondState(Object inputObj) {
         String save = activity.getResources().getString(R.string.save_to);
         byte[] baInputBytes;
-        // inviteBitmap is reused if already set. Otherwise the view's drawing cache is taken and
+        // bm is reused if already set. Otherwise the view's drawing cache is taken and
         // kept for later saves.
-        if (activity.inviteBitmap != null) {
-            baInputBytes = ImageFileCache.compressBitmapToBytes(activity.inviteBitmap);
+        if (activity.bm != null) {
+            baInputBytes = ImageFileCache.compressBitmapToBytes(activity.bm);
         } else {
-            activity.inviteBitmap = activity.inviteView.getDrawingCache();
-            if (activity.inviteBitmap == null) {
+            activity.bm = activity.qr.getDrawingCache();
+            if (activity.bm == null) {
                 // Without a drawing cache, nothing is saved and no toast is shown.
                 return;
             }
-            baInputBytes = ImageFileCache.compressBitmapToBytes(activity.inviteBitmap);
+            baInputBytes = ImageFileCache.compressBitmapToBytes(activity.bm);
         }
         // The file is named by the invite code after a slash. The toast shows the save_to text
         // followed by the returned path.
-        String path = ImageFileCache.saveThumbnail("/" + activity.inviteCode, baInputBytes);
+        String path = ImageFileCache.saveThumbnail("/" + activity.groupId, baInputBytes);
         ImageFileCache.broadcastMediaScan(path);
         ToastUtils.showToast(activity.activity, new StringBuilder(String.valueOf(save)).append(path).toString());
     }

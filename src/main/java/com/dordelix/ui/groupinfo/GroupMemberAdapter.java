@@ -16,7 +16,7 @@ import com.dordelix.utils.ImageFileCache;
 import com.dordelix.utils.ProfileResources;
 
 /**
- * List adapter over the activity's memberList. It reads the list live, so changes appear after
+ * List adapter over the activity's members. It reads the list live, so changes appear after
  * notifyDataSetChanged.
  */
 public final class GroupMemberAdapter extends BaseAdapter
@@ -41,9 +41,9 @@ public final class GroupMemberAdapter extends BaseAdapter
     {
         // A null or empty list gives a count of 0.
         int listSize = 0;
-        if ((activity.memberList != null) && (activity.memberList.size() != 0))
+        if ((activity.members != null) && (activity.members.size() != 0))
         {
-            listSize = activity.memberList.size();
+            listSize = activity.members.size();
         }
         else
         {
@@ -55,7 +55,7 @@ public final class GroupMemberAdapter extends BaseAdapter
     @Override
     public final Object getItem(int arg0)
     {
-        // Items are not exposed through the adapter; callers read memberList by position.
+        // Items are not exposed through the adapter; callers read members by position.
         return null;
     }
     
@@ -108,7 +108,7 @@ public final class GroupMemberAdapter extends BaseAdapter
         {
             holder = (MemberViewHolder)convertView.getTag();
         }
-        Contact mateProfile = activity.memberList.get(position);
+        Contact mateProfile = activity.members.get(position);
         // The row position is stored as the view id of these two layouts.
         holder.followButtonLayout.setId(position);
         holder.nameText.setText(mateProfile.userName);

@@ -18,10 +18,10 @@ import com.dordelix.ui.userinfo.UserInfoActivity;
 
     @Override
     public void onItemClick(AdapterView<?> adapterview, View view, int position, long l) {
-        Contact user = activity.memberList.get(position);
+        Contact user = activity.members.get(position);
         // Tapping your own entry opens your own profile, and any other member opens their user
-        // info. position indexes memberList directly.
-        if (activity.preferences.getInt("KEY_UID") == user.userId) {
+        // info. position indexes members directly.
+        if (activity.appConfig.getIntValue("KEY_UID") == user.userId) {
             Intent intent = new Intent(activity, MyInfo.class);
             activity.startActivity(intent);
             return;

@@ -207,7 +207,7 @@ public class GroupMemberListActivity extends BaseActivity implements Updatable{
 				this.setResult(-1, intent);
 				activity.finish();
 			} else if (status.equals("5420")) {
-				ToastUtils.showToastResource(activity,
+				ToastUtils.showToast(activity,
 						R.string.max_group_toast);
 			} else {
 				// 显示状态码对应的信息
@@ -271,12 +271,12 @@ public class GroupMemberListActivity extends BaseActivity implements Updatable{
 	
 	@Override
 	public final void update2() {
-		// A pull refresh reuses the accesser after reset() and sends the same "gid" request,
+		// A pull refresh reuses the accesser after cancel() and sends the same "gid" request,
 		// without the loading dialog.
 		if (memberRequest == null) {
 			memberRequest = new GroupMemberListAccesser();
 		} else {
-			memberRequest.reset();
+			memberRequest.cancel();
 		}
 		memberRequest.addObserver(this);
 

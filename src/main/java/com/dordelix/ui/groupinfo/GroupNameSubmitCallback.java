@@ -20,7 +20,7 @@ public  final class GroupNameSubmitCallback implements ThreeStateListener {
 
     @Override
     public void onFirstState(Object inputObj) {
-        LoadingDialog.dismissInputDialog();
+        LoadingDialog.hide();
     }
 
     @Override
@@ -31,16 +31,16 @@ public  final class GroupNameSubmitCallback implements ThreeStateListener {
         inputParas.put("gid", "" + activity.groupId);
         // inputObj must be the String typed into the input dialog.
         inputParas.put("content", (String) inputObj);
-        LoadingDialog.showLoadingDialog(activity, this, 0, false);
-        // showLoadingDialog must have set loadingDialog before this line.
-        LoadingDialog.loadingDialog.setOnDismissListener(activity);
+        LoadingDialog.show(activity, this, 0, false);
+        // show must have set dialog before this line.
+        LoadingDialog.dialog.setOnDismissListener(activity);
         activity.requestAccesser.execute2(new Object[]{inputParas});
         // The input dialog closes only after the request has started.
-        LoadingDialog.dismissInputDialog();
+        LoadingDialog.hide();
     }
 
     @Override
     public void onThirdState(Object input) {
-        LoadingDialog.dismissInputDialog();
+        LoadingDialog.hide();
     }
 }

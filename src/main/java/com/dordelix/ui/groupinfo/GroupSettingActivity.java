@@ -93,7 +93,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
         
         activity = this;
         
-        userId = PrefsStore.getInt("KEY_UID");
+        userId = appConfig.getIntValue("KEY_UID");
         
         // The current settings are fetched as soon as the screen opens. The reply comes back in
         // update() under status "2351" and overwrites the boxes set up below.
@@ -215,7 +215,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void update(Observable observable, Object data)
     {
-        LoadingDialog.hideLoading();
+        LoadingDialog.dismiss();
         if (data != null)
         {
             String result = (String)data;
@@ -331,7 +331,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
      * "isjoin" defaults to 3, the most reduced layout.
      */
     @Override
-    public final int initContent()
+    public final int getTitleResource()
     {
         Intent intent = getIntent();
         joinStatus = intent.getIntExtra("isjoin", 3);
@@ -346,7 +346,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
     }
     
     @Override
-    public final void onInitDone()
+    public final void loadMembers()
     {
     }
     
@@ -374,7 +374,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
         {
             case R.id.settings_logout:
                 // The group id travels as the dialog param and comes back in
-                // QuitGroupCallback.onConfirm.
+                // QuitGroupCallback.onSecondState.
                 LoadingDialog.showConfirmDialog(activity, Integer.valueOf(groupId), quitCallback,
                     R.string.quit_title, R.string.quit_content, R.string.quit_cancel, R.string.quit_ok);
                 break;
@@ -384,20 +384,38 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
                 LoadingDialog.showConfirmDialog(activity, null, clearHistoryCallback,
                     R.string.groupsettings_clear_history_title,
                     R.string.groupsettings_clear_history_content,
-                    R.string.groupsettings_clear_history_ok,
-                    R.string.groupsettings_clear_history_cancel);
+                    R.string.groupsettings_clear_history_cancel,
+                    R.string.groupsettings_clear_history_ok);
                 break;
             
             case R.id.groupsetting_complain:
                 // Complaint options come from indices 0 to 3 of the shared feedback list, so that
                 // list needs at least four entries.
-                LoadingDialog.showOptionDialog(activity, Integer.valueOf(groupId), complainCallback,
+                LoadingDialog.showComplainDialog(activity, Integer.valueOf(groupId), complainCallback,
                     UserInfoActivity.feedbackStrings[0], UserInfoActivity.feedbackStrings[1],
                     UserInfoActivity.feedbackStrings[2], UserInfoActivity.feedbackStrings[3]);
+                break;
+        
+            case R.id.group_owner:
+                // Change of owner; a done transfer (2436) leaves this screen too.
+                Intent intent = new Intent(this, GroupAdminListActivity.class);
+                intent.putExtra("INTENT_GID", groupId);
+                startActivityForResult(intent, 1);
                 break;
         
             default :
                 break;
         }
+    }
+    
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        if (requestCode == 1 && resultCode == RESULT_OK)
+        {
+            setResult(RESULT_OK);
+            finish();
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 }

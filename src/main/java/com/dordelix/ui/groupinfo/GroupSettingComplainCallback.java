@@ -25,18 +25,18 @@ final  class GroupSettingComplainCallback implements FourStateListener {
         // oInputObj must be an Integer group id. Null or any other type throws on the cast.
         int gid = (Integer) oInputObj;
         String csInputReason = activity.getResources().getString(this.reasonIds[0]);
-        // The activity keeps a single request object and reuses it. An existing one is reset
+        // The activity keeps a single request object and reuses it. An existing one is cancelled
         // before each new submit.
         if (activity.groupRequest == null) {
             activity.groupRequest = new CreateDiaryAccesser();
             // The target is written as "g|" plus the id. For example, gid 42 gives "g|42".
             activity.groupRequest.submitTyped(csInputReason, "g|" + gid);
         } else {
-            activity.groupRequest.reset();
+            activity.groupRequest.cancel();
             activity.groupRequest.submitTyped(csInputReason, "g|" + gid);
         }
         // The toast does not depend on any result from submitTyped.
-        ToastUtils.showToastResource(activity.activity, R.string.groupsettings_complain_ok);
+        ToastUtils.showToast(activity.activity, R.string.groupsettings_complain_ok);
     }
 
     @Override
@@ -48,10 +48,10 @@ final  class GroupSettingComplainCallback implements FourStateListener {
             activity.groupRequest = new CreateDiaryAccesser();
             activity.groupRequest.submitTyped(csInputReason, "g|" + gid);
         } else {
-            activity.groupRequest.reset();
+            activity.groupRequest.cancel();
             activity.groupRequest.submitTyped(csInputReason, "g|" + gid);
         }
-        ToastUtils.showToastResource(activity.activity, R.string.groupsettings_complain_ok);
+        ToastUtils.showToast(activity.activity, R.string.groupsettings_complain_ok);
     }
 
 
@@ -64,10 +64,10 @@ final  class GroupSettingComplainCallback implements FourStateListener {
             activity.groupRequest = new CreateDiaryAccesser();
             activity.groupRequest.submitTyped(csInputReason, "g|" + gid);
         } else {
-            activity.groupRequest.reset();
+            activity.groupRequest.cancel();
             activity.groupRequest.submitTyped(csInputReason, "g|" + gid);
         }
-        ToastUtils.showToastResource(activity.activity, R.string.groupsettings_complain_ok);
+        ToastUtils.showToast(activity.activity, R.string.groupsettings_complain_ok);
     }
 
 
@@ -80,10 +80,10 @@ final  class GroupSettingComplainCallback implements FourStateListener {
             activity.groupRequest = new CreateDiaryAccesser();
             activity.groupRequest.submitTyped(csInputReason, "g|" + gid);
         } else {
-            activity.groupRequest.reset();
+            activity.groupRequest.cancel();
             activity.groupRequest.submitTyped(csInputReason, "g|" + gid);
         }
-        ToastUtils.showToastResource(activity.activity, R.string.groupsettings_complain_ok);
+        ToastUtils.showToast(activity.activity, R.string.groupsettings_complain_ok);
     }
 
 }

@@ -23,48 +23,48 @@ final class KickMemberCallback implements ThreeStateListener
     }
 
     @Override
-    public final void onSuccess(Object userId)
+    public final void onFirstState(Object userId)
     {
         // Sends request type "3" for this member. It then marks every matching local entry with
         // userType 3, so the list drops the badge without waiting for the reply.
         int id = ((Integer)userId).intValue();
     
-        activity.memberRequest = new GroupMemberControlAccesser();
-        activity.memberRequest.addObserver(this.activity);
+        activity.adminLoader = new GroupMemberControlAccesser();
+        activity.adminLoader.addObserver(this.activity);
         Map<String, String> headerValues = new HashMap<String, String>();
         headerValues.put("gid", activity.groupId+"");
         headerValues.put("type", "3");
         headerValues.put("uid", id+"");
-        activity.memberRequest.execute2(new Object[] { headerValues });
+        activity.adminLoader.execute2(new Object[] { headerValues });
         
-        int size = activity.memberList.size();
+        int size = activity.members.size();
         for (int i = 0; i < size; i++)
         {
-          Contact mateProfile = activity.memberList.get(i);
+          Contact mateProfile = activity.members.get(i);
           if (mateProfile.userId == id)
           {
               mateProfile.userType = 3;
           }
         }
         
-        activity.adapter.notifyDataSetChanged();
+        activity.memberAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public final void onConfirm(Object userId)
+    public final void onSecondState(Object userId)
     {
         // Closes the current dialog before opening the kick confirmation for the same user id.
-        LoadingDialog.dismissDialog();
-        LoadingDialog.showConfirmDialog(this.activity.context, userId, this.activity.kickCallback,
+        LoadingDialog.dismiss();
+        LoadingDialog.showConfirmDialog(this.activity.activity, userId, this.activity.exitCallback,
           R.string.memberlist_kickoff_title,
           R.string.memberlist_kickoff_content,
           R.string.memberlist_kickoff_cancel, R.string.memberlist_kickoff_ok);
     }
 
     @Override
-    public final void onCancel(Object userId)
+    public final void onThirdState(Object userId)
     {
-        // Cancel reopens the choice dialog with the same user id.
-        LoadingDialog.showChoiceDialog(this.activity.context, userId, this.activity.resultCallback, this.activity.resultMessage);
+        // The third option opens the transfer dialog, named after the member, for the same user id.
+        LoadingDialog.showConfirmDialog(this.activity.activity, userId, this.activity.cancelCallback, this.activity.extraText);
     }
 }

@@ -20,12 +20,12 @@ final class QuitGroupCallback implements ThreeStateListener
     }
 
     @Override
-    public final void onSuccess(Object param)
+    public final void onFirstState(Object param)
     {
     }
 
     @Override
-    public final void onConfirm(Object objGroupId)
+    public final void onSecondState(Object objGroupId)
     {
         // The param is the group id that GroupSettingActivity passed as an Integer when opening
         // the dialog.
@@ -36,11 +36,11 @@ final class QuitGroupCallback implements ThreeStateListener
         activity.exitTask.quitGroup(groupId);
         // The loading dialog opens after the request starts. update() hides it when the reply
         // arrives.
-        LoadingDialog.showLoading(this.activity.activity, this, 0, false);
+        LoadingDialog.show(this.activity.activity, this, 0, false);
     }
 
     @Override
-    public final void onCancel(Object param)
+    public final void onThirdState(Object param)
     {
     }
 }

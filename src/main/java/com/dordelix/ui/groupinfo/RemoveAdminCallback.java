@@ -21,14 +21,14 @@ final class RemoveAdminCallback implements ThreeStateListener
     }
     
     @Override
-    public final void onSuccess(Object param)
+    public final void onFirstState(Object param)
     {
     }
     
     @Override
-    public final void onConfirm(Object param)
+    public final void onSecondState(Object param)
     {
-        // Sends request type "4". showLoading must come first, because the dismiss listener is
+        // Sends request type "4". show must come first, because the dismiss listener is
         // attached to LoadingDialog.dialog as it stands after that call.
         int userid = ((Integer)param).intValue();
         GroupMemberControlAccesser request = new GroupMemberControlAccesser();
@@ -37,13 +37,13 @@ final class RemoveAdminCallback implements ThreeStateListener
         headerValues.put("uid", String.valueOf(userid));
         headerValues.put("gid", activity.groupId + "");
         headerValues.put("type", "4");
-        LoadingDialog.showLoading(this.activity, this, 0, false);
+        LoadingDialog.show(this.activity, this, 0, false);
         LoadingDialog.dialog.setOnDismissListener(this.activity);
         request.execute2(new Object[] { headerValues });
     }
     
     @Override
-    public final void onCancel(Object param)
+    public final void onThirdState(Object param)
     {
     }
 }

@@ -20,62 +20,62 @@ final class RemoveMemberCallback implements ThreeStateListener
     }
     
     @Override
-    public final void onSuccess(Object param)
+    public final void onFirstState(Object param)
     {
     }
     
     @Override
-    public final void onConfirm(Object param)
+    public final void onSecondState(Object param)
     {
         int userId = ((Integer)param).intValue();
     
         // Each removed id is appended with a trailing bar. Example: "12|" becomes "12|34|" after
         // removing 34.
-        this.activity.selectedIds = (this.activity.selectedIds + userId + "|");
+        this.activity.emptyText = (this.activity.emptyText + userId + "|");
     
         // The first removal creates the accessor. Later ones cancel and reuse it, re-adding the
         // activity as observer before sending request type "1".
-        if (activity.memberRequest == null)
+        if (activity.adminLoader == null)
         {
-            activity.memberRequest = new GroupMemberControlAccesser();
-            activity.memberRequest.addObserver(this.activity);
+            activity.adminLoader = new GroupMemberControlAccesser();
+            activity.adminLoader.addObserver(this.activity);
       
             final Map<String, String> headerValues = new HashMap<String, String>();
             headerValues.put("gid", activity.groupId+"");
             headerValues.put("type", "1");
             headerValues.put("uid", String.valueOf(userId));
-            activity.memberRequest.execute2(new Object[] { headerValues });
+            activity.adminLoader.execute2(new Object[] { headerValues });
         }
         else
         {
-            activity.memberRequest.cancel();
-            activity.memberRequest.addObserver(this.activity);
+            activity.adminLoader.cancel();
+            activity.adminLoader.addObserver(this.activity);
       
             final Map<String, String> headerValues = new HashMap<String, String>();
             headerValues.put("gid", activity.groupId+"");
             headerValues.put("type", "1");
             headerValues.put("uid", String.valueOf(userId));
-            activity.memberRequest.execute2(new Object[] { headerValues });
+            activity.adminLoader.execute2(new Object[] { headerValues });
         }
     
         // Only the first matching entry is removed. The break stops the loop right after remove,
         // so the shifted indices are never read.
         int i = 0;
-        for (int size = activity.memberList.size(); i < size; i++)
+        for (int size = activity.members.size(); i < size; i++)
         {
-            Contact mateProfile = activity.memberList.get(i);
+            Contact mateProfile = activity.members.get(i);
             if (mateProfile.userId == userId)
             {
-                activity.memberList.remove(i);
+                activity.members.remove(i);
                 break;
             }
         }
     
-        activity.adapter.notifyDataSetChanged();
+        activity.memberAdapter.notifyDataSetChanged();
     }
     
     @Override
-    public final void onCancel(Object param)
+    public final void onThirdState(Object param)
     {
     }
 }

@@ -31,28 +31,28 @@ final class RemoveMemberResultCallback implements TwoStateListener
         // A new accessor replaces any earlier one. Request type "1" is sent and the member is
         // removed locally before any reply.
         int uid = ((Integer)userId).intValue();
-        this.activity.memberRequest = new GroupMemberControlAccesser();
-        this.activity.memberRequest.addObserver(this.activity);
+        this.activity.adminLoader = new GroupMemberControlAccesser();
+        this.activity.adminLoader.addObserver(this.activity);
         
         final Map<String, String> headerValues = new HashMap<String, String>();
         headerValues.put("gid", activity.groupId+"");
         headerValues.put("type", "1");
         headerValues.put("uid", uid+"");
-        this.activity.memberRequest.execute2(new Object[] { headerValues });
+        this.activity.adminLoader.execute2(new Object[] { headerValues });
 
         int i = 0;
-        int size = this.activity.memberList.size();
+        int size = this.activity.members.size();
 
         // Removes only the first match, then breaks before the shifted list is read again.
         for (i = 0; i < size; i++)
         {
-            Contact mateProfile = this.activity.memberList.get(i);
+            Contact mateProfile = this.activity.members.get(i);
             if (mateProfile.userId == uid)
             {
-                this.activity.memberList.remove(i);
+                this.activity.members.remove(i);
                 break;
             }
         }
-        this.activity.adapter.notifyDataSetChanged();
+        this.activity.memberAdapter.notifyDataSetChanged();
     }
 }

@@ -21,34 +21,34 @@ final class SetAdminCallback implements ThreeStateListener
     }
 
     @Override
-    public final void onSuccess(Object userId)
+    public final void onFirstState(Object userId)
     {
         // Sends request type "2" on a fresh accessor stored on the activity. The local list is
         // left unchanged, so the badge updates only when the list is reloaded.
         int uid = ((Integer)userId).intValue();
-        activity.memberRequest = new GroupMemberControlAccesser();
-        activity.memberRequest.addObserver(this.activity);
+        activity.adminLoader = new GroupMemberControlAccesser();
+        activity.adminLoader.addObserver(this.activity);
       
         final Map<String, String> headerValues = new HashMap<String, String>();
         headerValues.put("gid", activity.groupId+"");
         headerValues.put("type", "2");
         headerValues.put("uid", String.valueOf(uid));
-        activity.memberRequest.execute2(new Object[] { headerValues });
+        activity.adminLoader.execute2(new Object[] { headerValues });
     }
 
     @Override
-    public final void onConfirm(Object userId)
+    public final void onSecondState(Object userId)
     {
         // Closes the current dialog before opening a confirmation for the same user id.
-        LoadingDialog.dismissDialog();
-        LoadingDialog.showConfirmDialog(this.activity.context, userId, this.activity.kickCallback,
+        LoadingDialog.dismiss();
+        LoadingDialog.showConfirmDialog(this.activity.activity, userId, this.activity.exitCallback,
                 R.string.memberlist_kickoff_title,
                 R.string.memberlist_kickoff_content,
                 R.string.memberlist_kickoff_cancel, R.string.memberlist_kickoff_ok);
     }
 
     @Override
-    public final void onCancel(Object param)
+    public final void onThirdState(Object param)
     {
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.dordelix.R;
 import com.dordelix.model.ChatMessage;
 import com.dordelix.accesser.GeneralAccesser;
-import com.dordelix.storage.AppDatabase;
+import com.dordelix.storage.DordelixDatabase;
 import com.dordelix.ui.chat.ChatActivity;
 import com.dordelix.ui.mydiary.CreateDiaryActivity;
 import com.dordelix.ui.mydiary.DiaryActivity;
@@ -28,9 +28,9 @@ final class ActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         PopupMenuHelper.dismissMenu();
-        String token = AppDatabase.getInstance().queryGlobalKey();
+        String token = DordelixDatabase.getInstance().queryGlobalKey();
         if (token == null || token.equals("")) {
-            ToastUtils.showToastResource(activity.activity, R.string.toast_not_login);
+            ToastUtils.showToast(activity.activity, R.string.toast_not_login);
             return;
         }
         switch (v.getId()) {
@@ -47,7 +47,7 @@ final class ActionClickListener implements View.OnClickListener {
             Map<String, String> params = new HashMap<String, String>();
             params.put("hid", activity.hotId);
             favorAccesser.addObserver(activity);
-            favorAccesser.executeWithUrl("http://member.socialapp.example/index.php?app=blog&act=favorblog",
+            favorAccesser.execute3("http://member.socialapp.example/index.php?app=blog&act=favorblog",
                     new Object[]{params});
             break;
         case R.id.hotdetail_share:
@@ -61,7 +61,7 @@ final class ActionClickListener implements View.OnClickListener {
             activity.startActivity(intent);
             break;
         case R.id.hotdetail_see_myblock:
-            DiaryActivity.openMyDiary(activity.activity);
+            DiaryActivity.startDiaryList(activity.activity);
             break;
         case R.id.hotdetail_forward_tochat:
             ChatActivity.startSuggestActivity(activity.activity, new ChatMessage());

@@ -4,7 +4,7 @@ import com.dordelix.R;
 import com.dordelix.model.Contact;
 import com.dordelix.model.GeoPoint;
 import com.dordelix.accesser.GeneralAccesser;
-import com.dordelix.storage.AppDatabase;
+import com.dordelix.storage.DordelixDatabase;
 import com.dordelix.utils.CommonUtils;
 import com.dordelix.utils.ToastUtils;
 import com.dordelix.view.widget.ChatBtnCallbacks;
@@ -14,6 +14,8 @@ import java.util.Map;
 
 final class CommentSender extends ChatBtnCallbacks {
     final HotDetailActivity activity;
+
+    String commentText;
 
     CommentSender(HotDetailActivity activity) {
         this.activity = activity;
@@ -41,9 +43,9 @@ final class CommentSender extends ChatBtnCallbacks {
 
     @Override
     public final void onTextSend(String comment) {
-        String token = AppDatabase.getInstance().queryGlobalKey();
+        String token = DordelixDatabase.getInstance().queryGlobalKey();
         if (token == null || token.equals("")) {
-            ToastUtils.showToastResource(activity.activity, R.string.comment_not_login);
+            ToastUtils.showToast(activity.activity, R.string.comment_not_login);
             return;
         }
 
@@ -65,12 +67,12 @@ final class CommentSender extends ChatBtnCallbacks {
             if (activity.replyTarget != null) {
                 activity.replyTarget.replyId = 0;
             }
-            activity.authToken = comment;
+            commentText = comment;
             commentParams.put("content", comment);
             commentAccesser.execute2(new Object[]{commentParams});
         } else {
-            activity.authToken = comment.substring(activity.replyHint.length());
-            commentParams.put("content", activity.authToken);
+            commentText = comment.substring(activity.replyHint.length());
+            commentParams.put("content", commentText);
             if (activity.replyTarget != null) {
                 commentParams.put("uprid", new StringBuilder().append(activity.replyTarget.replyId).toString());
             } else {
@@ -81,8 +83,8 @@ final class CommentSender extends ChatBtnCallbacks {
         }
 
         // SECTION: Cleanup UI
-        if (activity.bottomBar != null && activity.bottomBar.inputView != null) {
-            activity.bottomBar.inputView.setText(null);
+        if (activity.bottomBar != null && activity.bottomBar.messageInput != null) {
+            activity.bottomBar.messageInput.setText(null);
         }
     }
 

@@ -25,7 +25,7 @@ final class ComplainCallback implements FourStateListener {
             activity.pendingRequest.cancel();
             activity.pendingRequest.submitTyped(reason, "h|" + entry);
         }
-        ToastUtils.showToastResource(activity.activity, R.string.person_complain_ok);
+        ToastUtils.showToast(activity.activity, R.string.person_complain_ok);
     }
 
     @Override
@@ -39,7 +39,7 @@ final class ComplainCallback implements FourStateListener {
             activity.pendingRequest.cancel();
             activity.pendingRequest.submitTyped(reason, "h|" + entry);
         }
-        ToastUtils.showToastResource(activity.activity, R.string.person_complain_ok);
+        ToastUtils.showToast(activity.activity, R.string.person_complain_ok);
     }
 
     @Override
@@ -53,7 +53,7 @@ final class ComplainCallback implements FourStateListener {
             activity.pendingRequest.cancel();
             activity.pendingRequest.submitTyped(reason, "h|" + entry);
         }
-        ToastUtils.showToastResource(activity.activity, R.string.person_complain_ok);
+        ToastUtils.showToast(activity.activity, R.string.person_complain_ok);
     }
 
     @Override
@@ -67,6 +67,6 @@ final class ComplainCallback implements FourStateListener {
             activity.pendingRequest.cancel();
             activity.pendingRequest.submitTyped(reason, "h|" + entry);
         }
-        ToastUtils.showToastResource(activity.activity, R.string.person_complain_ok);
+        ToastUtils.showToast(activity.activity, R.string.person_complain_ok);
     }
 }

@@ -15,7 +15,7 @@ import com.dordelix.utils.ToastUtils;
 
 /**
  * Handles taps on feed rows. Routing goes in priority order: user list, group list, group, user,
- * diary subtype, then article.
+ * diary app, then article.
  */
 final class FeedItemClickListener
 implements AdapterView.OnItemClickListener {
@@ -43,38 +43,38 @@ implements AdapterView.OnItemClickListener {
 			if (item.type == 4 || item.type == 3) {
 				String userid = DordelixDatabase.getInstance().queryGlobalKey();
 				if (userid == null || userid.equals("")) {
-					ToastUtils.showToastResource(fragment.activity, R.string.toast_not_login);
+					ToastUtils.showToast(fragment.activity, R.string.toast_not_login);
 					return;
 				}
 			}
-			if (item.userListType == 1) {
-				HotUserListActivity.launch(fragment.activity, item.url, item.name);
-			} else if (item.groupListType == 1) {
-				if (item.url == null || item.url.equals("")) {
-					ToastUtils.showToastResource(fragment.activity,R.string.hot_group_list_err);
+			if (item.userList == 1) {
+				HotUserListActivity.launch(fragment.activity, item.api, item.title);
+			} else if (item.groupList == 1) {
+				if (item.api == null || item.api.equals("")) {
+					ToastUtils.showToast(fragment.activity,R.string.hot_group_list_err);
 				} else {
-					NearByGroupActivity.start(fragment.activity, item.url, item.name);
+					NearByGroupActivity.start(fragment.activity, item.api, item.title);
 				}
-			} else if (item.groupId != 0) {
-				GroupInfoActivity.launch(fragment.activity, item.groupId);
-			} else if (item.userId != 0) {
-				UserInfoActivity.startUserInfo(fragment.activity, (item.userId));
-			} else if(item.subType == 1 || item.subType == 2) {
-				DiaryActivity.launchList(fragment.activity, item.name, item.url,item.subType);
+			} else if (item.gid != 0) {
+				GroupInfoActivity.start(fragment.activity, item.gid);
+			} else if (item.uid != 0) {
+				UserInfoActivity.startUserInfo(fragment.activity, (item.uid));
+			} else if(item.app == 1 || item.app == 2) {
+				DiaryActivity.startDiaryByUrl(fragment.activity, item.title, item.api,item.app);
 			} else {				
-				// A numericId of 0, or one that does not parse, opens HotDetailActivity. Any other
-				// value opens a diary. flag 1 is passed on as true.
-				int articleId = CommonUtils.parseIntSafe(item.numericId);
+				// A bid of 0, or one that does not parse, opens HotDetailActivity. Any other
+				// value opens a diary. noReplyBar 1 is passed on as true.
+				int articleId = CommonUtils.parseIntSafe(item.bid);
 				if (articleId == 0) {
-					if (item.flag == 1) {
-						HotDetailActivity.startHotDetail(fragment.activity,  item.id, item.title, true);
+					if (item.noReplyBar == 1) {
+						HotDetailActivity.startHotDetail(fragment.activity,  item.hid, item.subject, true);
 					} else {
-						HotDetailActivity.startHotDetail(fragment.activity,  item.id, item.title, false);
+						HotDetailActivity.startHotDetail(fragment.activity,  item.hid, item.subject, false);
 					}
 					// Records the opened id in the activity's flagMap.
-					fragment.activity.flagMap.put(item.id, true);
+					fragment.activity.flagMap.put(item.hid, true);
 				} else {
-					DiaryActivity.launchDiary(fragment.activity, 10, articleId);
+					DiaryActivity.startDiaryByBid(fragment.activity, 10, articleId);
 				}
 			}
 		}

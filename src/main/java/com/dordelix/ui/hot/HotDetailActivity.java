@@ -62,7 +62,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Observable;
 
-import org.java_websocket.util.Base64;
+import android.util.Base64;
 
 public class HotDetailActivity
   extends BaseActivity
@@ -97,14 +97,14 @@ public class HotDetailActivity
   {
     super.onCreate(paramBundle);
     if (!CommonUtils.isNetworkAvailable()) {
-      ToastUtils.showToastResource(this, R.string.network_disable_msg);
+      ToastUtils.showToast(this, R.string.network_disable_msg);
     }
     this.userSession = DordelixDatabase.getInstance();
     this.webView = (WebView)findViewById(R.id.webView1);
     this.noHotView = findViewById(R.id.no_hot);
     this.flashView = (ImageView)findViewById(R.id.flashview);
     this.bottomBar = (ChatBtnWidget)findViewById(R.id.bottom_bar);
-    this.bottomBar.hideVoiceButton();
+    this.bottomBar.hideAudioButton();
     this.bottomBar.hidePlusButton();
     this.bottomBar.hidePictureButton();
     this.bottomBar.setHint(R.string.comment_hot);
@@ -113,8 +113,8 @@ public class HotDetailActivity
     } else {
       this.bottomBar.setVisibility(0);
     }
-    this.bottomBarListener = new BottomBarCallbacks(this);
-    this.bottomBar.setCallbacks(this.bottomBarListener);
+    this.bottomBarListener = new CommentSender(this);
+    this.bottomBar.setListener(this.bottomBarListener);
     this.webSettings = this.webView.getSettings();
     if (CommonUtils.isNetworkAvailable()) {
       this.webSettings.setCacheMode(-1);
@@ -122,8 +122,8 @@ public class HotDetailActivity
       this.webSettings.setCacheMode(1);
     }
     this.webSettings.setAppCacheMaxSize(104857600L);
-    this.webSettings.setAppCachePath(CommonUtils.webCachePath);
-    this.webSettings.setDatabasePath(CommonUtils.webCachePath);
+    this.webSettings.setAppCachePath(CommonUtils.webViewCacheDir);
+    this.webSettings.setDatabasePath(CommonUtils.webViewCacheDir);
     this.webSettings.setAppCacheEnabled(true);
     this.webSettings.setJavaScriptEnabled(true);
     this.webView.addJavascriptInterface(new HotDetailWebInterface(), "Android");
@@ -134,8 +134,8 @@ public class HotDetailActivity
     this.hotPageUrl = "http://member.app-one.example/index.php?app=hot&act=hotview&dtype=1&hid=" + this.hotId + "&font=" + getFontSize() + "&uid=" + localDordelixDatabase.myUid;
     this.shareLink = this.hotPageUrl;
     new StringBuilder("url:").append(this.plainUrl);
-    CommonUtils.debugMark();
-    CommonUtils.syncWebCookie(this.activity, this.webSettings, this.plainUrl, this.authToken);
+    CommonUtils.clearState();
+    CommonUtils.configureWebView(this.activity, this.webSettings, this.plainUrl, this.authToken);
     switch (this.type)
     {
     case 1: 
@@ -143,20 +143,20 @@ public class HotDetailActivity
       this.webView.loadUrl(str2);
       break;
     case 3: 
-      this.plainUrl = PreferenceStore.get("REGPOLICY");
+      this.plainUrl = AppSettings.getInstance().getValue("REGPOLICY");
       this.webView.loadUrl(this.plainUrl);
       break;
     default: 
-      String str3 = UrlCachedLoader.loadCachedHtml(buildHotUrl(this.hotId, true));
+      String str3 = UrlCachedLoader.get(buildHotUrl(this.hotId, true));
       if ((str3 != null) && (!str3.equals("")))
       {
         // swap the page's remote scripts and styles for locally stored copies
-        String str4 = replaceLocalResource(replaceLocalResource(replaceLocalResource(replaceLocalResource(replaceLocalResource(replaceLocalResource(str3, "http://member.app-one.example/tpl/jquery.js", CommonUtils.jqueryPath),
+        String str4 = replaceLocalResource(replaceLocalResource(replaceLocalResource(replaceLocalResource(replaceLocalResource(replaceLocalResource(str3, "http://member.app-one.example/tpl/jquery.js", CommonUtils.jqueryScriptPath),
             "http://member.app-one.example/tpl/player/mediaelement-and-player.min.js",
-            CommonUtils.playerJsPath), "http://member.app-one.example/tpl/player/mediaelementplayer.css",
-            CommonUtils.playerCssPath), "http://member.app-one.example/tpl/share.css", CommonUtils.shareCssPath),
+            CommonUtils.mediaElementScriptPath), "http://member.app-one.example/tpl/player/mediaelementplayer.css",
+            CommonUtils.mediaElementCssPath), "http://member.app-one.example/tpl/share.css", CommonUtils.shareCssPath),
             "http://member.app-one.example/tpl/view.css", CommonUtils.viewCssPath),
-            "http://member.app-one.example/tpl/audio/audio.min.js", CommonUtils.audioJsPath);
+            "http://member.app-one.example/tpl/audio/audio.min.js", CommonUtils.audioScriptPath);
         this.webView.loadDataWithBaseURL("http://member.app-two.example/", str4, "text/html", "UTF-8", "");
         this.usingHtmlData = true;
         break;
@@ -166,10 +166,10 @@ public class HotDetailActivity
       break;
     }
     this.noHotView.setVisibility(8);
-    this.webView.setWebViewClient(new HotWebViewClient(this));
-    this.webView.setWebChromeClient(new HotWebChromeClient(this));
+    this.webView.setWebViewClient(new HotDetailWebViewClient(this));
+    this.webView.setWebChromeClient(new HotDetailChromeClient(this));
     this.refreshView = (RelativeLayout)findViewById(R.id.refresh);
-    this.refreshView.setOnClickListener(new RefreshClickListener(this));
+    this.refreshView.setOnClickListener(new RetryClickListener(this));
     LoadingDialog.show(this.activity, this.activity, 0, false);
   }
   
@@ -226,7 +226,7 @@ public class HotDetailActivity
   }
   
   @Override
-  public final int initLayout()
+  public final int getTitleResource()
   {
     setContentView(R.layout.hotdetail_activity);
     this.activity = this;
@@ -270,7 +270,7 @@ public class HotDetailActivity
   public void onDismiss(DialogInterface paramDialogInterface) {}
   
   @Override
-  public final void initExtras() {}
+  public final void loadMembers() {}
   
   @Override
   protected void onStop()
@@ -372,7 +372,7 @@ public class HotDetailActivity
           localChatMessage.gtype = 2;
         }
         localChatMessage.gname = localContact.userName;
-        localChatMessage.name = PreferenceStore.get("KEY_USERNAME");
+        localChatMessage.name = AppSettings.getInstance().getValue("KEY_USERNAME");
       }
       else
       {
@@ -388,11 +388,11 @@ public class HotDetailActivity
       localChatMessage.face = localContact.avatar;
       localChatMessage.sendStatus = 0;
       localChatMessage.sex = localContact.sex;
-      localChatMessage.time = MyApp.getInstance().getCurrentTime();
+      localChatMessage.time = MyApp.getInstance().getSessionTime();
       localChatMessage.isRead = 1;
       localChatMessage.newMsgCount = 0;
       localChatMessage.rowId = 0;
-      this.pendingChat = ChatActivity.startChatWithMessage(this, this.userSession.saveChatMessageSend(localChatMessage), localChatMessage);
+      this.pendingChat = ChatActivity.createMessageSender(this, this.userSession.saveChatMessageSend(localChatMessage), localChatMessage);
     }
     super.onActivityResult(paramInt1, paramInt2, paramIntent);
   }
@@ -416,7 +416,7 @@ public class HotDetailActivity
       {
         if ((this.pendingChat != null) && (this.pendingChat.msgType == 1))
         {
-          ToastUtils.showToastResource(this.activity, R.string.send_forward_message_ok);
+          ToastUtils.showToast(this.activity, R.string.send_forward_message_ok);
           hideKeyboard(this.activity, this.bottomBar.messageInput);
           if (this.bottomBar != null) {
             this.bottomBar.hideEmotionPanel();
@@ -432,22 +432,22 @@ public class HotDetailActivity
     String str1 = localSafeJsonObject.getStringOr("status", "");
     if ("237".equals(str1))
     {
-      ToastUtils.showToastResource(this.activity, R.string.collection_ok);
+      ToastUtils.showToast(this.activity, R.string.collection_ok);
       return;
     }
     if ("220".equals(str1))
     {
-      ToastUtils.showToastResource(this.activity, R.string.share_ok);
+      ToastUtils.showToast(this.activity, R.string.share_ok);
       return;
     }
     if ("10001".equals(str1))
     {
-      ToastUtils.showToastResource(this.activity, R.string.send_message_ok);
+      ToastUtils.showToast(this.activity, R.string.send_message_ok);
       hideKeyboard(this.activity, this.bottomBar.messageInput);
       if (this.bottomBar != null) {
         this.bottomBar.hideEmotionPanel();
       }
-      String str3 = PreferenceStore.get("KEY_USERNAME");
+      String str3 = AppSettings.getInstance().getValue("KEY_USERNAME");
       if ((str3 != null) && (!str3.equals(""))) {
         str3 = str3.replace("\\", "\\\\").replace("'", "\\'");
       }
@@ -471,7 +471,7 @@ public class HotDetailActivity
     }
     if ("10002".equals(str1))
     {
-      ToastUtils.showToastResource(this.activity, R.string.delete_ok);
+      ToastUtils.showToast(this.activity, R.string.delete_ok);
       this.webView.loadUrl("javascript:delreply(" + this.replyTarget.replyId + ")");
       return;
     }
@@ -502,9 +502,9 @@ public class HotDetailActivity
       localUrl = str;
     }
     ShareInfo localShareInfo = new ShareInfo();
-    localShareInfo.url = this.shareDesc;
+    localShareInfo.url = localUrl;
     localShareInfo.title = this.hotTitle;
-    localShareInfo.text = localUrl;
+    localShareInfo.text = this.shareDesc;
     if (this.shareThumb.length / 1024 > 32) {
       localShareInfo.thumbnail = WeChatShare.bitmapToBytes(BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.ic_launcher));
     } else {
@@ -547,6 +547,8 @@ public class HotDetailActivity
   
   public class HotDetailWebInterface
   {
+    final HotDetailActivity activity = HotDetailActivity.this;
+
     HotDetailWebInterface() {}
     
     public void pageShow(int paramInt)
@@ -593,7 +595,7 @@ public class HotDetailActivity
       String str = DordelixDatabase.getInstance().queryGlobalKey();
       if (str.equals(""))
       {
-        ToastUtils.showToastResource(HotDetailActivity.this.activity, R.string.toast_not_login);
+        ToastUtils.showToast(HotDetailActivity.this.activity, R.string.toast_not_login);
       }
       else if ((paramInt == DordelixDatabase.getInstance().getOwnerUidNow()) && (paramInt != 0))
       {
@@ -612,11 +614,11 @@ public class HotDetailActivity
     {
       try
       {
-        HotDetailActivity.this.shareThumb = Base64.decode(paramString1);
+        HotDetailActivity.this.shareThumb = Base64.decode(paramString1, Base64.DEFAULT);
       }
-      catch (IOException localIOException)
+      catch (IllegalArgumentException localIllegalArgumentException)
       {
-        localIOException.printStackTrace();
+        localIllegalArgumentException.printStackTrace();
       }
       HotDetailActivity.this.shareIconUrl = paramString3;
       HotDetailActivity.this.shareDesc = paramString2;
@@ -628,11 +630,11 @@ public class HotDetailActivity
     {
       try
       {
-        HotDetailActivity.this.shareThumb = Base64.decode(paramString1);
+        HotDetailActivity.this.shareThumb = Base64.decode(paramString1, Base64.DEFAULT);
       }
-      catch (IOException localIOException)
+      catch (IllegalArgumentException localIllegalArgumentException)
       {
-        localIOException.printStackTrace();
+        localIllegalArgumentException.printStackTrace();
       }
       HotDetailActivity.this.shareIconUrl = paramString3;
       HotDetailActivity.this.shareDesc = paramString2;
@@ -647,7 +649,7 @@ public class HotDetailActivity
       if (HotDetailActivity.this.activity == null) {
         return;
       }
-      DiaryActivity.startDiaryList(HotDetailActivity.this.activity, paramString2, paramString1, 0);
+      DiaryActivity.startDiaryByUrl(HotDetailActivity.this.activity, paramString2, paramString1, 0);
     }
     
     public void blogview(int paramInt)
@@ -655,7 +657,7 @@ public class HotDetailActivity
       if (HotDetailActivity.this.activity == null) {
         return;
       }
-      DiaryActivity.startDiaryDetail(HotDetailActivity.this.activity, 10, paramInt);
+      DiaryActivity.startDiaryByBid(HotDetailActivity.this.activity, 10, paramInt);
     }
     
     public void userbloglist(int paramInt)
@@ -665,7 +667,7 @@ public class HotDetailActivity
       }
       UserInfo localUserInfo = new UserInfo();
       localUserInfo.uid = paramInt;
-      DiaryActivity.startUserDiary(HotDetailActivity.this.activity, localUserInfo);
+      DiaryActivity.startDiaryForUser(HotDetailActivity.this.activity, localUserInfo);
     }
     
     public void noreplybar(int paramInt)
@@ -684,9 +686,9 @@ public class HotDetailActivity
       CommonUtils.warmUp();
       String str = DordelixDatabase.getInstance().queryGlobalKey();
       if (str.equals("")) {
-        ToastUtils.showToastResource(HotDetailActivity.this.activity, R.string.toast_not_login);
+        ToastUtils.showToast(HotDetailActivity.this.activity, R.string.toast_not_login);
       } else {
-        GroupInfoActivity.startGroupInfo(HotDetailActivity.this.activity, paramInt);
+        GroupInfoActivity.start(HotDetailActivity.this.activity, paramInt);
       }
     }
     

@@ -51,7 +51,7 @@ final class HotDetailWebViewClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        CommonUtils.shareText(activity.activity, activity.webSettings, url, activity.sessionId);
+        CommonUtils.configureWebView(activity.activity, activity.webSettings, url, activity.authToken);
 
         if (url != null && url.contains("noreplybar=1")) {
             activity.bottomBar.setVisibility(android.view.View.GONE);

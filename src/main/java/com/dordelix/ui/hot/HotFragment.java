@@ -192,7 +192,7 @@ public final class HotFragment
 				retryView.setVisibility(View.VISIBLE);
 			}
 			Intent intent = new Intent("BROADCAST_STOP_ANIMATION");
-			MyApp.f().sendBroadcast(intent);
+			MyApp.getInstance().sendBroadcast(intent);
 
 		} else {
 			if (arg instanceof ArrayList) {
@@ -204,23 +204,23 @@ public final class HotFragment
 
 				checkNewMessage();
 				if (loadingMore && (temp == null || temp.size() == 0)) {
-					ToastUtils.showToastResource(activity,
+					ToastUtils.showToast(activity,
 							R.string.toast_no_more);
 				}
 				if (temp != null) {
 					int size = temp.size();
 					if (size > 0) {
-						// The last item's lastTime becomes the cursor for the next page.
-						lastTime = temp.get(size - 1).lastTime;
-						// Only on Wi-Fi. Diary lists load only for subType above 0 when the global
+						// The last item's viewTime becomes the cursor for the next page.
+						lastTime = temp.get(size - 1).viewTime;
+						// Only on Wi-Fi. Diary lists load only for app above 0 when the global
 						// key is non-empty.
 						if(CommonUtils.isWifiConnected()) {
 							String key = DordelixDatabase.getInstance().queryGlobalKey();
 							for (DiscoverItem item : temp) {	
 								if(item != null) {					
-									CommonUtils.openHotDetail(item.id);
-									if(item.subType > 0 && key != null && !key.equals("")) {
-										new DiaryListAccesser().loadList(activity, item.subType, item.url);
+									CommonUtils.openHotDetail(item.hid);
+									if(item.app > 0 && key != null && !key.equals("")) {
+										new DiaryListAccesser().loadList(activity, item.app, item.api);
 									}
 								}
 							}
@@ -282,7 +282,7 @@ public final class HotFragment
 						retryView.setVisibility(View.VISIBLE);
 					}
 					Intent intent = new Intent("BROADCAST_STOP_ANIMATION");
-					MyApp.f().sendBroadcast(intent);
+					MyApp.getInstance().sendBroadcast(intent);
 				}
 			}
 		}

@@ -61,7 +61,7 @@ public class HotListActivity
 			this);
 
 	@Override
-	public final int setupLayout() {
+	public final int getTitleResource() {
 		Intent intent = getIntent();
 		title = intent.getStringExtra("title");
 		api = intent.getStringExtra("api");
@@ -113,7 +113,7 @@ public class HotListActivity
 	}
 
 	@Override
-	public final void onDataReady() {
+	public final void loadMembers() {
 	}
 	
 	/**
@@ -139,7 +139,7 @@ public class HotListActivity
 				ArrayList<HotItem> temp = (ArrayList<HotItem>) arg;
 
 				if (loadingMore && (temp == null || temp.size() == 0)) {
-					ToastUtils.showToastResource(activity,
+					ToastUtils.showToast(activity,
 							R.string.toast_no_more);
 				}
 				if (temp != null) {

@@ -28,21 +28,21 @@ final class HotListItemClickListener implements AdapterView.OnItemClickListener 
                     return;
                 } else if (item.nearGroupType == 1) {
                     if (item.linkUrl == null || item.linkUrl.equals("")) {
-                        ToastUtils.showToastResource(activity.activity, R.string.hot_group_list_err);
+                        ToastUtils.showToast(activity.activity, R.string.hot_group_list_err);
                         return;
                     } else {
                         NearByGroupActivity.start(activity.activity, item.linkUrl, item.title);
                         return;
                     }
                 } else if (item.groupId != 0) {
-                    GroupInfoActivity.startGroupInfo(activity.activity, item.groupId);
+                    GroupInfoActivity.start(activity.activity, item.groupId);
                     return;
                 } else if (item.userId != 0) {
                     UserInfoActivity.startUserInfo(activity.activity, item.userId);
                     return;
                 } else {
                     if (item.itemType == 1 || item.itemType == 2) {
-                        DiaryActivity.openDiaryList(activity.activity, item.title, item.linkUrl, item.itemType);
+                        DiaryActivity.startDiaryByUrl(activity.activity, item.title, item.linkUrl, item.itemType);
                         return;
                     }
 
@@ -56,7 +56,7 @@ final class HotListItemClickListener implements AdapterView.OnItemClickListener 
                                     .toString(), item.title, false);
                         }
                     } else {
-                        DiaryActivity.openDiary(activity.activity, 10, diaryId);
+                        DiaryActivity.startDiaryByBid(activity.activity, 10, diaryId);
                     }
                 }
             }

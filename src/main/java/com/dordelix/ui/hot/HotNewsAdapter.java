@@ -24,7 +24,7 @@ public final class HotNewsAdapter extends BaseAdapter {
         this.owner = holder;
         inflater = (LayoutInflater) owner.activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // visitedColor is used for the titles of rows whose hotId has an entry in
+        // visitedColor is used for the titles of rows whose hid has an entry in
         // activity.flagMap.
         visitedColor = owner.activity.getResources().getColor(R.color.a9a9a9);
     }
@@ -93,17 +93,17 @@ public final class HotNewsAdapter extends BaseAdapter {
             holder.newItemLayouts[1] = (LinearLayout) convertView.findViewById(R.id.newItem2);
             holder.newItemLayouts[2] = (LinearLayout) convertView.findViewById(R.id.newItem3);
             holder.newItemLayouts[3] = (LinearLayout) convertView.findViewById(R.id.newItem4);
-            // Ids 0 to 3 replace the resource ids so that owner.itemClickListener can tell the
+            // Ids 0 to 3 replace the resource ids so that owner.tagClickListener can tell the
             // four slots apart by getId(). After this point the layouts can no longer be found by
             // R.id.newItem1 to newItem4.
             holder.newItemLayouts[0].setId(0);
             holder.newItemLayouts[1].setId(1);
             holder.newItemLayouts[2].setId(2);
             holder.newItemLayouts[3].setId(3);
-            holder.newItemLayouts[0].setOnClickListener(owner.itemClickListener);
-            holder.newItemLayouts[1].setOnClickListener(owner.itemClickListener);
-            holder.newItemLayouts[2].setOnClickListener(owner.itemClickListener);
-            holder.newItemLayouts[3].setOnClickListener(owner.itemClickListener);
+            holder.newItemLayouts[0].setOnClickListener(owner.tagClickListener);
+            holder.newItemLayouts[1].setOnClickListener(owner.tagClickListener);
+            holder.newItemLayouts[2].setOnClickListener(owner.tagClickListener);
+            holder.newItemLayouts[3].setOnClickListener(owner.tagClickListener);
             holder.newItemImages[0] = (ImageView) convertView.findViewById(R.id.newItem1_img);
             holder.newItemImages[1] = (ImageView) convertView.findViewById(R.id.newItem2_img);
             holder.newItemImages[2] = (ImageView) convertView.findViewById(R.id.newItem3_img);
@@ -137,9 +137,9 @@ public final class HotNewsAdapter extends BaseAdapter {
                         holder.threadTitle.setVisibility(View.VISIBLE);
                         holder.hotAskLayout.setVisibility(View.GONE);
                         holder.hotUserLayout.setVisibility(View.GONE);
-                        holder.threadTitle.setText(item.title);
-                        // Any non-null flagMap value for the hotId marks the row as visited.
-                        if (owner.activity.flagMap.get(item.hotId) != null)
+                        holder.threadTitle.setText(item.subject);
+                        // Any non-null flagMap value for the hid marks the row as visited.
+                        if (owner.activity.flagMap.get(item.hid) != null)
                             holder.threadTitle.setTextColor(visitedColor);
                         else
                             holder.threadTitle.setTextColor(Color.BLACK);
@@ -154,19 +154,19 @@ public final class HotNewsAdapter extends BaseAdapter {
                         holder.hotAskLayout.setVisibility(View.GONE);
                         holder.hotUserLayout.setVisibility(View.GONE);
 
-                        holder.hotThreadTitle.setText(item.title);
-                        if (owner.activity.flagMap.get(item.hotId) != null)
+                        holder.hotThreadTitle.setText(item.subject);
+                        if (owner.activity.flagMap.get(item.hid) != null)
                             holder.hotThreadTitle.setTextColor(visitedColor);
                         else
                             holder.hotThreadTitle.setTextColor(Color.BLACK);
 
-                        if (item.images != null) {
-                            int length = item.images.size();
+                        if (item.imageList != null) {
+                            int length = item.imageList.size();
                             // At most three images are used, one per hotThreadImages slot. An
                             // "imglist" of 5 shows the first 3.
                             length = length >= 3 ? 3 : length;
                             for (int n = 0; n < length; n++) {
-                                String url = item.images.getStringOr(n, "");
+                                String url = item.imageList.getStringOr(n, "");
                                 // While owner.scrolling is set, images go through showImage.
                                 // Otherwise they go through the variant that also takes
                                 // "BROADCAST_DOWNLOAD_HEADIMAGE".
@@ -192,7 +192,7 @@ public final class HotNewsAdapter extends BaseAdapter {
                         holder.threadTitle.setVisibility(View.GONE);
 
                         holder.hotUserLayout.setVisibility(View.VISIBLE);
-                        holder.hotUserTitle.setText(item.title);
+                        holder.hotUserTitle.setText(item.subject);
                         if (owner.scrolling) {
                             // The title image passes 0 as its default resource, unlike the list
                             // images, which pass load_image.
@@ -202,11 +202,11 @@ public final class HotNewsAdapter extends BaseAdapter {
                                     item.titleImage,
                                     "BROADCAST_DOWNLOAD_HEADIMAGE");
                         }
-                        if (item.images != null) {
-                            int length = item.images.size();
+                        if (item.imageList != null) {
+                            int length = item.imageList.size();
                             length = length >= 3 ? 3 : length;
                             for (int n = 0; n < length; n++) {
-                                String url = item.images.getStringOr(n, "");
+                                String url = item.imageList.getStringOr(n, "");
                                 if (owner.scrolling) {
                                     ImageFileCache.showImage(holder.hotUserImages[n],
                                             R.drawable.load_image, url);
@@ -229,10 +229,10 @@ public final class HotNewsAdapter extends BaseAdapter {
                         holder.threadTitle.setVisibility(View.GONE);
                         holder.hotUserLayout.setVisibility(View.GONE);
 
-                        // titleText (the JSON "title") is the heading and title (the "c_text") is
+                        // title (the JSON "title") is the heading and subject (the "c_text") is
                         // the body.
-                        holder.hotAskTitle.setText(item.titleText);
-                        holder.hotAskText.setText(item.title);
+                        holder.hotAskTitle.setText(item.title);
+                        holder.hotAskText.setText(item.subject);
 
                         // Type 4 ignores owner.scrolling and always uses the calls that take the
                         // broadcast name.
@@ -251,8 +251,8 @@ public final class HotNewsAdapter extends BaseAdapter {
                         holder.hotThreadLayout.setVisibility(View.GONE);
                         holder.hotAskLayout.setVisibility(View.GONE);
                         holder.hotUserLayout.setVisibility(View.GONE);
-                        holder.hotNewsText.setText(item.title);
-                        if (owner.activity.flagMap.get(item.hotId) != null)
+                        holder.hotNewsText.setText(item.subject);
+                        if (owner.activity.flagMap.get(item.hid) != null)
                             holder.hotNewsText.setTextColor(visitedColor);
                         else
                             holder.hotNewsText.setTextColor(Color.BLACK);
@@ -275,13 +275,13 @@ public final class HotNewsAdapter extends BaseAdapter {
                         holder.threadTitle.setVisibility(View.GONE);
                         holder.hotUserLayout.setVisibility(View.GONE);
                         holder.hotNewLayout.setVisibility(View.VISIBLE);
-                        int length = item.subItems.size();
+                        int length = item.images.size();
                         // At most four sub-items are shown, one per newItem slot. Further "list"
                         // entries are not drawn.
                         length = length > 4 ? 4 : length;
                         DiscoveryImage sub;
                         for (int n = 0; n < length; n++) {
-                            sub = item.subItems.get(n);
+                            sub = item.images.get(n);
                             holder.newItemTexts[n].setText(sub.title);
                             if (owner.scrolling) {
                                 ImageFileCache.showImage(holder.newItemImages[n],

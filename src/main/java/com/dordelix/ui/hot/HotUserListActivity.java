@@ -70,7 +70,7 @@ import java.util.Observable;
 
 		// An empty or missing url only shows an error toast, and no request is made.
 		if (url == null || url.equals("")) {
-			ToastUtils.showToastResource(activity,
+			ToastUtils.showToast(activity,
 					R.string.hot_group_list_err);
 		} else {
 			request = new UserListAccesser(url);
@@ -89,7 +89,7 @@ import java.util.Observable;
 	}
 
 	@Override
-	public final int setupLayout() {
+	public final int getTitleResource() {
 		Intent it = getIntent();
 		url = it.getStringExtra("INTENT_URL");
 		title = it.getStringExtra("title");
@@ -98,7 +98,7 @@ import java.util.Observable;
 	}
 
 	@Override
-	public final void onDataReady() {
+	public final void loadMembers() {
 	}
 
 	/**
@@ -138,7 +138,7 @@ import java.util.Observable;
 				ArrayList<Contact> temp = (ArrayList<Contact>) arg;
 
 				if (loadingMore && (temp == null || temp.size() == 0)) {
-					ToastUtils.showToastResource(activity,
+					ToastUtils.showToast(activity,
 							R.string.toast_no_more);
 				}
 				// After the increment, 2 means the first page came back. That is why the list is
@@ -164,7 +164,7 @@ import java.util.Observable;
 			} else {
 
 				// A non-list response only toasts and does not finish the header or footer.
-				ToastUtils.showToastResource(activity,
+				ToastUtils.showToast(activity,
 						R.string.hot_toast_load_failed);
 			}
 		}
@@ -190,7 +190,7 @@ import java.util.Observable;
 			request = null;
 		}
 		if (url == null || url.equals("")) {
-			ToastUtils.showToastResource(activity,
+			ToastUtils.showToast(activity,
 					R.string.hot_group_list_err);
 		} else {
 

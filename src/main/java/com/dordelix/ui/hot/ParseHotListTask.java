@@ -31,11 +31,11 @@ final class ParseHotListTask extends AsyncTask<String, Integer, Object> {
             String data = params[0];
             SafeJsonObject json = new SafeJsonObject(data);
             items = new ArrayList<>();
-            SafeJsonArray threadList = json.getJsonArray("threadlist");
+            SafeJsonArray threadList = json.getArray("threadlist");
             if (threadList != null) {
                 int count = threadList.size();
                 for (int n = 0; n < count; n++) {
-                    SafeJsonObject entry = threadList.getJsonObject(n);
+                    SafeJsonObject entry = threadList.getSafeObject(n);
                     // Null entries are skipped, so a list index can be lower than the matching
                     // "threadlist" index.
                     if (entry != null) {
@@ -43,109 +43,109 @@ final class ParseHotListTask extends AsyncTask<String, Integer, Object> {
                         holder.currentItem = new DiscoverItem();
                         DiscoverItem item = holder.currentItem;
                         // A missing "type" counts as 1. Every type reads the same id fields, but
-                        // title comes from a different key per type: "subject" for 1, 2 and 5,
+                        // subject comes from a different key per type: "subject" for 1, 2 and 5,
                         // "title" for 3 and "c_text" for 4.
-                        switch (entry.getInt("type", 1)) {
+                        switch (entry.getIntOr("type", 1)) {
                             case 1:
-                                item.hotId = entry.getString("hid", "0");
-                                item.boardId = entry.getString("bid", "0");
-                                item.userId = entry.getInt("uid", 0);
-                                item.groupId = entry.getInt("gid", 0);
-                                item.userList = entry.getInt("userlist", 0);
-                                item.groupList = entry.getInt("grouplist", 0);
+                                item.hid = entry.getStringOr("hid", "0");
+                                item.bid = entry.getStringOr("bid", "0");
+                                item.uid = entry.getIntOr("uid", 0);
+                                item.gid = entry.getIntOr("gid", 0);
+                                item.userList = entry.getIntOr("userlist", 0);
+                                item.groupList = entry.getIntOr("grouplist", 0);
                                 item.viewTime = entry.getLong("viewtime");
-                                item.title = entry.getString("subject", "");
+                                item.subject = entry.getStringOr("subject", "");
                                 item.type = 1;
-                                item.app = entry.getInt("app", 0);
-                                item.api = entry.getString("api", "");
-                                item.titleText = entry.getString("title", "");
-                                item.noReplyBar = entry.getInt("noreplybar", 0);
+                                item.app = entry.getIntOr("app", 0);
+                                item.api = entry.getStringOr("api", "");
+                                item.title = entry.getStringOr("title", "");
+                                item.noReplyBar = entry.getIntOr("noreplybar", 0);
                                 break;
                             case 2:
-                                item.hotId = entry.getString("hid", "0");
-                                item.boardId = entry.getString("bid", "0");
-                                item.userId = entry.getInt("uid", 0);
-                                item.groupId = entry.getInt("gid", 0);
-                                item.userList = entry.getInt("userlist", 0);
-                                item.groupList = entry.getInt("grouplist", 0);
+                                item.hid = entry.getStringOr("hid", "0");
+                                item.bid = entry.getStringOr("bid", "0");
+                                item.uid = entry.getIntOr("uid", 0);
+                                item.gid = entry.getIntOr("gid", 0);
+                                item.userList = entry.getIntOr("userlist", 0);
+                                item.groupList = entry.getIntOr("grouplist", 0);
                                 item.viewTime = entry.getLong("viewtime");
-                                item.title = entry.getString("subject", "");
+                                item.subject = entry.getStringOr("subject", "");
                                 // Type 2 reads its images from "imglist", while type 3 reads
                                 // "imagelist".
-                                item.images = entry.getJsonArray("imglist");
-                                item.app = entry.getInt("app", 0);
-                                item.titleText = entry.getString("title", "");
-                                item.api = entry.getString("api", "");
+                                item.imageList = entry.getArray("imglist");
+                                item.app = entry.getIntOr("app", 0);
+                                item.title = entry.getStringOr("title", "");
+                                item.api = entry.getStringOr("api", "");
                                 item.type = 2;
-                                item.noReplyBar = entry.getInt("noreplybar", 0);
+                                item.noReplyBar = entry.getIntOr("noreplybar", 0);
                                 break;
                             case 3:
-                                item.hotId = entry.getString("hid", "0");
-                                item.boardId = entry.getString("bid", "0");
-                                item.userId = entry.getInt("uid", 0);
-                                item.groupId = entry.getInt("gid", 0);
-                                item.userList = entry.getInt("userlist", 0);
-                                item.groupList = entry.getInt("grouplist", 0);
+                                item.hid = entry.getStringOr("hid", "0");
+                                item.bid = entry.getStringOr("bid", "0");
+                                item.uid = entry.getIntOr("uid", 0);
+                                item.gid = entry.getIntOr("gid", 0);
+                                item.userList = entry.getIntOr("userlist", 0);
+                                item.groupList = entry.getIntOr("grouplist", 0);
                                 item.viewTime = entry.getLong("viewtime");
-                                item.title = entry.getString("title", "");
-                                item.images = entry.getJsonArray("imagelist");
-                                item.app = entry.getInt("app", 0);
-                                item.titleText = entry.getString("title", "");
-                                item.titleImage = entry.getString("titleimage", "");
-                                item.api = entry.getString("api", "");
+                                item.subject = entry.getStringOr("title", "");
+                                item.imageList = entry.getArray("imagelist");
+                                item.app = entry.getIntOr("app", 0);
+                                item.title = entry.getStringOr("title", "");
+                                item.titleImage = entry.getStringOr("titleimage", "");
+                                item.api = entry.getStringOr("api", "");
                                 item.type = 3;
-                                item.noReplyBar = entry.getInt("noreplybar", 0);
+                                item.noReplyBar = entry.getIntOr("noreplybar", 0);
                                 break;
                             case 4:
-                                item.hotId = entry.getString("hid", "0");
-                                item.boardId = entry.getString("bid", "0");
-                                item.userId = entry.getInt("uid", 0);
-                                item.groupId = entry.getInt("gid", 0);
-                                item.userList = entry.getInt("userlist", 0);
-                                item.groupList = entry.getInt("grouplist", 0);
+                                item.hid = entry.getStringOr("hid", "0");
+                                item.bid = entry.getStringOr("bid", "0");
+                                item.uid = entry.getIntOr("uid", 0);
+                                item.gid = entry.getIntOr("gid", 0);
+                                item.userList = entry.getIntOr("userlist", 0);
+                                item.groupList = entry.getIntOr("grouplist", 0);
                                 item.viewTime = entry.getLong("viewtime");
-                                // For type 4 the body text goes to title and the "title" key goes
-                                // to titleText. The adapter shows them in that order.
-                                item.title = entry.getString("c_text", "");
-                                item.image = entry.getString("image", "");
-                                item.app = entry.getInt("app", 0);
-                                item.titleText = entry.getString("title", "");
-                                item.titleImage = entry.getString("titleimage", "");
-                                item.api = entry.getString("api", "");
+                                // For type 4 the body text goes to subject and the "title" key goes
+                                // to title. The adapter shows them in that order.
+                                item.subject = entry.getStringOr("c_text", "");
+                                item.image = entry.getStringOr("image", "");
+                                item.app = entry.getIntOr("app", 0);
+                                item.title = entry.getStringOr("title", "");
+                                item.titleImage = entry.getStringOr("titleimage", "");
+                                item.api = entry.getStringOr("api", "");
                                 item.type = 4;
-                                item.noReplyBar = entry.getInt("noreplybar", 0);
+                                item.noReplyBar = entry.getIntOr("noreplybar", 0);
                                 break;
                             case 5:
-                                item.hotId = entry.getString("hid", "0");
-                                item.boardId = entry.getString("bid", "0");
-                                item.userId = entry.getInt("uid", 0);
-                                item.groupId = entry.getInt("gid", 0);
-                                item.userList = entry.getInt("userlist", 0);
-                                item.groupList = entry.getInt("grouplist", 0);
+                                item.hid = entry.getStringOr("hid", "0");
+                                item.bid = entry.getStringOr("bid", "0");
+                                item.uid = entry.getIntOr("uid", 0);
+                                item.gid = entry.getIntOr("gid", 0);
+                                item.userList = entry.getIntOr("userlist", 0);
+                                item.groupList = entry.getIntOr("grouplist", 0);
                                 item.viewTime = entry.getLong("viewtime");
-                                item.title = entry.getString("subject", "");
-                                item.image = entry.getString("image", "");
-                                item.app = entry.getInt("app", 0);
-                                item.titleText = entry.getString("title", "");
-                                item.api = entry.getString("api", "");
+                                item.subject = entry.getStringOr("subject", "");
+                                item.image = entry.getStringOr("image", "");
+                                item.app = entry.getIntOr("app", 0);
+                                item.title = entry.getStringOr("title", "");
+                                item.api = entry.getStringOr("api", "");
                                 item.type = 5;
-                                item.noReplyBar = entry.getInt("noreplybar", 0);
+                                item.noReplyBar = entry.getIntOr("noreplybar", 0);
                                 break;
                             // Type 6 reads none of the id fields, only the "list" sub-entries.
                             // item.type becomes 6 only when "list" exists, even if it is empty.
                             case 6: {
-                                SafeJsonArray subList = entry.getJsonArray("list");
+                                SafeJsonArray subList = entry.getArray("list");
                                 if (subList != null) {
                                     int subCount = subList.size();
                                     for (int m = 0; m < subCount; m++) {
-                                        SafeJsonObject subEntry = subList.getJsonObject(m);
+                                        SafeJsonObject subEntry = subList.getSafeObject(m);
                                         if (subEntry != null) {
                                             DiscoveryImage sub = new DiscoveryImage();
-                                            sub.api = subEntry.getString("api", "");
-                                            sub.icon = subEntry.getString("ico", "");
-                                            sub.hotList = subEntry.getBoolean("hotlist");
-                                            sub.title = subEntry.getString("title", "");
-                                            item.subItems.add(sub);
+                                            sub.api = subEntry.getStringOr("api", "");
+                                            sub.icon = subEntry.getStringOr("ico", "");
+                                            sub.hotList = subEntry.getIntOr("hotlist", 0);
+                                            sub.title = subEntry.getStringOr("title", "");
+                                            item.images.add(sub);
                                         }
                                     }
                                     item.type = 6;

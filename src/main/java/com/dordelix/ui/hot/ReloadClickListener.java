@@ -19,7 +19,7 @@ final class ReloadClickListener implements View.OnClickListener {
         if (activity.webView != null) {
             if (activity.usingHtmlData) {
                 activity.usingHtmlData = false;
-                activity.webView.loadUrl(activity.hotUrl);
+                activity.webView.loadUrl(activity.plainUrl);
             } else {
                 activity.webView.reload();
             }

@@ -3,7 +3,7 @@ package com.dordelix.ui.hot;
 import android.view.View;
 
 import com.dordelix.service.GetMsgService;
-import com.dordelix.storage.AppDatabase;
+import com.dordelix.storage.DordelixDatabase;
 import com.dordelix.utils.LoadingDialog;
 
 final class RetryClickListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ final class RetryClickListener implements View.OnClickListener {
         activity.webView.clearView();
         String url = "http://member.socialapp.example/index.php?app=hot&act=hotview&dtype=1&hid=" + activity.hotId
                 + "&font=" + HotDetailActivity.getFontSize() + "&authcode="
-                + GetMsgService.encodeAuthCode(AppDatabase.getInstance().queryGlobalKey());
+                + GetMsgService.encodeAuthCode(DordelixDatabase.getInstance().queryGlobalKey());
         activity.webView.loadUrl(url);
         activity.noHotView.setVisibility(android.view.View.GONE);
         activity.webView.setVisibility(android.view.View.VISIBLE);

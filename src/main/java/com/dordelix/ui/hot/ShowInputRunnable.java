@@ -15,12 +15,12 @@ final class ShowInputRunnable implements Runnable {
         if (activity.activity != null) {
             InputMethodManager imm = (InputMethodManager) activity.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
-                if (activity.bottomBar != null && activity.bottomBar.inputView != null) {
+                if (activity.bottomBar != null && activity.bottomBar.messageInput != null) {
                     if (activity.replyHint != null) {
-                        imm.showSoftInput(activity.bottomBar.inputView, InputMethodManager.SHOW_FORCED);
+                        imm.showSoftInput(activity.bottomBar.messageInput, InputMethodManager.SHOW_FORCED);
                         imm.toggleSoftInput(2, InputMethodManager.HIDE_IMPLICIT_ONLY);
-                        activity.bottomBar.inputView.requestFocus();
-                        activity.bottomBar.inputView.setSelection(activity.replyHint.length());
+                        activity.bottomBar.messageInput.requestFocus();
+                        activity.bottomBar.messageInput.setSelection(activity.replyHint.length());
                     }
                 }
             }

@@ -125,7 +125,7 @@ public final class BlogInformAdapter extends BaseAdapter
                 holder.contentLayout.setVisibility(View.VISIBLE);
                 holder.extraText.setVisibility(View.VISIBLE);
                 // Falls back to the raw text when emoticon parsing returns null.
-                CharSequence cs = fragment.cacheHelper.parseEmoticons(item.content);
+                CharSequence cs = fragment.cacheHelper.toImageSpans(item.content);
                 holder.content.setText(cs != null ? cs : item.content);
                 holder.message
                         .setText(R.string.comment_my_blog);
@@ -133,7 +133,7 @@ public final class BlogInformAdapter extends BaseAdapter
             case 18:
                 holder.contentLayout.setVisibility(View.VISIBLE);
                 holder.extraText.setVisibility(View.VISIBLE);
-                CharSequence cs1 = fragment.cacheHelper.parseEmoticons(item.content);
+                CharSequence cs1 = fragment.cacheHelper.toImageSpans(item.content);
                 holder.content.setText(cs1 != null ? cs1 : item.content);
                 holder.message.setText(R.string.reply_my_comment);
                 break;
@@ -147,7 +147,7 @@ public final class BlogInformAdapter extends BaseAdapter
             default:
                 holder.contentLayout.setVisibility(View.VISIBLE);
                 holder.extraText.setVisibility(View.VISIBLE);
-                CharSequence cs2 = fragment.cacheHelper.parseEmoticons(item.content);
+                CharSequence cs2 = fragment.cacheHelper.toImageSpans(item.content);
                 holder.content.setText(cs2 != null ? cs2 : item.content);
                 holder.message
                         .setText(R.string.comment_my_blog);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import lib.image.cache.DensityUtil;
+import com.dordelix.lib.ui.util.DensityUtil;
 import lib.image.cache.ImageCache;
 
 import com.dordelix.R;

@@ -3,15 +3,17 @@ package com.dordelix.ui.inform;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.dordelix.ui.AbstractListFragment;
+
 final class BlogItemLongClickListener implements AdapterView.OnItemLongClickListener
 {
-    BlogItemLongClickListener(BlogInformFragment fragment)
+    BlogItemLongClickListener(AbstractListFragment fragment)
     {
         super();
         this.fragment = fragment;
     }
 
-    final BlogInformFragment fragment;
+    final AbstractListFragment fragment;
 
     @Override
     public final boolean onItemLongClick(AdapterView<?> parent, View view,

@@ -22,17 +22,17 @@ final class ClearCacheCallback implements TwoStateListener {
 		// diary; 0 does nothing.
 		int ret = (Integer) obj;
 		if ((ret & 1) > 0) {
-			activity.db.clearFriendInforms();
+			activity.db.clearInformSystemTypes();
 		}
 		if ((ret & 2) > 0) {
-			activity.db.clearGroupInforms();
+			activity.db.clearInformGroupTypes();
 		}
 		if ((ret & 4) > 0) {
-			activity.db.clearDiaryInforms();
+			activity.db.clearInformOtherTypes();
 		}
 		if (ret > 0) {
 			activity.selectLatestTab();
-			ToastUtils.showToastResource(
+			ToastUtils.showToast(
 					activity.activity,
 					R.string.settings_clear_cache_ok);
 		}

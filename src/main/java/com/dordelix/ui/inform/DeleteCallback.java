@@ -26,18 +26,18 @@ final class DeleteCallback implements TwoStateListener {
 			// first.
 			if (position >= 0 && position < adapter.fragment.items.size()) {
 				GroupMessage item = adapter.fragment.items.get(position);
-				long ret = adapter.fragment.dataManager.deleteInform(item,
-						adapter.fragment.dataManager.getCurrentUid());
+				long ret = adapter.fragment.dataManager.deleteInformMsgById(item,
+						adapter.fragment.dataManager.getOwnerUidNow());
 				// The item leaves the list only after the stored copy is deleted. A negative
 				// result keeps it and shows a failure.
 				if (ret >= 0) {
-					ToastUtils.showToastResource(
+					ToastUtils.showToast(
 							adapter.fragment.activity,
 							R.string.delete_ok);
 					adapter.fragment.items.remove(position);
 					adapter.notifyDataSetChanged();
 				} else {
-					ToastUtils.showToastResource(
+					ToastUtils.showToast(
 							adapter.fragment.activity,
 							R.string.delete_fail);
 				}

@@ -35,12 +35,12 @@ final class DeleteCallback2 implements TwoStateListener
                 // which keeps the list in step with the database.
                 if (r >= 0)
                 {
-                    ToastUtils.showToastResource(adapter.fragment.activity, R.string.delete_ok);
+                    ToastUtils.showToast(adapter.fragment.activity, R.string.delete_ok);
                     adapter.fragment.items.remove(holder.position);
                     adapter.notifyDataSetChanged();
                 } else
                 {
-                    ToastUtils.showToastResource(adapter.fragment.activity, R.string.delete_fail);
+                    ToastUtils.showToast(adapter.fragment.activity, R.string.delete_fail);
                 }
             }
         }

@@ -21,7 +21,7 @@ final class DiaryClickListener implements View.OnClickListener
         InformItemHolder holder = (InformItemHolder) view.getTag();
         if (holder != null && holder.item != null)
         {
-            DiaryActivity.openDiary(adapter.fragment.activity, 10, holder.item.bid);
+            DiaryActivity.startDiaryByBid(adapter.fragment.activity, 10, holder.item.bid);
         }
     }
 }

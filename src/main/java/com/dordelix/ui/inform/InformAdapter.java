@@ -135,12 +135,12 @@ public final class InformAdapter extends BaseAdapter {
 								+ rejectTexts[state] + " "
 								+ fragment.toastText);
 			}
-			int uid = fragment.dataManager.getCurrentUid();
-			UserSetting model = fragment.dataManager.getUserSetting(uid);
+			int uid = fragment.dataManager.getOwnerUidNow();
+			UserSetting model = fragment.dataManager.findUserSettingByOwner(uid);
 			// Saved and sent as state + 1, so the stored value runs 1 to 6; e.g. state 2 saves
 			// fwTempChat 3.
 			model.fwTempChat = state + 1;
-			fragment.dataManager.saveUserSetting(model,
+			fragment.dataManager.updateUserSetting(model,
 					uid);
 			SettingsPrivacyAccesser accesser = new SettingsPrivacyAccesser();
 			accesser.setTempChatPrivacy(state + 1);
@@ -157,7 +157,7 @@ public final class InformAdapter extends BaseAdapter {
 		// observe it for the result.
 		fragment.statusInfo = new PassOrDenyFriendAccesser();
 		fragment.statusInfo.addObserver(fragment.self);
-		LoadingDialog.showLoadingDialog(fragment.activity, fragment.activity,
+		LoadingDialog.show(fragment.activity, fragment.activity,
 				0, false);
 		// The server code is "2" to deny and "1" to pass.
 		if (isDeny) {
@@ -418,8 +418,8 @@ public final class InformAdapter extends BaseAdapter {
 			viewHolder.tempChatRejectButton.setOnClickListener(rejectClickListener);
 			viewHolder.tempChatSetButton
 					.setOnClickListener(tempChatSetClickListener);
-			int uid = fragment.dataManager.getCurrentUid();
-			UserSetting userSettingModel = fragment.dataManager.getUserSetting(uid);
+			int uid = fragment.dataManager.getOwnerUidNow();
+			UserSetting userSettingModel = fragment.dataManager.findUserSettingByOwner(uid);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (InformViewHolder) convertView.getTag();

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import lib.image.cache.DensityUtil;
+import com.dordelix.lib.ui.util.DensityUtil;
 import lib.image.cache.ImageCache;
 
 import com.dordelix.R;
@@ -109,8 +109,8 @@ public final class InformFragment extends AbstractListFragment implements
 		listView.setAdapter(adapter);
 		View emptyView = rootView.findViewById(R.id.textViewEmpty);
 		listView.setEmptyView(emptyView);
-		listView.setOnItemClickListener(new InformItemClickListener(this));
-		listView.setOnItemLongClickListener(new InformItemLongClickListener(
+		listView.setOnItemClickListener(new BlogItemClickListener(this));
+		listView.setOnItemLongClickListener(new BlogItemLongClickListener(
 				this));
 		return rootView;
 	}

@@ -22,7 +22,7 @@ final class InformReceiver extends BroadcastReceiver {
 				int type = intent.getIntExtra("INTENT_TYPE",
 						3);
 				// Types map to tabs: 3 to 5 contacts (0), 6 to 8 and 13 to 16 groups (1), 17 to 19
-				// diary (2). If that tab is showing, its items of this type get status 2;
+				// diary (2). If that tab is showing, its unread counter is reset (isReduce 2);
 				// otherwise only the tab icons refresh.
 				switch (type) {
 				case 5:
@@ -33,9 +33,9 @@ final class InformReceiver extends BroadcastReceiver {
 							.append(activity.selectedTab);
 					CommonUtils.clearState();
 					if (activity.selectedTab == 0) {
-						activity.db.updateStatusByType(
+						activity.db.adjustUserSettingCount(
 								type, 2,
-								activity.db.listener);
+								activity.db.myUid);
 					} else {
 						activity.refreshTabIcons();
 					}
@@ -48,9 +48,9 @@ final class InformReceiver extends BroadcastReceiver {
 				case 7:
 				case 8:
 					if (activity.selectedTab == 1) {
-						activity.db.updateStatusByType(
+						activity.db.adjustUserSettingCount(
 								type, 2,
-								activity.db.listener);
+								activity.db.myUid);
 					} else {
 						activity.refreshTabIcons();
 					}
@@ -59,9 +59,9 @@ final class InformReceiver extends BroadcastReceiver {
 				case 18:
 				case 19:
 					if (activity.selectedTab == 2) {
-						activity.db.updateStatusByType(
+						activity.db.adjustUserSettingCount(
 								type, 2,
-								activity.db.listener);
+								activity.db.myUid);
 					} else {
 						activity.refreshTabIcons();
 					}

@@ -1,19 +1,44 @@
 package com.dordelix.ui.inform;
 
+import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Holds one row's icon and title views, tied to the activity.
+ * One row of the friend or group notice list (list_item_inform_person). position is rewritten on
+ * every bind; the button listeners find their row through it.
  */
-public final class InformViewHolder
+final class InformViewHolder
 {
-    public InformViewHolder(InformActivity informActivity)
+    InformViewHolder(InformAdapter informAdapter)
     {
-        activity = informActivity;
+        adapter = informAdapter;
     }
 
-    final InformActivity activity;
-    ImageView iconView;
-    TextView titleView;
+    final InformAdapter adapter;
+    int position;
+    ImageView icon;
+    View reqLayout;
+    View passLayout;
+    View reqButtons;
+    View tempGroupButtons;
+    TextView contentText;
+    TextView statusText;
+    TextView nameText;
+    TextView userNameText;
+    TextView infoText;
+    TextView reqTimeText;
+    TextView passTimeText;
+    TextView passNameText;
+    TextView info1Text;
+    TextView info2Text;
+    TextView tempChatSetText;
+    TextView tempChatStatusText;
+    Button acceptButton;
+    Button rejectButton;
+    Button passButton;
+    Button tempChatAcceptButton;
+    Button tempChatRejectButton;
+    Button tempChatSetButton;
 }

@@ -18,7 +18,7 @@ final class ItemLongClickListener implements View.OnLongClickListener {
 		InformViewHolder viewHolder = (InformViewHolder) v
 				.getTag();
 		// The row root's tag is the holder. DeleteCallback receives it when delete is chosen.
-		LoadingDialog.showMenuDialog(
+		LoadingDialog.showMenu(
 				adapter.fragment.activity,
 				viewHolder, adapter.deleteCallback, R.string.delete);
 		return false;

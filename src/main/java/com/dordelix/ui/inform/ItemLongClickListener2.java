@@ -19,7 +19,7 @@ final class ItemLongClickListener2 implements View.OnLongClickListener
     {
         InformItemHolder tag = (InformItemHolder) view.getTag();
         // Passes the row holder through the dialog so deleteCallback knows which entry to remove.
-        LoadingDialog.show(adapter.fragment.activity, tag, adapter.deleteCallback,
+        LoadingDialog.showMenu(adapter.fragment.activity, tag, adapter.deleteCallback,
                 R.string.delete);
         // Returning false leaves the long click unconsumed.
         return false;

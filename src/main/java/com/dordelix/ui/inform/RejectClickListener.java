@@ -24,7 +24,7 @@ final class RejectClickListener implements View.OnClickListener {
 				// type sends a deny to the server.
 				if (item.type == 6 || item.type == 8) {
 					item.status = 3;
-					adapter.fragment.dataManager.updateInform(item, adapter.fragment.dataManager.getCurrentUid());
+					adapter.fragment.dataManager.updateInformMsgNoDb(item, adapter.fragment.dataManager.getOwnerUidNow());
 					adapter.notifyDataSetChanged();
 				} else {
 					adapter.submitRequest(item, true);

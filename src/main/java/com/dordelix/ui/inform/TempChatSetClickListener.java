@@ -25,7 +25,7 @@ final class TempChatSetClickListener implements View.OnClickListener {
 				// other row ignores the click.
 				if (item != null && item.type == 8 && item.gtype == 3) {
 					LoadingDialog.showTempChatDialog(adapter.fragment.activity,
-							true);
+							true, viewHolder, adapter.statusCallback);
 				}
 			}
 		}

@@ -26,7 +26,7 @@ final class EmailSubmitClickListener implements View.OnClickListener {
 
 		if (activity.notes.length() < 6) {
 			// 密码长度不够
-			ToastUtils.showToastResource(activity, R.string.email_toast);
+			ToastUtils.showToast(activity, R.string.email_toast);
 			return;
 		}
 
@@ -45,7 +45,7 @@ final class EmailSubmitClickListener implements View.OnClickListener {
 			activity.emailRequest.execute2(new Object[] { map });
 			com.dordelix.utils.CommonUtils.warmUp();
 		} else {
-			ToastUtils.showToastResource(activity, R.string.email_taost2);
+			ToastUtils.showToast(activity, R.string.email_taost2);
 		}
 
 	}

@@ -106,12 +106,12 @@ public final class LoginTabFragment extends BaseFragment implements
 			final String userString = user.replace(" ", "");
 
 			if (userString.trim().equals("")) {
-				ToastUtils.showToastResource(getActivity(), R.string.login_toast1);
+				ToastUtils.showToast(getActivity(), R.string.login_toast1);
 				return;
 			}
 
 			if (pwdString.equals("")) {
-				ToastUtils.showToastResource(getActivity(), R.string.login_toast2);
+				ToastUtils.showToast(getActivity(), R.string.login_toast2);
 				return;
 			}
 

@@ -104,7 +104,7 @@ public final class RegisterTabFragment extends BaseFragment implements
 			final String pwdOneString = password1.getText().toString();
 			final String pwdTwoString = password2.getText().toString();
 			if (i < 4 || i > 20) {
-				ToastUtils.showToastResource(getActivity(), R.string.Register_toast3);
+				ToastUtils.showToast(getActivity(), R.string.Register_toast3);
 				return;
 			}
 			if (!userString
@@ -126,7 +126,7 @@ public final class RegisterTabFragment extends BaseFragment implements
 				return;
 			}
 			if (!pwdOneString.equals(pwdTwoString)) {
-				ToastUtils.showToastResource(getActivity(), R.string.Register_toast5);
+				ToastUtils.showToast(getActivity(), R.string.Register_toast5);
 				return;
 			}
 			String userName = usernameInput.getText().toString().replace(" ", "");// 用户名

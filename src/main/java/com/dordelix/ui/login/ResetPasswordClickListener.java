@@ -26,7 +26,7 @@ final class ResetPasswordClickListener implements View.OnClickListener {
 
 		if (activity.newPassword.length() < 6) {
 			// 长度不够6位
-			ToastUtils.showToastResource(activity, R.string.email_toast);
+			ToastUtils.showToast(activity, R.string.email_toast);
 		} else if (activity.newPassword.equals(activity.confirmPassword)) {
 			final FindPasswordByEmailAccesser passwordRequest = new FindPasswordByEmailAccesser();
 			passwordRequest.addObserver(activity);
@@ -47,7 +47,7 @@ final class ResetPasswordClickListener implements View.OnClickListener {
 					activity.passwordInput.getWindowToken(), 0);
 		} else {
 			// 两次密码输入不匹配
-			ToastUtils.showToastResource(activity, R.string.email_taost2);
+			ToastUtils.showToast(activity, R.string.email_taost2);
 		}
 	}
 

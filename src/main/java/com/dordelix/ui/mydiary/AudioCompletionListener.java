@@ -14,11 +14,11 @@ final class AudioCompletionListener implements MediaPlayer.OnCompletionListener 
     @Override
     public final void onCompletion(final MediaPlayer mediaPlayer) {
         // updatePlayState(false) runs even when isPlaying was already false.
-        if (this.createDiaryActivity.isPlaying) {
-            this.createDiaryActivity.isPlaying = false;
+        if (this.createDiaryActivity.audioPlaying) {
+            this.createDiaryActivity.audioPlaying = false;
         }
 
-        this.createDiaryActivity.updatePlayState(false);
+        this.createDiaryActivity.setPlayState(false);
         CommonUtils.warmUp();
     }
 }

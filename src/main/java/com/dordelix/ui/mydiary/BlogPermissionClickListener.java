@@ -68,14 +68,14 @@ final class BlogPermissionClickListener implements View.OnClickListener {
 				int usersSize = permissionActivity.allowedUsers.users.size();
 				if (usersSize > 0) {
 					String users = "";
-					// Usernames are joined with "|", so users a, b and c become "a|b|c".
+					// User ids are joined with "|", so users 1, 2 and 3 become "1|2|3".
 					for (int position = 0; position < usersSize; position++) {
 						if (position == 0) {
 							users = new StringBuilder(String.valueOf(permissionActivity.allowedUsers.users
-									.get(position).username)).toString();
+									.get(position).userId)).toString();
 						} else {
 							users = new StringBuilder(String.valueOf(users)).append("|")
-									.append(permissionActivity.allowedUsers.users.get(position).username)
+									.append(permissionActivity.allowedUsers.users.get(position).userId)
 									.toString();
 						}
 					}

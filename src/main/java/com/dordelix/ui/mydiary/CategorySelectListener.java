@@ -15,14 +15,14 @@ final class CategorySelectListener implements AdapterView.OnItemSelectedListener
 
     @Override
     public final void onItemSelected(final AdapterView<?> adapterView, final View view, final int position, final long id) {
-        String name = this.createDiaryActivity.categoryAdapter.getItem(position).toString();
+        String name = this.createDiaryActivity.blogTypeAdapter.getItem(position).toString();
         // Reset first so that an unmatched name clears the old choice. With duplicate names, the
         // last match wins.
-        this.createDiaryActivity.categoryIndex = -1;
+        this.createDiaryActivity.selectedIndex = -1;
 
-        for (int index = 0; index < this.createDiaryActivity.categories.names.size(); ++index) {
-            if (this.createDiaryActivity.categories.names.get(index).equals(name)) {
-                this.createDiaryActivity.categoryIndex = index;
+        for (int index = 0; index < this.createDiaryActivity.blogTypeList.typeNames.size(); ++index) {
+            if (this.createDiaryActivity.blogTypeList.typeNames.get(index).equals(name)) {
+                this.createDiaryActivity.selectedIndex = index;
             }
         }
     }

@@ -76,7 +76,7 @@ public class ChangeBlogPermissionActivity extends BaseFragmentActivity implement
         // Throws if the activity is started without extras. A missing "bid" gives 0.
         blogId = bundle.getInt("bid");
 
-        // These lookups find views only because getTitleRes has already set the layout; it is the
+        // These lookups find views only because getTitleResId has already set the layout; it is the
         // only place here that calls setContentView.
         visibilityText = (TextView)findViewById(R.id.creatediary_kejian);
         commentText = (TextView)findViewById(R.id.creatediary_coment);
@@ -112,7 +112,7 @@ public class ChangeBlogPermissionActivity extends BaseFragmentActivity implement
             String str = (String)data;
             // "235" means the permission change was saved
             if (str.equals("235")) {
-                ToastUtils.showToastResource(activity, R.string.saved);
+                ToastUtils.showToast(activity, R.string.saved);
                 LoadingDialog.dismiss();
                 this.finish();
             }
@@ -138,10 +138,10 @@ public class ChangeBlogPermissionActivity extends BaseFragmentActivity implement
                         // responses do not collect duplicate contacts.
                         if(this.allowedUsers == null){
                             allowedUsers = new AllowedUserList();
-                        }else if(allowedUsers.contacts == null){
-                            allowedUsers.contacts = new ArrayList<Contact>();
+                        }else if(allowedUsers.users == null){
+                            allowedUsers.users = new ArrayList<Contact>();
                         }else{
-                            allowedUsers.contacts.clear();
+                            allowedUsers.users.clear();
                         }
                         for(int i=0, count = allowUids.size(); i < count; i++){
                             Contact c = new Contact();
@@ -150,7 +150,7 @@ public class ChangeBlogPermissionActivity extends BaseFragmentActivity implement
                             // than "allowuid".
                             if(obj != null){
                                 c.userId = obj.getInt("uid");
-                                allowedUsers.contacts.add(c);
+                                allowedUsers.users.add(c);
                             }
                         }
                     }
@@ -202,7 +202,7 @@ public class ChangeBlogPermissionActivity extends BaseFragmentActivity implement
     }
 
     @Override
-    public final int getTitleRes() {
+    public final int getTitleResId() {
         // Toasts and the save menu use this field, so it has to be set here before either can run.
         activity = this;
         setContentView(R.layout.changepermission);
@@ -220,11 +220,11 @@ public class ChangeBlogPermissionActivity extends BaseFragmentActivity implement
             case R.id.diary_visible:
                 // The options are listed in the same order as the viewPermission cases in update:
                 // 0, 1, 2.
-                LoadingDialog.createListDialog(this, null, new PermissionOptionListener(this), R.string.choosepsn_all,
+                LoadingDialog.showMenu(this, null, new PermissionOptionListener(this), R.string.choosepsn_all,
                         R.string.choosepsn_good, R.string.choosepsn_fav).show();
                 break;
             case R.id.everyone_comment:
-                LoadingDialog.createListDialog(this, null, new PermissionTextListener(this), R.string.choosepsn_all, R.string.comment_friend).show();
+                LoadingDialog.showMenu(this, null, new PermissionTextListener(this), R.string.choosepsn_all, R.string.comment_friend).show();
                 break;
         }
     }

@@ -32,20 +32,20 @@ final class CommentOptionsCallback implements ThreeStateListener
 		/* 复制评论 */
         ClipboardManager clipboardmanager = (ClipboardManager)owner.activity.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboardmanager.setText(comment.rcontent);
-        ToastUtils.showToastResource(owner.activity.context, R.string.copy_ok);
+        ToastUtils.showToast(owner.activity.context, R.string.copy_ok);
 	}
 
 	@Override
 	public final void onSecondState(final Object message) {
 		/* 删除评论 */
-        if((diaryItem.type != 0) && (diaryItem.author.userId != owner.activity.myUid) && (comment.uid != owner.activity.myUid));
+        if((diaryItem.type != 0) && (diaryItem.author.uid != owner.activity.myUid) && (comment.uid != owner.activity.myUid));
         else
         {
         	// The comment's rid is the payload that the confirm dialog hands to
         	// DiaryReportSubmitCallback.
         	int i = comment.rid;
         	DiaryReportSubmitCallback dpa = new DiaryReportSubmitCallback(owner.activity);
-        	LoadingDialog.createConfirmDialog(owner.activity, Integer.valueOf(i), dpa, R.string.Comment_title, R.string.Comment_msg, R.string.Comment_delete_cancle, R.string.Comment_delete_OK).show();
+        	LoadingDialog.showConfirmDialog(owner.activity, Integer.valueOf(i), dpa, R.string.Comment_title, R.string.Comment_msg, R.string.Comment_delete_cancle, R.string.Comment_delete_OK).show();
         }
 	}
 

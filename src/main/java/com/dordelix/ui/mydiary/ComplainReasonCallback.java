@@ -21,17 +21,17 @@ final class ComplainReasonCallback implements FourStateListener
 		String s = activity.getResources().getString(complainReasons[0]);
         // One accesser is reused. It is cancelled before every later submit, so only the latest
         // report is pending.
-        if (activity.reportAccesser == null) {
-        	activity.reportAccesser = new CreateDiaryAccesser();
-        	activity.reportAccesser.submitTyped(s, "b|" + id);
+        if (activity.sendQueue == null) {
+        	activity.sendQueue = new CreateDiaryAccesser();
+        	activity.sendQueue.submitTyped(s, "b|" + id);
 		}else {
-			activity.reportAccesser.cancel();
-			activity.reportAccesser.submitTyped(s, "b|" + id);
+			activity.sendQueue.cancel();
+			activity.sendQueue.submitTyped(s, "b|" + id);
 		}	
 		
         // The success toast is shown right after submitting, without waiting for the request to
         // finish.
-        ToastUtils.showToastResource(activity.context, R.string.person_complain_ok);
+        ToastUtils.showToast(activity.context, R.string.person_complain_ok);
 	}
 
 	@Override
@@ -39,42 +39,42 @@ final class ComplainReasonCallback implements FourStateListener
 	{
 		int id = ((DiaryPost)diaryItem).boardId;
 		String s = activity.getResources().getString(complainReasons[1]);
-        if (activity.reportAccesser == null) {
-        	activity.reportAccesser = new CreateDiaryAccesser();
-        	activity.reportAccesser.submitTyped(s, "b|" + id);
+        if (activity.sendQueue == null) {
+        	activity.sendQueue = new CreateDiaryAccesser();
+        	activity.sendQueue.submitTyped(s, "b|" + id);
 		}else {
-			activity.reportAccesser.cancel();
-			activity.reportAccesser.submitTyped(s, "b|" + id);
+			activity.sendQueue.cancel();
+			activity.sendQueue.submitTyped(s, "b|" + id);
 		}
-        ToastUtils.showToastResource(activity.context, R.string.person_complain_ok);
+        ToastUtils.showToast(activity.context, R.string.person_complain_ok);
 	}
 
 	@Override
 	public final void onThirdState(final Object diaryItem) {
 		int id = ((DiaryPost)diaryItem).boardId;
 		String s = activity.getResources().getString(complainReasons[2]);
-        if (activity.reportAccesser == null) {
-        	activity.reportAccesser = new CreateDiaryAccesser();
-        	activity.reportAccesser.submitTyped(s, "b|" + id);
+        if (activity.sendQueue == null) {
+        	activity.sendQueue = new CreateDiaryAccesser();
+        	activity.sendQueue.submitTyped(s, "b|" + id);
 		}else {
-			activity.reportAccesser.cancel();
-			activity.reportAccesser.submitTyped(s, "b|" + id);
+			activity.sendQueue.cancel();
+			activity.sendQueue.submitTyped(s, "b|" + id);
 		}
-        ToastUtils.showToastResource(activity.context, R.string.person_complain_ok);
+        ToastUtils.showToast(activity.context, R.string.person_complain_ok);
 	}
 
 	@Override
 	public final void onFourthState(final Object diaryItem) {
 		int id = ((DiaryPost)diaryItem).boardId;
 		String s = activity.getResources().getString(complainReasons[3]);
-        if (activity.reportAccesser == null) {
-        	activity.reportAccesser = new CreateDiaryAccesser();
-        	activity.reportAccesser.submitTyped(s, "b|" + id);
+        if (activity.sendQueue == null) {
+        	activity.sendQueue = new CreateDiaryAccesser();
+        	activity.sendQueue.submitTyped(s, "b|" + id);
 		}else {
-			activity.reportAccesser.cancel();
-			activity.reportAccesser.submitTyped(s, "b|" + id);
+			activity.sendQueue.cancel();
+			activity.sendQueue.submitTyped(s, "b|" + id);
 		}
-        ToastUtils.showToastResource(activity.context, R.string.person_complain_ok);
+        ToastUtils.showToast(activity.context, R.string.person_complain_ok);
 	}
 
 	int[] complainReasons;

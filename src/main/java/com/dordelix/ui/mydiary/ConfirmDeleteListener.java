@@ -21,7 +21,7 @@ final class ConfirmDeleteListener implements View.OnClickListener
 	public final void onClick(View view)
     {
 		Intent intent = new Intent();
-        intent.putStringArrayListExtra("listfromdel", (ArrayList<String>) photo.photoList);
+        intent.putStringArrayListExtra("listfromdel", (ArrayList<String>) photo.photoPaths);
         photo.setResult(1, intent);
         photo.finish();
     }

@@ -24,7 +24,7 @@ final class CopyTextCallback implements TwoStateListener {
 		// The text was fixed when the callback was built, not read when the choice is made.
 		ClipboardManager clipboardManager = (ClipboardManager) diary.getSystemService(Context.CLIPBOARD_SERVICE);
 		clipboardManager.setText(text);
-		ToastUtils.showToastResource(diary.context, R.string.copy_ok);
+		ToastUtils.showToast(diary.context, R.string.copy_ok);
 	}
 
 	@Override

@@ -32,6 +32,6 @@ final class CopyTextCallback2 implements TwoStateListener
 		/* 复制评论 */
         ClipboardManager clipboardmanager = (ClipboardManager)owner.activity.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboardmanager.setText(comment.rcontent);
-        ToastUtils.showToastResource(owner.activity.context, R.string.copy_ok);
+        ToastUtils.showToast(owner.activity.context, R.string.copy_ok);
 	}
 }

@@ -28,7 +28,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dordelix.R;
-import com.dordelix.config.AppPreferences;
+import com.dordelix.storage.AppSettings;
 import com.dordelix.model.AllowedUserList;
 import com.dordelix.model.PlaceInfo;
 import com.dordelix.model.TimedItem;
@@ -105,7 +105,7 @@ public class CreateDiaryActivity extends BaseActivity implements OnCompletionLis
 	
 	int selectedIndex = -1;
 	
-	private int selectedPosition = -1;
+	int selectedPosition = -1;
 	
 	@Override
 	public final int getTitleResource() {
@@ -116,7 +116,7 @@ public class CreateDiaryActivity extends BaseActivity implements OnCompletionLis
 		diaryType = it.getIntExtra("INTENT_TYPE", 1);
 		groupId = it.getIntExtra("INTENT_GID", 0);
 		
-		blogTypesJson = AppPreferences.obtainInstance().getValue("KEY_BLOGTYPES");
+		blogTypesJson = AppSettings.obtainInstance().getValue("KEY_BLOGTYPES");
 		
 		BlogTypeList ret = new BlogTypeList(this);
 		SafeJsonObject obj = new SafeJsonObject(blogTypesJson);
@@ -129,7 +129,7 @@ public class CreateDiaryActivity extends BaseActivity implements OnCompletionLis
 			while (keys.hasNext()) {
 				k = keys.next();
 				ret.typeIds.add(k);
-				String v = obj.getValue(k, "");
+				String v = obj.getStringOr(k, "");
 				ret.typeNames.add(v);
 			}
 		}
@@ -237,6 +237,8 @@ public class CreateDiaryActivity extends BaseActivity implements OnCompletionLis
 	
 	int syncState = MODE_IDLE;
 	int pendingState = MODE_IDLE;
+	/* 评论权限: "0" 所有人, "1" 好友 */
+	String replyPermission = "0";
 	
 	MediaPlayer audioPlayer;
 
@@ -281,7 +283,7 @@ public class CreateDiaryActivity extends BaseActivity implements OnCompletionLis
 		currentLocationView = (TextView) findViewById(R.id.textViewCurrentLocation);
 		
 		// 读取系统的值
-		place = AppPreferences.loadRoamingLocation(false);
+		place = AppSettings.loadRoamingLocation(false);
 		
 		String locString = null;
 		
@@ -464,7 +466,7 @@ public class CreateDiaryActivity extends BaseActivity implements OnCompletionLis
 	public void onResume() {
 		super.onResume();
 		if (photoGalleryMode) {
-			String imgList = appConfig.getValue("IMAGEFILELIST", "");
+			String imgList = appConfig.getValueOrDefault("IMAGEFILELIST", "");
 			if (!imgList.equals("")) {
 				if (imagePaths != null) {
 					imagePaths.clear();
@@ -538,7 +540,7 @@ public class CreateDiaryActivity extends BaseActivity implements OnCompletionLis
 				finish();				
 			}else{
 			//不为空，弹出确认窗口
-				LoadingDialog.showDialog(this, null,new CreateDiaryDialogListener(this),0,
+				LoadingDialog.showConfirmDialog(this, null,new CreateDiaryDialogListener(this),0,
 				 R.string.createcancle_content,R.string.createcancle_cancle,R.string.createcancle_ok);		
 			}
 			break;
@@ -726,7 +728,7 @@ public class CreateDiaryActivity extends BaseActivity implements OnCompletionLis
 				// At most 9 images; at 9 or more the tap does nothing.
 				if(imagePaths.size()<9){
 					//弹出对话框
-					LoadingDialog.showDialog(this, null, new ImagePickCallback(this), R.string.photopick_xj, R.string.photopick_xc);}
+					LoadingDialog.showMenu(this, null, new ImagePickCallback(this), R.string.photopick_xj, R.string.photopick_xc);}
 				break;
 			case R.id.diary_voice:
 				toggleAudio();
@@ -788,12 +790,12 @@ public class CreateDiaryActivity extends BaseActivity implements OnCompletionLis
 		case R.id.diary_visible:
 			
 			//选择框的出现
-			LoadingDialog.showDialog(this, null, new PsnVisibilityCallback(this),R.string.choosepsn_all, 
+			LoadingDialog.showMenu(this, null, new PsnVisibilityCallback(this),R.string.choosepsn_all, 
 					R.string.choosepsn_good,R.string.choosepsn_fav).show();
 			break;
 		case R.id.everyone_comment:
 			//选择评论框的出现
-			LoadingDialog.showDialog(this, null, new PsnTypeCallback(this),R.string.choosepsn_all, 
+			LoadingDialog.showMenu(this, null, new PsnTypeCallback(this),R.string.choosepsn_all, 
 					R.string.comment_friend);
 			break;
 			default:
@@ -840,7 +842,7 @@ public class CreateDiaryActivity extends BaseActivity implements OnCompletionLis
 		// Shows the cancel toast only while no post result has arrived. update clears the flag
 		// first.
 		if (cancelToastEnabled && activityRef != null) {
-			ToastUtils.showToastResource(activityRef, R.string.cancel_post_diary_toast);
+			ToastUtils.showToast(activityRef, R.string.cancel_post_diary_toast);
 		}
 	}
 
@@ -852,7 +854,7 @@ public class CreateDiaryActivity extends BaseActivity implements OnCompletionLis
 		if (data != null && data instanceof TimedItem) {
 			TimedItem timedItem = (TimedItem) data;
 			if (timedItem.success) {
-				ToastUtils.showToastResource(this, R.string.create_diary_ok);
+				ToastUtils.showToast(this, R.string.create_diary_ok);
 				setResult(Activity.RESULT_OK, new Intent());
 				// A null activityRef means onDestroy has run, so no list is opened and the
 				// activity is not finished again.
@@ -866,7 +868,7 @@ public class CreateDiaryActivity extends BaseActivity implements OnCompletionLis
 				ToastUtils.showToast(this, timedItem.message);
 			}
 		}else{
-			ToastUtils.showToastResource(this, R.string.default_error_msg);
+			ToastUtils.showToast(this, R.string.default_error_msg);
 		}
 	}
 	
@@ -929,7 +931,7 @@ public class CreateDiaryActivity extends BaseActivity implements OnCompletionLis
     		finish();
     	}else{
     		//不为空，弹出确认窗口
-			LoadingDialog.showDialog(this, null,new CreateDiaryDialogListener(this),0,
+			LoadingDialog.showConfirmDialog(this, null,new CreateDiaryDialogListener(this),0,
 			 R.string.createcancle_content,R.string.createcancle_cancle,R.string.createcancle_ok);	
     	}
     }

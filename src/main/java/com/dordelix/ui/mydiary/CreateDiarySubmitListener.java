@@ -7,7 +7,7 @@ import android.view.View;
 import com.dordelix.R;
 import com.dordelix.model.BlogDraft;
 import com.dordelix.accesser.CreateDiaryAccesser2;
-import com.dordelix.storage.AppDatabase;
+import com.dordelix.storage.DordelixDatabase;
 import com.dordelix.ui.MyApp;
 import com.dordelix.utils.CommonUtils;
 import com.dordelix.utils.ToastUtils;
@@ -35,36 +35,36 @@ final class CreateDiarySubmitListener implements View.OnClickListener {
                     CommonUtils.clearState();
                     // The permission comes from comparing label text with resource strings, so the
                     // labels must show exactly these strings. Any other text counts as 2.
-                    if (this.createDiaryActivity.viewPermissionText.getText().toString().equals(this.createDiaryActivity.activity.getResources().getString(R.string.choosepsn_all))) {
-                        this.createDiaryActivity.viewPermission = 0;
-                    } else if (this.createDiaryActivity.viewPermissionText.getText().toString().equals(this.createDiaryActivity.activity.getResources().getString(R.string.choosepsn_good))) {
-                        this.createDiaryActivity.viewPermission = 1;
+                    if (this.createDiaryActivity.visibilityText.getText().toString().equals(this.createDiaryActivity.activityRef.getResources().getString(R.string.choosepsn_all))) {
+                        this.createDiaryActivity.pendingState = 0;
+                    } else if (this.createDiaryActivity.visibilityText.getText().toString().equals(this.createDiaryActivity.activityRef.getResources().getString(R.string.choosepsn_good))) {
+                        this.createDiaryActivity.pendingState = 1;
                     } else {
-                        this.createDiaryActivity.viewPermission = 2;
+                        this.createDiaryActivity.pendingState = 2;
                     }
 
                     // Mode 3 inverts the box: checked gives 1 there and 0 elsewhere, and unchecked
                     // gives the opposite.
-                    if (this.createDiaryActivity.shareCheckBox.isChecked()) {
-                        if (this.createDiaryActivity.mode != 3) {
-                            this.createDiaryActivity.sharePermission = 0;
+                    if (this.createDiaryActivity.syncCheckBox.isChecked()) {
+                        if (this.createDiaryActivity.diaryType != 3) {
+                            this.createDiaryActivity.syncState = 0;
                         } else {
-                            this.createDiaryActivity.sharePermission = 1;
+                            this.createDiaryActivity.syncState = 1;
                         }
-                    } else if (this.createDiaryActivity.mode == 3) {
-                        this.createDiaryActivity.sharePermission = 0;
+                    } else if (this.createDiaryActivity.diaryType == 3) {
+                        this.createDiaryActivity.syncState = 0;
                     } else {
-                        this.createDiaryActivity.sharePermission = 1;
+                        this.createDiaryActivity.syncState = 1;
                     }
 
                     // Only the comment_friend label gives "1". Any other text gives "0".
-                    if (this.createDiaryActivity.replyPermissionText.getText().toString().equals(this.createDiaryActivity.activity.getResources().getString(R.string.comment_friend))) {
+                    if (this.createDiaryActivity.commentHintView.getText().toString().equals(this.createDiaryActivity.activityRef.getResources().getString(R.string.comment_friend))) {
                         this.createDiaryActivity.replyPermission = "1";
                     } else {
                         this.createDiaryActivity.replyPermission = "0";
                     }
 
-                    new StringBuilder("c_image").append(this.createDiaryActivity.imageIndex);
+                    new StringBuilder("c_image").append(this.createDiaryActivity.selectedPosition);
                     CommonUtils.warmUp();
                     final String text = this.createDiaryActivity.contentEdit.getText().toString();
                     // Counts bytes in the platform default charset. Only whether it is zero
@@ -73,14 +73,14 @@ final class CreateDiarySubmitListener implements View.OnClickListener {
                     text.getBytes();
                     // Nothing is sent when text, audio, images and video are all empty. audioPath
                     // and videoName are dereferenced here, so they must be non-null at this point.
-                    if (length == 0 && this.createDiaryActivity.audioPath.equals("") && this.createDiaryActivity.imagePaths.size() == 0 && this.createDiaryActivity.videoName.equals("")) {
-                        ToastUtils.showToastResource(this.createDiaryActivity, R.string.postdiary);
+                    if (length == 0 && this.createDiaryActivity.audioPath.equals("") && this.createDiaryActivity.imagePaths.size() == 0 && this.createDiaryActivity.videoPath.equals("")) {
+                        ToastUtils.showToast(this.createDiaryActivity, R.string.postdiary);
                         return;
                     }
 
                     // Each submit gets a new accesser, and the activity observes it.
-                    this.createDiaryActivity.accesser = new CreateDiaryAccesser2();
-                    this.createDiaryActivity.accesser.addObserver(this.createDiaryActivity.activity);
+                    this.createDiaryActivity.netRequest = new CreateDiaryAccesser2();
+                    this.createDiaryActivity.netRequest.addObserver(this.createDiaryActivity.activityRef);
                     final BlogDraft blogDraft = new BlogDraft();
                     final Map<String, String> params = new HashMap<>();
                     params.put("c_text", text);
@@ -89,51 +89,51 @@ final class CreateDiarySubmitListener implements View.OnClickListener {
                     blogDraft.setData(0, text);
                     // Mode 3 sends "my" and "gid". Other modes send the three fw_ permissions
                     // instead, never both sets.
-                    if (createDiaryActivity.mode == 3) {
-                        params.put("my", new StringBuilder(String.valueOf(createDiaryActivity.sharePermission)).toString());
+                    if (createDiaryActivity.diaryType == 3) {
+                        params.put("my", new StringBuilder(String.valueOf(createDiaryActivity.syncState)).toString());
                         params.put("gid", new StringBuilder(String.valueOf(createDiaryActivity.groupId)).toString());
-                        blogDraft.setData(1, new StringBuilder(String.valueOf(createDiaryActivity.sharePermission)).toString());
+                        blogDraft.setData(1, new StringBuilder(String.valueOf(createDiaryActivity.syncState)).toString());
                         blogDraft.setData(2, new StringBuilder(String.valueOf(createDiaryActivity.groupId)).toString());
                     } else {
-                        params.put("fw_view", new StringBuilder(String.valueOf(createDiaryActivity.viewPermission)).toString());
-                        params.put("fw_share", new StringBuilder(String.valueOf(createDiaryActivity.sharePermission)).toString());
+                        params.put("fw_view", new StringBuilder(String.valueOf(createDiaryActivity.pendingState)).toString());
+                        params.put("fw_share", new StringBuilder(String.valueOf(createDiaryActivity.syncState)).toString());
                         params.put("fw_reply", createDiaryActivity.replyPermission);
-                        blogDraft.setData(3, new StringBuilder(String.valueOf(createDiaryActivity.viewPermission)).toString());
-                        blogDraft.setData(4, new StringBuilder(String.valueOf(createDiaryActivity.sharePermission)).toString());
+                        blogDraft.setData(3, new StringBuilder(String.valueOf(createDiaryActivity.pendingState)).toString());
+                        blogDraft.setData(4, new StringBuilder(String.valueOf(createDiaryActivity.syncState)).toString());
                         blogDraft.setData(5, new StringBuilder(String.valueOf(createDiaryActivity.replyPermission)).toString());
                     }
 
-                    if (createDiaryActivity.locationCheckBox.isChecked()) {
-                        params.put("location", createDiaryActivity.location);
-                        blogDraft.setData(6, createDiaryActivity.location);
+                    if (createDiaryActivity.showLocationCheckBox.isChecked()) {
+                        params.put("location", createDiaryActivity.locationText);
+                        blogDraft.setData(6, createDiaryActivity.locationText);
                     }
 
                     if (createDiaryActivity.audioPath != null && !createDiaryActivity.audioPath.equals("")) {
                         params.put("audio", createDiaryActivity.audioPath);
                         // A zero length is sent and stored as 1. The same applies to videoTime.
-                        if (createDiaryActivity.audioLength == 0) {
-                            createDiaryActivity.audioLength = 1;
+                        if (createDiaryActivity.audioSeconds == 0) {
+                            createDiaryActivity.audioSeconds = 1;
                         }
 
-                        params.put("audio_length", new StringBuilder(String.valueOf(createDiaryActivity.audioLength)).toString());
+                        params.put("audio_length", new StringBuilder(String.valueOf(createDiaryActivity.audioSeconds)).toString());
                         blogDraft.setData(7, createDiaryActivity.audioPath);
-                        blogDraft.setData(8, new StringBuilder(String.valueOf(createDiaryActivity.audioLength)).toString());
+                        blogDraft.setData(8, new StringBuilder(String.valueOf(createDiaryActivity.audioSeconds)).toString());
                     }
 
-                    if (createDiaryActivity.videoName != null && !createDiaryActivity.videoName.equals("")) {
+                    if (createDiaryActivity.videoPath != null && !createDiaryActivity.videoPath.equals("")) {
                         // cacheDir and videoName are joined with no separator added, so cacheDir
                         // must already end with one.
-                        params.put("video", (new StringBuilder(String.valueOf(CommonUtils.cacheDir))).append(createDiaryActivity.videoName).toString());
-                        params.put("video_image", createDiaryActivity.videoImage);
-                        if (createDiaryActivity.videoTime == 0) {
-                            createDiaryActivity.videoTime = 1;
+                        params.put("video", (new StringBuilder(String.valueOf(CommonUtils.cacheDir))).append(createDiaryActivity.videoPath).toString());
+                        params.put("video_image", createDiaryActivity.thumbPath);
+                        if (createDiaryActivity.videoSeconds == 0) {
+                            createDiaryActivity.videoSeconds = 1;
                         }
 
-                        params.put("video_time", new StringBuilder(String.valueOf(createDiaryActivity.videoTime)).toString());
-                        blogDraft.setData(9, (new StringBuilder(String.valueOf(CommonUtils.cacheDir))).append(createDiaryActivity.videoName).toString());
-                        blogDraft.setData(10, createDiaryActivity.videoImage);
-                        blogDraft.setData(11, new StringBuilder(String.valueOf(createDiaryActivity.videoTime)).toString());
-                        createDiaryActivity.accesser.setLocalVideoPath((new StringBuilder(String.valueOf(CommonUtils.cacheDir))).append(createDiaryActivity.videoName).toString());
+                        params.put("video_time", new StringBuilder(String.valueOf(createDiaryActivity.videoSeconds)).toString());
+                        blogDraft.setData(9, (new StringBuilder(String.valueOf(CommonUtils.cacheDir))).append(createDiaryActivity.videoPath).toString());
+                        blogDraft.setData(10, createDiaryActivity.thumbPath);
+                        blogDraft.setData(11, new StringBuilder(String.valueOf(createDiaryActivity.videoSeconds)).toString());
+                        createDiaryActivity.netRequest.setLocalVideoPath((new StringBuilder(String.valueOf(CommonUtils.cacheDir))).append(createDiaryActivity.videoPath).toString());
                     }
 
                     if (createDiaryActivity.imagePaths.size() > 0) {
@@ -148,20 +148,20 @@ final class CreateDiarySubmitListener implements View.OnClickListener {
                         }
                         params.put("images[]", images);
                         blogDraft.setData(13, images);
-                        createDiaryActivity.accesser.imagePaths = createDiaryActivity.imagePaths;
+                        createDiaryActivity.netRequest.imagePaths = createDiaryActivity.imagePaths;
                     }
 
                     String viewUids = "";
                     // Viewer uids are sent only with view permission 2 and at least one selected
                     // user, joined the same way: 12 and 34 give "12|34".
-                    if (createDiaryActivity.viewPermission == 2 && createDiaryActivity.selectedFriends != null && createDiaryActivity.selectedFriends.users != null) {
-                        int count = createDiaryActivity.selectedFriends.users.size();
+                    if (createDiaryActivity.pendingState == 2 && createDiaryActivity.blogPermission != null && createDiaryActivity.blogPermission.users != null) {
+                        int count = createDiaryActivity.blogPermission.users.size();
                         if (count > 0) {
                             for (int index = 0; index < count; index++) {
                                 if (index == 0) {
-                                    viewUids = (new StringBuilder(String.valueOf(createDiaryActivity.selectedFriends.users.get(index).uid))).toString();
+                                    viewUids = (new StringBuilder(String.valueOf(createDiaryActivity.blogPermission.users.get(index).userId))).toString();
                                 } else {
-                                    viewUids = (new StringBuilder(String.valueOf(viewUids))).append("|").append(createDiaryActivity.selectedFriends.users.get(index).uid).toString();
+                                    viewUids = (new StringBuilder(String.valueOf(viewUids))).append("|").append(createDiaryActivity.blogPermission.users.get(index).userId).toString();
                                 }
                             }
                             params.put("fw_viewUid[]", viewUids);
@@ -170,20 +170,20 @@ final class CreateDiarySubmitListener implements View.OnClickListener {
                     }
 
                     // A category is sent only for an index inside ids. -1 means no name matched.
-                    if (createDiaryActivity.categoryIndex != -1 && createDiaryActivity.categoryIndex < createDiaryActivity.categories.ids.size()) {
-                        String blogType = "" + (String) createDiaryActivity.categories.ids.get(createDiaryActivity.categoryIndex);
+                    if (createDiaryActivity.selectedIndex != -1 && createDiaryActivity.selectedIndex < createDiaryActivity.blogTypeList.typeIds.size()) {
+                        String blogType = "" + (String) createDiaryActivity.blogTypeList.typeIds.get(createDiaryActivity.selectedIndex);
                         params.put("blogtype", blogType);
                         blogDraft.setData(12, blogType);
                     }
 
-                    AppDatabase database = AppDatabase.getInstance();
+                    DordelixDatabase database = DordelixDatabase.getInstance();
                     int myUid = database.myUid;
-                    blogDraft.time = MyApp.getInstance().getTime();
+                    blogDraft.time = MyApp.getInstance().getSessionTime();
                     // myUid followed directly by the time, so uid 7 and time 1234 give "71234". It
                     // is also sent as "hashkey".
                     blogDraft.hashKey = (new StringBuilder(String.valueOf(myUid))).append(blogDraft.time).toString();
                     blogDraft.sendTimeMs = System.currentTimeMillis();
-                    createDiaryActivity.accesser.timeMillis = blogDraft.sendTimeMs;
+                    createDiaryActivity.netRequest.timeMillis = blogDraft.sendTimeMs;
                     long rowId;
                     // Without a network, the draft is not stored and rowId stays 0. The status
                     // update and send still run with that id.
@@ -193,16 +193,16 @@ final class CreateDiarySubmitListener implements View.OnClickListener {
                         rowId = database.insertRow(database.getWritableDatabase(), "send_queue_data", blogDraft, database.myUid);
                     }
 
-                    this.createDiaryActivity.accesser.sequence = blogDraft.count;
+                    this.createDiaryActivity.netRequest.sequence = blogDraft.count;
                     params.put("hashkey", blogDraft.hashKey);
-                    ToastUtils.showToastResource(this.createDiaryActivity.activity, R.string.cancel_post_diary_toast);
-                    this.createDiaryActivity.accesser.requestId = rowId;
-                    AppDatabase.getInstance().setSendQueueStatus(rowId, 1, blogDraft.count);
-                    this.createDiaryActivity.accesser.execute2(new Object[]{params});
+                    ToastUtils.showToast(this.createDiaryActivity.activityRef, R.string.cancel_post_diary_toast);
+                    this.createDiaryActivity.netRequest.requestId = rowId;
+                    DordelixDatabase.getInstance().setSendQueueStatus(rowId, 1, blogDraft.count);
+                    this.createDiaryActivity.netRequest.execute2(new Object[]{params});
                     // Mode 2 opens DiaryActivity. Other modes return the draft with result -1
                     // (RESULT_OK). The screen closes in both cases.
-                    if (this.createDiaryActivity.mode == 2) {
-                        DiaryActivity.launch((Context) this.createDiaryActivity.activity);
+                    if (this.createDiaryActivity.diaryType == 2) {
+                        DiaryActivity.startDiaryList((Context) this.createDiaryActivity.activityRef);
                     } else {
                         Intent intent = new Intent();
                         intent.putExtra("INTENT_OBJ", blogDraft);

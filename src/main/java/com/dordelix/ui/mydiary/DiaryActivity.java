@@ -29,19 +29,19 @@ import com.dordelix.model.BlogDraft;
 import com.dordelix.model.ChatMessage;
 import com.dordelix.model.CommentReply;
 import com.dordelix.model.Contact;
-import com.dordelix.model.CreateDiaryResult;
-import com.dordelix.model.DeleteResult;
 import com.dordelix.model.DiaryPage;
 import com.dordelix.model.DiaryPost;
 import com.dordelix.model.EmptyData;
-import com.dordelix.model.ForwardResult;
-import com.dordelix.model.LikeRecord;
-import com.dordelix.model.LikeResult;
+import com.dordelix.model.FlagData;
+import com.dordelix.model.GroupJoinRecord;
 import com.dordelix.model.PageLifecycle;
+import com.dordelix.model.PlainItem;
+import com.dordelix.model.TextData;
+import com.dordelix.model.TimedItem;
 import com.dordelix.model.UserInfo;
 import com.dordelix.model.UserSetting;
 import com.dordelix.accesser.BlogBlacklistAccesser;
-import com.dordelix.net.accesser.BlogDeleteAccesser;
+import com.dordelix.accesser.BlogDeleteAccesser2;
 import com.dordelix.accesser.CreateDiaryAccesser;
 import com.dordelix.accesser.DiaryListAccesser;
 import com.dordelix.accesser.GeneralAccesser;
@@ -131,7 +131,7 @@ Updatable{
 	ArrayList<DiaryPost> diaryItems=new ArrayList<DiaryPost>();
 	public LikeAccesser likeRequest;
 	
-	BlogDeleteAccesser deleteRequest;
+	BlogDeleteAccesser2 deleteAccesser;
 	DiaryListAccesser diaryRequest;
 	
 	CreateDiaryAccesser sendQueue;
@@ -148,6 +148,9 @@ Updatable{
 	public int diaryType=0;
 	SaveDiaryListTask saveTask;
 	public int heartbeatTicks=14;
+	int refreshTicks=0;
+	public int textSize;
+	public int commentTextSize;
 	ImageView headView;
 	TextView nameView,locationView;
 	ImageView backgroundView;
@@ -178,12 +181,12 @@ Updatable{
 		R.string.blog_black_info_my
 	};
 	
-	View.OnClickListener headClickListener=new HeadClickListener(this);
-	BroadcastReceiver receiver=new MyBroadcastReceiver(this);
-	MenuItem.OnMenuItemClickListener menuItemListener=new DiaryMenuItemListener(this);
-	View.OnClickListener optionClickListener=new DiaryOptionClickListener(this);
-	DownloadCallback coverImageCallback=new CoverImageCallback(this);
-	DownloadCallback headImageCallback=new HeadImageCallback(this);
+	View.OnClickListener headClickListener=new DiaryHeaderClickListener(this);
+	BroadcastReceiver receiver=new DiaryBroadcastReceiver(this);
+	MenuItem.OnMenuItemClickListener menuItemListener=new DiaryMenuItemClickListener(this);
+	View.OnClickListener optionClickListener=new DiaryTabClickListener(this);
+	DownloadCallback coverImageCallback=new DiarySecondAvatarCallback(this);
+	DownloadCallback headImageCallback=new DiaryAvatarCallback(this);
 	public DiaryCallback itemActionListener=new DiaryShareCallback(this);
 	ThreeStateListener popupHelper=new DiaryItemActionCallback(this);
 	public View.OnClickListener shareClickListener=new DiaryItemClickListener(this);
@@ -211,6 +214,9 @@ Updatable{
 		myUid=diaryDb.myUid;
 		
 		activity=this;
+		// Diary and comment text follow the font size setting.
+		textSize=appConfig.getFontSize();
+		commentTextSize=appConfig.getFontSize();
 		networkConnected = CommonUtils.isNetworkConnected(activity);
 		pullRefreshView = (PulltoRefreshView) findViewById(R.id.main_pull_refresh_view);
 		allLayout=findViewById(R.id.layoutDiaryAll);
@@ -389,7 +395,7 @@ Updatable{
 		UserSetting setting=diaryDb.findUserSettingByOwner(myUid); 
 		String server=this.appConfig.getValue("KEY_WB_BASE_URL"); 
 		long delay=this.appConfig.getLongOrDefault("KEY_WB_HEARTBEAT_MS", 3000L); 
-		GetMsgService.startMsgService(this.activity,2,0,this.queryGid,setting,diaryDb.queryGlobalKey(),myUid,server,delay );
+		GetMsgService.sendSettings(this.activity,2,0,this.queryGid,setting,diaryDb.queryGlobalKey(),myUid,server,delay );
 		messageThread=MainTabActivity.startMsgThread(messageThread, activity, this.diaryDb);
 		
 		this.sensorManager.registerListener(activity, this.proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);		
@@ -430,7 +436,7 @@ Updatable{
 		}
 		
 		new StringBuilder("mType :").append(diaryType);
-		CommonUtils.logDebug();
+		CommonUtils.clearState();
 		diaryDb = DordelixDatabase.getInstance();
 		switch (diaryType) {
 		case 0:
@@ -476,7 +482,7 @@ Updatable{
 		return titleId;
 	}
 	
-	@Override public final void initViews() {
+	@Override public final void loadMembers() {
 	}
 	
 	/**
@@ -581,7 +587,7 @@ Updatable{
 		}
 		
 		MyApp.getInstance();
-		userProfile.uid=MyApp.getCurrentUid();
+		userProfile.uid=MyApp.getOwnerUid();
 		userProfile.face = appConfig.getValue("KEY_FACE");
 		userProfile.username = appConfig.getValue("KEY_USERNAME");
 		userProfile.sex = appConfig.getIntValue("KEY_SEX");
@@ -652,7 +658,7 @@ Updatable{
 	/**
 	 * used by the list view to load the next page
 	 */
-	@Override public final void loadMore() {
+	@Override public final void refresh() {
 		// Ignores a second load while one is pending or after the last page. It still finishes the
 		// footer so the spinner stops.
 		if (this.loadingMore==false && this.noMoreData==false) {
@@ -666,7 +672,7 @@ Updatable{
 	/**
 	 * used by the list view to reload the first page
 	 */
-	@Override public final void refresh() {
+	@Override public final void update2() {
 		// pageNumber is reset before the request so handleDiaryPage treats the response as a first
 		// page.
 		pageNumber=1;
@@ -688,7 +694,7 @@ Updatable{
 		diaryRequest=new DiaryListAccesser();
 		diaryRequest.addObserver(this);
 		// The pageNumber used here is the parameter, not the field.
-		diaryRequest.loadPage(this,pageNumber,"",queryUid,queryGid,queryBid,diaryType,url);
+		diaryRequest.loadByType(this,pageNumber,"",queryUid,queryGid,queryBid,diaryType,url);
 	}
 
 	/**
@@ -722,7 +728,7 @@ Updatable{
 		DiaryPost item=null;
 		if(obj!=null){
 			item=new DiaryPost();
-			item.listType=diaryType;
+			item.type=diaryType;
 			
 			item.createdTime = obj.getInt("dateline");
 			item.likeCount= obj.getInt("like");
@@ -771,13 +777,13 @@ Updatable{
 				if (group!=null) {
 					item.groupInfo.face= group.getStringOr("face", "");
 					item.groupInfo.location= group.getStringOr("glocation", "");
-					item.groupInfo.name= group.getStringOr("gname", "");
+					item.groupInfo.groupName= group.getStringOr("gname", "");
 					item.groupInfo.memberCount= group.getInt("members");
 					item.groupInfo.info = group.getStringOr("ginfo", "");
 				}
 			}
 			
-			item.diaryId = obj.getInt("bid");
+			item.boardId = obj.getInt("bid");
 			item.likeIds = obj.getStringOr("likeAry", "");
 			item.replyIds = obj.getStringOr("replyAry","");
 			String replyStr = item.replyIds;
@@ -796,8 +802,8 @@ Updatable{
 				replyItem.toUsername = replyObj.getStringOr("tousername", "");
 				replyItem.uname = replyObj.getStringOr("username", "");
 				replyItem.rcontent = replyObj.getStringOr("rcontent", "");
-				replyItem.type=item.listType;
-				replyItem.bid=item.diaryId;
+				replyItem.type=item.type;
+				replyItem.bid=item.boardId;
 				// isReplied is also set when one of the replies is from the current uid.
 				if (myUid==replyItem.uid) {
 					item.isReplied=true;
@@ -850,7 +856,7 @@ Updatable{
 		SafeJsonArray ac = obj.getArray("blogAry");
 		if(ac!=null){
 			int size= ac.size();
-			CommonUtils.logDebug();
+			CommonUtils.clearState();
 			for (int i = 0; i < size; i++) {
 				SafeJsonObject itemObj = ac.getSafeObject(i);
 				if (itemObj!=null) {
@@ -871,7 +877,7 @@ Updatable{
 		SafeJsonArray jsonArray = new SafeJsonArray(detailItem.image);
 		int size= jsonArray.size();
 		for (int i =0 ;i<size;i++) {
-			detailItem.images.add(jsonArray.getStringOr(i, ""));
+			detailItem.extras.add(jsonArray.getStringOr(i, ""));
 		}
 	}
 	
@@ -880,19 +886,19 @@ Updatable{
 	 */
 	private static void parseLikes(DiaryPost detailItem,String allLike) {
 		SafeJsonArray ts = new SafeJsonArray(allLike);
-		detailItem.likeItems = new ArrayList<LikeRecord>();
+		detailItem.comments = new ArrayList<GroupJoinRecord>();
 		int size = ts.size();
 		AppSettings.getInstance().getIntValue("KEY_UID");
 		for (int i = 0; i < size; i++) {
 			SafeJsonObject likeUser = ts.getSafeObject(i);
 			if (likeUser!=null) {
-			LikeRecord u = new LikeRecord();
-			u.username= likeUser.getStringOr("username", "");
-			u.uid= likeUser.getInt("uid");
+			GroupJoinRecord u = new GroupJoinRecord();
+			u.userName= likeUser.getStringOr("username", "");
+			u.userId= likeUser.getInt("uid");
 			u.dateline= likeUser.getInt("dateline");
-			u.type=detailItem.listType;
-			u.bid=detailItem.diaryId;
-			detailItem.likeItems.add(u);
+			u.type=detailItem.type;
+			u.groupId=detailItem.boardId;
+			detailItem.comments.add(u);
 			}
 		}
 	}
@@ -975,7 +981,7 @@ Updatable{
 						// newest first page is written. Type 6 lists go to the static cache
 						// instead of the database.
 						saveTask = new SaveDiaryListTask(this,"");
-						saveTask.save(result.items); //save in the background thread
+						saveTask.execute(result.items); //save in the background thread
 					} else {
 						cacheDiaryList(url,result.items);
 					}
@@ -991,7 +997,7 @@ Updatable{
 				pullRefreshView.setVisibility(View.VISIBLE);
 				if (result.items.size() > 0) {
 					new StringBuilder(" get list size:").append(result.items.size());
-					CommonUtils.logInfo();
+					CommonUtils.clearState();
 					
 					// pageNumber only advances after a non-empty page. After the first page it is
 					// therefore 2, which the header/footer check below relies on.
@@ -999,7 +1005,7 @@ Updatable{
 					if (CommonUtils.isWifiConnected()) {
 						for (DiaryPost item : result.items) {
 							if (item != null && item.shareId > 0) {
-								CommonUtils.preloadHotDetail(item.shareDiaryId);
+								CommonUtils.openHotDetail(item.shareDiaryId);
 							}
 						}
 					}
@@ -1007,7 +1013,7 @@ Updatable{
 					// An empty page stops further loadMore requests until refresh clears
 					// noMoreData.
 					noMoreData=true;
-					ToastUtils.showToastResource(this,R.string.more_empty);
+					ToastUtils.showToast(this,R.string.more_empty);
 				}
 				adapter.setDiaryList(diaryItems);
 				adapter.notifyDataSetChanged();
@@ -1044,12 +1050,12 @@ Updatable{
 		// activity is set to null in onDestroy, so responses that arrive after the page is gone
 		// are dropped here.
 		if(this.activity!=null) {
-		LoadingDialog.dismissDialog();
+		LoadingDialog.dismiss();
 		if (arg != null) {
 			//list page response
 			if (arg instanceof DiaryPage) {
 				new StringBuilder("update mType :").append(diaryType);
-				CommonUtils.logInfo();
+				CommonUtils.clearState();
 				// Clearing this flag is what lets loadMore start another page. It is cleared on
 				// every list response, including failures.
 				loadingMore=false;
@@ -1057,19 +1063,19 @@ Updatable{
 			} else if (arg instanceof UserInfo) { //the header is loaded
 				UserInfo userProfile = (UserInfo) arg;
 				if ( diaryType == 0 || diaryType == 3) {
-					UserInfo.writeTo(userProfile,myUid,this.appConfig);
+					UserInfo.write(userProfile,myUid,this.appConfig);
 				}
 				this.showUserHeader(userProfile);
-			} else if (arg instanceof LikeResult) { 
-				handleLikeResult((LikeResult) arg);
-			} else if (arg instanceof DeleteResult) { //delete entry result
-				DeleteResult result = (DeleteResult) arg;
+			} else if (arg instanceof FlagData) { 
+				handleLikeResult((FlagData) arg);
+			} else if (arg instanceof PlainItem) { //delete entry result
+				PlainItem result = (PlainItem) arg;
 				// The position is checked against the current list because the list can change
 				// while the delete request is in flight.
-				if (result.success && deleteRequest.position >= 0 && deleteRequest.position < adapter.diaryList.size()) {
-					DiaryPost item = adapter.diaryList.get(deleteRequest.position);
+				if (result.success && deleteAccesser.position >= 0 && deleteAccesser.position < adapter.diaryList.size()) {
+					DiaryPost item = adapter.diaryList.get(deleteAccesser.position);
 					diaryDb.deleteBlogItem(item);
-					adapter.diaryList.remove(deleteRequest.position);
+					adapter.diaryList.remove(deleteAccesser.position);
 					
 					//stop the audio of the removed item
 					if (item!=null && item.audio != null && !item.audio.equals("")) {
@@ -1085,38 +1091,38 @@ Updatable{
 				}
 				ToastUtils.showToast(this, result.message);
 			} else if (!(arg instanceof EmptyData)) {
-			if (arg instanceof ForwardResult) {
-				ForwardResult result = (ForwardResult) arg;
+			if (arg instanceof TextData) {
+				TextData result = (TextData) arg;
 				if (result.success) {
-					if (this.forwardSender!=null && this.forwardSender.sendType==1) {
-						ToastUtils.showToastResource(activity, R.string.send_forward_message_ok);
+					if (this.forwardSender!=null && this.forwardSender.msgType==1) {
+						ToastUtils.showToast(activity, R.string.send_forward_message_ok);
 					}
 				} else {
 					if (result.message!=null && !result.message.equals("")) {
 						ToastUtils.showToast(activity, result.message);
 					}
 				}
-			} else if (arg instanceof CreateDiaryResult) {
-				CreateDiaryResult result = (CreateDiaryResult) arg;
+			} else if (arg instanceof TimedItem) {
+				TimedItem result = (TimedItem) arg;
 				if (result.success) {
 					//mark the queued item as sent
 					if (this.adapter!=null && this.adapter.diaryList!=null) {
 						int size=this.adapter.diaryList.size();
 						for (int i=0;i<size;++i) {
 							DiaryPost item=this.adapter.diaryList.get(i);
-							// A queued row is matched to its result by the draft createTime, and
+							// A queued row is matched to its result by the draft sendTimeMs, and
 							// only the first match is marked.
-							if (item.attachment!=null && result.timestamp==item.attachment.createTime) {
+							if (item.attachment!=null && result.timestamp==item.attachment.sendTimeMs) {
 								// Status 4 is written to both the list row and its draft so each
 								// reflects the sent state.
-								item.sendStatus=4;
+								item.entryLimit=4;
 								item.attachment.sendStatus=4;
 								adapter.notifyDataSetChanged();
 								break;
 							}
 						}
 					}
-					ToastUtils.showToastResource(this.activity, R.string.create_diary_ok);
+					ToastUtils.showToast(this.activity, R.string.create_diary_ok);
 				} else {
 					ToastUtils.showToast(activity, result.message);
 				}
@@ -1147,13 +1153,13 @@ Updatable{
 								
 								for (int n = 0; n< diaryItems.size(); n++) {
 									DiaryPost detailItem = diaryItems.get(n);
-									if (detailItem.diaryId == diaryId) {
+									if (detailItem.boardId == diaryId) {
 										// The next reply page number is stored on the item so more
 										// replies can be requested later.
-										detailItem.replyNextPage = nextP;
+										detailItem.privacy = nextP;
 										ArrayList<CommentReply> replies = detailItem.replyItems;
-										item.bid=detailItem.diaryId;
-										item.type=detailItem.listType;
+										item.bid=detailItem.boardId;
+										item.type=detailItem.type;
 										replies.add(item);
 										diaryDb.saveBlogItemReply(db, item);
 										
@@ -1170,7 +1176,7 @@ Updatable{
 					int replyId = jsonObject.getInt("rid");
 					for (int i = 0; i < diaryItems.size(); i++) {
 						DiaryPost detailItem = diaryItems.get(i);
-						if (detailItem.diaryId == diaryId) {
+						if (detailItem.boardId == diaryId) {
 							int size = detailItem.replyItems.size();
 							for (int k = 0; k < size; k++) {
 								CommentReply item = detailItem.replyItems.get(k);
@@ -1191,7 +1197,7 @@ Updatable{
 						}
 					}
 				} else if ("220".equals(status)) {
-					ToastUtils.showToastResource(activity, R.string.share_ok);
+					ToastUtils.showToast(activity, R.string.share_ok);
 					
 				} else if (!status.equals("221") && !status.equals("2503") && !status.equals("2603")
 						&& !status.equals("2801") && !status.equals("2802")) {
@@ -1215,7 +1221,7 @@ Updatable{
 						diaryDb.deleteBlogItemCascade(db, diaryType,queryUid);
 					}
 					new StringBuilder("mType:").append(diaryType);
-					CommonUtils.logInfo();
+					CommonUtils.clearState();
 					
 					DiaryPage response=new DiaryPage();
 					// The detail page parses a single blogInfo object and is not written to the
@@ -1242,7 +1248,7 @@ Updatable{
 				pullRefreshView.finishHeaderRefresh();
 				pullRefreshView.finishFooterLoad();
 			}
-			ToastUtils.showToastResource(activity, R.string.default_error_msg);
+			ToastUtils.showToast(activity, R.string.default_error_msg);
 		}
 		}
 	}
@@ -1250,48 +1256,48 @@ Updatable{
 	/**
 	 * updates the like list of the liked or unliked item
 	 */
-	public final void handleLikeResult(LikeResult likeResult) {
-		if (!likeResult.cancelled) {
-			if ((likeResult.liked || likeResult.unliked) && this.likeRequest.position >= 0 && likeRequest.position < adapter.diaryList.size()) {
-				DiaryPost item = adapter.diaryList.get(likeRequest.position);
+	public final void handleLikeResult(FlagData likeResult) {
+		if (!likeResult.isLocked) {
+			if ((likeResult.selected || likeResult.isTop) && this.likeRequest.likeType >= 0 && likeRequest.likeType < adapter.diaryList.size()) {
+				DiaryPost item = adapter.diaryList.get(likeRequest.likeType);
 				SQLiteDatabase db=diaryDb.getWritableDatabase();
-				if (likeResult.liked) {
+				if (likeResult.selected) {
 					boolean found=false;
-					for (LikeRecord u : item.likeItems) {
+					for (GroupJoinRecord u : item.comments) {
 						// Prevents a second like from the same uid being added if a liked result
 						// repeats.
-						if (u!=null && u.uid == myUid) {
+						if (u!=null && u.userId == myUid) {
 							found=true;
 							break;
 						}
 					}
 					//make sure the like is not existing
 					if (!found) {
-						LikeRecord u = new LikeRecord();
-						u.username=appConfig.getValue("KEY_USERNAME");
-						u.uid= myUid;
-						u.bid=item.diaryId;
-						u.type=item.listType;
-						item.likeItems.add(0, u);
+						GroupJoinRecord u = new GroupJoinRecord();
+						u.userName=appConfig.getValue("KEY_USERNAME");
+						u.userId= myUid;
+						u.groupId=item.boardId;
+						u.type=item.type;
+						item.comments.add(0, u);
 						diaryDb.saveBlogItemLike(db,u);
 					}
 					
 					item.isLiked = true;
-				} else if (likeResult.unliked) {
+				} else if (likeResult.isTop) {
 					item.isLiked = false;
-					int size = item.likeItems.size();
+					int size = item.comments.size();
 					for (int i = 0; i < size; i++) {
-						LikeRecord u = item.likeItems.get(i);
-						if (myUid == u.uid) {
+						GroupJoinRecord u = item.comments.get(i);
+						if (myUid == u.userId) {
 							diaryDb.deleteBlogItemLike(u);
-							item.likeItems.remove(i);
+							item.comments.remove(i);
 							break;
 						}
 					}
 				}
 				// likeCount is recomputed from the local like list rather than taken from the
 				// server.
-				item.likeCount =item.likeItems.size();
+				item.likeCount =item.comments.size();
 				diaryDb.updateBlogItem(item);
 				adapter.notifyDataSetChanged();
 			}
@@ -1311,7 +1317,7 @@ Updatable{
 		if(requestCode == 2) {
 			if (resultCode == RESULT_OK && data != null) {
 				new StringBuilder(" mType:").append(diaryType);
-				CommonUtils.logInfo();
+				CommonUtils.clearState();
 					// INTENT_POS is the list index sent by replyComment. Out-of-range values are
 					// ignored.
 					int position = data.getIntExtra("INTENT_POS", -1);
@@ -1329,8 +1335,8 @@ Updatable{
 							comment.uname=diaryDb.queryUname(db);
 							comment.dateline= MyApp.getInstance().getSessionTime();
 							comment.rcontent = msg;
-							comment.bid=diary.diaryId;
-							comment.type=diary.listType;
+							comment.bid=diary.boardId;
+							comment.type=diary.type;
 							
 							comment.touid=touid;
 							comment.rid=rid;
@@ -1384,16 +1390,16 @@ Updatable{
 				ModifyGroupInfoAccesser gpInfoAccesser=new ModifyGroupInfoAccesser();
 				gpInfoAccesser.addObserver(this);
 				// The picked image is shown locally first, then uploaded as the group cover.
-				gpInfoAccesser.updateGroupFace(this.queryGid,pathStr,2);
+				gpInfoAccesser.setFaceOrBackground(this.queryGid,pathStr,2);
 			} 
 		} else if (requestCode==3006 && resultCode==RESULT_OK) {
 	   		  if (data!=null) {
 	   		   Contact contact=(Contact)data.getSerializableExtra("INTENT_OBJ");
 	   		   ChatMessage msg = (ChatMessage) data.getSerializableExtra("INTENT_MSG");
 	   		   
-	   		   msg.msgType=7;
+	   		   msg.type=7;
 	   		   
-	   		   String content = msg.content;
+	   		   String content = msg.message;
 	   		   msg.title = getResources().getString(R.string.share_blog_info); 
 
 	   		   if (content != null) {
@@ -1405,41 +1411,40 @@ Updatable{
 		   		}
 	   		   }
 	   		   
-	   		   // Any of bits 0x08, 0x10 or 0x20 makes the message use the group fields. chatMode
+	   		   // Any of bits 0x08, 0x10 or 0x20 makes the message use the group fields. gtype
 	   		   // is 1 when 0x08 or 0x10 is set, and 2 when only 0x20 is.
 	   		   if ((contact.flags & 0x38)>0) {
-	   			msg.groupId=contact.userId;
-	   			msg.groupName=contact.userName;
-	   			msg.senderName=appConfig.getValue("KEY_USERNAME");
+	   			msg.gid=contact.userId;
+	   			msg.gname=contact.userName;
+	   			msg.name=appConfig.getValue("KEY_USERNAME");
 	   			if ((contact.flags & 8)<=0 && (contact.flags & 0x10)<=0) {
-	   				msg.chatMode=2;
+	   				msg.gtype=2;
 	   			} else {
-	   				msg.chatMode=1;
+	   				msg.gtype=1;
 	   			}
 	   		   } else {
-	   			   msg.groupId=0;
-	   			   msg.groupName="";
-	   			   msg.senderName=contact.userName;
+	   			   msg.gid=0;
+	   			   msg.gname="";
+	   			   msg.name=contact.userName;
 	   		   }
 	   		   
 	   		   msg.fromUid=diaryDb.getOwnerUidNow();
 	   		   msg.toUid=contact.userId;
 
 	   		   msg.birthday=contact.birthday;
-	   		   msg.permission=contact.permission;
+	   		   msg.character=contact.permission;
 	   		   msg.grade=contact.grade;
-	   		   msg.avatar=contact.avatar;
-	   		   msg.readFlag=0;
+	   		   msg.face=contact.avatar;
+	   		   msg.isRead=0;
 	   		   
 	   		   msg.sex=contact.sex;
-	   		   msg.sendTime=MyApp.getInstance().getSessionTime();
-	   		   msg.outgoing=1;
-	   		   msg.status=0;
-	   		   msg.flag=0;
-	   		   forwardSender=ChatActivity.startChatForward(this,diaryDb.findUserContact(msg),msg);
+	   		   msg.time=MyApp.getInstance().getSessionTime();
+	   		   msg.sendStatus=0;
+	   		   msg.newMsgCount=0;
+	   		   forwardSender=ChatActivity.createMessageSender(this,diaryDb.saveChatMessageSend(msg),msg);
 	   		  }
 		} else if(resultCode == 23) {
-			CommonUtils.logDebug();
+			CommonUtils.clearState();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -1486,7 +1491,7 @@ Updatable{
 		if (item != null) {
 			 // A non-zero canShare blocks sharing; only 0 allows it.
 			 if (item.canShare!= 0) {
-				 ToastUtils.showToastResource(activity, R.string.blog_disable_share);
+				 ToastUtils.showToast(activity, R.string.blog_disable_share);
 			 } else {
 				 ShareInfo shareInfo = new ShareInfo();
 				 boolean enable = true; 
@@ -1559,8 +1564,8 @@ Updatable{
 						shareInfo.type = 3;
 					}
 				} else if (item.image != null && !item.image.equals("")){
-					if (item.images.size() > 0) {
-						String imageSrc = item.images.get(0);	
+					if (item.extras.size() > 0) {
+						String imageSrc = item.extras.get(0);	
 						shareInfo.title = shareContent;
 						shareInfo.text = shareContent;
 						shareInfo.url = item.webUrl;
@@ -1630,24 +1635,24 @@ Updatable{
 	public final void forwardDiary(DiaryPost item) {
 		if (item != null) {
 			 if (item.canShare!= 0) {
-				 ToastUtils.showToastResource(activity, R.string.blog_disable_forward);
+				 ToastUtils.showToast(activity, R.string.blog_disable_forward);
 			 } else {
 				 ChatMessage msg = new ChatMessage();
     			
 			 if (item.shareId > 0) {	
 			     msg.shareBid=item.shareBoardId;
 			     msg.shareHid=item.shareDiaryId;
-			     msg.shareText=item.shareText;
-			     msg.shareAudio=item.shareAudio;
-			     msg.shareImage=item.shareImage;
+			     msg.shareCText=item.shareText;
+			     msg.shareCAudio=item.shareAudio;
+			     msg.shareCImage=item.shareImage;
 			     msg.shareUrl=item.shareUrl;
 			     
 			 } else { 
- 				 msg.shareBid=item.diaryId;
-			     msg.shareText=item.text;
-			     msg.shareAudio=item.audio;
-				 if (item.images!=null && item.images.size()>0) {
-				     msg.shareImage=item.images.get(0);
+ 				 msg.shareBid=item.boardId;
+			     msg.shareCText=item.text;
+			     msg.shareCAudio=item.audio;
+				 if (item.extras!=null && item.extras.size()>0) {
+				     msg.shareCImage=item.extras.get(0);
 				 }
 			     msg.shareUrl="";
 			 }
@@ -1655,12 +1660,12 @@ Updatable{
 				 // The content is "b|" plus the diary id when there is one, else "h|" plus the
 				 // shared hot id. For example, shareBid 42 gives "b|42".
 				 if (msg.shareBid > 0) {
-			     msg.content="b|"+msg.shareBid;
+			     msg.message="b|"+msg.shareBid;
 				 } else {
-			     msg.content="h|"+item.shareDiaryId;
+			     msg.message="h|"+item.shareDiaryId;
 				 }
 				 
-			     msg.msgType=7;
+			     msg.type=7;
 			     // Types 1, 2 and 3 start screens from the parent activity; every other type
 			     // starts them from this activity.
 			     if(diaryType!=1 && diaryType!=3 && diaryType!=2) {
@@ -1677,10 +1682,10 @@ Updatable{
 		if(item != null) {
 			GeneralAccesser accesser=new GeneralAccesser();
 			HashMap<String, String> param = new HashMap<String, String>();
-			param.put("bid", item.diaryId+"");
+			param.put("bid", item.boardId+"");
 			accesser.execute3("http://member.example/index.php?app=blog&act=favorblog", new Object[]{ param});
 			// The toast is shown without waiting for the server response.
-			ToastUtils.showToastResource(activity,R.string.collection_ok);
+			ToastUtils.showToast(activity,R.string.collection_ok);
 		}
 	}
 	
@@ -1696,7 +1701,7 @@ Updatable{
 		} else if (this.diaryType==0){
 			// A non-zero giftself setting blocks gifts to oneself.
 			if ( setting!=null && setting.giftself!=0) {
-				ToastUtils.showToastResource(activity, R.string.can_not_giftself);
+				ToastUtils.showToast(activity, R.string.can_not_giftself);
 			} else {
 				new SendGiftDialog(activity,myUid).showDialog();
 			}
@@ -1704,7 +1709,7 @@ Updatable{
 			DiaryPost item=(DiaryPost)data;
 			if (item.author!=null) {
 				if (setting!=null && setting.giftself!=0 && myUid==item.author.uid) {
-					ToastUtils.showToastResource(activity, R.string.can_not_giftself);
+					ToastUtils.showToast(activity, R.string.can_not_giftself);
 				} else {
 					new SendGiftDialog(activity,item.author.uid).showDialog();
 				}
@@ -1713,7 +1718,7 @@ Updatable{
 	}
 	
 	public final void showUserInfo(Object data) {
-		LoadingDialog.showOptionDialogText(activity, data, this.dialogListener, 
+		LoadingDialog.showComplainDialog(activity, data, this.dialogListener, 
 				UserInfoActivity.feedbackStrings[0],UserInfoActivity.feedbackStrings[1],UserInfoActivity.feedbackStrings[2],UserInfoActivity.feedbackStrings[3]);
 	}
 	
@@ -1724,7 +1729,7 @@ Updatable{
 		if (this.diaryType==4 && this.userProfile!=null) {
 			this.blacklistRequest=new BlogBlacklistAccesser();
 			this.blacklistRequest.addObserver(this);
-			this.blacklistRequest.blackRelation(this.userProfile.uid, privacy);
+			this.blacklistRequest.blockUser(this.userProfile.uid, privacy);
 		} else {
 			DiaryPost item=(DiaryPost)data;
 			if (item==null || item.author==null) {
@@ -1732,28 +1737,28 @@ Updatable{
 			}
 			this.blacklistRequest=new BlogBlacklistAccesser();
 			this.blacklistRequest.addObserver(this);
-			this.blacklistRequest.blackRelation(item.author.uid, privacy);
+			this.blacklistRequest.blockUser(item.author.uid, privacy);
 		}
 		// The toast is shown once the request is started, without waiting for its result.
-		ToastUtils.showToastResource(activity, R.string.set_ok);
+		ToastUtils.showToast(activity, R.string.set_ok);
 	}
 	
 
 	public void deleteComment(View v) {
-		// The view id holds the reply index inside the item, and the holder holds the item index
-		// in the list.
+		// The view id holds the reply index inside the item, and the holder's type holds the item
+		// index in the list.
 		int position = v.getId();
 		CommentViewHolder holder=(CommentViewHolder)v.getTag();
 		if (holder != null && this.adapter!=null &&this.adapter.diaryList!=null) {
-			int itemPosition=holder.position; 
-			CommonUtils.logInfo();
+			int itemPosition=holder.type; 
+			CommonUtils.clearState();
 			if (itemPosition >=0 && itemPosition < adapter.diaryList.size()) {
 				DiaryPost item= adapter.diaryList.get(itemPosition);
 				if (item!=null && item.replyItems != null && position >=0 && position < item.replyItems.size()) {
 					CommentReply comment= item.replyItems.get(position);
 					// Deleting a reply is allowed on one's own diary list, on one's own item, or
 					// on one's own reply.
-					if (item.listType==0||item.author.uid==myUid || comment.uid==myUid) { 
+					if (item.type==0||item.author.uid==myUid || comment.uid==myUid) { 
 						int id=comment.rid;
 						
 						DiaryReportSubmitCallback callback=new DiaryReportSubmitCallback(this);
@@ -1770,15 +1775,15 @@ Updatable{
 		int position = v.getId();
 		CommentViewHolder holder=(CommentViewHolder)v.getTag();
 		if (holder != null && this.adapter!=null &&this.adapter.diaryList!=null) {
-			int itemPosition=holder.position; 
-			CommonUtils.logInfo();
+			int itemPosition=holder.type; 
+			CommonUtils.clearState();
 			if (itemPosition >=0 && itemPosition < adapter.diaryList.size()) {
 				DiaryPost item= adapter.diaryList.get(itemPosition);
 				if (item!=null && item.replyItems != null && position >=0 && position < item.replyItems.size()) {
 					CommentReply comment= item.replyItems.get(position);
 					Intent intent = new Intent(activity,PostCommentActivity.class);
 					intent.putExtra("INTENT_POS", itemPosition);
-					intent.putExtra("bid", item.diaryId);
+					intent.putExtra("bid", item.boardId);
 					intent.putExtra("INTENT_RID", comment.rid);
 					intent.putExtra("INTENT_TO_UID", comment.uid);
 					intent.putExtra("INTENT_USERNAME", comment.uname);
@@ -1826,7 +1831,7 @@ Updatable{
 	
 	public final void copyText(String content) {
 		CopyTextCallback callback=new CopyTextCallback(this,content);
-		LoadingDialog.showListDialog(activity, null, callback,R.string.copy_text);
+		LoadingDialog.showMenu(activity, null, callback,R.string.copy_text);
 	}
 	
 	@Override  public void onSensorChanged(SensorEvent event) {	

@@ -17,8 +17,8 @@ final class DiaryAvatarLoadRunnable implements Runnable {
 		// Shows default_avatar_s until the image at the url is loaded, and passes avatarCallback
 		// along.
 		ImageFileCache.showImageAsync(
-				callback.diary.avatarView,
+				callback.diary.headView,
 				R.drawable.default_avatar_s, avatarUrl,
-				callback.diary.avatarCallback);
+				callback.diary.headImageCallback);
 	}
 }

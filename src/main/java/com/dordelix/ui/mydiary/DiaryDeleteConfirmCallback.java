@@ -21,15 +21,15 @@ public final class DiaryDeleteConfirmCallback implements ThreeStateListener {
 	@Override
 	public final void onSecondState(Object obj) {
 		int index = (Integer) obj;
-		if (diary.adapter != null && index >= 0 && index < diary.adapter.items.size()) {
-			DiaryPost item = diary.adapter.items.get(index);
+		if (diary.adapter != null && index >= 0 && index < diary.adapter.diaryList.size()) {
+			DiaryPost item = diary.adapter.diaryList.get(index);
 			// Only local unsent posts, which have an attachment, are deleted here. The stored
 			// record goes first, then the list row.
 			if (item.attachment != null) {
-				diary.diaryDao.delete(item.attachment.recordId);
-				diary.adapter.items.remove(index);
+				diary.diaryDb.deleteSendQueueData(item.attachment.draftId);
+				diary.adapter.diaryList.remove(index);
 				diary.adapter.notifyDataSetChanged();
-				ToastUtils.showToastResource(diary.context, R.string.delete_ok);
+				ToastUtils.showToast(diary.context, R.string.delete_ok);
 			}
 		}
 		// The dialog is closed whether or not anything was deleted.

@@ -20,22 +20,22 @@ final class DiaryHeaderClickListener implements View.OnClickListener
     {
 		// List type 5 opens the group page for groupId. Any other type opens the author's profile,
 		// or MyInfo if the author is the current user. With no user set, a click does nothing.
-		if(activity.listType != 5)
+		if(activity.diaryType != 5)
     	{
-    		if(activity.user != null)
+    		if(activity.userProfile != null)
         	{
-    			if(activity.user.userId == MyApp.getInstance().getUserId())
+    			if(activity.userProfile.uid == MyApp.getOwnerUid())
                 {
                     Intent intent = new Intent(activity.context, MyInfo.class);
                     activity.context.startActivity(intent);
                 } else
                 {
-                	UserInfoActivity.startUserInfo(activity.context, activity.user.userId);
+                	UserInfoActivity.startUserInfo(activity.context, activity.userProfile.uid);
                 }
         	}
     	}else
     	{
-    		GroupInfoActivity.startGroupInfo(activity.context, activity.groupId);
+    		GroupInfoActivity.start(activity.context, activity.queryGid);
     	}
     }
 	

@@ -24,12 +24,12 @@ final class DiaryImageObserver implements Observer {
             this.createDiaryActivity.imagePaths.add(imagePath);
             // After adding one path the size is at least 1, so the grid always shows here.
             if (this.createDiaryActivity.imagePaths.size() > 0) {
-                this.createDiaryActivity.imageGrid.setVisibility(0);
+                this.createDiaryActivity.picGrid.setVisibility(0);
             } else {
-                this.createDiaryActivity.imageGrid.setVisibility(8);
+                this.createDiaryActivity.picGrid.setVisibility(8);
             }
 
-            this.createDiaryActivity.imageAdapter.notifyDataSetChanged();
+            this.createDiaryActivity.picAdapter.notifyDataSetChanged();
         }
 
         if (obj != null && obj instanceof ArrayList) {
@@ -38,12 +38,12 @@ final class DiaryImageObserver implements Observer {
             // An empty list adds nothing, so the grid hides only when imagePaths was already
             // empty.
             if (this.createDiaryActivity.imagePaths.size() > 0) {
-                this.createDiaryActivity.imageGrid.setVisibility(0);
+                this.createDiaryActivity.picGrid.setVisibility(0);
             } else {
-                this.createDiaryActivity.imageGrid.setVisibility(8);
+                this.createDiaryActivity.picGrid.setVisibility(8);
             }
 
-            this.createDiaryActivity.imageAdapter.notifyDataSetChanged();
+            this.createDiaryActivity.picAdapter.notifyDataSetChanged();
         }
     }
 }

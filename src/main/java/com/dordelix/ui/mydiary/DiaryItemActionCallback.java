@@ -21,13 +21,13 @@ final class DiaryItemActionCallback implements ThreeStateListener {
 	public final void onFirstState(Object indexObj) {
 		int index = (Integer) indexObj;
 		// The index is rechecked because the list may have changed since the menu opened.
-		if (diary.adapter != null && index >= 0 && index < diary.adapter.items.size()) {
-			DiaryPost item = diary.adapter.items.get(index);
-			// Only items with a pending attachment can be cancelled.
+		if (diary.adapter != null && index >= 0 && index < diary.adapter.diaryList.size()) {
+			DiaryPost item = diary.adapter.diaryList.get(index);
+			// Only items with a pending attachment can be sent again.
 			if (item.attachment != null) {
-				item.attachment.cancelUpload(diary.context);
+				item.attachment.submit(diary);
 				item.entryLimit = 1;
-				ToastUtils.showToastResource(diary.context, R.string.cancel_post_diary_toast);
+				ToastUtils.showToast(diary.context, R.string.cancel_post_diary_toast);
 				diary.adapter.notifyDataSetChanged();
 			}
 		}
@@ -40,7 +40,7 @@ final class DiaryItemActionCallback implements ThreeStateListener {
 		DiaryDeleteConfirmCallback confirmCallback = new DiaryDeleteConfirmCallback(diary);
 		// The actual deletion happens in DiaryDeleteConfirmCallback, which receives the same
 		// index.
-		LoadingDialog.createConfirmDialog(diary, Integer.valueOf(index), confirmCallback,
+		LoadingDialog.showConfirmDialog(diary, Integer.valueOf(index), confirmCallback,
 				R.string.MyDiaryAdapter_more_delete_titel,
 				R.string.MyDiaryAdapter_more_delete_msg,
 				R.string.MyDiaryAdapter_more_delete_cancle,

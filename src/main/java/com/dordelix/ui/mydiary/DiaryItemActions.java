@@ -22,22 +22,22 @@ public final class DiaryItemActions implements SixStateListener {
     }
 
     @Override
-    public void onItemClick(Object state) {
-        this.diaryActivity.itemHandler.handle(state);
+    public void onFirstState(Object state) {
+        this.diaryActivity.itemActionListener.accept(state);
     }
 
     @Override
-    public void onComment(Object state) {
-        this.diaryActivity.commentOnPost((DiaryPost) state);
+    public void onSecondState(Object state) {
+        this.diaryActivity.shareDiary((DiaryPost) state);
     }
 
     @Override
-    public void onForward(Object state) {
-        this.diaryActivity.forwardPost((DiaryPost) state);
+    public void onThirdState(Object state) {
+        this.diaryActivity.forwardDiary((DiaryPost) state);
     }
 
     @Override
-    public void onFavorite(Object state) {
+    public void onFourthState(Object state) {
         DiaryPost diaryPost = (DiaryPost) state;
         // A null post does nothing. The success toast shows as soon as the request starts, without
         // waiting for any response.
@@ -46,35 +46,35 @@ public final class DiaryItemActions implements SixStateListener {
             HashMap<String, String> params = new HashMap<>();
             params.put("bid", new StringBuilder(String.valueOf(diaryPost.boardId)).toString());
             accesser.execute3("http://member.blogservice.example/index.php?app=blog&act=favorblog", new Object[]{params});
-            ToastUtils.showToastResource(this.diaryActivity.context, R.string.collection_ok);
+            ToastUtils.showToast(this.diaryActivity.context, R.string.collection_ok);
         }
     }
 
     @Override
-    public void onSendGift(Object state) {
+    public void onFifthState(Object state) {
         DiaryPost diaryPost = (DiaryPost) state;
         if (diaryPost != null && diaryPost.author != null) {
             // Gifting your own post is blocked only when a stored setting has a nonzero giftself.
             // With no setting row, the dialog opens.
             if (diaryPost.author.uid == this.diaryActivity.myUid) {
-                UserSetting setting = this.diaryActivity.dbHelper.findUserSettingByOwner(this.diaryActivity.myUid);
+                UserSetting setting = this.diaryActivity.diaryDb.findUserSettingByOwner(this.diaryActivity.myUid);
                 if (setting != null && setting.giftself != 0) {
-                    ToastUtils.showToastResource(this.diaryActivity.context, R.string.can_not_giftself);
+                    ToastUtils.showToast(this.diaryActivity.context, R.string.can_not_giftself);
                     return;
                 }
             }
             // List types 1, 2 and 3 build the dialog on the parent activity. Every other type uses
             // this activity's context.
-            SendGiftDialog dialog = (this.diaryActivity.listType == 1 || this.diaryActivity.listType == 3 || this.diaryActivity.listType == 2) ? new SendGiftDialog(this.diaryActivity.getParent(), diaryPost.author.uid) : new SendGiftDialog(this.diaryActivity.context, diaryPost.author.uid);
+            SendGiftDialog dialog = (this.diaryActivity.diaryType == 1 || this.diaryActivity.diaryType == 3 || this.diaryActivity.diaryType == 2) ? new SendGiftDialog(this.diaryActivity.getParent(), diaryPost.author.uid) : new SendGiftDialog(this.diaryActivity.context, diaryPost.author.uid);
             dialog.showDialog();
         }
     }
 
     @Override
-    public void onExtra(Object state) {
+    public void onSixthState(Object state) {
         DiaryPost diaryPost = (DiaryPost) state;
         if (diaryPost != null) {
-            this.diaryActivity.handleExtra(diaryPost.extraFlags);
+            this.diaryActivity.confirmDeleteDiary(diaryPost.extraFlags);
         }
     }
 }

@@ -33,7 +33,7 @@ final class DiaryItemLongClickListener implements View.OnLongClickListener
     		return true;
     	}
     	
-    	if(activity.adapter == null || activity.adapter.items == null)
+    	if(activity.adapter == null || activity.adapter.diaryList == null)
     	{
     		return true;
     	}
@@ -43,9 +43,9 @@ final class DiaryItemLongClickListener implements View.OnLongClickListener
         int i = holder.type;
         CommonUtils.clearState();
         int j = view.getId();
-        if(i >= 0 && i < activity.adapter.items.size())
+        if(i >= 0 && i < activity.adapter.diaryList.size())
         {
-            final DiaryPost pItem = (DiaryPost)activity.adapter.items.get(i);
+            final DiaryPost pItem = (DiaryPost)activity.adapter.diaryList.get(i);
 
             if(pItem == null || pItem.replyItems == null)
             {
@@ -58,7 +58,7 @@ final class DiaryItemLongClickListener implements View.OnLongClickListener
             	// On a post with type other than 0, if neither the post author nor the reply
             	// author is the current user, only copy is offered. Otherwise copy and delete are
             	// offered.
-            	if((pItem.type != 0) && (pItem.author.userId != activity.myUid) && (replyItem.uid != activity.myUid))
+            	if((pItem.type != 0) && (pItem.author.uid != activity.myUid) && (replyItem.uid != activity.myUid))
                 {
                 	CopyTextCallback2 cea = new CopyTextCallback2(this, replyItem);
                     LoadingDialog.showMenu(activity.context, null, cea, R.string.copy_text);

@@ -21,8 +21,8 @@ public final class DiaryItemMenuCallback implements SixStateListener {
 	@Override
 	public final void onFourthState(Object obj) {
 		int index = (Integer) obj;
-		if (index >= 0 && index < diary.adapter.items.size()) {
-			DiaryPost item = diary.adapter.items.get(index);
+		if (index >= 0 && index < diary.adapter.diaryList.size()) {
+			DiaryPost item = diary.adapter.diaryList.get(index);
 			if (item != null) {
 				GeneralAccesser accesser = new GeneralAccesser();
 				HashMap<String, String> params = new HashMap<String, String>();
@@ -30,7 +30,7 @@ public final class DiaryItemMenuCallback implements SixStateListener {
 				// No observer is attached. The success toast appears as soon as the request
 				// starts, whatever the server answers.
 				accesser.execute3("http://member.diary.example/index.php?app=blog&act=favorblog", new Object[]{params});
-				ToastUtils.showToastResource(diary.context, R.string.collection_ok);
+				ToastUtils.showToast(diary.context, R.string.collection_ok);
 			}
 		}
 	}
@@ -38,10 +38,10 @@ public final class DiaryItemMenuCallback implements SixStateListener {
 	@Override
 	public final void onFifthState(Object obj) {
 		int index = (Integer) obj;
-		if (index >= 0 && index < diary.adapter.items.size()) {
-			DiaryPost item = diary.adapter.items.get(index);
+		if (index >= 0 && index < diary.adapter.diaryList.size()) {
+			DiaryPost item = diary.adapter.diaryList.get(index);
 			if (item != null) {
-				diary.editItem(item);
+				diary.giftDiary(item);
 			}
 		}
 	}
@@ -49,9 +49,9 @@ public final class DiaryItemMenuCallback implements SixStateListener {
 	@Override
 	public final void onFirstState(Object obj) {
 		int index = (Integer) obj;
-		if (index >= 0 && index < diary.adapter.items.size()) {
-			DiaryPost item = diary.adapter.items.get(index);
-			diary.itemActions.handle(item);
+		if (index >= 0 && index < diary.adapter.diaryList.size()) {
+			DiaryPost item = diary.adapter.diaryList.get(index);
+			diary.itemActionListener.accept(item);
 		}
 	}
 
@@ -59,16 +59,16 @@ public final class DiaryItemMenuCallback implements SixStateListener {
 	public final void onSixthState(Object obj) {
 		// Delete, hide and report pass the index on without a range check.
 		int index = (Integer) obj;
-		diary.reportItem(index);
+		diary.confirmDeleteDiary(index);
 	}
 
 	@Override
 	public final void onThirdState(Object obj) {
-		diary.hideItem((Integer) obj);
+		diary.forwardDiaryAt((Integer) obj);
 	}
 
 	@Override
 	public final void onSecondState(Object obj) {
-		diary.deleteItem((Integer) obj);
+		diary.shareDiaryAt((Integer) obj);
 	}
 }

@@ -21,22 +21,22 @@ public final class DiaryItemMenuSecondaryCallback implements SixStateListener {
 	@Override
 	public final void onFirstState(Object obj) {
 		int index = (Integer) obj;
-		if (index >= 0 && index < diary.adapter.items.size()) {
-			DiaryPost item = diary.adapter.items.get(index);
-			diary.itemActions.handle(item);
+		if (index >= 0 && index < diary.adapter.diaryList.size()) {
+			DiaryPost item = diary.adapter.diaryList.get(index);
+			diary.itemActionListener.accept(item);
 		}
 	}
 
 	@Override
 	public final void onThirdState(Object obj) {
-		diary.hideItem((Integer) obj);
+		diary.forwardDiaryAt((Integer) obj);
 	}
 	
 	@Override
 	public final void onFourthState(Object obj) {
 		int index = (Integer) obj;
-		if (index >= 0 && index < diary.adapter.items.size()) {
-			DiaryPost item = diary.adapter.items.get(index);
+		if (index >= 0 && index < diary.adapter.diaryList.size()) {
+			DiaryPost item = diary.adapter.diaryList.get(index);
 			if (item != null) {
 				GeneralAccesser accesser = new GeneralAccesser();
 				HashMap<String, String> params = new HashMap<String, String>();
@@ -44,7 +44,7 @@ public final class DiaryItemMenuSecondaryCallback implements SixStateListener {
 				// No observer is attached. The success toast appears as soon as the request
 				// starts.
 				accesser.execute3("http://member.diary.example/index.php?app=blog&act=favorblog", new Object[]{params});
-				ToastUtils.showToastResource(diary.context, R.string.collection_ok);
+				ToastUtils.showToast(diary.context, R.string.collection_ok);
 			}
 		}
 	}
@@ -52,10 +52,10 @@ public final class DiaryItemMenuSecondaryCallback implements SixStateListener {
 	@Override
 	public final void onFifthState(Object obj) {
 		int index = (Integer) obj;
-		if (index >= 0 && index < diary.adapter.items.size()) {
-			DiaryPost item = diary.adapter.items.get(index);
+		if (index >= 0 && index < diary.adapter.diaryList.size()) {
+			DiaryPost item = diary.adapter.diaryList.get(index);
 			if (item != null) {
-				diary.editItem(item);
+				diary.giftDiary(item);
 			}
 		}
 	}
@@ -63,11 +63,11 @@ public final class DiaryItemMenuSecondaryCallback implements SixStateListener {
 	@Override
 	public final void onSixthState(Object obj) {
 		// Delete, hide and report pass the index on without a range check.
-		diary.reportItem((Integer) obj);
+		diary.confirmDeleteDiary((Integer) obj);
 	}
 
 	@Override
 	public final void onSecondState(Object obj) {
-		diary.deleteItem((Integer) obj);
+		diary.shareDiaryAt((Integer) obj);
 	}
 }

@@ -17,14 +17,14 @@ final class DiaryMenuItemClickListener implements
 	@Override
 	public final boolean onMenuItemClick(MenuItem item) {
 		// Only tab 0 and tab 4 show a menu. The click counts as handled in every case.
-		switch (diary.tabMode) {
+		switch (diary.diaryType) {
 		case 0:
-			diary.showMoreMenu();
+			diary.openCreateDiary();
 			break;
 		case 4:
 			View anchorView = diary.findViewById(R.id.userinfo_more);
 			PopupMenuHelper.showMenu(diary.context, anchorView,
-					R.layout.layout_ta_popmenu, diary.popupIds, diary.popupListener);
+					R.layout.layout_ta_popmenu, diary.tabIds, diary.optionClickListener);
 			break;
 		default:
 			break;

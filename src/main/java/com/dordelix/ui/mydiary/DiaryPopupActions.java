@@ -24,22 +24,22 @@ public final class DiaryPopupActions implements NineStateListener {
     }
 
     @Override
-    public void onItemClick(Object state) {
-        this.diaryActivity.itemHandler.handle(state);
+    public void onFirstState(Object state) {
+        this.diaryActivity.itemActionListener.accept(state);
     }
 
     @Override
-    public void onComment(Object state) {
-        this.diaryActivity.commentOnPost((DiaryPost) state);
+    public void onSecondState(Object state) {
+        this.diaryActivity.shareDiary((DiaryPost) state);
     }
 
     @Override
-    public void onForward(Object state) {
-        this.diaryActivity.forwardPost((DiaryPost) state);
+    public void onThirdState(Object state) {
+        this.diaryActivity.forwardDiary((DiaryPost) state);
     }
 
     @Override
-    public void onFavorite(Object state) {
+    public void onFourthState(Object state) {
         DiaryPost diaryPost = (DiaryPost) state;
         // A null post does nothing. The toast shows before any response arrives.
         if (diaryPost != null) {
@@ -47,55 +47,55 @@ public final class DiaryPopupActions implements NineStateListener {
             HashMap<String, String> params = new HashMap<>();
             params.put("bid", new StringBuilder(String.valueOf(diaryPost.boardId)).toString());
             accesser.execute3("http://member.blogservice.example/index.php?app=blog&act=favorblog", new Object[]{params});
-            ToastUtils.showToastResource(this.diaryActivity.context, R.string.collection_ok);
+            ToastUtils.showToast(this.diaryActivity.context, R.string.collection_ok);
         }
     }
 
     @Override
-    public void onSendGift(Object state) {
-        // With list type 4 and a known targetUser, the gift goes to targetUser and state is never
+    public void onFifthState(Object state) {
+        // With list type 4 and a known userProfile, the gift goes to userProfile and state is never
         // read. Otherwise state must be a non-null DiaryPost.
-        if (this.diaryActivity.listType != 4 || this.diaryActivity.targetUser == null) {
+        if (this.diaryActivity.diaryType != 4 || this.diaryActivity.userProfile == null) {
             DiaryPost diaryPost = (DiaryPost) state;
             if (diaryPost.author != null) {
-                UserSetting setting = this.diaryActivity.dbHelper.findUserSettingByOwner(this.diaryActivity.myUid);
+                UserSetting setting = this.diaryActivity.diaryDb.findUserSettingByOwner(this.diaryActivity.myUid);
                 // The setting is read for every author. A gift is refused only when the author is
                 // myUid and giftself is nonzero.
                 if (setting == null || setting.giftself == 0 || this.diaryActivity.myUid != diaryPost.author.uid) {
                     new SendGiftDialog(this.diaryActivity.context, diaryPost.author.uid).showDialog();
                     return;
                 } else {
-                    ToastUtils.showToastResource(this.diaryActivity.context, R.string.can_not_giftself);
+                    ToastUtils.showToast(this.diaryActivity.context, R.string.can_not_giftself);
                     return;
                 }
             }
             // A post without an author opens nothing.
             return;
         }
-        new SendGiftDialog(this.diaryActivity.context, this.diaryActivity.targetUser.uid).showDialog();
+        new SendGiftDialog(this.diaryActivity.context, this.diaryActivity.userProfile.uid).showDialog();
     }
 
     @Override
-    public void onReport(Object state) {
-        // State and feedbackListener are passed with feedbackStrings entries 0 to 3 in that order.
-        LoadingDialog.showChoiceDialog(this.diaryActivity.context, state, this.diaryActivity.feedbackListener, UserInfoActivity.feedbackStrings[0], UserInfoActivity.feedbackStrings[1], UserInfoActivity.feedbackStrings[2], UserInfoActivity.feedbackStrings[3]);
+    public void onSixthState(Object state) {
+        // State and dialogListener are passed with feedbackStrings entries 0 to 3 in that order.
+        LoadingDialog.showComplainDialog(this.diaryActivity.context, state, this.diaryActivity.dialogListener, UserInfoActivity.feedbackStrings[0], UserInfoActivity.feedbackStrings[1], UserInfoActivity.feedbackStrings[2], UserInfoActivity.feedbackStrings[3]);
     }
 
     @Override
-    public void onPrimaryOption(Object state) {
-        this.diaryActivity.chooseOption(state, 1);
+    public void onSeventhState(Object state) {
+        this.diaryActivity.setDiaryPrivacy(state, 1);
     }
 
     @Override
-    public void onSecondaryOption(Object state) {
-        this.diaryActivity.chooseOption(state, 2);
+    public void onEighthState(Object state) {
+        this.diaryActivity.setDiaryPrivacy(state, 2);
     }
 
     @Override
-    public void onExtra(Object state) {
+    public void onNinthState(Object state) {
         DiaryPost diaryPost = (DiaryPost) state;
         if (diaryPost != null) {
-            this.diaryActivity.handleExtra(diaryPost.extraFlags);
+            this.diaryActivity.confirmDeleteDiary(diaryPost.extraFlags);
         }
     }
 }

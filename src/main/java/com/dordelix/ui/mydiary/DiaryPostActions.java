@@ -15,27 +15,27 @@ public final class DiaryPostActions implements FiveStateListener {
     }
 
     @Override
-    public void onItemClick(Object state) {
-        this.diaryActivity.openItem(state);
+    public void onFirstState(Object state) {
+        this.diaryActivity.onItemAction(state);
     }
 
     @Override
-    public void onComment(Object state) {
-        this.diaryActivity.commentOnPost((DiaryPost) state);
+    public void onSecondState(Object state) {
+        this.diaryActivity.shareDiary((DiaryPost) state);
     }
 
     @Override
-    public void onForward(Object state) {
-        this.diaryActivity.forwardPost((DiaryPost) state);
+    public void onThirdState(Object state) {
+        this.diaryActivity.forwardDiary((DiaryPost) state);
     }
 
     @Override
-    public void onImageClick(Object state) {
-        this.diaryActivity.viewImage(state);
+    public void onFourthState(Object state) {
+        this.diaryActivity.favorDiary(state);
     }
 
     @Override
-    public void onVoiceClick(Object state) {
-        this.diaryActivity.playVoice(state);
+    public void onFifthState(Object state) {
+        this.diaryActivity.showUserInfo(state);
     }
 }

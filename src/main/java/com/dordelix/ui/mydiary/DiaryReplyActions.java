@@ -14,40 +14,40 @@ public final class DiaryReplyActions implements SevenStateListener {
     }
 
     @Override
-    public void onItemClick(Object state) {
-        this.diaryActivity.openItem(state);
+    public void onFirstState(Object state) {
+        this.diaryActivity.onItemAction(state);
     }
 
     @Override
-    public void onComment(Object state) {
-        this.diaryActivity.commentOnPost((DiaryPost) state);
+    public void onSecondState(Object state) {
+        this.diaryActivity.shareDiary((DiaryPost) state);
     }
 
     @Override
-    public void onForward(Object state) {
-        this.diaryActivity.forwardPost((DiaryPost) state);
+    public void onThirdState(Object state) {
+        this.diaryActivity.forwardDiary((DiaryPost) state);
     }
 
     @Override
-    public void onImageClick(Object state) {
-        this.diaryActivity.viewImage(state);
+    public void onFourthState(Object state) {
+        this.diaryActivity.favorDiary(state);
     }
 
     @Override
-    public void onVoiceClick(Object state) {
-        this.diaryActivity.playVoice(state);
+    public void onFifthState(Object state) {
+        this.diaryActivity.showUserInfo(state);
     }
 
     /**
-     * The primary callback passes option 1 to chooseOption and the secondary callback passes 2.
+     * The primary callback passes option 1 to setDiaryPrivacy and the secondary callback passes 2.
      */
     @Override
-    public void onPrimaryOption(Object state) {
-        this.diaryActivity.chooseOption(state, 1);
+    public void onSixthState(Object state) {
+        this.diaryActivity.setDiaryPrivacy(state, 1);
     }
 
     @Override
-    public void onSecondaryOption(Object state) {
-        this.diaryActivity.chooseOption(state, 2);
+    public void onSeventhState(Object state) {
+        this.diaryActivity.setDiaryPrivacy(state, 2);
     }
 }

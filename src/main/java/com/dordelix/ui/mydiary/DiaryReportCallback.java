@@ -22,8 +22,8 @@ public final class DiaryReportCallback implements ThreeStateListener {
 		int position = (Integer) obj;
 		// The blog id is read by position before the request starts. The position is passed along
 		// too.
-		if (position >= 0 && position < diary.adapter.items.size()) {
-			int postId = diary.adapter.items.get(position).boardId;
+		if (position >= 0 && position < diary.adapter.diaryList.size()) {
+			int postId = diary.adapter.diaryList.get(position).boardId;
 			LoadingDialog.dismiss();
 			diary.deleteAccesser = new BlogDeleteAccesser2();
 			// The observer is added before deleteBlog so the diary receives the result. The

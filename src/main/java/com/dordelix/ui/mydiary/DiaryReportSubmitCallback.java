@@ -25,13 +25,13 @@ public final class DiaryReportSubmitCallback implements ThreeStateListener {
 		LoadingDialog.dismiss();
 		// The confirm dialog carries the reply id. It is sent as "rid".
 		String replyId = obj.toString();
-		diary.replyDeleteAccesser = new ReplyDeleteAccesser();
-		diary.replyDeleteAccesser.addObserver(diary);
+		diary.commentSender = new ReplyDeleteAccesser();
+		diary.commentSender.addObserver(diary);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("rid", replyId);
 		LoadingDialog.show(diary.context, diary.context, 0, false);
 		LoadingDialog.dialog.setOnDismissListener(diary);
-		diary.replyDeleteAccesser.execute2(new Object[]{params});
+		diary.commentSender.execute2(new Object[]{params});
 	}
 
 	@Override

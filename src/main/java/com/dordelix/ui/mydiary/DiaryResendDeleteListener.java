@@ -16,11 +16,11 @@ final class DiaryResendDeleteListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The row position is stored in the view's tag.
 		Integer index = (Integer) v.getTag();
-		if (diary.adapter != null && index >= 0 && index < diary.adapter.items.size()) {
+		if (diary.adapter != null && index >= 0 && index < diary.adapter.diaryList.size()) {
 			// Only tab 0 offers resend or delete. The choice goes to resendDeleteListener.
-			if (diary.tabMode == 0) {
-				LoadingDialog.showConfirm(diary.context, index,
-						diary.resendDeleteListener, 
+			if (diary.diaryType == 0) {
+				LoadingDialog.showMenu(diary.context, index,
+						diary.popupHelper, 
 						R.string.resend,
 						R.string.delete);
 			}

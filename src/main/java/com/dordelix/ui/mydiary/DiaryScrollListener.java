@@ -14,18 +14,18 @@ final class DiaryScrollListener implements AbsListView.OnScrollListener {
 			int visibleItemCount, int totalItemCount) {
 		diary.lastVisibleIndex = (firstVisibleItem + visibleItemCount);
 		// Only scrolling downward, where the first visible index grows, can trigger loading.
-		if (firstVisibleItem > diary.lastFirstVisible) {
-			diary.lastIndex = diary.diaries.size() - 1;
+		if (firstVisibleItem > diary.firstVisibleItem) {
+			diary.visibleItemCount = diary.diaryItems.size() - 1;
 			// Loading starts once the last visible position is within 5 of the last item. With 30
-			// items, lastIndex is 29, so loading starts at 24. loadingMore blocks repeat calls
+			// items, diary.visibleItemCount is 29, so loading starts at 24. loadingMore blocks repeat calls
 			// until it is cleared, and noMoreData stops loading for good.
 			if (!diary.loadingMore && !diary.noMoreData
-					&& diary.lastVisibleIndex >= diary.lastIndex - 5) {
-				diary.loadMore(diary.loadMoreView);
+					&& diary.lastVisibleIndex >= diary.visibleItemCount - 5) {
+				diary.refresh();
 				diary.loadingMore = true;
 			}
 		}
-		diary.lastFirstVisible = firstVisibleItem;
+		diary.firstVisibleItem = firstVisibleItem;
 	}
 
 	@Override

@@ -17,8 +17,8 @@ final class DiarySecondAvatarLoadRunnable implements Runnable {
 		// Shows default_avatar_s as the placeholder on secondAvatarView, and passes
 		// secondAvatarCallback along.
 		ImageFileCache.showImageAsync(
-				callback.diary.secondAvatarView,
+				callback.diary.backgroundView,
 				R.drawable.default_avatar_s, avatarUrl,
-				callback.diary.secondAvatarCallback);
+				callback.diary.coverImageCallback);
 	}
 }

@@ -18,7 +18,7 @@ final class DiaryShareCallback implements DiaryCallback {
 		if (item != null) {
 			// Any nonzero canShare blocks sharing and shows a toast.
 			if (item.canShare != 0) {
-				ToastUtils.showToastResource(diary.context, R.string.blog_disable_share);
+				ToastUtils.showToast(diary.context, R.string.blog_disable_share);
 			} else if (item.shareId > 0) {
 				String imageUrl = item.shareImage;
 				LoadingDialog.showShareDialog(diary.context, 

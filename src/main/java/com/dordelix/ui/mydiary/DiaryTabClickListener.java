@@ -19,10 +19,10 @@ final class DiaryTabClickListener implements View.OnClickListener {
 		switch (v.getId()) {
 		
 		case R.id.diary_new:
-			CreateDiaryActivity.open(diary.context, 1, 2, 0);
+			CreateDiaryActivity.start(diary.context, 1, 2, 0);
 			break;
 		case R.id.diary_mine:
-			DiaryActivity.open(diary.context, 0, 0);
+			DiaryActivity.startDiaryByBid(diary.context, 0, 0);
 			break;
 		default:
 			break;

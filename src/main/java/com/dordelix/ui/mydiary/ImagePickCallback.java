@@ -29,22 +29,22 @@ final class ImagePickCallback implements ThreeStateListener
 		// 照相
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         // The image cache is cleared before each camera capture.
-        ImageFileCache.clearCache();
-        activity.photoFileName = TimeUtils.createImageFileName();
+        ImageFileCache.clearMemoryCache();
+        activity.cameraPhotoPath = TimeUtils.createImageFileName();
         // If no file name can be made, the camera is not started. The menu still closes and
         // fromCamera is still set.
-        if (activity.photoFileName != null)
+        if (activity.cameraPhotoPath != null)
         {
-            File file = new File(CommonUtils.photoDir, activity.photoFileName);
+            File file = new File(CommonUtils.photoDir, activity.cameraPhotoPath);
             // "output" tells the capture app to write the full image to this file. The result
             // arrives as request 2.
             intent.putExtra("output", Uri.fromFile(file));
             activity.startActivityForResult(intent, 2);
         }
 
-        LoadingDialog.dismissMenu();
+        LoadingDialog.hide();
         // fromCamera tells the result handling which source the next image came from.
-        activity.fromCamera = true;
+        activity.photoGalleryMode = true;
 	}
 
 	@Override
@@ -53,10 +53,10 @@ final class ImagePickCallback implements ThreeStateListener
 		Intent intent = new Intent(activity, ChooseAlbumActivity.class);
         // The album picker is told how many images are already attached. Its result arrives as
         // request 4.
-        intent.putExtra("INTENT_ALREADY_HAVED_COUNT", activity.imageList.size());
+        intent.putExtra("INTENT_ALREADY_HAVED_COUNT", activity.imagePaths.size());
         activity.startActivityForResult(intent, 4); 
-        LoadingDialog.dismissMenu();
-        activity.fromCamera = false;
+        LoadingDialog.hide();
+        activity.photoGalleryMode = false;
 	}
 
 	@Override

@@ -15,10 +15,10 @@ final class LocationCheckListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        if (this.createDiaryActivity.locationCheckBox.isChecked()) {
-            this.createDiaryActivity.locationText.setText(this.createDiaryActivity.location);
+        if (this.createDiaryActivity.showLocationCheckBox.isChecked()) {
+            this.createDiaryActivity.currentLocationView.setText(this.createDiaryActivity.locationText);
         } else {
-            this.createDiaryActivity.locationText.setText("");
+            this.createDiaryActivity.currentLocationView.setText("");
         }
     }
 }

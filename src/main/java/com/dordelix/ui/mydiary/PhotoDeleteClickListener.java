@@ -23,25 +23,25 @@ final class PhotoDeleteClickListener implements View.OnClickListener
     {
         // The item is removed from the list and from the adapter at the same index, so the two
         // stay aligned.
-        photo.photoList.remove(photo.currentIndex);
-        photo.photoAdapter.removeItem(photo.currentIndex);
+        photo.photoPaths.remove(photo.currentPage);
+        photo.photoAdapter.removeAt(photo.currentPage);
         
         String s;
-        if(photo.photoList.size() != 0)
+        if(photo.photoPaths.size() != 0)
         {
-            s = (new StringBuilder()).append(Integer.toString(photo.currentIndex + 1)).append("/").append(Integer.toString(photo.photoList.size())).toString();
+            s = (new StringBuilder()).append(Integer.toString(photo.currentPage + 1)).append("/").append(Integer.toString(photo.photoPaths.size())).toString();
         }
         else
         {
             Intent intent = new Intent();
-            photo.preferences.putString("IMAGEFILELIST", "");
-            intent.putStringArrayListExtra("listfromdel", (ArrayList<String>) photo.photoList);
+            photo.appConfig.saveValue("IMAGEFILELIST", "");
+            intent.putStringArrayListExtra("listfromdel", (ArrayList<String>) photo.photoPaths);
             photo.setResult(1, intent);
             photo.finish();
-            s = (new StringBuilder()).append(Integer.toString(photo.currentIndex)).append("/").append(Integer.toString(photo.photoList.size())).toString();
+            s = (new StringBuilder()).append(Integer.toString(photo.currentPage)).append("/").append(Integer.toString(photo.photoPaths.size())).toString();
         }
         
-        photo.indexText.setText(s);
+        photo.pageIndexView.setText(s);
         photo.photoAdapter.notifyDataSetChanged();
     }
 }

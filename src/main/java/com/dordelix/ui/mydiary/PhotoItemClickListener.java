@@ -20,18 +20,18 @@ final class PhotoItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-        this.createDiaryActivity.imageAdapter.getCount();
+        this.createDiaryActivity.picAdapter.getCount();
         if (position < this.createDiaryActivity.imagePaths.size()) {
             Intent intent = new Intent(this.createDiaryActivity, DeletePhoto.class);
             intent.putStringArrayListExtra("list", this.createDiaryActivity.imagePaths);
             intent.putExtra("location", position);
             this.createDiaryActivity.startActivityForResult(intent, 97);
-            this.createDiaryActivity.needRefresh = false;
+            this.createDiaryActivity.pickedFlag = false;
         } else {
             // Remembers which cell was tapped before the choice dialog opens.
-            this.createDiaryActivity.pickPosition = position;
+            this.createDiaryActivity.selectedPosition = position;
             ImagePickCallback callback = new ImagePickCallback(this.createDiaryActivity);
-            LoadingDialog.showChoiceDialog(this.createDiaryActivity, null, callback, R.string.photopick_xj, R.string.photopick_xc);
+            LoadingDialog.showMenu(this.createDiaryActivity, null, callback, R.string.photopick_xj, R.string.photopick_xc);
         }
     }
 }

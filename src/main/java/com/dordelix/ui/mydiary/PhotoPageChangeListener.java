@@ -23,9 +23,9 @@ final class PhotoPageChangeListener implements ViewPager.OnPageChangeListener
 	@Override
     public final void onPageSelected(int i)
     {
-        photo.currentIndex = i;
+        photo.currentPage = i;
         // The position shown is one-based. For example, index 0 of 3 photos reads "1/3".
-        String s = (new StringBuilder()).append(Integer.toString(photo.currentIndex + 1)).append("/").append(Integer.toString(photo.photoList.size())).toString();
-        photo.indexText.setText(s);
+        String s = (new StringBuilder()).append(Integer.toString(photo.currentPage + 1)).append("/").append(Integer.toString(photo.photoPaths.size())).toString();
+        photo.pageIndexView.setText(s);
     }
 }

@@ -22,15 +22,15 @@ final class PsnTypeCallback implements ThreeStateListener
 	 */
 	@Override
 	public void onFirstState(Object message) {
-		activity.commentRangeText.setText(R.string.choosepsn_all);
-		LoadingDialog.dismissMenu();
+		activity.commentHintView.setText(R.string.choosepsn_all);
+		LoadingDialog.hide();
 		
 	}
 
 	@Override
 	public void onSecondState(Object message) {
-		activity.commentRangeText.setText(R.string.comment_friend);
-		LoadingDialog.dismissMenu();
+		activity.commentHintView.setText(R.string.comment_friend);
+		LoadingDialog.hide();
 		
 	}
 

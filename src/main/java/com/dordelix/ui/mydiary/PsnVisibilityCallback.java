@@ -22,12 +22,12 @@ final class PsnVisibilityCallback implements ThreeStateListener
 	@Override
 	public void onFirstState(Object message) {
 		// 选择全部
-		activity.visibleType = 0;
-		activity.visibleRangeText.setText(R.string.choosepsn_all);
-		activity.selectedPersons = null;
-		activity.shareCheckBox.setEnabled(true);
-		activity.shareCheckBox.setChecked(true);
-		LoadingDialog.dismissRangeMenu();
+		activity.pendingState = 0;
+		activity.visibilityText.setText(R.string.choosepsn_all);
+		activity.blogPermission = null;
+		activity.syncCheckBox.setEnabled(true);
+		activity.syncCheckBox.setChecked(true);
+		LoadingDialog.hide();
 		
 	}
 
@@ -35,25 +35,25 @@ final class PsnVisibilityCallback implements ThreeStateListener
 	public void onSecondState(Object message) {
 		// Type 1 unchecks sharing and disables the box, so it cannot be checked while this range
 		// is chosen.
-		activity.visibleType = 1;
-		activity.visibleRangeText.setText(R.string.choosepsn_good);
-		activity.selectedPersons = null;
-		activity.shareCheckBox.setEnabled(false);
-		activity.shareCheckBox.setChecked(false);
-		LoadingDialog.dismissRangeMenu();
+		activity.pendingState = 1;
+		activity.visibilityText.setText(R.string.choosepsn_good);
+		activity.blogPermission = null;
+		activity.syncCheckBox.setEnabled(false);
+		activity.syncCheckBox.setChecked(false);
+		LoadingDialog.hide();
 		
 	}
 
 	@Override
 	public void onThirdState(Object message) {
-		activity.visibleRangeText.setText(R.string.choosepsn_fav);
-		LoadingDialog.dismissRangeMenu();
+		activity.visibilityText.setText(R.string.choosepsn_fav);
+		LoadingDialog.hide();
 		
 		// visibleType is not changed here. The picker gets the current selection, which is null
 		// after choice one or two, and the result comes back to the host activity as request 100.
-		Intent intent = new Intent(activity.hostActivity, AddNewPersonActivity.class);
+		Intent intent = new Intent(activity.activityRef, AddNewPersonActivity.class);
 		intent.putExtra("INTENT_INTEGER", 5);
-		intent.putExtra("INTENT_OBJ", activity.selectedPersons);
-		activity.hostActivity.startActivityForResult(intent, 100);
+		intent.putExtra("INTENT_OBJ", activity.blogPermission);
+		activity.activityRef.startActivityForResult(intent, 100);
 	}
 }

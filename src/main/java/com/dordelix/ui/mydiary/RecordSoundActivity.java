@@ -84,7 +84,7 @@ public class RecordSoundActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	public final int setupLayout() {
+	public final int getTitleResId() {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.mydiary_record);
 		View view = findViewById(R.id.mydiary_record_layout);

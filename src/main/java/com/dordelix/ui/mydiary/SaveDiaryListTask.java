@@ -26,13 +26,13 @@ public final class SaveDiaryListTask extends BaseAccesser {
             result = null;
         } else {
             final ArrayList list = (ArrayList) array[0];
-            if (this.diaryActivity.diaryList != null) {
-                final SQLiteDatabase writableDatabase = this.diaryActivity.dbHelper.getWritableDatabase();
+            if (this.diaryActivity.diaryItems != null) {
+                final SQLiteDatabase writableDatabase = this.diaryActivity.diaryDb.getWritableDatabase();
                 // List type 10 is never stored. The delete runs before the insert, so only the new
                 // rows remain for this list.
-                if (this.diaryActivity.listType != 10) {
-                    this.diaryActivity.dbHelper.deleteBlogItemCascade(writableDatabase, this.diaryActivity.listType, this.diaryActivity.listOwnerId);
-                    this.diaryActivity.dbHelper.insertBlogList(writableDatabase, list);
+                if (this.diaryActivity.diaryType != 10) {
+                    this.diaryActivity.diaryDb.deleteBlogItemCascade(writableDatabase, this.diaryActivity.diaryType, this.diaryActivity.queryUid);
+                    this.diaryActivity.diaryDb.insertBlogList(writableDatabase, list);
                 }
             }
             // This still runs when nothing was saved.

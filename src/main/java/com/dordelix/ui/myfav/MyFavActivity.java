@@ -104,7 +104,7 @@ public class MyFavActivity extends BaseFragmentActivity implements Refreshable,
     }
 
     @Override
-    public final void reload() {
+    public final void update2() {
         // Going back to page 1 with refreshing set makes the response replace the list instead of
         // appending to it.
         refreshing = true;
@@ -148,7 +148,7 @@ public class MyFavActivity extends BaseFragmentActivity implements Refreshable,
                         // An empty first page stays silent and falls through to the empty view. An
                         // empty later page shows the no-more toast.
                         if (page != 1) {
-                            ToastUtils.showToastResource(activity,
+                            ToastUtils.showToast(activity,
                                     R.string.toast_no_more);
                         }
                     } else {
@@ -198,11 +198,11 @@ public class MyFavActivity extends BaseFragmentActivity implements Refreshable,
                             // is just redrawn and a different toast is shown.
                             favItems.remove(id);
                             favAdapter.notifyDataSetChanged();
-                            ToastUtils.showToastResource(activity,
+                            ToastUtils.showToast(activity,
                                     R.string.del_fav_toast);
                         } else {
                             favAdapter.notifyDataSetChanged();
-                            ToastUtils.showToastResource(activity,
+                            ToastUtils.showToast(activity,
                                     R.string.del_toast);
                         }
                         // Needed after remove: the indices have shifted and len is stale, so
@@ -213,11 +213,11 @@ public class MyFavActivity extends BaseFragmentActivity implements Refreshable,
 
             } else if ("237".equals(status)) {
                 favAdapter.notifyDataSetChanged();
-                ToastUtils.showToastResource(activity, R.string.collection_ok);
+                ToastUtils.showToast(activity, R.string.collection_ok);
             }
         } else {
             // A null result only shows the generic error toast.
-            ToastUtils.showToastResource(activity,
+            ToastUtils.showToast(activity,
                     R.string.default_error_msg);
         }
 

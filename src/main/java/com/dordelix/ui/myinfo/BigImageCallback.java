@@ -12,8 +12,8 @@ final class BigImageCallback implements DownloadCallback {
 	
 	@Override
 	public final void onSuccess(String key, byte[] data) {
-		// Assumes activity is set; reloads the big image on the UI thread and ignores errors.
-		image.activity.runOnUiThread(new BigImageUpdater(this, key));
+		// Assumes mActivity is set; reloads the big image on the UI thread and ignores errors.
+		image.mActivity.runOnUiThread(new BigImageUpdater(this, key));
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class EditBackImageActivity extends FragmentActivity {
         getActionBar().setTitle(R.string.nearby_diary);
         listView = (ListView) findViewById(R.id.listView1);
         // 定义一个listVIEW监听
-        listView.setOnItemClickListener(new EditBackItemOnItemClickListener(
+        listView.setOnItemClickListener(new EditBackImageItemClickListener(
                 this));
         // 把listVew的背景设置给Context给自带
         Drawable drawable = getResources().getDrawable(R.drawable.back);

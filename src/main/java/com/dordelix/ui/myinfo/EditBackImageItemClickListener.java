@@ -29,7 +29,7 @@ final class EditBackImageItemClickListener implements
 		// commit writes synchronously, so the value is stored before the list redraws.
 		editor.commit();
 
-		owner.backImageAdapter.notifyDataSetChanged();
+		owner.adapter.notifyDataSetChanged();
 
 		view.setBackgroundResource(R.color.action_text);
 

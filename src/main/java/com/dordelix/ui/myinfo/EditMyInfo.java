@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.dordelix.R;
 import com.dordelix.accesser.BlogDeleteAccesser;
 import com.dordelix.accesser.NearByFilterAccesser;
+import com.dordelix.storage.AppSettings;
 import com.dordelix.ui.BaseActivity;
 import com.dordelix.ui.MyApp;
 import com.dordelix.utils.CommonUtils;
@@ -132,27 +133,27 @@ public class EditMyInfo extends BaseActivity implements View.OnClickListener {
         favInput = (EditText) findViewById(R.id.editmyinfo_fav);
         tagSpinner = (Spinner) findViewById(R.id.spinner3);
         
-        loadedUsername = PreferenceStore
-                .getString("KEY_USERNAME");
+        loadedUsername = AppSettings.getInstance()
+                .getValue("KEY_USERNAME");
         originalName = loadedUsername;
-        loadedAge = PreferenceStore.getString("myinfo_age");
-        loadedSign = PreferenceStore.getString("myinfo_sign");
+        loadedAge = AppSettings.getInstance().getValue("myinfo_age");
+        loadedSign = AppSettings.getInstance().getValue("myinfo_sign");
         originalSign = loadedSign;
-        loadedSchool = PreferenceStore.getString("myinfo_school");
+        loadedSchool = AppSettings.getInstance().getValue("myinfo_school");
         originalSchool = loadedSchool;
-        loadedAddr = PreferenceStore.getString("myinfo_addr");
+        loadedAddr = AppSettings.getInstance().getValue("myinfo_addr");
         originalAddr = loadedAddr;
-        loadedStatus = PreferenceStore.getString("myinfo_zt");
+        loadedStatus = AppSettings.getInstance().getValue("myinfo_zt");
         originalStatus = loadedStatus;
-        sex = PreferenceStore.getInt("KEY_SEX",
+        sex = AppSettings.getInstance().getIntOrDefault("KEY_SEX",
                 0);
         originalSex = sex;
-        loadedJob = PreferenceStore.getString("myinfo_job");
+        loadedJob = AppSettings.getInstance().getValue("myinfo_job");
         originalJob = loadedJob;
         
-        zodiac = PreferenceStore.getString("myinfo_xz");
-        tags = PreferenceStore.getString("KEY_TAGS");
-        jobs = PreferenceStore.getString("KEY_JOBS");
+        zodiac = AppSettings.getInstance().getValue("myinfo_xz");
+        tags = AppSettings.getInstance().getValue("KEY_TAGS");
+        jobs = AppSettings.getInstance().getValue("KEY_JOBS");
         // split always returns at least one element, so tagOptions[0] exists even for an empty
         // stored string, where it is "". tags and jobs must not be null here.
         tagOptions = tags.split("\\|");
@@ -166,7 +167,7 @@ public class EditMyInfo extends BaseActivity implements View.OnClickListener {
             originalJob = jobOptions[0];
         }
         
-        if (tagOptions.equals("") || jobOptions.equals("")) {
+        if (tags.equals("") || jobs.equals("")) {
             tagJobLoader = new NearByFilterAccesser();
             tagJobLoader.addObserver(this);
             LoadingDialog.show(this, this, 0, true);
@@ -192,7 +193,7 @@ public class EditMyInfo extends BaseActivity implements View.OnClickListener {
         addrInput.setText(loadedAddr);
         favInput.setText(loadedFav);
         
-        long ageBirthday = PreferenceStore
+        long ageBirthday = AppSettings.getInstance()
                 .getLong("KEY_BIRTHDAY");
         String strBirth = String.valueOf(ageBirthday);
         CommonUtils.warmUp();
@@ -436,7 +437,7 @@ public class EditMyInfo extends BaseActivity implements View.OnClickListener {
                 // The age is the difference in years only. A birth year after the current one gets
                 // a toast, and the views keep their old text while birthdayChanged stays set.
                 if (cur - birthYear < 0) {
-                    ToastUtils.showToastResource(this,
+                    ToastUtils.showToast(this,
                             R.string.agebeyond);
                 } else {
                     birthdayView.setText(String.valueOf(cur - birthYear));
@@ -488,22 +489,22 @@ public class EditMyInfo extends BaseActivity implements View.OnClickListener {
             // A plain "211" is checked before any JSON parsing. It shows Edit_success, overwrites
             // the stored profile and closes the screen with RESULT_OK.
             if (json.equals("211")) {
-                ToastUtils.showToastResource(this,
+                ToastUtils.showToast(this,
                         R.string.Edit_success);
-                PreferenceStore.putLong("KEY_BIRTHDAY",
+                AppSettings.getInstance().saveLong("KEY_BIRTHDAY",
                         CommonUtils.parseLongSafe(birthday));
-                PreferenceStore.putString("KEY_USERNAME",
+                AppSettings.getInstance().saveValue("KEY_USERNAME",
                         pendingName);
-                PreferenceStore.putString("myinfo_sign", pendingSign);
-                PreferenceStore.putString("myinfo_school", pendingSchool);
-                PreferenceStore.putString("myinfo_addr", pendingAddr);
-                PreferenceStore.putString("myinfo_job", loadedJob);
-                PreferenceStore.putInt("KEY_SEX", pendingSex);
-                PreferenceStore.putString("myinfo_zt", pendingStatus);
-                PreferenceStore.putString("myinfo_yy", "" + birthYear);
-                PreferenceStore.putString("myinfo_mm", "" + birthMonth);
-                PreferenceStore.putString("myinfo_dd", "" + birthDay);
-                PreferenceStore.putString("myinfo_xz", zodiac);
+                AppSettings.getInstance().saveValue("myinfo_sign", pendingSign);
+                AppSettings.getInstance().saveValue("myinfo_school", pendingSchool);
+                AppSettings.getInstance().saveValue("myinfo_addr", pendingAddr);
+                AppSettings.getInstance().saveValue("myinfo_job", loadedJob);
+                AppSettings.getInstance().saveInt("KEY_SEX", pendingSex);
+                AppSettings.getInstance().saveValue("myinfo_zt", pendingStatus);
+                AppSettings.getInstance().saveValue("myinfo_yy", "" + birthYear);
+                AppSettings.getInstance().saveValue("myinfo_mm", "" + birthMonth);
+                AppSettings.getInstance().saveValue("myinfo_dd", "" + birthDay);
+                AppSettings.getInstance().saveValue("myinfo_xz", zodiac);
                 setResult(RESULT_OK);
                 finish();
             } else {
@@ -511,13 +512,20 @@ public class EditMyInfo extends BaseActivity implements View.OnClickListener {
                 String status = details.getStringOr("status", "");
                 // tag and job lists were refreshed in the preferences
                 if (status.equals("2605")) {
-                    tags = PreferenceStore
-                            .getString("KEY_TAGS");
-                    jobs = PreferenceStore.getString("KEY_JOBS");
+                    tags = AppSettings.getInstance()
+                            .getValue("KEY_TAGS");
+                    jobs = AppSettings.getInstance().getValue("KEY_JOBS");
                     tagOptions = tags.split("\\|");
                     jobOptions = jobs.split("\\|");
-                    jobAdapter.notifyDataSetChanged();
-                    tagAdapter.notifyDataSetChanged();
+                    // New adapters, since the old ones still hold the old arrays.
+                    jobAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item,
+                            jobOptions);
+                    jobAdapter.setDropDownViewResource(R.layout.spinner_drapdown_item);
+                    tagAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item,
+                            tagOptions);
+                    tagAdapter.setDropDownViewResource(R.layout.spinner_drapdown_item);
+                    jobSpinner.setAdapter(jobAdapter);
+                    tagSpinner.setAdapter(tagAdapter);
                 } else {
                     // Any other status is turned into a message by StatusCodeManager from the raw
                     // response.

@@ -23,38 +23,38 @@ final class EditMyInfoSaveClickListener implements View.OnClickListener {
 		if (owner.birthday == null) {
 			// With no birthday chosen, the stored KEY_BIRTHDAY value is sent as its decimal
 			// string.
-			owner.birthday = new StringBuilder(String.valueOf(owner.settings
+			owner.birthday = new StringBuilder(String.valueOf(owner.appConfig
 					.getLong("KEY_BIRTHDAY"))).toString();
 		}
-		owner.userName = owner.userNameEdit.getText().toString();
-		owner.address = owner.addressEdit.getText().toString();
-		owner.sign = owner.signEdit.getText().toString();
-		owner.sign.getBytes();
+		owner.pendingName = owner.nameInput.getText().toString();
+		owner.pendingAddr = owner.addrInput.getText().toString();
+		owner.pendingSign = owner.signInput.getText().toString();
+		owner.pendingSign.getBytes();
 
-		owner.school = owner.schoolEdit.getText().toString();
-		owner.favor = owner.favorEdit.getText().toString();
+		owner.pendingSchool = owner.schoolInput.getText().toString();
+		owner.loadedFav = owner.favInput.getText().toString();
 
 		// A new accesser is created on each click. The owner observes it and gets the reply in
 		// update.
-		owner.infoAccesser = new BlogDeleteAccesser();
-		owner.infoAccesser.addObserver(owner);
+		owner.pager = new BlogDeleteAccesser();
+		owner.pager.addObserver(owner);
 		HashMap<String, String> param = new HashMap<String, String>();
 
-		param.put("username", owner.userName);
+		param.put("username", owner.pendingName);
 		param.put("birthday", new StringBuilder(String.valueOf(owner.birthday))
 				.toString());
-		// sex is 0, 1 or 2, as set by SexSelectListener.
-		param.put("sex", "" + owner.sex);
-		param.put("address", owner.address);
+		// pendingSex is 0, 1 or 2, as set by SexSelectListener.
+		param.put("sex", "" + owner.pendingSex);
+		param.put("address", owner.pendingAddr);
 
-		param.put("sign", owner.sign);
-		param.put("school", owner.school);
-		// job and tag come from the spinner listeners and stay null if those never fired. HashMap
-		// accepts null values.
-		param.put("job", owner.job);
-		param.put("favor", owner.favor);
-		param.put("tag", owner.tag);
-		LoadingDialog.show(owner.mthis, owner.mthis, R.string.myinfo_dialog_toast, true);
-		owner.infoAccesser.execute2(new Object[] { param });
+		param.put("sign", owner.pendingSign);
+		param.put("school", owner.pendingSchool);
+		// job and tag come from the spinner listeners; if those never fired, job keeps the stored
+		// value and tag stays null. HashMap accepts null values.
+		param.put("job", owner.loadedJob);
+		param.put("favor", owner.loadedFav);
+		param.put("tag", owner.pendingStatus);
+		LoadingDialog.show(owner.activity, owner.activity, R.string.myinfo_dialog_toast, true);
+		owner.pager.execute2(new Object[] { param });
 	}
 }

@@ -23,10 +23,10 @@ final class HeadImageReceiver extends BroadcastReceiver {
 		if (intent != null && "BROADCAST_DOWNLOAD_HEADIMAGE".equals(intent.getAction())) {
 			LoadingDialog.dismiss();
 			
-			// Branches on group or user, then on app mode. Mode 0 passes the URL with "_s" and
-			// "_l" appended, other modes the bare URL. An empty URL shows a default drawable.
+			// Branches on group or user, then on the image type. Type 0 (face) passes the URL with "_s" and
+			// "_l" appended, other types the bare URL. An empty URL shows a default drawable.
 			if(image.isGroup){
-				if (image.app.mode == 0) {
+				if (image.myApp.imageType == 0) {
 					if (!image.imageUrl.equals(""))
 						ImageFileCache.showAvatar(image.imageView, image.imageUrl+ "_s", image.imageUrl+ "_l", 2);
 					else
@@ -38,7 +38,7 @@ final class HeadImageReceiver extends BroadcastReceiver {
 						image.imageView.setImageResource(R.drawable.group_cover);
 				}
 			}else {
-				if (image.app.mode == 0) {
+				if (image.myApp.imageType == 0) {
 					if (!image.imageUrl.equals(""))
 						ImageFileCache.showAvatar(image.imageView, image.imageUrl+ "_s", image.imageUrl+ "_l", 1);
 					else

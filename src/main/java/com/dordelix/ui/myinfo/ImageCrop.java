@@ -44,6 +44,11 @@ public class ImageCrop extends BaseActivity implements
 	LinearLayout land;
 
 	boolean isGroup;
+	/**
+	 * Set by callers that only want the cropped file (extra "crop_only"): nothing is uploaded and
+	 * the saved path goes back under "head_path".
+	 */
+	boolean cropOnly;
 	int id;
 
 	String fileTag = null;
@@ -63,6 +68,7 @@ public class ImageCrop extends BaseActivity implements
 		filePath = bundle.getString("file_path");
 		id = bundle.getInt("id");
 		isGroup = bundle.getBoolean("isgroup");
+		cropOnly = bundle.getBoolean("crop_only");
 
 		land = (LinearLayout) findViewById(R.id.title);
 		land.setVisibility(View.VISIBLE);
@@ -93,7 +99,7 @@ public class ImageCrop extends BaseActivity implements
 		LoadingDialog.dismiss();
 		// A null reply leaves the crop screen open, so the user can save again.
 		if (data == null) {
-			ToastUtils.showToastResource(this, R.string.default_error_msg);
+			ToastUtils.showToast(this, R.string.default_error_msg);
 			return;
 		} else {
 			String d = (String) data;
@@ -106,14 +112,15 @@ public class ImageCrop extends BaseActivity implements
 			// BROADCAST_CHANGE_IMG_GROUP.
 			if ("2422".equals(status)) {
 				String face = json.getStringOr("face", "");
-				// -1 is RESULT_OK. Every non-null reply returns it, including unknown statuses.
-				this.setResult(-1);
+				// -1 is RESULT_OK. Every non-null reply returns it, including unknown statuses, with the
+				// saved crop under "head_path".
+				this.setResult(-1, new Intent().putExtra("head_path", uploadUrl));
 				Intent intent = new Intent("BROADCAST_CHANGE_IMG_GROUP");
 				intent.putExtra("face", face);
 				sendBroadcast(intent);
 				if (mthis == null) {
 					ToastUtils.showToast(
-							MyApp.getContext(),
+							MyApp.getAppContext(),
 							StatusCodeManager.getInstance()
 									.getErrorMessage(status));
 				} else {
@@ -126,13 +133,13 @@ public class ImageCrop extends BaseActivity implements
 				// This works like the face branch, but the broadcast carries the background field
 				// under "back".
 				String back = json.getStringOr("background", "");
-				this.setResult(-1);
+				this.setResult(-1, new Intent().putExtra("head_path", uploadUrl));
 				Intent intent = new Intent("BROADCAST_CHANGE_IMG_GROUP");
 				intent.putExtra("back", back);
 				sendBroadcast(intent);
 				if (mthis == null) {
 					ToastUtils.showToast(
-							MyApp.getContext(),
+							MyApp.getAppContext(),
 							StatusCodeManager.getInstance()
 									.getErrorMessage(status));
 				} else {
@@ -145,11 +152,11 @@ public class ImageCrop extends BaseActivity implements
 				// These two statuses only ask BROADCAST_REFRESH listeners to reload. The url value
 				// is read and dropped.
 				json.getStringOr("url", "");
-				this.setResult(-1);
+				this.setResult(-1, new Intent().putExtra("head_path", uploadUrl));
 				sendBroadcast(new Intent("BROADCAST_REFRESH"));
 				if (mthis == null) {
 					ToastUtils.showToast(
-							MyApp.getContext(),
+							MyApp.getAppContext(),
 							StatusCodeManager.getInstance()
 									.getErrorMessage(status));
 				} else {
@@ -160,11 +167,11 @@ public class ImageCrop extends BaseActivity implements
 			} else if ("2013".equals(status)) {
 				json.getStringOr("url", "");
 
-				this.setResult(-1);
+				this.setResult(-1, new Intent().putExtra("head_path", uploadUrl));
 				sendBroadcast(new Intent("BROADCAST_REFRESH"));
 				if (mthis == null) {
 					ToastUtils.showToast(
-							MyApp.getContext(),
+							MyApp.getAppContext(),
 							StatusCodeManager.getInstance()
 									.getErrorMessage(status));
 				} else {
@@ -173,10 +180,10 @@ public class ImageCrop extends BaseActivity implements
 									.getErrorMessage(status));
 				}
 			} else {
-				this.setResult(-1);
+				this.setResult(-1, new Intent().putExtra("head_path", uploadUrl));
 				if (mthis == null) {
 					ToastUtils.showToast(
-							MyApp.getContext(),
+							MyApp.getAppContext(),
 							StatusCodeManager.getInstance()
 									.getErrorMessage(status));
 				} else {
@@ -200,7 +207,7 @@ public class ImageCrop extends BaseActivity implements
 			if (myApp.imageType == 0) {
 				// The earlier file with this cache name is deleted before the new crop is saved
 				// under it.
-				File cache = new File(CommonUtils.CACHE_DIR, "head_s");
+				File cache = new File(CommonUtils.cacheDir, "head_s");
 				ImageFileCache.deleteFile(cache);
 				if (touchImageView != null) {
 					// Holds what ImageSaver returns, which is null when scaling, compressing or
@@ -209,7 +216,10 @@ public class ImageCrop extends BaseActivity implements
 							touchImageView.getCroppedBitmap(), "head_s");
 				}
 
-				if (isGroup) {
+				if (cropOnly) {
+					this.setResult(RESULT_OK, new Intent().putExtra("head_path", uploadUrl));
+					finish();
+				} else if (isGroup) {
 					LoadingDialog.show(mthis, mthis,
 							R.string.upload_face, false);
 					// Closing the dialog calls back into onDismiss, which is guarded by flag.
@@ -217,7 +227,7 @@ public class ImageCrop extends BaseActivity implements
 					ModifyGroupInfoAccesser modifyGroupInfoAccesser = new ModifyGroupInfoAccesser();
 					modifyGroupInfoAccesser.addObserver(this);
 					// The third argument is 1 in the face branch and 2 in the background branch.
-					modifyGroupInfoAccesser.setParams(id, uploadUrl, 1);
+					modifyGroupInfoAccesser.setFaceOrBackground(id, uploadUrl, 1);
 				} else {
 					LoadingDialog.show(mthis, mthis,
 							R.string.upload_face, false);
@@ -232,20 +242,23 @@ public class ImageCrop extends BaseActivity implements
 				// Each branch breaks, so Save never falls through to the cancel case.
 				break;
 			} else {
-				File cache = new File(CommonUtils.CACHE_DIR, "back");
+				File cache = new File(CommonUtils.cacheDir, "back");
 				ImageFileCache.deleteFile(cache);
 				if (touchImageView != null) {
 					uploadUrl = ImageSaver.saveBitmapToFile(
 							touchImageView.getCroppedBitmap(), "back");
 				}
 
-				if (isGroup) {
+				if (cropOnly) {
+					this.setResult(RESULT_OK, new Intent().putExtra("head_path", uploadUrl));
+					finish();
+				} else if (isGroup) {
 					LoadingDialog.show(mthis, mthis,
 							R.string.upload_back, false);
 					LoadingDialog.dialog.setOnDismissListener(this);
 					ModifyGroupInfoAccesser modifyGroupInfoAccesser = new ModifyGroupInfoAccesser();
 					modifyGroupInfoAccesser.addObserver(this);
-					modifyGroupInfoAccesser.setParams(id, uploadUrl, 2);
+					modifyGroupInfoAccesser.setFaceOrBackground(id, uploadUrl, 2);
 				} else {
 
 					LoadingDialog
@@ -274,9 +287,9 @@ public class ImageCrop extends BaseActivity implements
 		// Reached only when the dialog closes before any reply. The caller still gets RESULT_OK.
 		if (flag) {
 			if (myApp.imageType == 0) {
-				ToastUtils.showToastResource(mthis, R.string.upload_face_back);
+				ToastUtils.showToast(mthis, R.string.upload_face_back);
 			} else {
-				ToastUtils.showToastResource(mthis, R.string.upload_back_back);
+				ToastUtils.showToast(mthis, R.string.upload_back_back);
 			}
 			this.setResult(RESULT_OK);
 			finish();
@@ -284,7 +297,7 @@ public class ImageCrop extends BaseActivity implements
 	}
 
 	@Override
-	public final int initContentView() {
+	public final int getTitleResource() {
 		// requestFeature has to come before setContentView, or Android throws.
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.crop_view);
@@ -293,7 +306,7 @@ public class ImageCrop extends BaseActivity implements
 	}
 
 	@Override
-	public final void initData() {
+	public final void loadMembers() {
 	}
 
 }

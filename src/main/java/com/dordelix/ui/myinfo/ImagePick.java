@@ -61,7 +61,7 @@ public class ImagePick extends BaseActivity {
 		if (requestCode == 2) {
 			// photoFileName was set by ImagePickCameraListener just before the camera started.
 			filePath = CommonUtils.photoDir + photoFileName;
-			diaryFlag = settings.getIntOrDefault("KEY_CREATEDIARY", -1);
+			diaryFlag = appConfig.getIntOrDefault("KEY_CREATEDIARY", -1);
 			// When KEY_CREATEDIARY holds anything but -1, cropping is skipped. The path goes back
 			// with result code 20 under the extra "123".
 			if (diaryFlag != -1) {
@@ -93,7 +93,7 @@ public class ImagePick extends BaseActivity {
 					filePath = cursor.getString(cursor
 							.getColumnIndex(MediaStore.MediaColumns.DATA));
 
-					diaryFlag = settings.getIntOrDefault("KEY_CREATEDIARY", -1);
+					diaryFlag = appConfig.getIntOrDefault("KEY_CREATEDIARY", -1);
 					if (diaryFlag != -1) {
 						Intent intent = new Intent();
 						intent.putExtra("123", filePath);
@@ -153,7 +153,7 @@ public class ImagePick extends BaseActivity {
 	}
 
 	@Override
-	public final int initContentView() {
+	public final int getTitleResource() {
 		Intent intent = getIntent();
 		// These are read here so they are set before any click starts ImageCrop. The defaults are
 		// 0 and false.
@@ -164,7 +164,7 @@ public class ImagePick extends BaseActivity {
 	}
 
 	@Override
-	public final void initData() {
+	public final void loadMembers() {
 
 	}
 

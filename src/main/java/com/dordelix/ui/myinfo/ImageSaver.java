@@ -15,7 +15,7 @@ public final class ImageSaver {
 	 * null if scaling, compression or memory fails.
 	 */
 	public static String saveBitmapToFile(Bitmap bitmap, String fileName) {
-		File moJamfaceDirFile = new File(CommonUtils.CACHE_DIR);
+		File moJamfaceDirFile = new File(CommonUtils.cacheDir);
 		if (!moJamfaceDirFile.exists()) {
 			moJamfaceDirFile.mkdirs();
 		}

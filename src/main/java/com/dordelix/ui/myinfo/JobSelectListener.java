@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Keeps the selected job's text in owner.job for the save request. When nothing is selected, the
+ * Keeps the selected job's text in owner.loadedJob for the save request. When nothing is selected, the
  * old value stays.
  */
 final class JobSelectListener implements
@@ -20,7 +20,7 @@ final class JobSelectListener implements
 			int position, long id) {
 
 		String strJob = owner.jobAdapter.getItem(position).toString();
-		owner.job = strJob;
+		owner.loadedJob = strJob;
 	}
 
 	@Override

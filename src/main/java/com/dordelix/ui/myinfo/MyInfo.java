@@ -16,12 +16,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dordelix.R;
-import com.dordelix.core.AccountManager;
 import com.dordelix.model.GiftItem;
 import com.dordelix.model.UserDetail;
 import com.dordelix.accesser.MyInfoAccesser;
 import com.dordelix.callbacks.DownloadCallback;
 import com.dordelix.service.GetMsgService;
+import com.dordelix.storage.AppSettings;
+import com.dordelix.storage.DordelixDatabase;
 import com.dordelix.ui.BaseActivity;
 import com.dordelix.ui.MyApp;
 import com.dordelix.ui.mydiary.CreateDiaryActivity;
@@ -52,7 +53,7 @@ import java.util.HashMap;
 import java.util.Observable;
 
 /**
- * Profile page of the signed-in user. It first shows the cached profile from PreferenceStore, then
+ * Profile page of the signed-in user. It first shows the cached profile from AppSettings, then
  * fetches a fresh copy and caches it again. Results arrive through Observer.update.
  */
 public class MyInfo extends BaseActivity implements View.OnClickListener,
@@ -143,12 +144,12 @@ public class MyInfo extends BaseActivity implements View.OnClickListener,
 		app = (MyApp) getApplication();
 		// Shows cached data at once. This may be null before the first successful fetch, in which
 		// case refreshUserView draws nothing.
-		userInfo = PreferenceStore.loadUserDetail();
+		userInfo = AppSettings.getInstance().loadUserInfo();
 		refreshView = (PulltoRefreshView) findViewById(R.id.main_pull_refresh_view);
 		refreshView.disableFooter();
 
 		// A pull on the header starts a new request through update2.
-		refreshView.setOnRefreshListener(this);
+		refreshView.setRefreshListener(this);
 		diaryEntry = (LinearLayout) findViewById(R.id.mydiary);
 		diaryEntry.setOnClickListener(this);
 		backgroundImage = (ImageView) findViewById(R.id.myinfo_backimg);
@@ -290,7 +291,7 @@ public class MyInfo extends BaseActivity implements View.OnClickListener,
 		viewPager = (ViewPagerFixed) findViewById(R.id.pager);
 		giftAdapter = new GiftPagerAdapter(activity, true);
 		viewPager.setAdapter(giftAdapter);
-		pageIndicator.setViewPager(viewPager);
+		pageIndicator.bindViewPager(viewPager);
 
 		noGiftLayout.setOnClickListener(this);
 		getApplication();
@@ -413,23 +414,23 @@ public class MyInfo extends BaseActivity implements View.OnClickListener,
 				if (userInfo == null) {
 					userInfo = new UserDetail();
 				}
-				userInfo.getExtra().uid = json.getInt("uid");
-				userInfo.getExtra().face = json.getStringOr("face", "");
+				userInfo.getExtra().userId = json.getInt("uid");
+				userInfo.getExtra().avatar = json.getStringOr("face", "");
 				userInfo.background = json.getStringOr("background", "");
 				userInfo.blogs = json.getInt("blogs");
-				userInfo.getExtra().username = json.getStringOr("username", "");
+				userInfo.getExtra().userName = json.getStringOr("username", "");
 				userInfo.getExtra().birthday = json.getLong("birthday");
 				userInfo.money = json.getInt("money");
-				userInfo.getExtra().pr = json.getInt("pr");
+				userInfo.getExtra().permission = json.getInt("pr");
 				userInfo.getExtra().grade = json.getIntOr("grade", 0);
 				userInfo.getExtra().sign = json.getStringOr("sign", "");
-				userInfo.getExtra().jamId = json.getInt("jam_id");
+				userInfo.jamId = json.getInt("jam_id");
 				userInfo.school = json.getStringOr("school", "");
 				userInfo.address = json.getStringOr("address", "");
 				userInfo.getExtra().tag = json.getStringOr("tag", "");
 				userInfo.job = json.getStringOr("job", "");
 				userInfo.getExtra().sex = json.getInt("sex");
-				userInfo.getExtra().type = 1;
+				userInfo.getExtra().flags = 1;
 
 				userInfo.giftJson = json.getStringOr("gift", "");
 				userInfo.lastBlogJson = json.getStringOr("lastblog", "");
@@ -440,11 +441,11 @@ public class MyInfo extends BaseActivity implements View.OnClickListener,
 				// A birthday of 0 means "not set". Fixed placeholders are stored instead of
 				// calling splitBirthday, which would compute an age from the epoch.
 				if ((userInfo.getExtra().birthday == 0)) {
-					PreferenceStore.putString("myinfo_age", "0");
-					PreferenceStore.putString("myinfo_xz", "");
-					PreferenceStore.putString("myinfo_yy", "0");
-					PreferenceStore.putString("myinfo_mm", "0");
-					PreferenceStore.putString("myinfo_dd", "0");
+					AppSettings.getInstance().saveValue("myinfo_age", "0");
+					AppSettings.getInstance().saveValue("myinfo_xz", "");
+					AppSettings.getInstance().saveValue("myinfo_yy", "0");
+					AppSettings.getInstance().saveValue("myinfo_mm", "0");
+					AppSettings.getInstance().saveValue("myinfo_dd", "0");
 				} else {
 					final String[] ages = MyInfo.splitBirthday(""
 							+ userInfo.getExtra().birthday);
@@ -452,53 +453,53 @@ public class MyInfo extends BaseActivity implements View.OnClickListener,
 					final String birthYear = ages[2];
 					final String birthMonth = ages[3];
 					final String birthDay = ages[4];
-					PreferenceStore.putString("myinfo_age", age);
-					PreferenceStore.putString("myinfo_xz",
+					AppSettings.getInstance().saveValue("myinfo_age", age);
+					AppSettings.getInstance().saveValue("myinfo_xz",
 							ProfileResources.getConstellationName(""
 									+ userInfo.getExtra().birthday));
-					PreferenceStore.putString("myinfo_yy", birthYear);
-					PreferenceStore.putString("myinfo_mm", birthMonth);
-					PreferenceStore.putString("myinfo_dd", birthDay);
+					AppSettings.getInstance().saveValue("myinfo_yy", birthYear);
+					AppSettings.getInstance().saveValue("myinfo_mm", birthMonth);
+					AppSettings.getInstance().saveValue("myinfo_dd", birthDay);
 
 				}
 
 				// These values must be written before refreshUserView. It reads the avatar and
 				// background URLs from KEY_FACE and KEY_BACKGROUND, not from userInfo.
-				PreferenceStore.putInt("KEY_PR",
-						userInfo.getExtra().pr);
-				PreferenceStore.putString("KEY_FACE",
-						userInfo.getExtra().face);
-				PreferenceStore.putString("KEY_BACKGROUND",
+				AppSettings.getInstance().saveInt("KEY_PR",
+						userInfo.getExtra().permission);
+				AppSettings.getInstance().saveValue("KEY_FACE",
+						userInfo.getExtra().avatar);
+				AppSettings.getInstance().saveValue("KEY_BACKGROUND",
 						userInfo.background);
-				PreferenceStore.putLong("KEY_BIRTHDAY",
+				AppSettings.getInstance().saveLong("KEY_BIRTHDAY",
 						userInfo.getExtra().birthday);
-				PreferenceStore.putString("KEY_GroupListJSON",
+				AppSettings.getInstance().saveValue("KEY_GroupListJSON",
 						userInfo.groupListJson);
-				PreferenceStore.putInt("KEY_GIFT_COUNT",
+				AppSettings.getInstance().saveInt("KEY_GIFT_COUNT",
 						userInfo.giftCount);
-				PreferenceStore.putString("KEY_FansListJSON",
+				AppSettings.getInstance().saveValue("KEY_FansListJSON",
 						userInfo.fansListJson);
-				PreferenceStore.putString("KEY_FOllowListJSON",
+				AppSettings.getInstance().saveValue("KEY_FOllowListJSON",
 						userInfo.followListJson);
-				PreferenceStore.putString("KEY_LastBolgJSON",
+				AppSettings.getInstance().saveValue("KEY_LastBolgJSON",
 						userInfo.lastBlogJson);
-				PreferenceStore.putString("KEY_GiftJSON", userInfo.giftJson);
-				PreferenceStore.putInt("KEY_GRADE",
+				AppSettings.getInstance().saveValue("KEY_GiftJSON", userInfo.giftJson);
+				AppSettings.getInstance().saveInt("KEY_GRADE",
 						userInfo.getExtra().grade);
 
-				PreferenceStore.putString("KEY_USERNAME",
-						userInfo.getExtra().username);
-				PreferenceStore.putString("myinfo_sign",
+				AppSettings.getInstance().saveValue("KEY_USERNAME",
+						userInfo.getExtra().userName);
+				AppSettings.getInstance().saveValue("myinfo_sign",
 						userInfo.getExtra().sign);
-				PreferenceStore.putString("myinfo_school", userInfo.school);
-				PreferenceStore.putString("myinfo_addr", userInfo.address);
-				PreferenceStore.putInt("KEY_MONEY", userInfo.money);
-				PreferenceStore.putInt("KEY_JAMID",
-						userInfo.getExtra().jamId);
-				PreferenceStore.putString("myinfo_job", userInfo.job);
-				PreferenceStore.putInt("KEY_SEX", userInfo.getExtra().sex);
-				PreferenceStore.putString("myinfo_zt", userInfo.getExtra().tag);
-				PreferenceStore.putInt("KEY_BLOGS", userInfo.blogs);
+				AppSettings.getInstance().saveValue("myinfo_school", userInfo.school);
+				AppSettings.getInstance().saveValue("myinfo_addr", userInfo.address);
+				AppSettings.getInstance().saveInt("KEY_MONEY", userInfo.money);
+				AppSettings.getInstance().saveInt("KEY_JAMID",
+						userInfo.jamId);
+				AppSettings.getInstance().saveValue("myinfo_job", userInfo.job);
+				AppSettings.getInstance().saveInt("KEY_SEX", userInfo.getExtra().sex);
+				AppSettings.getInstance().saveValue("myinfo_zt", userInfo.getExtra().tag);
+				AppSettings.getInstance().saveInt("KEY_BLOGS", userInfo.blogs);
 				CommonUtils.flushState();
 				refreshUserView();
 			} else {
@@ -507,7 +508,7 @@ public class MyInfo extends BaseActivity implements View.OnClickListener,
 				LoadingDialog.dismiss();
 			}
 		} else {
-			ToastUtils.showToastResource(this, R.string.default_error_msg);
+			ToastUtils.showToast(this, R.string.default_error_msg);
 			LoadingDialog.dismiss();
 		}
 	}
@@ -532,7 +533,7 @@ public class MyInfo extends BaseActivity implements View.OnClickListener,
 			// Code 2 is the request code passed to CreateDiaryActivity.start. The profile is
 			// reloaded from the cache, not from the network.
 			if (request == 2 && result == RESULT_OK) {
-				userInfo = PreferenceStore.loadUserDetail();
+				userInfo = AppSettings.getInstance().loadUserInfo();
 				refreshUserView();
 			}
 			super.onActivityResult(request, result, data);
@@ -584,21 +585,21 @@ public class MyInfo extends BaseActivity implements View.OnClickListener,
 			break;
 
 		case R.id.myinfo_backimg:
-			// sessionId 1 marks the background and 0 the avatar before WatchBigImage opens. The
+			// imageType 1 marks the background and 0 the avatar before WatchBigImage opens. The
 			// URL comes from the cached preference, not from userInfo.
-			app.sessionId = 1;
+			app.imageType = 1;
 			Intent intent_b = new Intent(MyInfo.this, WatchBigImage.class);
 			intent_b.putExtra("INTENT_URL",
-					PreferenceStore.getString("KEY_BACKGROUND"));
+					AppSettings.getInstance().getValue("KEY_BACKGROUND"));
 			startActivityForResult(intent_b, 10);
 			overridePendingTransition(android.R.anim.fade_in,
 					android.R.anim.fade_out);
 			break;
 		case R.id.myinfo_head:
-			app.sessionId = 0;
+			app.imageType = 0;
 			Intent intent_h = new Intent(MyInfo.this, WatchBigImage.class);
 			intent_h.putExtra("INTENT_URL",
-					PreferenceStore.getString("KEY_FACE"));
+					AppSettings.getInstance().getValue("KEY_FACE"));
 			startActivityForResult(intent_h, 10);
 			overridePendingTransition(android.R.anim.fade_in,
 					android.R.anim.fade_out);
@@ -623,8 +624,8 @@ public class MyInfo extends BaseActivity implements View.OnClickListener,
 	 */
 	private void openAboutPage() {
 		String MYINFO = "http://www.service.example/public/about.php";
-		String key = GetMsgService.encodeAuthCode(AccountManager.getInstance()
-				.getAuthKey());
+		String key = GetMsgService.encodeAuthCode(DordelixDatabase.getInstance()
+				.queryGlobalKey());
 		try {
 			// The key goes into a query string, so reserved characters must be percent-encoded.
 			// UTF-8 is always supported in Java, so the catch does not run in practice. If it did,
@@ -670,8 +671,8 @@ public class MyInfo extends BaseActivity implements View.OnClickListener,
 
 			// The avatar and diary thumbnails load their URL with "_s" appended, while the
 			// background loads its URL unchanged.
-			ImageFileCache.showImageAsync(avatarImage, R.drawable.default_avatar_s, PreferenceStore.getString("KEY_FACE") + "_s", avatarCallback);
-			ImageFileCache.showImageAsync(backgroundImage, R.drawable.defaultpersonalcover, PreferenceStore.getString("KEY_BACKGROUND"), backgroundCallback);
+			ImageFileCache.showImageAsync(avatarImage, R.drawable.default_avatar_s, AppSettings.getInstance().getValue("KEY_FACE") + "_s", avatarCallback);
+			ImageFileCache.showImageAsync(backgroundImage, R.drawable.defaultpersonalcover, AppSettings.getInstance().getValue("KEY_BACKGROUND"), backgroundCallback);
 			// giftCount alone decides whether the empty-gift area or the manage and history
 			// buttons are shown. The gift list below can turn the history button on or off again.
 			if (userInfo.giftCount > 0) {
@@ -700,23 +701,23 @@ public class MyInfo extends BaseActivity implements View.OnClickListener,
 					// Entries that are not JSON objects are skipped without leaving a gap.
 					if (tmp != null) {
 						GiftItem entry = new GiftItem();
-						entry.giftName = tmp.getStringOr("gift_name", "");
-						entry.giftImg = tmp.getStringOr("gift_img", "");
-						entry.nums = tmp.getInt("nums");
+						entry.name = tmp.getStringOr("gift_name", "");
+						entry.imageUrl = tmp.getStringOr("gift_img", "");
+						entry.count = tmp.getInt("nums");
 						giftAdapter.gifts.add(entry);
 					}
 					giftHistoryButton.setVisibility(View.VISIBLE);
 					if (giftAdapter == null) {
 						giftAdapter = new GiftPagerAdapter(activity, true);
 						viewPager.setAdapter(giftAdapter);
-						pageIndicator.setViewPager(viewPager);
+						pageIndicator.bindViewPager(viewPager);
 					}
 					giftAdapter.notifyDataSetChanged();
 				}
 			} else {
 				giftHistoryButton.setVisibility(View.GONE);
 			}
-			usernameText.setText(userInfo.getExtra().username);
+			usernameText.setText(userInfo.getExtra().userName);
 			zodiacImage
 					.setImageResource(ProfileResources.getConstellationIcon(userInfo.getExtra().birthday));
 			zodiacText.setText(ProfileResources.getConstellationName(""
@@ -727,7 +728,7 @@ public class MyInfo extends BaseActivity implements View.OnClickListener,
 				signText.setText(R.string.NOtWrite);
 			}
 			final String id = this.getResources().getString(R.string.ID);
-			idText.setText(id + userInfo.getExtra().jamId);
+			idText.setText(id + userInfo.jamId);
 
 			if (userInfo.school != null&&!userInfo.school.equals("")) {
 				schoolText.setText(userInfo.school);
@@ -750,8 +751,8 @@ public class MyInfo extends BaseActivity implements View.OnClickListener,
 			} else {
 				jobText.setText(R.string.NOtWrite);
 			}
-			rpImage.setImageResource(ProfileResources.getPopularityLevelIcon(userInfo.getExtra().pr));
-			rpText.setText(userInfo.getExtra().pr + "");
+			rpImage.setImageResource(ProfileResources.getPopularityLevelIcon(userInfo.getExtra().permission));
+			rpText.setText(userInfo.getExtra().permission + "");
 			levelImage.setImageResource(ProfileResources
 					.getRichLevelIcon(userInfo.getExtra().grade));
 			levelText.setText("LV" + userInfo.getExtra().grade);
@@ -853,12 +854,12 @@ public class MyInfo extends BaseActivity implements View.OnClickListener,
 	@Override
 	public final void update2() {
 		if (userInfoRequest != null) {
-			userInfoRequest.cancelRequest();
+			userInfoRequest.cancel();
 		}
 		userInfoRequest = new MyInfoAccesser();
 		userInfoRequest.addObserver(this);
 		final HashMap<String, Object> map = new HashMap<String, Object>();
 		Object[] params = { map };
-		userInfoRequest.startRequest(params);
+		userInfoRequest.execute2(params);
 	}
 }

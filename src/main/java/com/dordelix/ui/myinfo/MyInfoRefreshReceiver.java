@@ -17,7 +17,7 @@ final class MyInfoRefreshReceiver extends BroadcastReceiver {
 		// intent is ignored.
 		if (intent != null
 				&& "BROADCAST_REFRESH".equals(intent.getAction())) {
-			owner.refresh();
+			owner.update2();
 		}
 	}
 }

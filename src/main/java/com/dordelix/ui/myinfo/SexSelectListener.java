@@ -21,11 +21,11 @@ final class SexSelectListener implements AdapterView.OnItemSelectedListener {
 		// Compares the displayed text with the localized strings: male gives 1, female gives 2,
 		// anything else gives 0.
 		if (strSex.equals(male)) {
-			owner.sex = 1;
+			owner.pendingSex = 1;
 		} else if (strSex.equals(female)) {
-			owner.sex = 2;
+			owner.pendingSex = 2;
 		} else {
-			owner.sex = 0;
+			owner.pendingSex = 0;
 		}
 	}
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Stores the selected item's text in owner.tag, which is sent as "tag" when saving.
+ * Stores the selected item's text in owner.pendingStatus, which is sent as "tag" when saving.
  */
 final class SignSelectListener implements AdapterView.OnItemSelectedListener {
 
@@ -18,7 +18,7 @@ final class SignSelectListener implements AdapterView.OnItemSelectedListener {
 	public final void onItemSelected(AdapterView<?> parent, View view,
 			int position, long id) {
 
-		owner.tag = owner.tagAdapter.getItem(position).toString();
+		owner.pendingStatus = owner.tagAdapter.getItem(position).toString();
 
 	}
 

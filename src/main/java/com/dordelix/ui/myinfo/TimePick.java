@@ -28,7 +28,7 @@ public class TimePick extends BaseFragmentActivity {
 	int initdayOfMonth;
 	int initmonthOfYear;
 
-	View.OnClickListener listener = new TimePickButtonClickListener(this);
+	View.OnClickListener listener = new TimePickConfirmListener(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class TimePick extends BaseFragmentActivity {
 		String mtime = mBundle.getString("birthday", "");
 
 		if (mtime.equals("")) {
-			birthday = settings.getLong("KEY_BIRTHDAY");
+			birthday = appConfig.getLong("KEY_BIRTHDAY");
 		} else {
 			birthday = CommonUtils.parseLongSafe(mtime);
 		}
@@ -59,7 +59,7 @@ public class TimePick extends BaseFragmentActivity {
 			initdayOfMonth = dayOfMonth;
 		} else {
 			String[] birthdays = MyInfo
-					.splitDate("" + birthday);
+					.splitBirthday("" + birthday);
 			year = CommonUtils.parseIntSafe(birthdays[2]);
 			// DatePicker months are zero-based, so a stored month 3 becomes 2.
 			monthOfYear = CommonUtils.parseIntSafe(birthdays[3]) - 1;
@@ -73,13 +73,13 @@ public class TimePick extends BaseFragmentActivity {
 		}
 
 		datePicker.init(year, monthOfYear, dayOfMonth,
-				new TimePickDateChangedListener(this));
+				new TimePickDateListener(this));
 
 		button.setOnClickListener(listener);
 	}
 
 	@Override
-	public final int initContentView() {
+	public final int getTitleResId() {
 		setContentView(R.layout.time);
 		return 0;
 	}

@@ -16,9 +16,9 @@ final class TimePickConfirmListener implements View.OnClickListener {
 		// Returns the picked date under result code 22; month stays zero-based as DatePicker gives
 		// it.
 		Intent data = new Intent();
-		data.putExtra("year", pick.initYear);
-		data.putExtra("month", pick.initMonth);
-		data.putExtra("day", pick.initDay);
+		data.putExtra("year", pick.inityear);
+		data.putExtra("month", pick.initmonthOfYear);
+		data.putExtra("day", pick.initdayOfMonth);
 		pick.setResult(22, data);
 		pick.finish();
 	}

@@ -16,12 +16,12 @@ final class TimePickDateListener implements DatePicker.OnDateChangedListener {
 	public final void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 		// Stores the date for the confirm button; monthOfYear is zero-based, so January arrives as
 		// 0.
-		pick.initYear = year;
-		pick.initMonth = monthOfYear;
-		pick.initDay = dayOfMonth;
-		new StringBuilder("选择的时间 ").append(pick.initYear).append(" ")
-				.append(pick.initMonth).append(" ")
-					.append(pick.initDay);
+		pick.inityear = year;
+		pick.initmonthOfYear = monthOfYear;
+		pick.initdayOfMonth = dayOfMonth;
+		new StringBuilder("选择的时间 ").append(pick.inityear).append(" ")
+				.append(pick.initmonthOfYear).append(" ")
+					.append(pick.initdayOfMonth);
 		CommonUtils.warmUp();
 	}
 }

@@ -143,7 +143,7 @@ public class WatchBigImage extends BaseActivity implements View.OnClickListener 
 		}
 
 		findViewById(R.id.mydiary_record_layout).setOnClickListener(
-				new WatchBigImageRecordClickListener(this));
+				new BigImageClickListener(this));
 
 		// 动态注册广播
 
@@ -224,7 +224,7 @@ public class WatchBigImage extends BaseActivity implements View.OnClickListener 
 	}
 
 	@Override
-	public final int initContentView() {
+	public final int getTitleResource() {
 		myApp = (MyApp) this.getApplication();
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Intent intent = getIntent();
@@ -240,7 +240,7 @@ public class WatchBigImage extends BaseActivity implements View.OnClickListener 
 	}
 
 	@Override
-	public final void initData() {
+	public final void loadMembers() {
 
 	}
 
@@ -248,7 +248,7 @@ public class WatchBigImage extends BaseActivity implements View.OnClickListener 
 	 * Field initializers run at construction, so the receiver already exists when onCreate
 	 * registers it.
 	 */
-	BroadcastReceiver refreshReceiver = new WatchBigImageDownloadReceiver(this);
+	BroadcastReceiver refreshReceiver = new HeadImageReceiver(this);
 
 	@Override
 	public void onDestroy() {
@@ -256,6 +256,6 @@ public class WatchBigImage extends BaseActivity implements View.OnClickListener 
 		super.onDestroy();
 	}
 
-	DownloadCallback downloadCallback = new WatchBigImageDownloadCallback(this);
+	DownloadCallback downloadCallback = new BigImageCallback(this);
 
 }

@@ -14,18 +14,18 @@ final class AutoRefreshRunnable implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			++this.owner.page.pendingCount;
-			if (this.owner.page.pendingCount == 16) {
-				this.owner.page.pendingCount = 0;
-				if (this.owner.page.activity != null) {
-					this.owner.page.activity
+			++this.owner.fragment.pendingCount;
+			if (this.owner.fragment.pendingCount == 16) {
+				this.owner.fragment.pendingCount = 0;
+				if (this.owner.fragment.activity != null) {
+					this.owner.fragment.activity
 							.runOnUiThread(
 									new NotifyAdapterRunnable(this));
 				}
 			} else {
 				Thread.sleep(5000L);
-				if (this.owner.page.activity != null) {
-					this.owner.page.activity
+				if (this.owner.fragment.activity != null) {
+					this.owner.fragment.activity
 							.runOnUiThread(
 									new ResetCounterRunnable(this));
 				}

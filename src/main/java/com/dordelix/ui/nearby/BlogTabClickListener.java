@@ -17,17 +17,17 @@ final class BlogTabClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		int index = activity.pager.getCurrentItem();
+		int index = activity.viewPager.getCurrentItem();
 		switch (v.getId()) {
 		case R.id.blog_follow:
 			if (index != 1) {
 				// The old tab is reset before the new one is highlighted, so only one tab ever
 				// shows the pressed background.
 				activity.tabViews[index]
-						.setBackgroundColor(activity.normalTabColor);
+						.setBackgroundColor(activity.unselectedColor);
 				activity.tabViews[1]
 						.setBackgroundResource(R.drawable.tab_bgdown);
-				activity.pager.setCurrentItem(1);
+				activity.viewPager.setCurrentItem(1);
 				activity.currentTab = 1;
 				activity.setTitle(1);
 			}
@@ -35,10 +35,10 @@ final class BlogTabClickListener implements View.OnClickListener {
 		case R.id.blog_nearby:
 			if (index != 2) {
 				activity.tabViews[index]
-						.setBackgroundColor(activity.normalTabColor);
+						.setBackgroundColor(activity.unselectedColor);
 				activity.tabViews[2]
 						.setBackgroundResource(R.drawable.tab_bgdown);
-				activity.pager.setCurrentItem(2);
+				activity.viewPager.setCurrentItem(2);
 				activity.currentTab = 2;
 				activity.setTitle(2);
 			}
@@ -46,10 +46,10 @@ final class BlogTabClickListener implements View.OnClickListener {
 		case R.id.blog_friends:
 			if (index != 0) {
 				activity.tabViews[index]
-						.setBackgroundColor(activity.normalTabColor);
+						.setBackgroundColor(activity.unselectedColor);
 				activity.tabViews[0]
 						.setBackgroundResource(R.drawable.tab_bgdown);
-				activity.pager.setCurrentItem(0);
+				activity.viewPager.setCurrentItem(0);
 				activity.currentTab = 0;
 				activity.setTitle(0);
 			}

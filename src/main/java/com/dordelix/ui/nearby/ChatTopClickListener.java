@@ -35,8 +35,8 @@ final class ChatTopClickListener implements View.OnClickListener {
         MyApp.getInstance();
         // Without a login token the chat screen is not opened. A not-logged-in toast is shown
         // instead.
-        if (MyApp.getLoginToken().equals("")) {
-            ToastUtils.showToastResource(adapter.fragment.activity,
+        if (MyApp.getGlobalKey().equals("")) {
+            ToastUtils.showToast(adapter.fragment.activity,
                     R.string.toast_not_login);
             return;
         }

@@ -19,21 +19,21 @@ final class FavItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// The position indexes favorites directly, so that list must stay in step with the shown
+		// The position indexes users directly, so that list must stay in step with the shown
 		// rows.
-		Contact user = activity.favorites.get(position);
-		Activity mmActivity = activity.context;
+		Contact user = activity.users.get(position);
+		Activity mmActivity = activity.activity;
 		int currentUserId = AppSettings.getInstance().getIntValue("KEY_UID");
 		// Tapping one's own entry opens the own profile. Any other user opens UserInfoActivity
 		// with the INTENT_TA flag and that user's id.
 		if (user.userId == currentUserId) {
-			Intent myInfoIntent = new Intent(activity.context, MyInfo.class);
-			activity.context.startActivity(myInfoIntent);
+			Intent myInfoIntent = new Intent(activity.activity, MyInfo.class);
+			activity.activity.startActivity(myInfoIntent);
 		} else {
-			Intent userInfoIntent = new Intent(activity.context, UserInfoActivity.class);
+			Intent userInfoIntent = new Intent(activity.activity, UserInfoActivity.class);
 			userInfoIntent.putExtra("INTENT_TA", true);
 			userInfoIntent.putExtra("INTENT_TA_UID", user.userId);
-			activity.context.startActivity(userInfoIntent);
+			activity.activity.startActivity(userInfoIntent);
 		}
 	}
 }

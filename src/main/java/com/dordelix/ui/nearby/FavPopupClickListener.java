@@ -16,20 +16,20 @@ final class FavPopupClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// An existing accesser has its pending request cancelled and is then reused. Otherwise a
 		// new one is made. Both paths register the observer, show the loading dialog and request
-		// the favorite for selectedUserId.
-		if (activity.favAccesser!=null) {
-			activity.favAccesser.cancel();
-			activity.favAccesser.addObserver(activity);
+		// the favorite for userKey.
+		if (activity.favRequester!=null) {
+			activity.favRequester.cancel();
+			activity.favRequester.addObserver(activity);
 			LoadingDialog.show(activity, activity, 0, false);
 			// Dismissing the loading dialog calls back into the activity.
-			LoadingDialog._dialog.setOnDismissListener(activity);
-			activity.favAccesser.favoriteUser(activity.selectedUserId);
+			LoadingDialog.dialog.setOnDismissListener(activity);
+			activity.favRequester.favoriteUser(activity.userKey);
 		} else {
-			activity.favAccesser = new NearByFavAccesser();
-			activity.favAccesser.addObserver(activity);
+			activity.favRequester = new NearByFavAccesser();
+			activity.favRequester.addObserver(activity);
 			LoadingDialog.show(activity, activity, 0, false);
-			LoadingDialog._dialog.setOnDismissListener(activity);
-			activity.favAccesser.favoriteUser(activity.selectedUserId);
+			LoadingDialog.dialog.setOnDismissListener(activity);
+			activity.favRequester.favoriteUser(activity.userKey);
 		}
 	}
 }

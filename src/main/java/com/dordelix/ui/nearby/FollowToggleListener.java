@@ -16,31 +16,31 @@ final class FollowToggleListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View view) {
-		// The clicked view's id is taken as the row position in favAdapter.items.
+		// The clicked view's id is taken as the row position in adapter.items.
 		int pos = view.getId();
 		// isFollow 1 means already followed, so a click sends a cancel request. Any other value
 		// sends a follow request.
-		if (activity.favAdapter.items.get(pos).isFollow == 1) {
-			activity.cancelFollowAccesser = new FollowCancelAccesser();
-			activity.cancelFollowAccesser.addObserver(activity);
+		if (activity.adapter.items.get(pos).isFollow == 1) {
+			activity.userListRequest = new FollowCancelAccesser();
+			activity.userListRequest.addObserver(activity);
 			HashMap<String, String> fm = new HashMap<String, String>();
 			// touid carries the target user id as a decimal string.
-			fm.put("touid", new StringBuilder(String.valueOf(activity.favAdapter.items.get(pos).userId))
+			fm.put("touid", new StringBuilder(String.valueOf(activity.adapter.items.get(pos).userId))
 								.toString());
-			activity.cancelFollowAccesser.execute2(new Object[] {fm });
+			activity.userListRequest.execute2(new Object[] {fm });
 			// The flag is flipped and the list redrawn at once, without waiting for the request
 			// result.
-			activity.favAdapter.items.get(pos).isFollow = 0;
-			activity.favAdapter.notifyDataSetChanged();
+			activity.adapter.items.get(pos).isFollow = 0;
+			activity.adapter.notifyDataSetChanged();
 		} else {
-			activity.followAccesser = new FollowPeopleAccesser();
-			activity.followAccesser.addObserver(activity);
+			activity.followRequest = new FollowPeopleAccesser();
+			activity.followRequest.addObserver(activity);
 			HashMap<String, String> fm = new HashMap<String, String>();
-			fm.put("touid", new StringBuilder(String.valueOf(activity.favAdapter.items.get(pos).userId))
+			fm.put("touid", new StringBuilder(String.valueOf(activity.adapter.items.get(pos).userId))
 								.toString());
-			activity.followAccesser.execute2(new Object[] { fm });
-			activity.favAdapter.items.get(pos).isFollow = 1;
-			activity.favAdapter.notifyDataSetChanged();
+			activity.followRequest.execute2(new Object[] { fm });
+			activity.adapter.items.get(pos).isFollow = 1;
+			activity.adapter.notifyDataSetChanged();
 		}
 	}
 }

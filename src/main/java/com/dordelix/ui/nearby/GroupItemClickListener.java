@@ -19,7 +19,7 @@ final class GroupItemClickListener implements View.OnClickListener{
 		String currentUserId = adapter.activity.currentUserId;
 		// An empty user id means not logged in. The user gets a toast and nothing opens.
 		if (currentUserId.equals("")) {
-			ToastUtils.showToastResource(adapter.context, R.string.toast_not_login);
+			ToastUtils.showToast(adapter.context, R.string.toast_not_login);
 			return;
 		}
 		

@@ -19,11 +19,11 @@ final class HeadImageReceiver extends BroadcastReceiver{
 		// Only the head-image download broadcast triggers a refresh. Any earlier refresh thread is
 		// interrupted, and if it is still sleeping it returns without redrawing.
 		if (intent != null && "BROADCAST_DOWNLOAD_HEADIMAGE".equals(intent.getAction())) {
-			if (activity.headImageThread != null) {
-				activity.headImageThread.interrupt();
+			if (activity.workerThread != null) {
+				activity.workerThread.interrupt();
 			}			
-			activity.headImageThread = new Thread(new HeadImageRefreshTask(activity));
-			activity.headImageThread.start();
+			activity.workerThread = new Thread(new HeadImageRefreshTask(activity));
+			activity.workerThread.start();
 		}
 	}
 }

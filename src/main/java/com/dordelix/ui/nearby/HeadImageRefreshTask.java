@@ -12,8 +12,8 @@ final class HeadImageRefreshTask implements Runnable {
 			// This counts runs since the last redraw. An interrupted run returns before the reset,
 			// so up to 18 runs in a row each wait 4000 ms. The 19th skips the wait and redraws at
 			// once.
-			activity.retryCount++;
-			if (activity.retryCount <= 18) {
+			activity.offset++;
+			if (activity.offset <= 18) {
 				try {
 					Thread.sleep(4000);
 				} catch (InterruptedException e) {
@@ -21,7 +21,7 @@ final class HeadImageRefreshTask implements Runnable {
 					return;
 				}
 			}
-			activity.retryCount = 0;
+			activity.offset = 0;
 			if (activity.activity != null) {
 				activity.activity.runOnUiThread(new NotifyAdapterRunnable2(this));
 			}

@@ -25,7 +25,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		MyApp.getInstance();
-		String token = MyApp.getToken();
+		String token = MyApp.getGlobalKey();
 		// Clicks on views without a holder or page state are ignored.
 		NearbyItemHolder h = (NearbyItemHolder) view.getTag();
 		if (h == null || h.pageState == null)
@@ -37,7 +37,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 		switch (h.pageState.columns) {
 		case 0:
 			if (token.equals("")) {
-				ToastUtils.showToastResource(fragment.activity,
+				ToastUtils.showToast(fragment.activity,
 						R.string.toast_not_login);
 				return;
 			}
@@ -53,7 +53,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 			break;
 		default:
 			if (token.equals("")) {
-				ToastUtils.showToastResource(fragment.activity,
+				ToastUtils.showToast(fragment.activity,
 						R.string.toast_not_login);
 				return;
 			}

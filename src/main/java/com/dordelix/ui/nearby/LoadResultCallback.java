@@ -15,7 +15,7 @@ final class LoadResultCallback implements DownloadCallback {
 
 	@Override
 	public final void onSuccess(String url, byte[] data) {
-		owner.page.getActivity().runOnUiThread(
+		owner.fragment.getActivity().runOnUiThread(
 				new RestartRefreshRunnable(this));
 	}
 

@@ -21,9 +21,9 @@ final class LocationClickListener implements View.OnClickListener{
 		// toast shows.
 		String gkOn = fragment.dbHelper.queryGlobalKey();
 		if (gkOn != null && !gkOn.equals("")) {
-			RoamingActivity.start(fragment.activity);
+			RoamingActivity.launch(fragment.activity);
 		} else {
-			ToastUtils.showToastResource(fragment.activity,
+			ToastUtils.showToast(fragment.activity,
 					R.string.toast_not_login);
 		}
 	}

@@ -112,7 +112,7 @@ public class NearByBlogActivity extends BaseActivity {
 	}
 
 	/**
-	 * Only the current tab's child is told, via onShow, before pausing; an unknown tab index
+	 * Only the current tab's child is told, via onHide, before pausing; an unknown tab index
 	 * notifies nobody.
 	 */
 	@Override
@@ -131,7 +131,7 @@ public class NearByBlogActivity extends BaseActivity {
 			}
 			if (act != null) {
 				if (act instanceof PageLifecycle) {
-					((PageLifecycle) act).onShow();
+					((PageLifecycle) act).onHide();
 				}
 			}
 		}
@@ -139,7 +139,7 @@ public class NearByBlogActivity extends BaseActivity {
 	}
 
 	/**
-	 * Forwards editability to the current tab's child only.
+	 * Forwards the visibility (checkAutoRefresh) to the current tab's child only.
 	 */
 	public final void setUserVisible(boolean visible) {
 		if (localActivityManager != null) {
@@ -156,7 +156,7 @@ public class NearByBlogActivity extends BaseActivity {
 			}
 			if (act != null) {
 				if (act instanceof PageLifecycle) {
-					((PageLifecycle) act).setEditable(visible);
+					((PageLifecycle) act).checkAutoRefresh(visible);
 				}
 			}
 		}
@@ -181,7 +181,7 @@ public class NearByBlogActivity extends BaseActivity {
 			}
 			if (act != null) {
 				if (act instanceof PageLifecycle) {
-					((PageLifecycle) act).refresh();
+					((PageLifecycle) act).refreshPage();
 				}
 			}
 		}
@@ -191,13 +191,13 @@ public class NearByBlogActivity extends BaseActivity {
 	private static void notifyDestroy(Activity act) {
 		if (act != null) {
 			if (act instanceof PageLifecycle) {
-				((PageLifecycle) act).onHide();
+				((PageLifecycle) act).onClose();
 			}
 		}
 	}
 
 	/**
-	 * All three children get onHide, whichever tab is shown.
+	 * All three children get onClose, whichever tab is shown.
 	 */
 	@Override
 	protected void onDestroy() {
@@ -258,7 +258,7 @@ public class NearByBlogActivity extends BaseActivity {
 	public void update(Observable observable, Object data) {
 		if (data != null && data instanceof UserInfo) {
 			UserInfo user = (UserInfo) data;
-			UserInfo.writeTo(user, userId, appConfig);
+			UserInfo.write(user, userId, appConfig);
 
 			DiaryActivity diary1 = (DiaryActivity) localActivityManager
 					.getActivity("NEARBY_ID");

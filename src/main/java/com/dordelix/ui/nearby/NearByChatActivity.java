@@ -129,7 +129,7 @@ public class NearByChatActivity extends BaseActivity implements Refreshable,
 					}
 				} else {
 					// Empty pages show a toast, but page has still been advanced.
-					ToastUtils.showToastResource(activity, R.string.toast_no_more);
+					ToastUtils.showToast(activity, R.string.toast_no_more);
 				}
 
 				if (refreshView != null) {
@@ -168,22 +168,13 @@ public class NearByChatActivity extends BaseActivity implements Refreshable,
 
 	}
 
-	BroadcastReceiver headImageReceiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			if (intent != null
-					&& "BROADCAST_DOWNLOAD_HEADIMAGE".equals(intent
-							.getAction())) {
-				adapter.notifyDataSetChanged();
-			}
-		}
-	};
+	BroadcastReceiver headImageReceiver = new HeadImageReceiver(this);
 
 	@Override
 	public final int getTitleResource() {
 		setContentView(R.layout.nearby_chat_activity);
-		PlaceInfo info = appConfig.getPlaceInfo();
-		if (info != null) {
+		PlaceInfo info = appConfig.getLocation();
+		if (info != null && info.geo != null) {
 			// Location key has the form latitude|longitude.
 			userKey = new StringBuilder().append(info.geo.latitude).append("|")
 					.append(info.geo.longitude).toString();
@@ -228,7 +219,7 @@ public class NearByChatActivity extends BaseActivity implements Refreshable,
 		if (requester == null) {
 			requester = new NearByChatAccesser();
 		} else {
-			requester.reset();
+			requester.cancel();
 		}
 
 		requester.addObserver(this);

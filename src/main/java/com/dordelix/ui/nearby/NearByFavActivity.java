@@ -48,7 +48,7 @@ public class NearByFavActivity extends BaseFragmentActivity {
 		super.onCreate(b);
 		activity = this;
 
-		userKey = PlaceInfo.format(appConfig.getPlaceInfo());
+		userKey = PlaceInfo.format(appConfig.getLocation());
 		favRequester = new NearByFavAccesser();
 		favRequester.addObserver(this);
 		// The dialog shows before the request so update can dismiss it; its dismiss listener is
@@ -101,7 +101,7 @@ public class NearByFavActivity extends BaseFragmentActivity {
 											.getStringOr("pr", ""));
 							contact.grade = CommonUtils
 									.parseIntSafe(jSafeJsonObject
-											.getStringOr("", ""));
+											.getStringOr("grade", ""));
 							contact.sign = jSafeJsonObject.getStringOr(
 									"sign", "");
 							contact.tag = jSafeJsonObject.getStringOr(

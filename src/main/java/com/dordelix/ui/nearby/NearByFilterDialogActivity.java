@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.dordelix.R;
 import com.dordelix.accesser.NearByFilterAccesser;
-import com.dordelix.storage.AppDatabase;
+import com.dordelix.storage.DordelixDatabase;
 import com.dordelix.storage.AppSettings;
 import com.dordelix.ui.BaseActivity;
 import com.dordelix.utils.LoadingDialog;
@@ -33,7 +33,7 @@ public class NearByFilterDialogActivity extends BaseActivity implements
 		OnClickListener, Observer {
 
 	@Override
-	public final int initContentLayout() {
+	public final int getTitleResource() {
 		// requestFeature must run before setContentView, because Android rejects window features
 		// once content has been added.
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -62,7 +62,7 @@ public class NearByFilterDialogActivity extends BaseActivity implements
 	int sexFilter = 0, ageFilter = 0, tagFilter = 0, jobFilter = 0, xzFilter = 0;
 
 	@Override
-	public final void afterLayout() {
+	public final void loadMembers() {
 
 	}
 
@@ -194,7 +194,7 @@ public class NearByFilterDialogActivity extends BaseActivity implements
 			// Filters are returned and saved only when a global key exists. Otherwise a toast is
 			// shown and no result is set, so the caller gets Android's default RESULT_CANCELED.
 			// The dialog closes in both cases.
-			String key = AppDatabase.getInstance().queryGlobalKey();
+			String key = DordelixDatabase.getInstance().queryGlobalKey();
 			if (key != null && !key.equals("")) {
 				Intent data = new Intent();
 				data.putExtra("INTENT_AGE", ageFilter);
@@ -209,7 +209,7 @@ public class NearByFilterDialogActivity extends BaseActivity implements
 				prefs.saveInt("FILTER_TAG", tagFilter);
 				setResult(RESULT_OK, data);
 			}else{
-				ToastUtils.showToastResource(this, R.string.filter_toast);
+				ToastUtils.showToast(this, R.string.filter_toast);
 			}
 			finish();
 			break;

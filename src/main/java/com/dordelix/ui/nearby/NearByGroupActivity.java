@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.dordelix.R;
 import com.dordelix.model.Contact;
 import com.dordelix.accesser.NearbyGroupAccesser;
-import com.dordelix.storage.AppDatabase;
+import com.dordelix.storage.DordelixDatabase;
 import com.dordelix.ui.BaseFragmentActivity;
 import com.dordelix.utils.LoadingDialog;
 import com.dordelix.utils.ToastUtils;
@@ -55,7 +55,7 @@ public class NearByGroupActivity extends BaseFragmentActivity implements
 	 * title extra was given, and 0 otherwise.
 	 */
 	@Override
-	public final int setupLayout() {
+	public final int getTitleResId() {
 		Intent intent = getIntent();
 		url = intent.getStringExtra("INTENT_URL");
 		title = intent.getStringExtra("title");
@@ -104,7 +104,7 @@ public class NearByGroupActivity extends BaseFragmentActivity implements
 		listView.setAdapter(adapter);
 		refreshView.setRefreshListener(this);
 		refreshView.setLoadListener(this);
-		currentUserId = AppDatabase.getInstance().queryGlobalKey();
+		currentUserId = DordelixDatabase.getInstance().queryGlobalKey();
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public class NearByGroupActivity extends BaseFragmentActivity implements
 						}
 					}
 				}else{
-					ToastUtils.showToastResource(this, R.string.toast_no_more);
+					ToastUtils.showToast(this, R.string.toast_no_more);
 				}
 				
 				// Ends whichever gesture started the request: the header for a refresh, the footer

@@ -264,7 +264,7 @@ public final class NearByTabFragment extends BaseFragment implements View.OnClic
 				GroupInfo2 g = new GroupInfo2();
 				g.face = obj.getStringOr("face", "");
 				g.groupName = obj.getStringOr("gname", "");
-				g.members = obj.getInt("members");
+				g.memberCount = obj.getInt("members");
 
 				groupList.add(g);
 			}
@@ -425,7 +425,7 @@ public final class NearByTabFragment extends BaseFragment implements View.OnClic
 				if (code == 0) {
 					this.locationText.setText(this.currentLocationLabel);
 				} else
-					SettingsActivity.showLocation(info, locationText,
+					SettingsActivity.showLocationWithFallback(info, locationText,
 							R.string.location_unkown, roamingToast);
 			}
 		}
@@ -513,7 +513,7 @@ public final class NearByTabFragment extends BaseFragment implements View.OnClic
 					this.refreshLayout.setVisibility(View.VISIBLE);
 				Intent in = new Intent(
 						"BROADCAST_STOP_ANIMATION_TABNEABBY");
-				MyApp.getContext().sendBroadcast(in);
+				MyApp.getAppContext().sendBroadcast(in);
 			}
 			return;
 		}
@@ -568,7 +568,7 @@ public final class NearByTabFragment extends BaseFragment implements View.OnClic
 						this.refreshLayout.setVisibility(View.VISIBLE);
 					Intent in = new Intent(
 							"BROADCAST_STOP_ANIMATION_TABNEABBY");
-					MyApp.getContext().sendBroadcast(in);
+					MyApp.getAppContext().sendBroadcast(in);
 				}
 				// Any other status is shown as its mapped message, if one exists.
 				final String msg = StatusCodeManager.getInstance()
@@ -632,7 +632,7 @@ public final class NearByTabFragment extends BaseFragment implements View.OnClic
 		// The skip covers a single resume only.
 		this.reloadSkipped = false;
 
-		UserSetting setting = dbHelper.findUserSettingByOwner(currentCityId);
+		UserSetting setting = dbHelper.findUserSettingByOwner(dbHelper.myUid);
 		if (setting != null) {
 			this.locationCode = setting.isroamingLocation;
 		}

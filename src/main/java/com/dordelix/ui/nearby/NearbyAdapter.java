@@ -276,11 +276,11 @@ public final class NearbyAdapter extends BaseAdapter {
                         // The Group Avatar
                         ImageFileCache.showImageAsync(
                                 holder.badgeView,
-                                R.drawable.default_group, group0.avatar
+                                R.drawable.default_group, group0.face
                                         + "_s", imageLoadCallback);
 
                         // The Group Name
-                        holder.titleView.setText(group0.name);
+                        holder.titleView.setText(group0.groupName);
 
                         // The Group Count
                         holder.timeView.setText("("
@@ -299,11 +299,11 @@ public final class NearbyAdapter extends BaseAdapter {
                         // The Group Avatar
                         ImageFileCache.showImageAsync(
                                 holder.badgeView,
-                                R.drawable.default_group, group0.avatar
+                                R.drawable.default_group, group0.face
                                         + "_s", imageLoadCallback);
 
                         // The Group Name
-                        holder.titleView.setText(group0.name);
+                        holder.titleView.setText(group0.groupName);
 
                         // The Group Count
                         holder.timeView.setText("("
@@ -314,7 +314,7 @@ public final class NearbyAdapter extends BaseAdapter {
                         // The Group Avatar
                         ImageFileCache.showImageAsync(
                                 holder.tagView,
-                                R.drawable.default_group, group1.avatar
+                                R.drawable.default_group, group1.face
                                         + "_s", imageLoadCallback);
 
                         // This is set back to VISIBLE because a recycled view may have hidden it
@@ -322,7 +322,7 @@ public final class NearbyAdapter extends BaseAdapter {
                         holder.tagView.setVisibility(View.VISIBLE);
 
                         // The Group Name
-                        holder.contentView.setText(group1.name);
+                        holder.contentView.setText(group1.groupName);
 
                         // The Group Count
                         holder.countView.setText("("

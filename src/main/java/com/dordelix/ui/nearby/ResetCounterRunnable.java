@@ -12,7 +12,7 @@ final class ResetCounterRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		this.task.owner.page.pendingCount = 0;
+		this.task.owner.fragment.pendingCount = 0;
 		task.owner.notifyDataSetChanged();
 	}
 }

@@ -10,11 +10,11 @@ final class RestartRefreshRunnable implements Runnable {
 	@Override
 	public final void run() {
 		NearbyAdapter adapter = callback.owner;
-		if (adapter.page.refreshThread != null) {
-			adapter.page.refreshThread.interrupt();
+		if (adapter.fragment.refreshThread != null) {
+			adapter.fragment.refreshThread.interrupt();
 		}
-		adapter.page.refreshThread = new Thread(new AutoRefreshRunnable(adapter));
-		adapter.page.refreshThread.start();
-		Thread thread = adapter.page.refreshThread;
+		adapter.fragment.refreshThread = new Thread(new AutoRefreshRunnable(adapter));
+		adapter.fragment.refreshThread.start();
+		Thread thread = adapter.fragment.refreshThread;
 	}
 }

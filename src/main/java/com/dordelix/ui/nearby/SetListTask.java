@@ -1,7 +1,8 @@
 package com.dordelix.ui.nearby;
 
 import com.dordelix.ui.MyApp;
-import com.dordelix.utils.LogUtil;
+import com.dordelix.utils.CommonUtils;
+import com.dordelix.utils.LoadingDialog;
 import com.dordelix.utils.json.SafeJsonObject;
 import com.dordelix.utils.task.BaseAccesser;
 
@@ -37,64 +38,65 @@ final class SetListTask extends BaseAccesser {
 		if (arg0 != null && arg0.length > 0) {
 			SafeJsonObject json = (SafeJsonObject) arg0[0];
 			NearByTabFragment fragment = this.owner;
-			String tag = NearByTabFragment.TAG;
+			String tag = NearByTabFragment.tabTag;
 			new StringBuilder("setListToCache pageIndex:").append(fragment.pageIndex);
-			LogUtil.debug();
-			MyApp.getInstance().setServerTime(json.getInt("servertime"));
+			CommonUtils.clearState();
+			MyApp.getInstance().setSessionTime(json.getInt("servertime"));
 			// Only page 1 carries the blog, group and chat counts and lists. They are saved to
 			// prefs so the home view can be rebuilt from cache.
 			if (fragment.pageIndex == 1) {
-				fragment.diaryCount = json.getInt("blogNum");
-				fragment.groupCount = json.getInt("groupNum");
-				fragment.chatCount = json.getInt("chatNum");
-				fragment.locationInfo = json.getStringOr("location", "");
-				fragment.prefs.saveValue("KEY_NEARBY_PEOPLE_INFO_HOME", fragment.locationInfo);
-				fragment.prefs.saveInt("KEY_NEARBY_GROUP_HOME_COUNT", fragment.groupCount);
-				fragment.prefs.saveInt("KEY_NEARBY_DIARY_HOME_COUNT", fragment.diaryCount);
-				fragment.prefs.saveInt("KEY_NEARBY_CHAT_HOME_COUNT", fragment.chatCount);
-				fragment.diaryListJson = json.getStringOr("blog", "");
-				String diaryTag = NearByTabFragment.TAG;
-				new StringBuilder("diaryListJSON :").append(fragment.diaryListJson);
-				LogUtil.debug();
-				fragment.chatListJson = json.getStringOr("chat", "");
-				fragment.groupListJson = json.getStringOr("group", "");
-				fragment.favUserJson = json.getStringOr("favoruser", "");
-				fragment.prefs.saveValue("KEY_NEARBY_DIARY_HOME", fragment.diaryListJson);
-				fragment.prefs.saveValue("KEY_NEARBY_CHAT_HOME", fragment.chatListJson);
-				fragment.prefs.saveValue("KEY_NEARBY_GROUP_HOME", fragment.groupListJson);
-				fragment.chatListJson = fragment.prefs.getValueOrDefault("KEY_NEARBY_CHAT_HOME", fragment.chatListJson);
-				fragment.groupListJson = fragment.prefs.getValueOrDefault("KEY_NEARBY_GROUP_HOME", fragment.groupListJson);
-				fragment.favUserJson = fragment.prefs.getValueOrDefault("KEY_NEARBY_FAV_HOME", fragment.favUserJson);
+				fragment.diaryHomeCount = json.getInt("blogNum");
+				fragment.groupHomeCount = json.getInt("groupNum");
+				fragment.chatHomeCount = json.getInt("chatNum");
+				fragment.peopleInfoHome = json.getStringOr("location", "");
+				fragment.locationStore.saveValue("KEY_NEARBY_PEOPLE_INFO_HOME", fragment.peopleInfoHome);
+				fragment.locationStore.saveInt("KEY_NEARBY_GROUP_HOME_COUNT", fragment.groupHomeCount);
+				fragment.locationStore.saveInt("KEY_NEARBY_DIARY_HOME_COUNT", fragment.diaryHomeCount);
+				fragment.locationStore.saveInt("KEY_NEARBY_CHAT_HOME_COUNT", fragment.chatHomeCount);
+				fragment.diaryHome = json.getStringOr("blog", "");
+				String diaryTag = NearByTabFragment.tabTag;
+				new StringBuilder("diaryListJSON :").append(fragment.diaryHome);
+				CommonUtils.clearState();
+				fragment.chatHome = json.getStringOr("chat", "");
+				fragment.groupHome = json.getStringOr("group", "");
+				fragment.favHome = json.getStringOr("favoruser", "");
+				fragment.locationStore.saveValue("KEY_NEARBY_DIARY_HOME", fragment.diaryHome);
+				fragment.locationStore.saveValue("KEY_NEARBY_CHAT_HOME", fragment.chatHome);
+				fragment.locationStore.saveValue("KEY_NEARBY_GROUP_HOME", fragment.groupHome);
+				fragment.locationStore.saveValue("KEY_NEARBY_FAV_HOME", fragment.favHome);
+				fragment.chatHome = fragment.locationStore.getValueOrDefault("KEY_NEARBY_CHAT_HOME", fragment.chatHome);
+				fragment.groupHome = fragment.locationStore.getValueOrDefault("KEY_NEARBY_GROUP_HOME", fragment.groupHome);
+				fragment.favHome = fragment.locationStore.getValueOrDefault("KEY_NEARBY_FAV_HOME", fragment.favHome);
 				// A zero count sets the list to null even when the JSON holds entries.
-				if (fragment.diaryCount != 0) {
-					fragment.diaryList = NearByTabFragment.parseItemList(fragment.diaryList, fragment.diaryListJson);
+				if (fragment.diaryHomeCount != 0) {
+					fragment.diaryTitles = NearByTabFragment.parseStrings(fragment.diaryTitles, fragment.diaryHome);
 				} else {
-					fragment.diaryList = null;
+					fragment.diaryTitles = null;
 				}
-				String listTag = NearByTabFragment.TAG;
-				new StringBuilder("mDiaryList :").append(fragment.diaryList).append(" size:")
-						.append(fragment.diaryList != null ? fragment.diaryList.size() : 0);
-				LogUtil.debug();
-				if (fragment.chatCount != 0) {
-					fragment.chatList = NearByTabFragment.parseItemList(fragment.chatList, fragment.chatListJson);
+				String listTag = NearByTabFragment.tabTag;
+				new StringBuilder("mDiaryList :").append(fragment.diaryTitles).append(" size:")
+						.append(fragment.diaryTitles != null ? fragment.diaryTitles.size() : 0);
+				CommonUtils.clearState();
+				if (fragment.chatHomeCount != 0) {
+					fragment.chatTitles = NearByTabFragment.parseStrings(fragment.chatTitles, fragment.chatHome);
 				} else {
-					fragment.chatList = null;
+					fragment.chatTitles = null;
 				}
-				if (fragment.groupCount != 0) {
-					fragment.groupList = NearByTabFragment.parseGroupList(fragment.groupList, fragment.groupListJson);
+				if (fragment.groupHomeCount != 0) {
+					fragment.groupList = NearByTabFragment.parseGroups(fragment.groupList, fragment.groupHome);
 				} else {
 					fragment.groupList = null;
 				}
 				// The database rows, items and people are cleared before rebuilding, so page 1
 				// never mixes with an earlier result.
-				fragment.dbHelper.clearNearbyData(fragment.dbHelper.getWritableDatabase());
+				fragment.dbHelper.deleteNearByPeople(fragment.dbHelper.getWritableDatabase());
 				fragment.items.clear();
 				fragment.peopleList.clear();
-				fragment.buildItems(fragment.diaryList, fragment.groupList, fragment.chatList);
+				fragment.addSections(fragment.diaryTitles, fragment.groupList, fragment.chatTitles);
 				// parseUserList gets true for page 1 and false for later pages.
-				fragment.peopleList = fragment.parseUserList(fragment.peopleList, json.getStringOr("userlist", ""), true);
+				fragment.peopleList = fragment.appendPeople(fragment.peopleList, json.getStringOr("userlist", ""), true);
 			} else {
-				fragment.peopleList = fragment.parseUserList(fragment.peopleList, json.getStringOr("userlist", ""), false);
+				fragment.peopleList = fragment.appendPeople(fragment.peopleList, json.getStringOr("userlist", ""), false);
 			}
 			loaded = true;
 		}
@@ -105,7 +107,7 @@ final class SetListTask extends BaseAccesser {
 	public final void onResult(Object object) {
 		// Stale results are dropped when the fragment lost its activity or a newer task replaced
 		// currentTask.
-		if (this.owner.activity == null || this.owner.currentTask != this) {
+		if (this.owner.activity == null || this.owner.setListTask != this) {
 			return;
 		}
 		boolean success = (Boolean) object;

@@ -22,13 +22,13 @@ final class StartChatClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		MyApp.getInstance();
-		if (MyApp.getUserId().equals("")) {
-			ToastUtils.showToastResource(owner.page.activity,
+		if (MyApp.getGlobalKey().equals("")) {
+			ToastUtils.showToast(owner.fragment.activity,
 					R.string.toast_not_login);
 			return;
 		}
-		Intent intent = new Intent(owner.page.activity,
+		Intent intent = new Intent(owner.fragment.activity,
 				StartTempChatActivity.class);
-		owner.page.activity.startActivity(intent);
+		owner.fragment.activity.startActivity(intent);
 	}
 }

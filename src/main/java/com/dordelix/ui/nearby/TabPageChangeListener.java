@@ -30,7 +30,7 @@ public final class TabPageChangeListener implements OnPageChangeListener{
 		{
 			// currentTab still names the previous tab here, so its highlight must be cleared
 			// before currentTab is overwritten.
-			activity.tabViews[activity.currentTab].setBackgroundColor(activity.normalTabColor);
+			activity.tabViews[activity.currentTab].setBackgroundColor(activity.unselectedColor);
 			activity.tabViews[position].setBackgroundResource(R.drawable.tab_bgdown);							
 			activity.currentTab = position;
 			activity.setTitle(activity.currentTab);		
@@ -45,7 +45,7 @@ public final class TabPageChangeListener implements OnPageChangeListener{
 				AppSettings.obtainInstance().saveInt("KEY_DISCOVERY_HAVE_MSG_FOLLOW", 0);
 				break;
 			}
-			activity.loadTabContent(false);
+			activity.setUserVisible(false);
 		}
 	}
 }

@@ -33,7 +33,7 @@ final class UpdateListRunnable implements Runnable {
 			// a later page brought no new people
 			final Fragment fragment = task.owner.activity.fragments[1];
 			if (fragment != null && fragment.isVisible()) {
-				ToastUtils.showToastResource(task.owner.activity,
+				ToastUtils.showToast(task.owner.activity,
 						R.string.toast_no_more);
 			}
 		}
@@ -55,13 +55,13 @@ final class UpdateListRunnable implements Runnable {
 				task.owner.refreshLayout.setVisibility(View.VISIBLE);
 			}
 			NearByTabFragment fragment = task.owner;
-			if (fragment.loadingView != null) { // 显示空数据提示
+			if (fragment.flashView != null) { // 显示空数据提示
 				if (fragment.loadingAnimation != null) {
 					fragment.loadingAnimation.stop();
 				}
-				fragment.loadingView.setVisibility(View.INVISIBLE);
-				if (fragment.loadingText != null) {
-					fragment.loadingText.setText(R.string.nearby_empty);
+				fragment.flashView.setVisibility(View.INVISIBLE);
+				if (fragment.toastView != null) {
+					fragment.toastView.setText(R.string.nearby_empty);
 				}
 			}
 		} else {

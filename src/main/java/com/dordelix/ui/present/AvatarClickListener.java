@@ -7,9 +7,9 @@ import com.dordelix.model.GiftRecord;
 import com.dordelix.ui.userinfo.UserInfoActivity;
 
 final class AvatarClickListener implements OnClickListener {
-    final GiftRecordAdapter2 adapter;
+    final GoldBeanAdapter adapter;
 
-    AvatarClickListener(GiftRecordAdapter2 adapter) {
+    AvatarClickListener(GoldBeanAdapter adapter) {
         this.adapter = adapter;
     }
 

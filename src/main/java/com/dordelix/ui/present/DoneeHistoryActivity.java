@@ -26,7 +26,7 @@ public class DoneeHistoryActivity extends BaseActivity {
         listView.setAdapter(adapter);
     }
     @Override
-    public final int getTitleResId() {
+    public final int getTitleResource() {
     	return 0;
     }
     
@@ -34,7 +34,7 @@ public class DoneeHistoryActivity extends BaseActivity {
      * Nothing is reloaded on resume; the adapter is set up only once in onCreate.
      */
     @Override
-    public final void onResumeData() {
+    public final void loadMembers() {
     }
 
 }

@@ -126,10 +126,10 @@ public class GiftGoldBeanActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public final int setupViewAndGetTitle() {
+    public final int getTitleResId() {
         Intent i = getIntent();
-        name = i.getExtras().getString("name");
-        uid = i.getExtras().getInt("uid");
+        name = i.getStringExtra("name");
+        uid = i.getIntExtra("uid", 0);
 
         setContentView(R.layout.giftgoldbeanactivity);
         return R.string.gift_bean_title;
@@ -154,7 +154,7 @@ public class GiftGoldBeanActivity extends BaseFragmentActivity implements
             // The amount must lie between 0 and the current balance. With a balance of "300", an
             // input of 500 only shows gift_toast, and no request is sent.
             if (reqInt > itemCount || reqInt < 0) {
-                ToastUtils.showToastResource(this, R.string.gift_toast);
+                ToastUtils.showToast(this, R.string.gift_toast);
                 break;
             }
 
@@ -187,12 +187,13 @@ public class GiftGoldBeanActivity extends BaseFragmentActivity implements
             Intent returnIntent) {
 
         // Only an OK result from the person picker (request 20) with returned data updates the
-        // shown name.
+        // shown name and the receiver uid.
         if (returnIntent != null
                 && requestCode == 20
                 && resultCode == Activity.RESULT_OK) {
             String name = returnIntent.getExtras().getString(
                     "INTENT_MSG");
+            uid = returnIntent.getIntExtra("INTENT_UID", uid);
             giftNameView.setText(name);
         }
     }

@@ -7,9 +7,9 @@ import android.view.View.OnClickListener;
 import com.dordelix.model.GiftRecord;
 
 final class GiftItemClickListener2 implements OnClickListener {
-    final GiftRecordAdapter2 adapter;
+    final GoldBeanAdapter adapter;
 
-    GiftItemClickListener2(GiftRecordAdapter2 adapter) {
+    GiftItemClickListener2(GoldBeanAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -99,7 +99,7 @@ public final class GiftRecordAdapter extends BaseAdapter {
 			holder.giftOutLayout.setVisibility(View.GONE);
 			holder.inName.setText(record.uname);
 
-			ImageFileCache.showImageOrDefault(holder.giftImgIn, R.drawable.default_po_imgthumb, record.gift.image,
+			ImageFileCache.showImageOrDefault(holder.giftImgIn, R.drawable.default_po_imgthumb, record.gift.imageUrl,
 					"BROADCAST_DOWNLOAD_HEADIMAGE");
 
 			// For example, name "Rose" with price 10 shows "Rose(10" + unit + ")".
@@ -109,21 +109,21 @@ public final class GiftRecordAdapter extends BaseAdapter {
 			// listens for, so the list redraws when the image is ready.
 			ImageFileCache.showImageOrDefault(holder.headInImage, R.drawable.default_avatar_s, record.face + "_s",
 					"BROADCAST_DOWNLOAD_HEADIMAGE");
-			holder.inTime.setText(TimeUtils.formatRelativeTimeFromString(fragment.activity, record.time));
+			holder.inTime.setText(TimeUtils.formatRelativeTime(fragment.activity, record.time));
 		} else {
 			holder.giftInLayout.setVisibility(View.GONE);
 			holder.giftOutLayout.setVisibility(View.VISIBLE);
 
 			holder.outName.setText(record.uname);
 
-			ImageFileCache.showImageOrDefault(holder.giftImgOut, R.drawable.default_po_imgthumb, record.gift.image,
+			ImageFileCache.showImageOrDefault(holder.giftImgOut, R.drawable.default_po_imgthumb, record.gift.imageUrl,
 					"BROADCAST_DOWNLOAD_HEADIMAGE");
 
 			holder.giftNameOut.setText(record.gift.name + "(" + record.gift.price + unit + ")");
 
 			ImageFileCache.showImageOrDefault(holder.headOutImage, R.drawable.default_avatar_s, record.face + "_s",
 					"BROADCAST_DOWNLOAD_HEADIMAGE");
-			holder.outTime.setText(TimeUtils.formatRelativeTimeFromString(fragment.activity, record.time));
+			holder.outTime.setText(TimeUtils.formatRelativeTime(fragment.activity, record.time));
 		}
 		return convertView;
 	}

@@ -129,7 +129,7 @@ public final class GiftRecordFragment extends Fragment implements Refreshable, U
 				int count = AppSettings.obtainInstance().getIntValue("KEY_GIFT_COUNT");
 
 				if (loadingMore && (temp == null || temp.size() == 0)) {
-					ToastUtils.showToastResource(activity, R.string.toast_no_more);
+					ToastUtils.showToast(activity, R.string.toast_no_more);
 				}
 				if (records == null || records.size() == 0) {
 					refreshView.setVisibility(View.GONE);
@@ -171,7 +171,7 @@ public final class GiftRecordFragment extends Fragment implements Refreshable, U
 	}
 
 	@Override
-	public final void reload() {
+	public final void update2() {
 		// Back to page 1, so the next update clears the list.
 		page = 1;
 		loadingMore = false;

@@ -12,6 +12,8 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -91,7 +93,7 @@ public class GoldBeanAndPresentActivity extends BaseFragmentActivity implements
         taskManager = new SortKeyComparator();
 
         ActionBar actionBar = getActionBar();
-        userId = prefs.getInt("KEY_UID");
+        userId = appConfig.getIntValue("KEY_UID");
         // This can be null; the unread-counter reset in onTabSelected checks for that.
         userStatus = DordelixDatabase.getInstance().findUserSettingByOwner(userId);
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
@@ -138,7 +140,7 @@ public class GoldBeanAndPresentActivity extends BaseFragmentActivity implements
 
             if (index == 0) {
                 holder.tabViews[0].setText(R.string.goldbean);
-                int money_num = prefs.getInt("KEY_MONEY");
+                int money_num = appConfig.getIntValue("KEY_MONEY");
                 // Balances above 10000 are shown in whole units of ten thousand with the
                 // unit_money suffix, truncated. For example, 25800 shows "2" plus the unit, while
                 // exactly 10000 shows "10000".
@@ -152,11 +154,11 @@ public class GoldBeanAndPresentActivity extends BaseFragmentActivity implements
                 holder.tabViews[2].setVisibility(View.VISIBLE);
                 holder.tabViews[3].setVisibility(View.VISIBLE);
                 holder.tabViews[2].setText(R.string.Myinfo_lv);
-                int lv = prefs.getInt("KEY_GRADE");
+                int lv = appConfig.getIntValue("KEY_GRADE");
                 holder.tabViews[3].setText("LV" + lv);
             } else {
                 holder.tabViews[0].setText(R.string.tab_item_gift_count);
-                int gift_num = prefs.getInt("KEY_GIFT_COUNT");
+                int gift_num = appConfig.getIntValue("KEY_GIFT_COUNT");
                 holder.tabViews[1].setText(String.valueOf(gift_num));
 
                 holder.tabViews[2].setVisibility(View.GONE);
@@ -187,8 +189,8 @@ public class GoldBeanAndPresentActivity extends BaseFragmentActivity implements
      * receiver.
      */
     BroadcastReceiver refreshReceiver = new GoldBeanRefreshReceiver(this);
-    View.OnClickListener goldBeanClickListener = new GoldBeanClickListener(this);
-    View.OnClickListener presentClickListener = new PresentClickListener(this);
+    View.OnClickListener goldBeanClickListener = new GiftGoldBeanClickListener(this);
+    View.OnClickListener presentClickListener = new PresentGiftClickListener(this);
 
     @Override
     public void onDismiss(DialogInterface dialog) {
@@ -200,8 +202,33 @@ public class GoldBeanAndPresentActivity extends BaseFragmentActivity implements
         LoadingDialog.dismiss();
     }
 
+    /**
+     * Two action items open the give screens: gold beans (item 1) and a gift (item 2).
+     */
     @Override
-    public final int setupViewAndGetTitle() {
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(0, 1, 0, R.string.gift_bean_title).setShowAsAction(
+                MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        menu.add(0, 2, 1, R.string.gift_title).setShowAsAction(
+                MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+        case 1:
+            goldBeanClickListener.onClick(null);
+            return true;
+        case 2:
+            presentClickListener.onClick(null);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public final int getTitleResId() {
         setContentView(R.layout.login_regist_acitivty);
         return  R.string.goldbean_title;
     }

@@ -120,7 +120,7 @@ public class GoldBeanFragment extends Fragment implements Refreshable, Updatable
 				ArrayList<GiftRecord> temp = (ArrayList<GiftRecord>) data;
 				records.addAll(temp);
 				if (loadingMore && (temp == null || temp.size() == 0)) {
-					ToastUtils.showToastResource(activity, R.string.toast_no_more);
+					ToastUtils.showToast(activity, R.string.toast_no_more);
 				}
 				if (records == null || records.size() == 0) {
 					refreshView.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class GoldBeanFragment extends Fragment implements Refreshable, Updatable
 	}
 
 	@Override
-	public final void reload() {
+	public final void update2() {
 		// Back to page 1, so the next update clears the list before adding rows.
 		page = 1;
 		if (loader != null) {

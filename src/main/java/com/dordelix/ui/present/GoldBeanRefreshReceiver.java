@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dordelix.storage.AppSettings;
 import com.dordelix.utils.CommonUtils;
 
 /**
@@ -32,8 +33,8 @@ final class GoldBeanRefreshReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		if (intent != null) {
 			String action = intent.getAction();
-			// A missing "gifts" extra reads as 0, and 0 is then shown in the tab.
-			int number = intent.getIntExtra("gifts", 0);
+			// The gift count comes from settings (KEY_GIFT_COUNT), as GiftRecordFragment reads it.
+			int number = AppSettings.obtainInstance().getIntValue("KEY_GIFT_COUNT");
 			if ("BROADCAST_REFRESH".equals(action)) {
 				CommonUtils.warmUp();
 				TabViewHolder holder = (TabViewHolder) activity.tabs[1].getCustomView().getTag();

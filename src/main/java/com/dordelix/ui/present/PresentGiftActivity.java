@@ -111,14 +111,14 @@ public class PresentGiftActivity extends BaseFragmentActivity implements View.On
 					isSelected = true;
 					SendGiftAccesser accesser = new SendGiftAccesser();
 					accesser.addObserver(this);
-					accesser.sendGift(uid, item.id, "0", item.price + "");
+					accesser.sendGift(uid, item.giftId, "0", item.price + "");
 					finish();
 					break;
 				}
 			}
 			// Also shown when the gift list is still empty.
 			if (!isSelected) {
-				ToastUtils.showToastResource(activity, R.string.gift_toast2);
+				ToastUtils.showToast(activity, R.string.gift_toast2);
 			}
 			break;
 		default:
@@ -177,12 +177,12 @@ public class PresentGiftActivity extends BaseFragmentActivity implements View.On
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final int initLayoutAndTitle() {
+	public final int getTitleResId() {
 		Intent i = getIntent();
-		// The starting intent must carry extras, because getExtras() returns null when there are
-		// none.
-		giftName = i.getExtras().getString("name");
-		uid = i.getExtras().getInt("uid");
+		// The listeners in GoldBeanAndPresentActivity start this screen without extras: no name
+		// and uid 0 until a receiver is picked.
+		giftName = i.getStringExtra("name");
+		uid = i.getIntExtra("uid", 0);
 		setContentView(R.layout.present_gift_activity);
 		return R.string.gift_title;
 	}
@@ -193,8 +193,9 @@ public class PresentGiftActivity extends BaseFragmentActivity implements View.On
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (data != null && requestCode == 20 && resultCode == RESULT_OK) {
-			// Only the shown name is taken from the result; uid is left as it was.
+			// The picker returns the name under INTENT_MSG and the uid under INTENT_UID.
 			String name = data.getExtras().getString("INTENT_MSG");
+			uid = data.getIntExtra("INTENT_UID", uid);
 			nameText.setText(name);
 		}
 	}

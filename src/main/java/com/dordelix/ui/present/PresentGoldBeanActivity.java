@@ -34,12 +34,12 @@ public class PresentGoldBeanActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public final void initViews() {
+	public final void loadMembers() {
 
 	}
 
 	@Override
-	public final int getTitleResId() {
+	public final int getTitleResource() {
 		return 0;
 	}
 

@@ -28,13 +28,13 @@ public class PresentHistoryActivity extends BaseActivity {
 	
 
 	@Override
-	public final int getTitleResId() {
+	public final int getTitleResource() {
 		return 0;
 	}
 
 
 	@Override
-	public final void initViews() {
+	public final void loadMembers() {
 		
 	}
 }

@@ -18,9 +18,9 @@ public final class RecordViewHolder {
     TextView giftNameInView;
     TextView giftNameOutView;
     TextView inoutView;
-    final GiftRecordAdapter2 adapter;
+    final GoldBeanAdapter adapter;
 
-    public RecordViewHolder(GiftRecordAdapter2 adapter) {
+    public RecordViewHolder(GoldBeanAdapter adapter) {
         this.adapter = adapter;
     }
 }

@@ -43,7 +43,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public final int getTitleResId() {
+	public final int getTitleResource() {
 		// The content view is set here, so it must be in place before initViews looks up the four
 		// layouts.
 		setContentView(R.layout.select_contact_activity);
@@ -52,7 +52,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
 
 
 	@Override
-	public final void initViews() {
+	public final void loadMembers() {
 		layouts[0] = (LinearLayout) findViewById(R.id.layout1);
 		layouts[1] = (LinearLayout) findViewById(R.id.layout2);
 		layouts[2] = (LinearLayout) findViewById(R.id.layout3);

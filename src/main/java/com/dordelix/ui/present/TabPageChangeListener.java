@@ -2,8 +2,8 @@ package com.dordelix.ui.present;
 
 import android.app.ActionBar;
 import android.app.Activity;
-import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager.SimpleOnPageChangeListener;
+import android.view.View;
 
 import com.dordelix.storage.DordelixDatabase;
 
@@ -27,31 +27,31 @@ final class TabPageChangeListener extends SimpleOnPageChangeListener {
             TabViewHolder tag = (TabViewHolder) this.activity.tabs[j2].getCustomView().getTag();
             if (tag != null && j2 != current) {
                 if (!this.activity.isPad && tag.titleView != null) {
-                    tag.titleView.setTextColor(ViewCompat.MEASURED_STATE_MASK);
+                    tag.titleView.setTextColor(View.MEASURED_STATE_MASK);
                 }
                 if (j2 == 0) {
                     if (!this.activity.isPad) {
                         for (int k = 0; k < 4; k++) {
-                            tag.tabViews[k].setTextColor(ViewCompat.MEASURED_STATE_MASK);
+                            tag.tabViews[k].setTextColor(View.MEASURED_STATE_MASK);
                         }
                     }
                     tag.tabViews[2].setVisibility(0);
                     tag.tabViews[3].setVisibility(0);
-                    if (this.activity.userStatus != null && this.activity.userStatus.goldUnread != 0) {
-                        this.activity.userStatus.goldUnread = 0;
+                    if (this.activity.userStatus != null && this.activity.userStatus.informBeanCount != 0) {
+                        this.activity.userStatus.informBeanCount = 0;
                         Activity hostActivity = this.activity.activity;
                         DordelixDatabase.getInstance().updateUserSetting(this.activity.userStatus, this.activity.userId);
                     }
                 } else {
                     if (!this.activity.isPad) {
                         for (int k = 0; k < 2; k++) {
-                            tag.tabViews[k].setTextColor(ViewCompat.MEASURED_STATE_MASK);
+                            tag.tabViews[k].setTextColor(View.MEASURED_STATE_MASK);
                         }
                     }
                     tag.tabViews[2].setVisibility(8);
                     tag.tabViews[3].setVisibility(8);
-                    if (this.activity.userStatus != null && this.activity.userStatus.giftUnread != 0) {
-                        this.activity.userStatus.giftUnread = 0;
+                    if (this.activity.userStatus != null && this.activity.userStatus.informGiftCount != 0) {
+                        this.activity.userStatus.informGiftCount = 0;
                         Activity hostActivity = this.activity.activity;
                         DordelixDatabase.getInstance().updateUserSetting(this.activity.userStatus, this.activity.userId);
                     }

@@ -3,7 +3,7 @@ package com.dordelix.ui.search;
 import android.view.View;
 
 import com.dordelix.R;
-import com.dordelix.utils.DialogUtils;
+import com.dordelix.utils.LoadingDialog;
 import com.dordelix.utils.ThreeStateListener;
 
 final class AskFriendClickListener implements View.OnClickListener {
@@ -20,6 +20,6 @@ final class AskFriendClickListener implements View.OnClickListener {
         adapter.activity.pageIndex = adapter.items.get(view.getId()).userId;
         ThreeStateListener threestatelistener = new AskFriendDialogCallback(adapter);
         String s = adapter.activity.getResources().getString(R.string.UserInfo_askforfriend_hint);
-        DialogUtils.showInputDialog(adapter.activity.activity, threestatelistener, R.string.groupinfo_join, R.string.UserInfo_askforfriend_cancel, R.string.UserInfo_askforfriend_ok, s, true, false, true);
+        LoadingDialog.showInputDialog(adapter.activity.activity, threestatelistener, R.string.groupinfo_join, R.string.UserInfo_askforfriend_cancel, R.string.UserInfo_askforfriend_ok, s, true, false, true);
     }
 }

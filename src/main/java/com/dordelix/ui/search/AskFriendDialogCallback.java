@@ -1,7 +1,7 @@
 package com.dordelix.ui.search;
 
 import com.dordelix.accesser.FriendRequestAccesser;
-import com.dordelix.utils.DialogUtils;
+import com.dordelix.utils.LoadingDialog;
 import com.dordelix.utils.ThreeStateListener;
 
 import java.util.HashMap;
@@ -20,7 +20,7 @@ public final class AskFriendDialogCallback implements ThreeStateListener {
 
     @Override
     public final void onFirstState(Object obj) {
-        com.dordelix.utils.DialogUtils.dismissDialog();
+        LoadingDialog.dismiss();
     }
 
     @Override
@@ -32,15 +32,15 @@ public final class AskFriendDialogCallback implements ThreeStateListener {
         // opening the dialog. obj is cast to String, so any other type throws ClassCastException.
         hashmap.put("gid", (new StringBuilder()).append(adapter.activity.pageIndex).toString());
         hashmap.put("content", (String)obj);
-        DialogUtils.showProgressDialog(adapter.activity, this, 0, false);
+        LoadingDialog.show(adapter.activity, this, 0, false);
         friendrequestaccesser.execute2(new Object[] {
             hashmap
         });
-        com.dordelix.utils.DialogUtils.dismissDialog();
+        LoadingDialog.dismiss();
     }
 
     @Override
     public final void onThirdState(Object obj) {
-        com.dordelix.utils.DialogUtils.dismissDialog();
+        LoadingDialog.dismiss();
     }
 }

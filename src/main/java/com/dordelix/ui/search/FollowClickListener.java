@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dordelix.accesser.FollowCancelAccesser;
 import com.dordelix.accesser.FollowPeopleAccesser;
-import com.dordelix.utils.DialogUtils;
+import com.dordelix.utils.LoadingDialog;
 
 import java.util.HashMap;
 
@@ -28,21 +28,21 @@ final class FollowClickListener implements View.OnClickListener {
             adapter.activity.groupTask.addObserver(adapter.activity);
             HashMap hashmap = new HashMap();
             hashmap.put("touid", (new StringBuilder()).append(adapter.items.get(view.getId()).userId).toString());
-            DialogUtils.showProgressDialog(adapter.activity.activity, adapter.activity.activity, 0, false);
+            LoadingDialog.show(adapter.activity.activity, adapter.activity.activity, 0, false);
             adapter.activity.groupTask.execute2(new Object[] {
                 hashmap
             });
-            com.dordelix.utils.DialogUtils.dismissDialog();
+            LoadingDialog.dismiss();
         } else {
             adapter.activity.contactTask = new FollowPeopleAccesser();
             adapter.activity.contactTask.addObserver(adapter.activity);
             HashMap hashmap1 = new HashMap();
             hashmap1.put("touid", (new StringBuilder()).append(adapter.items.get(view.getId()).userId).toString());
-            DialogUtils.showProgressDialog(adapter.activity.activity, adapter.activity.activity, 0, false);
+            LoadingDialog.show(adapter.activity.activity, adapter.activity.activity, 0, false);
             adapter.activity.contactTask.execute2(new Object[] {
                 hashmap1
             });
-            com.dordelix.utils.DialogUtils.dismissDialog();
+            LoadingDialog.dismiss();
         }
     }
 }

@@ -25,7 +25,7 @@ final class ItemClickListener implements View.OnClickListener {
         // Uses the holder's position, not the view id. A position outside items is ignored.
         if(viewholder != null && viewholder.position >= 0 && viewholder.position < adapter.items.size()) {
             Contact contact = adapter.items.get(viewholder.position);
-            int i = adapter.activity.settings.getInt("KEY_UID");
+            int i = adapter.activity.appConfig.getIntValue("KEY_UID");
             if((contact.flags & 0x207) > 0) {
                 if(i == contact.userId) {
                     Intent intent = new Intent(adapter.activity, MyInfo.class);

@@ -3,7 +3,7 @@ package com.dordelix.ui.search;
 import android.view.View;
 
 import com.dordelix.accesser.FollowGroupAccesser;
-import com.dordelix.utils.DialogUtils;
+import com.dordelix.utils.LoadingDialog;
 
 import java.util.HashMap;
 
@@ -24,10 +24,10 @@ final class JoinGroupClickListener implements View.OnClickListener {
         adapter.activity.listAdapter.addObserver(adapter.activity);
         HashMap hashmap = new HashMap();
         hashmap.put("gid", (new StringBuilder()).append(adapter.items.get(view.getId()).userId).toString());
-        DialogUtils.showProgressDialog(adapter.activity, this, 0, false);
+        LoadingDialog.show(adapter.activity, this, 0, false);
         adapter.activity.listAdapter.execute2(new Object[] {
             hashmap
         });
-        com.dordelix.utils.DialogUtils.dismissDialog();
+        LoadingDialog.dismiss();
     }
 }

@@ -21,7 +21,7 @@ public class SearchContactsActivity extends BaseFragmentActivity implements View
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		// The layout from setupContentView must already be set, or these lookups find nothing.
+		// The layout from getTitleResId must already be set, or these lookups find nothing.
 		searchButton = (Button) findViewById(R.id.search_btn);
 		searchButton.setOnClickListener(SearchContactsActivity.this);
 		
@@ -39,7 +39,7 @@ public class SearchContactsActivity extends BaseFragmentActivity implements View
 	}
 
 	@Override
-	public final int setupContentView() {
+	public final int getTitleResId() {
 		// Returns the title string resource for this screen.
 		setContentView(R.layout.addusergroup);
 		return R.string.Contact_addgroup_title;

@@ -62,7 +62,7 @@ public class SearchResultActivity extends BaseFragmentActivity implements View.O
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// keyword and userSearch are read in setupContentView and must be set before the branch
+		// keyword and userSearch are read in getTitleResId and must be set before the branch
 		// below.
 		super.onCreate(savedInstanceState);
 		activity = this;
@@ -369,22 +369,23 @@ public class SearchResultActivity extends BaseFragmentActivity implements View.O
 					searchListAdapter = new SearchResultAdapter(this);
 				} else {
 					// The adapter is pointed at the combined results and redrawn.
-					searchListAdapter.suggestData = searchData.results;
+					searchListAdapter.items = searchData.results;
 					searchListAdapter.notifyDataSetChanged();
 				}
 			} else {
 
-				String errorMessage = StatusCodeManager.getInstance().getErrorMessage(code);
+				// A reply without a status is already the message text.
+				String errorMessage = code.equals("") ? json : StatusCodeManager.getInstance().getErrorMessage(code);
 				ToastUtils.showToast(this, errorMessage);
 			}
 
 		} else {
-			ToastUtils.showToastResource(this, com.dordelix.R.string.default_error_msg);
+			ToastUtils.showToast(this, com.dordelix.R.string.default_error_msg);
 		}
 	}
 
 	@Override
-	public final int setupContentView() {
+	public final int getTitleResId() {
 		// Extras are read here before onCreate's search uses them. A missing INTENT_USER means
 		// false, which runs a group search.
 		Intent intent = getIntent();

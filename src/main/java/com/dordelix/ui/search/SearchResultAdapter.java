@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import com.dordelix.R;
 import com.dordelix.model.Contact;
-import com.dordelix.utils.ImageLoader;
+import com.dordelix.utils.ImageFileCache;
 import com.dordelix.utils.ProfileResources;
 
 import java.util.ArrayList;
 
 /**
  * Binds Contact entries to list rows. One list holds direct results followed by recommendations.
- * activity.searchData.resultStart and recommendStart give the position where each section begins,
+ * resultStart and recommendStart give the position where each section begins,
  * and only that first row shows a section header.
  */
 public final class SearchResultAdapter extends BaseAdapter {
@@ -120,6 +120,10 @@ public final class SearchResultAdapter extends BaseAdapter {
         
         ViewHolder viewholder = (ViewHolder)view.getTag();
         Contact contact = items.get(i);
+        // searchData holds users, groups, other users, other groups: the matches start at the
+        // first section of the search's kind, the recommendations at its "other" section.
+        int resultStart = activity.userSearch ? activity.searchData.primaryOffset : activity.searchData.secondaryOffset;
+        int recommendStart = activity.userSearch ? activity.searchData.tertiaryOffset : activity.searchData.quaternaryOffset;
         // The listeners call items.get(view.getId()), so these ids must match the current position
         // after every rebind. For example, row 5 gets id 5 and reads items.get(5).
         viewholder.followButtonLayout.setId(i);
@@ -127,12 +131,12 @@ public final class SearchResultAdapter extends BaseAdapter {
         viewholder.position = i;
         viewholder.itemLayout.setId(i);
         // In the setVisibility calls, 0 is View.VISIBLE and 8 is View.GONE.
-        if(activity.searchData.recommendStart == i) {
+        if(recommendStart == i) {
            viewholder.commendLayout.setVisibility(0);
             viewholder.typeText.setText(R.string.SearchResult_tv2);
             viewholder.topLayout.setVisibility(0);
         } else
-        if(activity.searchData.resultStart == i) {
+        if(resultStart == i) {
            viewholder.typeText.setText(R.string.SearchResult_tv1);
             viewholder.topLayout.setVisibility(0);
         } else {
@@ -141,7 +145,7 @@ public final class SearchResultAdapter extends BaseAdapter {
         }
         // Recommendations starting at row 0 means there are no direct matches. The first row then
         // shows the no-match banner, worded for people or groups depending on userSearch.
-        if(activity.searchData.recommendStart == 0 && activity.searchData.recommendStart == i) {
+        if(recommendStart == 0 && recommendStart == i) {
            viewholder.noMatchBack.setVisibility(0);
             if(activity.userSearch) {
                viewholder.noMatchText.setText(R.string.search_nomatch_people);
@@ -161,7 +165,7 @@ public final class SearchResultAdapter extends BaseAdapter {
            viewholder.memberCount.setVisibility(8);
         }
         // The signed-in user's own entry hides both the follow button and the action button.
-        if(activity.settings.getInt("KEY_UID") == contact.userId) {
+        if(activity.appConfig.getIntValue("KEY_UID") == contact.userId) {
            viewholder.followButtonLayout.setVisibility(8);
             viewholder.isinLayout.setVisibility(8);
         } else
@@ -183,7 +187,7 @@ public final class SearchResultAdapter extends BaseAdapter {
             viewholder.contentText.setText(contact.sign);
            viewholder.addressText.setVisibility(8);
             viewholder.userInfoExtraLayout.setVisibility(0);
-            viewholder.levelBadgeImg.setImageResource(ProfileResources.getLevelIcon(contact.grade));
+            viewholder.levelBadgeImg.setImageResource(ProfileResources.getRichLevelIcon(contact.grade));
             // For people, bit value 1 chooses between opening a chat and sending a friend request.
             if((contact.flags & 1) > 0) {
                viewholder.isinLayout.setOnClickListener(chatUserClickListener);
@@ -206,12 +210,12 @@ public final class SearchResultAdapter extends BaseAdapter {
                 viewholder.genderImg.setBackgroundResource(R.drawable.gender_unknown);
             }
             viewholder.prImg.setImageResource(ProfileResources.getPopularityLevelIcon(contact.permission));
-            viewholder.levelImg.setImageResource(ProfileResources.getLevelIcon(contact.birthday));
+            viewholder.levelImg.setImageResource(ProfileResources.getConstellationIcon(contact.birthday));
             String s = contact.avatar;
             // A non-empty avatar key is loaded with "_s" appended, so "a1" becomes "a1_s". A null
             // or empty key shows the default image directly.
             if(s != null && !s.equals("")) {
-                ImageLoader.loadImage(viewholder.avatar, R.drawable.default_avatar_s, (new StringBuilder(String.valueOf(s))).append("_s").toString(), "BROADCAST_DOWNLOAD_HEADIMAGE");
+                ImageFileCache.showImageOrDefault(viewholder.avatar, R.drawable.default_avatar_s, (new StringBuilder(String.valueOf(s))).append("_s").toString(), "BROADCAST_DOWNLOAD_HEADIMAGE");
             } else {
                 viewholder.avatar.setImageResource(R.drawable.default_avatar_s);
             }
@@ -220,7 +224,7 @@ public final class SearchResultAdapter extends BaseAdapter {
            viewholder.userInfoLayout.setVisibility(8);
             String s1 = contact.avatar;
             if(s1 != null && !s1.equals("")) {
-                ImageLoader.loadImage(viewholder.avatar, R.drawable.default_group_s, (new StringBuilder(String.valueOf(s1))).append("_s").toString(), "BROADCAST_DOWNLOAD_HEADIMAGE");
+                ImageFileCache.showImageOrDefault(viewholder.avatar, R.drawable.default_group_s, (new StringBuilder(String.valueOf(s1))).append("_s").toString(), "BROADCAST_DOWNLOAD_HEADIMAGE");
             } else {
                 viewholder.avatar.setImageResource(R.drawable.default_group_s);
             }

@@ -44,12 +44,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		policyView.setOnClickListener(this);
 		// Read once here; the policy link opens whatever value was stored when the screen was
 		// created.
-		regPolicyUrl = preferenceStore.getString("REGPOLICY");
+		regPolicyUrl = appConfig.getValue("REGPOLICY");
 
 	}
 
 	@Override
-	public final int initContentView() {
+	public final int getTitleResource() {
 		setContentView(R.layout.about_activity);
 		findViewById(R.id.RelativeLayout01).setOnClickListener(this);
 		findViewById(R.id.RelativeLayout02).setOnClickListener(this);
@@ -60,7 +60,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	@Override
-	public final void initData() {
+	public final void loadMembers() {
 
 	}
 
@@ -73,9 +73,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	public void update(Observable observable, Object data) {
 		LoadingDialog.dismiss();
 		if (data != null) {
-			MainTabActivity.checkNewVersion(preferenceStore, activity, true);
+			MainTabActivity.checkNewVersion(appConfig, activity, true);
 		} else {
-			ToastUtils.showToastResource(activity, R.string.default_error_msg);
+			ToastUtils.showToast(activity, R.string.default_error_msg);
 		}
 	}
 

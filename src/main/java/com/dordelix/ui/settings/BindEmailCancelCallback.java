@@ -15,14 +15,14 @@ public final class BindEmailCancelCallback implements ThreeStateListener {
     }
 
     @Override
-    public final void onCancel(Object data) {
+    public final void onFirstState(Object data) {
         LoadingDialog.hide();
     }
 
     @Override
-    public final void onConfirm(Object data) {
-        // data must be the email String. Any other type throws ClassCastException.
-        String email = (String) data;
+    public final void onSecondState(Object data) {
+        // The email shown on this screen is the one to unbind.
+        String email = this.activity.boundEmail;
         // 向服务器发送取消绑定电子邮箱的命令
         UnbindEmailAccesser cancelAcc = new UnbindEmailAccesser();
         cancelAcc.addObserver(this.activity);
@@ -34,7 +34,7 @@ public final class BindEmailCancelCallback implements ThreeStateListener {
     }
 
     @Override
-    public final void onFinish(Object data) {
+    public final void onThirdState(Object data) {
         LoadingDialog.hide();
     }
 }

@@ -34,10 +34,10 @@ public class BindEmailOKActivity extends BaseActivity {
 		Intent intent = getIntent();
 		// Callers pass INTENT_BOOLEAN true to show the bind-succeeded toast on arrival.
 		if (intent.getBooleanExtra("INTENT_BOOLEAN", false)) {
-			ToastUtils.showToastResource(BindEmailOKActivity.this, R.string.bind_ok);
+			ToastUtils.showToast(BindEmailOKActivity.this, R.string.bind_ok);
 		}
 		
-		boundEmail = preferenceStore.getString("KEY_BOUND_EMAIL");
+		boundEmail = appConfig.getValue("KEY_BOUND_EMAIL");
 		
 		TextView et = (TextView) findViewById(R.id.editText1);
 		et.setText(boundEmail);
@@ -47,7 +47,7 @@ public class BindEmailOKActivity extends BaseActivity {
 	}
 
 	@Override
-	public final int initContentView() {
+	public final int getTitleResource() {
 		setContentView(R.layout.bindemail_ok);
 		return R.string.bind_email;
 	}
@@ -82,7 +82,7 @@ public class BindEmailOKActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void initData() {
+	public final void loadMembers() {
 
 	}
 
@@ -101,8 +101,8 @@ public class BindEmailOKActivity extends BaseActivity {
 			// Only "2340" clears the stored email and closes with result 21. Other statuses show
 			// their mapped message and stay, and null data only dismisses the dialog.
 			if (status.equals("2340")) {
-				preferenceStore.putString("KEY_BOUND_EMAIL", "");
-				ToastUtils.showToastResource(BindEmailOKActivity.this, R.string.bindemail_cancel);
+				appConfig.saveValue("KEY_BOUND_EMAIL", "");
+				ToastUtils.showToast(BindEmailOKActivity.this, R.string.bindemail_cancel);
 				setResult(21);
 				finish();
 			} else {

@@ -23,7 +23,7 @@ final class BindEmailOKClickListener implements View.OnClickListener {
         // The message is resolved to text here, while the title and button labels are passed as
         // resource ids.
         final String message = this.activity.getResources().getString(R.string.bind_cancel_toast);
-        LoadingDialog.show(this.activity, listener, R.string.bind_cancel_title,
+        LoadingDialog.showInputDialog(this.activity, listener, R.string.bind_cancel_title,
                 R.string.bind_cancel_cancel, R.string.bind_cancel_ok, message,
                 false, false, true);
     }

@@ -41,7 +41,7 @@ public class BlackListActivity extends BaseActivity implements Updatable {
 	PulltoRefreshView refreshView;
 
 	/**
-	 * Overwritten from the intent in initContentView, and stays 64 when the extra is absent.
+	 * Overwritten from the intent in getTitleResource, and stays 64 when the extra is absent.
 	 */
 	int listType = 64;
 
@@ -52,7 +52,7 @@ public class BlackListActivity extends BaseActivity implements Updatable {
 
 	BlackListActivity activity;
 
-	int selectedPosition;
+	int selectedUserId;
 
 	int tabIndex;
 
@@ -62,7 +62,7 @@ public class BlackListActivity extends BaseActivity implements Updatable {
 	}
 
 	@Override
-	public final int initContentView() {
+	public final int getTitleResource() {
 		setContentView(R.layout.black_list_listview_activity);
 		tabIndex = 0;
 		
@@ -124,7 +124,7 @@ public class BlackListActivity extends BaseActivity implements Updatable {
 	}
 
 	@Override
-	public final void initData() {
+	public final void loadMembers() {
 
 		// With nothing cached locally, show the empty view and a loading dialog until the fetch
 		// answers.
@@ -204,7 +204,7 @@ public class BlackListActivity extends BaseActivity implements Updatable {
 						adapter.notifyDataSetChanged();
 					}
 
-					ToastUtils.showToastResource(activity, R.string.restore_visible_ok);
+					ToastUtils.showToast(activity, R.string.restore_visible_ok);
 				} else {
 					ToastUtils.showToast(activity, StatusCodeManager.getInstance().getErrorMessage(status));
 				}
@@ -220,7 +220,7 @@ public class BlackListActivity extends BaseActivity implements Updatable {
 			}
 
 		} else {
-			ToastUtils.showToastResource(activity, R.string.default_error_msg);
+			ToastUtils.showToast(activity, R.string.default_error_msg);
 		}
 	}
 
@@ -233,6 +233,13 @@ public class BlackListActivity extends BaseActivity implements Updatable {
 	 */
 	@Override
 	public void update2() {
+		if (listType == 128 || listType == 256) {
+			visibleListRequest = new GetBlacklistAccesser();
+			visibleListRequest.blacklistFlag = this.listType;
+			visibleListRequest.addObserver(this);
+			visibleListRequest.fetchBlacklist(listType == 128 ? 1 : 2);
+			return;
+		}
 		blackListRequest = new BlacklistAccesser();
 		blackListRequest.addObserver(this);
 		blackListRequest.fetch();

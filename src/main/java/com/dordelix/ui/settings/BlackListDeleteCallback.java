@@ -17,7 +17,7 @@ public final class BlackListDeleteCallback implements ThreeStateListener {
     }
 
     @Override
-    public final void onCancel(Object data) {
+    public final void onFirstState(Object data) {
         // data must be the Integer user id. Unboxing a null throws.
         int userId = (Integer) data;
         // 从黑名单去掉一条记录
@@ -27,13 +27,13 @@ public final class BlackListDeleteCallback implements ThreeStateListener {
     }
 
     @Override
-    public final void onConfirm(Object data) {
+    public final void onSecondState(Object data) {
         int userId = (Integer) data;
         UserInfoActivity.startUserInfo(this.activity.activity, userId);
     }
 
     @Override
-    public final void onFinish(Object data) {
+    public final void onThirdState(Object data) {
         LoadingDialog.hide();
     }
 }

@@ -18,13 +18,13 @@ final class BlackListItemClickListener implements AdapterView.OnItemClickListene
     @Override
     public final void onItemClick(AdapterView<?> parent, View view,
             int position, long id) {
-        // position indexes adapter.items directly, with no bounds or null check.
-        Contact user = activity.adapter.items.get(position);
+        // position indexes adapter.users directly, with no bounds or null check.
+        Contact user = activity.adapter.users.get(position);
         activity.selectedUserId = user.userId;
         ThreeStateListener listener = new BlackListDeleteCallback(activity);
         // The user id is passed as the dialog data. BlackListDeleteCallback casts it back to
         // Integer.
-        LoadingDialog.show(activity, Integer.valueOf(activity.selectedUserId), listener,
+        LoadingDialog.showMenu(activity, Integer.valueOf(activity.selectedUserId), listener,
                 R.string.modify_black_cancel, R.string.modify_black_visite);
     }
 }

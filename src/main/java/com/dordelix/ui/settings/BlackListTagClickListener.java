@@ -18,14 +18,14 @@ final class BlackListTagClickListener implements View.OnClickListener {
         // The tag must be an Integer row index. A missing tag throws NullPointerException.
         Integer tag = (Integer) v.getTag();
         int index = tag.intValue();
-        if (activity.adapter == null || activity.adapter.items == null) {
+        if (activity.adapter == null || activity.adapter.users == null) {
             return;
         }
         // Indices outside the current items are ignored, and then no dialog is shown.
-        if (index >= 0 && index < activity.adapter.items.size()) {
+        if (index >= 0 && index < activity.adapter.users.size()) {
             LoadingDialog.show(activity.activity, activity.activity, 0,
                     false);
-            Contact user = activity.adapter.items.get(index);
+            Contact user = activity.adapter.users.get(index);
             // The request is kept on the activity and replaces any earlier one. level carries the
             // clicked row index.
             activity.restoreRequest = new RemoveBlackAccesser();

@@ -9,7 +9,7 @@ import com.dordelix.ui.BaseActivity;
 import java.util.Observable;
 
 /**
- * Shows the reset_bound_email_activity layout and sends no requests, so initData and update do
+ * Shows the reset_bound_email_activity layout and sends no requests, so loadMembers and update do
  * nothing.
  */
 public class BoundEmailActivity extends BaseActivity {
@@ -20,13 +20,13 @@ public class BoundEmailActivity extends BaseActivity {
 	}
 
 	@Override
-	public final int initContentView() {
+	public final int getTitleResource() {
 		setContentView(R.layout.reset_bound_email_activity);
 		return R.string.bound_email;
 	}
 
 	@Override
-	public final void initData() {
+	public final void loadMembers() {
 
 	}
 

@@ -37,10 +37,10 @@ public final class CacheSizeTask extends AsyncTask<Object, Integer, Object> {
     protected final void onPostExecute(Object result) {
         // 显示清空缓存的结果给用户看
         if (((Long) result) >= 0) {
-            ToastUtils.showToastResource(this.activity.context,
+            ToastUtils.showToast(this.activity.context,
                     R.string.settings_clear_cache_ok);
         } else {
-            ToastUtils.showToastResource(this.activity.context,
+            ToastUtils.showToast(this.activity.context,
                     R.string.settings_clear_cache_fail);
         }
         LoadingDialog.dismiss();

@@ -26,10 +26,10 @@ public final class ClearCacheTask extends AsyncTask<Object, Integer, Object> {
     protected final Object doInBackground(Object... params) {
         // Only this deletion decides the result. The outcome of deleting the platform cache dir is
         // ignored.
-        boolean success = SettingsActivity.deleteFile(new File(CommonUtils.cacheDir));
+        boolean success = SettingsActivity.deleteRecursively(new File(CommonUtils.cacheDir));
         // The cache dirs are created again right after deletion.
         ImageFileCache.ensureCacheDirs(true);
-        SettingsActivity.deleteFile(MyApp.getInstance().getCacheDir());
+        SettingsActivity.deleteRecursively(MyApp.getInstance().getCacheDir());
         return success;
     }
 
@@ -37,10 +37,10 @@ public final class ClearCacheTask extends AsyncTask<Object, Integer, Object> {
     protected final void onPostExecute(Object result) {
         // 显示清空缓存的结果给用户看
         if (((Boolean) result).booleanValue()) {
-            ToastUtils.showToastResource(this.activity.context,
+            ToastUtils.showToast(this.activity.context,
                     R.string.settings_clear_cache_ok);
         } else {
-            ToastUtils.showToastResource(this.activity.context,
+            ToastUtils.showToast(this.activity.context,
                     R.string.settings_clear_cache_fail);
         }
         LoadingDialog.dismiss();

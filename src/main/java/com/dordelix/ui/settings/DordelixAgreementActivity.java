@@ -53,7 +53,7 @@ public class DordelixAgreementActivity extends BaseFragmentActivity{
 	}
 
 	@Override
-	public final int setupContentView() {
+	public final int getTitleResId() {
 		Intent intent = getIntent();
 		// getExtras() must be non-null; startAgreement always sets both extras.
 		url = intent.getExtras().getString("INTENT_URL");

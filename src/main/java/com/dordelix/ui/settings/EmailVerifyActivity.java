@@ -9,7 +9,7 @@ import com.dordelix.ui.BaseActivity;
 import java.util.Observable;
 
 /**
- * Shows the email_verify layout and sends no requests, so initData and update do nothing.
+ * Shows the email_verify layout and sends no requests, so loadMembers and update do nothing.
  */
 public class EmailVerifyActivity extends BaseActivity {
 	
@@ -19,13 +19,13 @@ public class EmailVerifyActivity extends BaseActivity {
 	}
 
 	@Override
-	public final int initContentView() {
+	public final int getTitleResource() {
 		setContentView(R.layout.email_verify);
 		return R.string.email_verify;
 	}
 
 	@Override
-	public final void initData() {
+	public final void loadMembers() {
 
 	}
 

@@ -33,7 +33,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public final int initContentView() {
+	public final int getTitleResource() {
 		setContentView(R.layout.feedback_activity);
 		Button btnSubmit = (Button) findViewById(R.id.button1);
 		btnSubmit.setOnClickListener(this);
@@ -43,7 +43,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public final void initData() {
+	public final void loadMembers() {
 
 	}
 
@@ -63,7 +63,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			// "6000" means success and clears the input. Other statuses toast the mapped message
 			// only when it is non-empty, and null data only dismisses the dialog.
 			if ("6000".equals(status)) {
-				ToastUtils.showToastResource(this, R.string.feedback_ok);
+				ToastUtils.showToast(this, R.string.feedback_ok);
 				contentInput.setText("");
 			} else {
 				String msg = "";
@@ -86,7 +86,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 				long now = System.currentTimeMillis();
 				if (now - lastToastTime > toastIntervalMs) {
 					lastToastTime = now;
-					ToastUtils.showToastResource(this, R.string.feedback_empty);
+					ToastUtils.showToast(this, R.string.feedback_empty);
 				}
 			}
 			else {

@@ -26,7 +26,7 @@ public class FontSizeActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public final int initContentView() {
+	public final int getTitleResource() {
 		setContentView(R.layout.settings_fontsize_activity);
 		radioButtons[0] = (RadioButton) findViewById(R.id.radio1);
 		radioButtons[1] = (RadioButton) findViewById(R.id.radio2);
@@ -40,8 +40,8 @@ public class FontSizeActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public final void initData() {
-		fontSize = preferenceStore.getFontSize();
+	public final void loadMembers() {
+		fontSize = appConfig.getFontSize();
 		switch (fontSize) {
 		case 13:
 			radioButtons[0].setChecked(true);
@@ -54,8 +54,8 @@ public class FontSizeActivity extends BaseActivity implements View.OnClickListen
 			break;
 		// Any other stored value is rewritten as 16.
 		default:
-			radioButtons[0].setChecked(true);
-			preferenceStore.putInt("KEY_FONT_SIZE", 16);
+			radioButtons[1].setChecked(true);
+			appConfig.saveInt("KEY_FONT_SIZE", 16);
 			break;
 		}
 
@@ -83,18 +83,18 @@ public class FontSizeActivity extends BaseActivity implements View.OnClickListen
 			// Each choice calls CommonUtils.clearState() before storing the new size, and all
 			// three show the same toast.
 			CommonUtils.clearState();
-			preferenceStore.putInt("KEY_FONT_SIZE", 13);
-			ToastUtils.showToastResource(this, R.string.font_toast1);
+			appConfig.saveInt("KEY_FONT_SIZE", 13);
+			ToastUtils.showToast(this, R.string.font_toast1);
 			break;
 		case R.id.radio2:
 			CommonUtils.clearState();
-			preferenceStore.putInt("KEY_FONT_SIZE", 16);
-			ToastUtils.showToastResource(this, R.string.font_toast1);
+			appConfig.saveInt("KEY_FONT_SIZE", 16);
+			ToastUtils.showToast(this, R.string.font_toast1);
 			break;
 		case R.id.radio3:
 			CommonUtils.clearState();
-			preferenceStore.putInt("KEY_FONT_SIZE", 19);
-			ToastUtils.showToastResource(this, R.string.font_toast1);
+			appConfig.saveInt("KEY_FONT_SIZE", 19);
+			ToastUtils.showToast(this, R.string.font_toast1);
 			break;
 		}
 	}

@@ -9,7 +9,7 @@ import com.dordelix.ui.BaseActivity;
 import java.util.Observable;
 
 /**
- * Shows the modify_email layout and sends no requests, so initData and update do nothing.
+ * Shows the modify_email layout and sends no requests, so loadMembers and update do nothing.
  */
 public class ModifyEmailActivity extends BaseActivity{
 	
@@ -19,13 +19,13 @@ public class ModifyEmailActivity extends BaseActivity{
 	}
 
 	@Override
-	public final int initContentView() {
+	public final int getTitleResource() {
 		setContentView(R.layout.modify_email);
 		return R.string.modify_email;
 	}
 
 	@Override
-	public final void initData() {
+	public final void loadMembers() {
 	}
 
 	@Override

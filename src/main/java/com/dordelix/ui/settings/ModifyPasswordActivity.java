@@ -57,18 +57,18 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 		// "null" inside devid.
 		deviceId = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId();
 		deviceModel = Build.BRAND + " " + Build.DEVICE;
-		username = preferenceStore.getString("KEY_USERNAME");
+		username = appConfig.getValue("KEY_USERNAME");
 	}
 
 	@Override
-	public final int initContentView() {
+	public final int getTitleResource() {
 		setContentView(R.layout.modify_password_activity);
 		findViewById(R.id.textViewForgetPassword).setOnClickListener(this);
 		return R.string.modify_password;
 	}
 
 	@Override
-	public final void initData() {
+	public final void loadMembers() {
 
 	}
 
@@ -119,15 +119,15 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 			// entries equal. A new "abc12" fails on length even when the confirmation matches, and
 			// the old password's length is never checked.
 			if (oldpsw.equals("")) {
-				ToastUtils.showToastResource(activity, R.string.modify_psw_noOldPsw); // 请输入原始密码
+				ToastUtils.showToast(activity, R.string.modify_psw_noOldPsw); // 请输入原始密码
 			} else if (password1.length() < 6) {
-				ToastUtils.showToastResource(activity, R.string.Register_toast4);// 密码不能小于6个字符
+				ToastUtils.showToast(activity, R.string.Register_toast4);// 密码不能小于6个字符
 			} else if (password1.equals(password2)) {
 				changePasswordRequest = new ChangePasswordAccesser();
 				changePasswordRequest.addObserver(this);
 				changePasswordRequest.changePassword(oldpsw, password1);
 			} else {
-				ToastUtils.showToastResource(activity, R.string.Register_toast5);// 两次输入不一致
+				ToastUtils.showToast(activity, R.string.Register_toast5);// 两次输入不一致
 			}
 			break;
 		case R.id.textViewForgetPassword:

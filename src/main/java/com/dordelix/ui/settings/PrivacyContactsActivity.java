@@ -64,21 +64,21 @@ public class PrivacyContactsActivity extends BaseActivity {
 			followRadios[followIndex].setChecked(true);
 		else{
 			followRadios[0].setChecked(true);
-			appConfig.setIntValue("KEY_PRIVACY_FOLLOW_INDEX", 0);
+			appConfig.saveInt("KEY_PRIVACY_FOLLOW_INDEX", 0);
 		}
 		
 		if(fansIndex >= 0 && fansIndex <= 2)
 			fansRadios[fansIndex].setChecked(true);
 		else{
 			fansRadios[0].setChecked(true);
-			appConfig.setIntValue("KEY_PRIVACY_FANS_INDEX", 0);
+			appConfig.saveInt("KEY_PRIVACY_FANS_INDEX", 0);
 		}
 		
 		if(groupFollowIndex >= 0 && groupFollowIndex <= 2)
 			groupFollowRadios[groupFollowIndex].setChecked(true);
 		else{
 			groupFollowRadios[0].setChecked(true);
-			appConfig.setIntValue("KEY_PRIVACY_GROUP_FOLLOW_INDEX", 0);
+			appConfig.saveInt("KEY_PRIVACY_GROUP_FOLLOW_INDEX", 0);
 		}
 		
 		// The invite group has only two buttons, so its valid range is 0..1.
@@ -86,7 +86,7 @@ public class PrivacyContactsActivity extends BaseActivity {
 			groupInviteRadios[groupInviteIndex].setChecked(true);
 		else{
 			groupInviteRadios[0].setChecked(true);
-			appConfig.setIntValue("KEY_PRIVACY_GROUP_INVITE_INDEX", 0);
+			appConfig.saveInt("KEY_PRIVACY_GROUP_INVITE_INDEX", 0);
 		}
 	}
 	
@@ -112,7 +112,7 @@ public class PrivacyContactsActivity extends BaseActivity {
 		}
 		if (selectIndex != followIndex) {
 			followIndex = selectIndex;
-			appConfig.setIntValue("KEY_PRIVACY_FOLLOW_INDEX",
+			appConfig.saveInt("KEY_PRIVACY_FOLLOW_INDEX",
 					selectIndex);
 			changed = true;
 		}
@@ -124,7 +124,7 @@ public class PrivacyContactsActivity extends BaseActivity {
 		}
 		if (selectIndex != fansIndex) {
 			fansIndex = selectIndex;
-			appConfig.setIntValue("KEY_PRIVACY_FANS_INDEX",
+			appConfig.saveInt("KEY_PRIVACY_FANS_INDEX",
 					selectIndex);
 			changed = true;
 		}
@@ -137,7 +137,7 @@ public class PrivacyContactsActivity extends BaseActivity {
 		}
 		if (selectIndex != groupFollowIndex) {
 			groupFollowIndex = selectIndex;
-			appConfig.setIntValue("KEY_PRIVACY_GROUP_FOLLOW_INDEX",
+			appConfig.saveInt("KEY_PRIVACY_GROUP_FOLLOW_INDEX",
 					selectIndex);
 			changed = true;
 		}
@@ -149,7 +149,7 @@ public class PrivacyContactsActivity extends BaseActivity {
 		}
 		if (selectIndex != groupInviteIndex) {
 			groupInviteIndex = selectIndex;
-			appConfig.setIntValue("KEY_PRIVACY_GROUP_INVITE_INDEX",
+			appConfig.saveInt("KEY_PRIVACY_GROUP_INVITE_INDEX",
 					selectIndex);
 			changed = true;
 		}

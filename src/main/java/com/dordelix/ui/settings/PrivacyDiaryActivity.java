@@ -41,7 +41,7 @@ public class PrivacyDiaryActivity extends BaseActivity {
 
 	@Override
 	public final void loadMembers() {
-		diaryShareEnabled = appConfig.getBooleanValue("KEY_ENABLE_DIARY_SHARE");
+		diaryShareEnabled = appConfig.getBoolean("KEY_ENABLE_DIARY_SHARE");
 		visibleIndex = appConfig.getIntValue("KEY_DIARY_VISIBLE");
 		replyIndex = appConfig.getIntValue("KEY_DIARY_REPLY");
 		
@@ -73,7 +73,7 @@ public class PrivacyDiaryActivity extends BaseActivity {
 	protected void onStop() {
 		boolean changed = false;
 		if (diaryShareEnabled != diaryShareBox.isChecked()) {
-			appConfig.setBooleanValue("KEY_ENABLE_DIARY_SHARE",
+			appConfig.saveBoolean("KEY_ENABLE_DIARY_SHARE",
 					diaryShareBox.isChecked());
 			changed = true;
 		}
@@ -81,13 +81,13 @@ public class PrivacyDiaryActivity extends BaseActivity {
 		if ((visibleIndex == 0 && !visibleRadios[0].isChecked())
 				|| (visibleIndex == 1 && !visibleRadios[1].isChecked())) {
 			visibleIndex = visibleRadios[0].isChecked() ? 0 : 1;
-			appConfig.setIntValue("KEY_DIARY_VISIBLE", visibleIndex);
+			appConfig.saveInt("KEY_DIARY_VISIBLE", visibleIndex);
 			changed = true;
 		}
 		if ((replyIndex == 0 && !replyRadios[0].isChecked())
 				|| (replyIndex == 1 && !replyRadios[1].isChecked())) {
 			replyIndex = replyRadios[0].isChecked() ? 0 : 1;
-			appConfig.setIntValue("KEY_DIARY_REPLY", replyIndex);
+			appConfig.saveInt("KEY_DIARY_REPLY", replyIndex);
 			changed = true;
 		}
 		if(changed){

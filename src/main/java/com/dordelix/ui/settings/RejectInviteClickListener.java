@@ -16,6 +16,6 @@ final class RejectInviteClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        LoadingDialog.show(this.activity.self, false);
+        LoadingDialog.showTempChatDialog(this.activity.self, false, null, null);
     }
 }

@@ -82,7 +82,7 @@ public class RoamingActivity extends BaseActivity implements View.OnClickListene
 		registerReceiver(gpsReceiver, filter);
 
 		finishOnDestroy = false;
-		String str = appConfig.getStringOrDefault("KEY_MAN_YOU",null);
+		String str = appConfig.getValueOrDefault("KEY_MAN_YOU",null);
 		if (roamingMode == 1) {
 			roamingLocation = AppSettings.loadRoamingLocation(true);
 		} else {
@@ -121,7 +121,7 @@ public class RoamingActivity extends BaseActivity implements View.OnClickListene
 		}
 		
 
-		appConfig.setLongValue("KEY_CURRENT_LOCATION_GET_LAST_TIME_MS",
+		appConfig.saveLong("KEY_CURRENT_LOCATION_GET_LAST_TIME_MS",
 				System.currentTimeMillis());
 
 		adapter = new RoamingAdapter(this, this);
@@ -203,7 +203,7 @@ public class RoamingActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void setRoamingMode(int mode) {
 		roamingMode = mode;
-		appConfig.setIntValue("KEY_USE_ROAMING_LOCATION", roamingMode);
+		appConfig.saveInt("KEY_USE_ROAMING_LOCATION", roamingMode);
 		if (roamingMode == 0) {
 			if (addrTitleView != null) {
 				addrTitleView.setText(currentLocationText);
@@ -322,10 +322,10 @@ public class RoamingActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void update(Observable observable, Object data) 
 	{
-		LoadingDialog.dismissLoading();
+		LoadingDialog.dismiss();
 		// A null result counts as a failed change.
 		if (data == null) {
-			ToastUtils.showToastResource(activity,R.string.roaming_change_fail);
+			ToastUtils.showToast(activity,R.string.roaming_change_fail);
 		}
 	}
 

@@ -79,11 +79,11 @@ public final class RoamingAdapter extends BaseAdapter {
         // Both branches set the color and the icon visibility, so a recycled row does not keep its
         // old look.
         if (item.selected) {
-            holder.nameView.setTextColor(activity.selectedColor);
+            holder.nameView.setTextColor(activity.yellowColor);
             holder.iconView.setVisibility(View.VISIBLE);
         } else {
             holder.iconView.setVisibility(View.INVISIBLE);
-            holder.nameView.setTextColor(activity.normalColor);
+            holder.nameView.setTextColor(activity.settingTextColor);
         }
         return view;
     }

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dordelix.storage.AppSettings;
+
 /**
  * Only BROADCAST_GPS_CITY_GET_FROM_SERVER is handled. Null intents and other actions are ignored.
  */
@@ -25,14 +27,14 @@ final class RoamingGpsReceiver extends BroadcastReceiver {
             return;
         }
         // 获取漫游的地理位置
-        if (this.activity.appSettings != null) {
-            // The roaming location is reloaded, but the label shows gpsCityText rather than the
+        if (this.activity.appConfig != null) {
+            // The roaming location is reloaded, but the label shows gpsInfo rather than the
             // loaded value.
-            this.activity.roamingLocation = this.activity.appSettings
+            this.activity.roamingLocation = AppSettings
                     .loadRoamingLocation(false);
-            if (this.activity.locationTextView != null) {
-                this.activity.locationTextView
-                        .setText(this.activity.gpsCityText);
+            if (this.activity.addrCurrentView != null) {
+                this.activity.addrCurrentView
+                        .setText(this.activity.gpsInfo);
             }
         }
     }

@@ -5,6 +5,7 @@ import android.view.View;
 import com.dordelix.R;
 import com.dordelix.accesser.LocationSendAccesser;
 import com.dordelix.model.PlaceInfo;
+import com.dordelix.storage.AppSettings;
 import com.dordelix.utils.LoadingDialog;
 
 /**
@@ -19,7 +20,7 @@ final class RoamingItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.adapter.activity.mode = 1;
+        this.adapter.activity.roamingMode = 1;
         // The position comes from the view id set in RoamingAdapter.getView.
         int pos = v.getId();
         String name = adapter.activity.items.get(pos).name;
@@ -31,31 +32,31 @@ final class RoamingItemClickListener implements View.OnClickListener {
             adapter.activity.items.get(i).selected = false;
         }
         adapter.activity.items.get(pos).selected = true;
-        adapter.activity.locationTextView
-                .setTextColor(adapter.activity.normalColor);
-        adapter.activity.hintView.setVisibility(View.GONE);
+        adapter.activity.addrCurrentView
+                .setTextColor(adapter.activity.settingTextColor);
+        adapter.activity.setClickView.setVisibility(View.GONE);
         adapter.activity.adapter.notifyDataSetChanged();
         // The place object is created on first use. Its name is set in both cases.
-        if (adapter.activity.selectedLocation == null) {
-            adapter.activity.selectedLocation = new PlaceInfo();
-            RoamingActivity.setPlaceName(adapter.activity.selectedLocation,
+        if (adapter.activity.roamingLocation == null) {
+            adapter.activity.roamingLocation = new PlaceInfo();
+            RoamingActivity.parseLocation(adapter.activity.roamingLocation,
                     name);
         } else {
-            RoamingActivity.setPlaceName(adapter.activity.selectedLocation,
+            RoamingActivity.parseLocation(adapter.activity.roamingLocation,
                     name);
         }
-        SettingsActivity.showLocation(adapter.activity.selectedLocation,
-                adapter.activity.settingsTarget, R.string.location_unkown,
+        SettingsActivity.showLocationWithFallback(adapter.activity.roamingLocation,
+                adapter.activity.addrTitleView, R.string.location_unkown,
                 toastText);
-        adapter.activity.appSettings.saveLocationToDb(
-                adapter.activity.selectedLocation, true);
+        AppSettings.saveLocationToDb(
+                adapter.activity.roamingLocation, true);
         // The flag is stored as 1 after the place has been written to the database.
-        adapter.activity.appSettings.saveInt("KEY_USE_ROAMING_LOCATION", 1);
+        adapter.activity.appConfig.saveInt("KEY_USE_ROAMING_LOCATION", 1);
         LocationSendAccesser updateLocationAccesser = new LocationSendAccesser();
         updateLocationAccesser.updateNearby = true;
         updateLocationAccesser.showProgress = true;
         updateLocationAccesser.sendLocation();
         // The dialog is shown after the send has been started.
-        LoadingDialog.show(adapter.activity.self, adapter.activity.self);
+        LoadingDialog.show(adapter.activity, adapter.activity, 0, false);
     }
 }

@@ -45,7 +45,7 @@ public class SettingsAccountActivity extends BaseActivity implements
 	public void onResume() {
 		super.onResume();
 		// Read on every resume, so the status refreshes after returning from the bind screens.
-		boundEmail = appConfig.getStringValue("KEY_BOUND_EMAIL");
+		boundEmail = appConfig.getValue("KEY_BOUND_EMAIL");
 		if (boundEmail != null && !boundEmail.equals("")) {
 			emailStatusView.setText(R.string.bound);
 		} else {

@@ -33,8 +33,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	TextView roamingStatusView;
 	AppSettings locationStore;
 
-	ClearCacheTask locationPicker;
-	CacheSizeTask locationSelector;
+	ClearCacheTask clearCacheTask;
+	CacheSizeTask cacheSizeTask;
 	String emptyText = "";
 	String currentLocationText,roamingToast;
 

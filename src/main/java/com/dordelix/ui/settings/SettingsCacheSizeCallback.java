@@ -11,12 +11,12 @@ final class SettingsCacheSizeCallback implements ThreeStateListener {
     }
 
     @Override
-    public final void onCancel(Object data) {
+    public final void onFirstState(Object data) {
 
     }
 
     @Override
-    public final void onConfirm(Object data) {
+    public final void onSecondState(Object data) {
         // A task still running is cancelled first, so the activity refers to only one
         // CacheSizeTask at a time.
         if (this.activity.cacheSizeTask != null
@@ -31,7 +31,7 @@ final class SettingsCacheSizeCallback implements ThreeStateListener {
     }
 
     @Override
-    public final void onFinish(Object data) {
+    public final void onThirdState(Object data) {
 
     }
 }

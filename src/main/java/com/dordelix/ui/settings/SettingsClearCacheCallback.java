@@ -16,12 +16,12 @@ final class SettingsClearCacheCallback implements ThreeStateListener {
     }
 
     @Override
-    public final void onCancel(Object data) {
+    public final void onFirstState(Object data) {
 
     }
 
     @Override
-    public final void onConfirm(Object data) {
+    public final void onSecondState(Object data) {
         // A task still running is cancelled first, so only one ClearCacheTask is referenced at a
         // time.
         if (this.activity.clearCacheTask != null
@@ -39,7 +39,7 @@ final class SettingsClearCacheCallback implements ThreeStateListener {
     }
 
     @Override
-    public final void onFinish(Object data) {
+    public final void onThirdState(Object data) {
 
     }
 }

@@ -17,7 +17,7 @@ import com.dordelix.utils.CommonUtils;
 import java.util.Observable;
 
 /**
- * Privacy settings screen. The values are loaded in refreshData, and onStop saves them back and
+ * Privacy settings screen. The values are loaded in loadMembers, and onStop saves them back and
  * sends them to the server, but only if something changed.
  */
 public class SettingsPrivacyActivity extends BaseActivity implements View.OnClickListener {
@@ -39,11 +39,12 @@ public class SettingsPrivacyActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public final int getTitleResId() {
-        // The view and store fields are assigned only here, so refreshData and onStop depend on
+    public final int getTitleResource() {
+        // The view and store fields are assigned only here, so loadMembers and onStop depend on
         // this having run first.
         setContentView(R.layout.settings_privacy_activity);
         findViewById(R.id.RelativeLayout01).setOnClickListener(this);
+        findViewById(R.id.RelativeLayout02).setOnClickListener(this);
         findViewById(R.id.RelativeLayout03).setOnClickListener(this);
         findViewById(R.id.RelativeLayout04).setOnClickListener(this);
         findViewById(R.id.RelativeLayout05).setOnClickListener(this);
@@ -60,7 +61,7 @@ public class SettingsPrivacyActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public final void refreshData() {
+    public final void loadMembers() {
         UserSetting setting = settingsStore.findUserSettingByOwner(this.userId);
         if (setting != null) {
             // A stored 1 means checked and any other value reads as unchecked. onStop writes 2 for
@@ -98,6 +99,10 @@ public class SettingsPrivacyActivity extends BaseActivity implements View.OnClic
                 // The INTENT_TYPE extra tells the BlackListActivity entries apart.
                 // RelativeLayout05 sends no extra.
                 i.putExtra("INTENT_TYPE", 256);
+                startActivity(i);
+                break;
+            case R.id.RelativeLayout02:
+                i = new Intent(this, PrivacyDiaryActivity.class);
                 startActivity(i);
                 break;
             case R.id.RelativeLayout03:
@@ -160,7 +165,7 @@ public class SettingsPrivacyActivity extends BaseActivity implements View.OnClic
             int opt0 = setting.fwFindme;
             int opt1 = setting.fwChat;
             int opt2 = setting.fwLocation;
-            settingsStore.saveUserSetting(setting, this.userId);
+            settingsStore.updateUserSetting(setting, this.userId);
             SettingsPrivacyAccesser accesser = new SettingsPrivacyAccesser();
             accesser.setChatPrivacy(opt0, opt1, opt2);
         }

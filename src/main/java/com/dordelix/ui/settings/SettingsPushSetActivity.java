@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dordelix.R;
 import com.dordelix.model.UserSetting;
 import com.dordelix.service.GetMsgService;
+import com.dordelix.storage.AppSettings;
 import com.dordelix.storage.DordelixDatabase;
 import com.dordelix.ui.BaseActivity;
 import com.dordelix.utils.CommonUtils;
@@ -48,7 +49,7 @@ public class SettingsPushSetActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public final int getTitleResId() {
+    public final int getTitleResource() {
         setContentView(R.layout.settings_push_set_activity);
         // RejectInviteClickListener uses this reference to show its dialog.
         this.self = this;
@@ -110,7 +111,7 @@ public class SettingsPushSetActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public final void refreshData() {
+    public final void loadMembers() {
 
     }
 
@@ -196,10 +197,10 @@ public class SettingsPushSetActivity extends BaseActivity implements View.OnClic
         this.pushSettings.hideContent = this.checkedStates[9];
         this.pushSettings.tempGroupMsg = this.checkedStates[10];
         this.settingsStore.updateUserSettingOn(db, this.pushSettings, this.settingsStore.myUid);
-        String tempHost = PreferenceStore.getString("KEY_WB_BASE_URL");
+        String tempHost = AppSettings.getInstance().getValue("KEY_WB_BASE_URL");
         // The heartbeat falls back to 3000 ms when none is stored.
-        long heartSpanTemp = PreferenceStore.getLong("KEY_WB_HEARTBEAT_MS", 3000L);
-        GetMsgService.sendCommand(this, 3, 0, 0, this.pushSettings,
+        long heartSpanTemp = AppSettings.getInstance().getLongOrDefault("KEY_WB_HEARTBEAT_MS", 3000L);
+        GetMsgService.sendSettings(this, 3, 0, 0, this.pushSettings,
                 this.settingsStore.queryGlobalKeyOn(db), this.settingsStore.myUid, tempHost,
                 heartSpanTemp);
     }

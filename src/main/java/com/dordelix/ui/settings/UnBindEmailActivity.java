@@ -21,7 +21,7 @@ public class UnBindEmailActivity extends BaseActivity implements
     }
 
     @Override
-    public final int getTitleResId() {
+    public final int getTitleResource() {
         // The layout must be set before findViewById. button1 is the only view wired to this
         // listener.
         setContentView(R.layout.reset_unbind_email_activity);
@@ -30,7 +30,7 @@ public class UnBindEmailActivity extends BaseActivity implements
     }
 
     @Override
-    public final void refreshData() {
+    public final void loadMembers() {
 
     }
 

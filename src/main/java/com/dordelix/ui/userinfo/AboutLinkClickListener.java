@@ -3,7 +3,7 @@ package com.dordelix.ui.userinfo;
 import android.view.View;
 
 import com.dordelix.service.GetMsgService;
-import com.dordelix.storage.AppDatabase;
+import com.dordelix.storage.DordelixDatabase;
 import com.dordelix.ui.settings.DordelixAgreementActivity;
 
 import java.io.UnsupportedEncodingException;
@@ -21,7 +21,7 @@ final class AboutLinkClickListener implements View.OnClickListener
     }
     
     public final void onClick(final View view) {
-        final String queryGlobalKey = AppDatabase.getInstance().queryGlobalKey();
+        final String queryGlobalKey = DordelixDatabase.getInstance().queryGlobalKey();
         String authCode = GetMsgService.encodeAuthCode(queryGlobalKey);
         try {
             // Encoded because the code is placed in a query parameter. UTF-8 is a required

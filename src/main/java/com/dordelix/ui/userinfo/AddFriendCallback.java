@@ -1,14 +1,14 @@
 package com.dordelix.ui.userinfo;
 
-import com.dordelix.R;
-import com.dordelix.accesser.DeleteFriendAccesser;
+import com.dordelix.accesser.AskForFriendAccesser;
 import com.dordelix.utils.LoadingDialog;
 import com.dordelix.utils.ThreeStateListener;
 
 import java.util.HashMap;
 
 /**
- * On confirm, removes the friend and resets the button to its add-friend look.
+ * On confirm, sends the typed text as a friend request; the other two states only close the
+ * loading dialog.
  */
 public final class AddFriendCallback implements ThreeStateListener {
 	final UserInfoActivity activity;
@@ -19,29 +19,21 @@ public final class AddFriendCallback implements ThreeStateListener {
 	
 	@Override
 	public final void onSecondState(Object args) {
-		// An older contact request is cancelled so it does not run alongside the new one.
-		if(activity.contactTask != null) {
-			activity.contactTask.cancel();
-		}
-		activity.contactTask = new DeleteFriendAccesser();
-		activity.contactTask.addObserver(activity);
+		activity.askFriendTask = new AskForFriendAccesser();
+		activity.askFriendTask.addObserver(activity);
 		HashMap<String, String> params = new HashMap<String, String>();
+		// userId goes out as its decimal string form.
 		params.put("touid", activity.userId + "");
+		// args must be a String; SendTextClickListener passes the input's text.
+		String content = (String)args;
 		
-		LoadingDialog.show(activity.activity, activity.activity, 0, false);
-		activity.contactTask.execute2(new Object[]{params});
+		params.put("content", content);
 		
-		// The button and relation flag change right away without waiting for the server; clearing
-		// bit 0 turns relationFlags 3 into 2.
-		activity.addFriendImageView.setImageResource(R.drawable.home_addfriend);
-		activity.addFriendTextView.setText(R.string.UserInfo_addfriend);
-		activity.addFriendTextView.setTextColor(activity.whiteColor);
-		// Clear the friend bit of the relation
-		activity.userInfo.getProfile().relationFlags &= ~1;
-		
+		LoadingDialog.show(activity, this, 0, false);
+		activity.askFriendTask.execute2(new Object[]{params});
 		LoadingDialog.dismiss();
 	}
-
+	
 	@Override
 	public final void onFirstState(Object args) {
 		LoadingDialog.dismiss();

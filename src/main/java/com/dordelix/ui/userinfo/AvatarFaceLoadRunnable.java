@@ -30,7 +30,7 @@ final class AvatarFaceLoadRunnable implements Runnable {
                 n = size;
             }
             for (int i = 0; i < n; ++i) {
-                final SafeJsonObject item = owner.owner.followList.getItem(i);
+                final SafeJsonObject item = owner.owner.followList.getObject(i);
                 if (item != null) {
                     // Backslashes are removed after "_s" is appended. For example, face "a\/b"
                     // becomes "a/b_s".

@@ -25,15 +25,15 @@ final class AvatarUpdater implements Runnable {
 		
 		if(owner.activity.fansList != null) {
 			// Only the first three fans have an avatar view
-			int size = owner.activity.fansList.length();
+			int size = owner.activity.fansList.size();
 			if(size > 3){
 				size = 3;
 			}
 			
 			for(int i = 0; i < size; i++){
-				SafeJsonObject fansJson = owner.activity.fansList.optJsonObject(i);
+				SafeJsonObject fansJson = owner.activity.fansList.getObject(i);
 				if(fansJson != null){
-					String headurl = fansJson.optString("face", "") + "_s";
+					String headurl = fansJson.getStringOr("face", "") + "_s";
 					headurl = headurl.replace("\\", "");
 					// Later matches overwrite earlier ones, so a face shared by several fans lands
 					// in the last of them.

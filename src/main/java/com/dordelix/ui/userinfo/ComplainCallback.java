@@ -32,7 +32,7 @@ final class ComplainCallback implements FourStateListener
             activity.bindTask.submitTyped(string, "u|" + activity.userId);
         }
         // The confirmation toast is shown right away, without waiting for a response.
-        ToastUtils.showToastResource(activity.activity, R.string.person_complain_ok);
+        ToastUtils.showToast(activity.activity, R.string.person_complain_ok);
     }
     
     @Override
@@ -47,7 +47,7 @@ final class ComplainCallback implements FourStateListener
             activity.bindTask.cancel();
             activity.bindTask.submitTyped(string, "u|" + activity.userId);
         }
-        ToastUtils.showToastResource(activity.activity, R.string.person_complain_ok);
+        ToastUtils.showToast(activity.activity, R.string.person_complain_ok);
     }
     
     @Override
@@ -62,7 +62,7 @@ final class ComplainCallback implements FourStateListener
             activity.bindTask.cancel();
             activity.bindTask.submitTyped(string, "u|" + activity.userId);
         }
-        ToastUtils.showToastResource(activity.activity, R.string.person_complain_ok);
+        ToastUtils.showToast(activity.activity, R.string.person_complain_ok);
     }
     
     @Override
@@ -77,6 +77,6 @@ final class ComplainCallback implements FourStateListener
             activity.bindTask.cancel();
             activity.bindTask.submitTyped(string, "u|" + activity.userId);
         }
-        ToastUtils.showToastResource(activity.activity, R.string.person_complain_ok);
+        ToastUtils.showToast(activity.activity, R.string.person_complain_ok);
     }
 }

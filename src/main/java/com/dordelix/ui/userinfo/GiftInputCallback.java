@@ -31,13 +31,13 @@ final class GiftInputCallback implements TwoStateListener
         // Below 1, from 1 to 9, and above the balance each get their own toast. For example, a
         // balance of 50 accepts 10 to 50.
         if (parseIntSafe <= 0) {
-            ToastUtils.showToastResource(owner.activity, R.string.gift_toast);
+            ToastUtils.showToast(owner.activity, R.string.gift_toast);
         }
         else if (parseIntSafe < 10 && parseIntSafe > 0) {
-            ToastUtils.showToastResource(owner.activity, R.string.gift_toast_min);
+            ToastUtils.showToast(owner.activity, R.string.gift_toast_min);
         }
         else if (parseIntSafe > parseIntSafe2) {
-            ToastUtils.showToastResource(owner.activity, R.string.gift_toast_beyond);
+            ToastUtils.showToast(owner.activity, R.string.gift_toast_beyond);
         }
         else {
             owner.giftRequest = new GiftGoldBeanAccesser();
@@ -45,10 +45,10 @@ final class GiftInputCallback implements TwoStateListener
             final Map<String, Object> map = new HashMap<String, Object>();
             map.put("uid", "" + owner.uid);
             map.put("money", (String)data);
-            owner.giftRequest.request(new Object[] { map });
+            owner.giftRequest.execute2(map);
             ((InputMethodManager)owner.contentView.getContext().getSystemService("input_method")).hideSoftInputFromWindow(owner.contentView.getWindowToken(), 0);
             // The response reaches owner.update, which closes this loading dialog.
-            LoadingDialog.showLoading(owner.activity, owner.activity, 0, true);
+            LoadingDialog.show(owner.activity, owner.activity, 0, true);
         }
     }
     

@@ -28,17 +28,17 @@ public final class NickNameCallback implements ThreeStateListener
         activity.newNickname = (String)data;
         // reject names with leading or trailing whitespace
         if (activity.newNickname.getBytes().length != activity.newNickname.trim().getBytes().length) {
-            ToastUtils.showToastResource(activity.activity, R.string.nick_name_toast);
+            ToastUtils.showToast(activity.activity, R.string.nick_name_toast);
             // A rejected name sends no request.
             LoadingDialog.hide();
         }
         else {
             // The current nickname is captured before the request is sent.
-            activity.originalNickname = activity.userInfo.getProfile().nickname;
+            activity.originalNickname = activity.userInfo.getExtra().nickname;
             activity.updateTask = new SetNickNameAccesser();
             // The result goes to the activity as observer, not to this callback.
             activity.updateTask.addObserver(activity);
-            LoadingDialog.showLoading(activity, this, 0, false);
+            LoadingDialog.show(activity, this, 0, false);
             activity.updateTask.setNickName(activity.userId, activity.newNickname);
             LoadingDialog.hide();
         }

@@ -19,22 +19,22 @@ final class OpenDiaryClickListener implements View.OnClickListener
     
     public final void onClick(final View view) {
         final UserInfo userInfo = new UserInfo();
-        // Without a loaded profile, or with count 0, state is cleared and the diary still opens
+        // Without a loaded profile, or with blogs 0, state is cleared and the diary still opens
         // with an empty UserInfo.
-        if (activity.userInfo != null && activity.userInfo.count > 0) {
-            userInfo.birthday = activity.userInfo.getProfile().birthday;
+        if (activity.userInfo != null && activity.userInfo.blogs > 0) {
+            userInfo.birthday = activity.userInfo.getExtra().birthday;
             // background is read from userInfo itself. The other fields come from its profile.
             userInfo.background = activity.userInfo.background;
-            userInfo.face = activity.userInfo.getProfile().face;
-            userInfo.grade = activity.userInfo.getProfile().grade;
-            userInfo.pr = activity.userInfo.getProfile().pr;
-            userInfo.sex = activity.userInfo.getProfile().sex;
-            userInfo.username = activity.userInfo.getProfile().username;
-            userInfo.uid = activity.userInfo.getProfile().uid;
+            userInfo.face = activity.userInfo.getExtra().avatar;
+            userInfo.grade = activity.userInfo.getExtra().grade;
+            userInfo.pr = activity.userInfo.getExtra().permission;
+            userInfo.sex = activity.userInfo.getExtra().sex;
+            userInfo.username = activity.userInfo.getExtra().userName;
+            userInfo.uid = activity.userInfo.getExtra().userId;
         }
         else {
             CommonUtils.clearState();
         }
-        DiaryActivity.startDiary(activity.activity, userInfo);
+        DiaryActivity.startDiaryForUser(activity.activity, userInfo);
     }
 }

@@ -56,14 +56,14 @@ public final class SendGoldBeanDialog implements Observer
         infoRequest = new AccountInfoAccesser();
         infoRequest.addObserver(this);
         final Map<String, Object> map = new HashMap<String, Object>();
-        infoRequest.request(new Object[] { map });
+        infoRequest.execute2(map);
     }
     
     /**
      * Builds and shows a full-screen dialog and returns it. Without an owning activity it clears
      * state and returns null.
      */
-    public final Dialog onFirstState() {
+    public final Dialog showDialog() {
         Dialog result = null;
         if (activity == null) {
             CommonUtils.clearState();

@@ -243,7 +243,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     int whiteColor;
     int goldenColor;
     /**
-     * Starts true and is cleared only in loadContent, when no cached home page row exists for this
+     * Starts true and is cleared only in getTitleResource, when no cached home page row exists for this
      * uid. onCreate uses it to choose how the first request is made.
      */
     boolean hasLocalData = true;
@@ -253,7 +253,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState)
     {
         // Every findViewById below needs the content view to be in place already. In this class
-        // setContentView happens only in loadContent.
+        // setContentView happens only in getTitleResource.
         super.onCreate(savedInstanceState);
         // 界面的activity
         activity = this;
@@ -432,7 +432,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         iFilter.addAction("BROADCAST_SEND_GIFT_REFRESH");
         // The receiver listens for the two actions above until onDestroy.
         registerReceiver(pushReceiver, iFilter);
-        // Draws whatever loadContent produced before any network reply. That is either the cached
+        // Draws whatever getTitleResource produced before any network reply. That is either the cached
         // row or a blank UserDetail that carries only the uid.
         updateViews();
         // 开启线程去刷新数据
@@ -441,7 +441,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             if (refreshView != null)
             {
                 // With a cached record, the page is already filled and only the refresh header is
-                // started. The refresh listener is this activity, whose onRefresh issues the user
+                // started. The refresh listener is this activity, whose update2 issues the user
                 // info request.
                 refreshView.startRefreshing();
             }
@@ -456,10 +456,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             }
             userInfoTask = new ShowUserAccesser();
             userInfoTask.addObserver(this);
-            LoadingDialog.showLoading(this, this, 0, true);
+            LoadingDialog.show(this, this, 0, true);
             HashMap<String, String> parameterMap = new HashMap<String, String>();
             parameterMap.put("uid", userId + "");
-            userInfoTask.startRequest(new Object[]{parameterMap});
+            userInfoTask.execute2(parameterMap);
         }
     }
 
@@ -606,9 +606,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             /**
              * 显示家当等级、权限等级
              * */
-            rpImageView.setImageResource(ProfileResources.getPrIcon(userInfo.getExtra().permission));
+            rpImageView.setImageResource(ProfileResources.getPopularityLevelIcon(userInfo.getExtra().permission));
             rpTextView.setText(userInfo.getExtra().permission + "");
-            djImageView.setImageResource(ProfileResources.getGradeIcon(userInfo.getExtra().grade));
+            djImageView.setImageResource(ProfileResources.getRichLevelIcon(userInfo.getExtra().grade));
             djTextView.setText("LV" + userInfo.getExtra().grade);
             /**
              * 显示家当互动值
@@ -659,7 +659,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             if (userInfo.giftJson != null && !userInfo.giftJson.equals(""))
             {
                 SafeJsonArray ja = new SafeJsonArray(userInfo.giftJson);
-                int count = ja.length();
+                int count = ja.size();
 
                 if (giftAdapter == null)
                 {
@@ -674,8 +674,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     if (obj != null)
                     {
                         GiftItem item = new GiftItem();
-                        item.name = obj.getString("gift_name", "");
-                        item.imageUrl = obj.getString("gift_img", "");
+                        item.name = obj.getStringOr("gift_name", "");
+                        item.imageUrl = obj.getStringOr("gift_img", "");
                         item.count = obj.getInt("nums");
                         giftAdapter.gifts.add(item);
                     }
@@ -706,7 +706,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 diaryPictures = new SafeJsonArray(userInfo.lastBlogJson);
                 if (diaryPictures != null)
                 {
-                    int count = diaryPictures.length();
+                    int count = diaryPictures.size();
                     // Only three thumbnail slots exist, so longer lists are cut to the first
                     // three. The same cap applies to the group, follow and fans lists below.
                     count = count > 3 ? 3 : count;
@@ -723,7 +723,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     String avatar = null;
                     for (int i = 0; i < count; i++)
                     {
-                        avatar = diaryPictures.getString(i, "");
+                        avatar = diaryPictures.getStringOr(i, "");
                         ImageFileCache.showImageWithCallback(diaryHeads[i], R.drawable.load_image, avatar + "_s",
                                 this.diaryImageCallback);
                         diaryHeads[i].setVisibility(View.VISIBLE);
@@ -756,7 +756,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     // Entries whose object is null, or whose gname is the literal "null", leave
                     // their slot hidden. Later entries still fill their own slot index, so gaps
                     // can appear between visible rows.
-                    int count = groupList.length();
+                    int count = groupList.size();
                     count = count > 3 ? 3 : count;
                     if (count > 0)
                     {
@@ -774,8 +774,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         obj = groupList.getObject(i);
                         if (obj != null)
                         {
-                            name = obj.getString("gname", "");
-                            icon = obj.getString("face", "");
+                            name = obj.getStringOr("gname", "");
+                            icon = obj.getStringOr("face", "");
                             if (name != null && !name.equals("null"))
                             {
                                 groupItemLayouts[i].setVisibility(View.VISIBLE);
@@ -808,7 +808,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 followList = new SafeJsonArray(userInfo.followListJson);
                 if (followList != null && !followList.equals(""))
                 {
-                    int count = followList.length();
+                    int count = followList.size();
                     count = count > 3 ? 3 : count;
                     if (count > 0)
                     {
@@ -826,8 +826,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         obj = followList.getObject(i);
                         if (obj != null)
                         {
-                            name = obj.getString("username", "");
-                            avatar = obj.getString("face", "");
+                            name = obj.getStringOr("username", "");
+                            avatar = obj.getStringOr("face", "");
                             if (name != null && !name.equals("null"))
                             {
                                 followItemLayouts[i].setVisibility(View.VISIBLE);
@@ -858,7 +858,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 if (fansList != null && !fansList.equals("null")
                       && !fansList.equals(""))
                 {
-                    int count = fansList.length();
+                    int count = fansList.size();
                     count = count > 3 ? 3 : count;
                     if (count > 0)
                     {
@@ -876,8 +876,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         obj = fansList.getObject(i);
                         if (obj != null)
                         {
-                            name = obj.getString("username", "");
-                            avatar = obj.getString("face", "");
+                            name = obj.getStringOr("username", "");
+                            avatar = obj.getStringOr("face", "");
                             if (name != null && !name.equals("null"))
                             {
                                 fansItemLayouts[i].setVisibility(View.VISIBLE);
@@ -903,9 +903,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
              * 显示权限等级
              * */
             prImageView.setBackgroundResource(ProfileResources
-                    .getPrIcon(userInfo.getExtra().permission));
+                    .getPopularityLevelIcon(userInfo.getExtra().permission));
             levelImageView.setBackgroundResource(ProfileResources
-                    .getGradeIcon(userInfo.getExtra().grade));
+                    .getRichLevelIcon(userInfo.getExtra().grade));
             genderImageView.setBackgroundResource(ProfileResources
                     .getGenderIcon(userInfo.getExtra().sex));
             // A birthday of 0L is treated as not set, and the constellation icon falls back to
@@ -921,7 +921,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             }
             // Closes the dialog opened by onCreate or by a click. Every path that calls
             // updateViews relies on this instead of dismissing the dialog itself.
-            LoadingDialog.dismissLoading();
+            LoadingDialog.dismiss();
         }
     }
 
@@ -944,7 +944,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             else
             {
                 Intent intent = new Intent(context, UserInfoActivity.class);
-                // loadContent reads this key, with 0 as the default when it is absent.
+                // getTitleResource reads this key, with 0 as the default when it is absent.
                 intent.putExtra("INTENT_TA_UID", uid);
                 context.startActivity(intent);
             }
@@ -1146,7 +1146,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // closed.
         if (activity == null)
         {
-            LoadingDialog.dismissLoading();
+            LoadingDialog.dismiss();
         }
         else if (data != null)
         {
@@ -1171,9 +1171,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 userInfoTask.addObserver(this);
                 HashMap<String, String> parameterMap = new HashMap<String, String>();
                 parameterMap.put("uid", userId + "");
-                userInfoTask.startRequest(new Object[]{parameterMap});
+                userInfoTask.execute2(parameterMap);
                 ToastUtils.showToast(activity, errorMsg.message);
-                LoadingDialog.dismissLoading();
+                LoadingDialog.dismiss();
             }
             else
             {
@@ -1182,20 +1182,20 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 // produce a mapped message; any other code just closes the dialog.
                 if (result.equals("RESULT_OK"))
                 {
-                    if ("2429".equals(friendMsgTask.resultCode)
-                          || "2409".equals(friendMsgTask.resultCode))
+                    if ("2429".equals(friendMsgTask.resultStatus)
+                          || "2409".equals(friendMsgTask.resultStatus))
                     {
                         String errMsg = StatusCodeManager.getInstance()
-                                .getErrorMessage(friendMsgTask.resultCode);
+                                .getErrorMessage(friendMsgTask.resultStatus);
                         ToastUtils.showToast(activity, errMsg);
                     }
-                    LoadingDialog.dismissLoading();
+                    LoadingDialog.dismiss();
                 }
                 else
                 {
 
                     SafeJsonObject jb = new SafeJsonObject(result, (byte) 0);
-                    String status = jb.getString("status", "");
+                    String status = jb.getStringOr("status", "");
                     if (status.equals("2403"))
                     {
                         // Local state is updated before saving: isFollow and bit 4 of flags are
@@ -1212,7 +1212,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         // The reverse of the branch above: bit 4 is cleared together with
                         // isFollow, and only the existing owned contacts row is updated.
                         userInfo.getExtra().flags &= ~4;
-                        contactDb.updateOwnedRow(
+                        contactDb.updateContactRecord(
                                 contactDb.getWritableDatabase(),
                                 "contacts", userInfo.getExtra());
                         updateViews();
@@ -1221,7 +1221,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     {
                         contactDb.updateContactFlags(
                                 "contacts", userInfo.getExtra());
-                        LoadingDialog.dismissLoading();
+                        LoadingDialog.dismiss();
                     }
                     else if (status.equals("210"))
                     {
@@ -1237,10 +1237,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         userInfo.getExtra().userId = userId;
                         userInfo.getExtra().birthday = jb.getLong("birthday");
                         userInfo.getExtra().sex = jb.getInt("sex");
-                        userInfo.getExtra().sign = jb.getString("sign", "");
-                        userInfo.job = jb.getString("job", "");
-                        userInfo.school = jb.getString("school", "");
-                        userInfo.getExtra().userName = jb.getString("username", "");
+                        userInfo.getExtra().sign = jb.getStringOr("sign", "");
+                        userInfo.job = jb.getStringOr("job", "");
+                        userInfo.school = jb.getStringOr("school", "");
+                        userInfo.getExtra().userName = jb.getStringOr("username", "");
 
                         // The displayed nickname is looked up in contactDb for this uid, with the
                         // server username passed as the default.
@@ -1251,11 +1251,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         userInfo.blogs = jb.getInt("blogs");
                         userInfo.money = jb.getInt("money");
                         // Only grade is read with an explicit default of 0 when the key is absent.
-                        userInfo.getExtra().grade = jb.optInt("grade", 0);
+                        userInfo.getExtra().grade = jb.getIntOr("grade", 0);
                         userInfo.getExtra().permission = jb.getInt("pr");
-                        userInfo.getExtra().tag = jb.getString("tag", "");
-                        userInfo.address = jb.getString("address", "");
-                        userInfo.getExtra().avatar = jb.getString("face", "");
+                        userInfo.getExtra().tag = jb.getStringOr("tag", "");
+                        userInfo.address = jb.getStringOr("address", "");
+                        userInfo.getExtra().avatar = jb.getStringOr("face", "");
                         int friends = jb.getInt("friends");
                         // The flags are snapshotted before the friend bit changes, because the
                         // merge below works from the old value.
@@ -1284,13 +1284,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         {
                             userInfo.getExtra().flags |= 4;
                         }
-                        userInfo.background = jb.getString("background", "");
+                        userInfo.background = jb.getStringOr("background", "");
                         userInfo.giftCount = jb.getInt("giftcount");
-                        userInfo.giftJson = jb.getString("gift", "");
-                        userInfo.lastBlogJson = jb.getString("lastblog", "");
-                        userInfo.groupListJson = jb.getString("grouplist", "");
-                        userInfo.followListJson = jb.getString("followlist", "");
-                        userInfo.fansListJson = jb.getString("fanslist", "");
+                        userInfo.giftJson = jb.getStringOr("gift", "");
+                        userInfo.lastBlogJson = jb.getStringOr("lastblog", "");
+                        userInfo.groupListJson = jb.getStringOr("grouplist", "");
+                        userInfo.followListJson = jb.getStringOr("followlist", "");
+                        userInfo.fansListJson = jb.getStringOr("fanslist", "");
                         // The reply is cached, so the next open of this uid finds a local record
                         // and starts with a header refresh instead of the blocking dialog.
                         contactDb.saveHomePageContact(userInfo);
@@ -1300,7 +1300,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     {
                         this.contactDb.updateInformMsgNoDb(friendApply,
                                 this.contactDb.getOwnerUidNow());
-                        LoadingDialog.dismissLoading();
+                        LoadingDialog.dismiss();
                     }
                     else if (status.equals("2407"))
                     {
@@ -1317,11 +1317,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         userInfoTask.addObserver(this);
                         HashMap<String, String> parameterMap = new HashMap<String, String>();
                         parameterMap.put("uid", userId + "");
-                        userInfoTask.startRequest(new Object[]{parameterMap});
+                        userInfoTask.execute2(parameterMap);
                         // The profile is requested again, and isBlacklisted switches the "more"
                         // popup to the layout with cancel_black.
                         isBlacklisted = true;
-                        LoadingDialog.dismissLoading();
+                        LoadingDialog.dismiss();
                     }
                     else if (status.equals("2410"))
                     {
@@ -1329,11 +1329,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                 .getErrorMessage(status));
                         // The popup returns to the normal layout with userinfo_black.
                         isBlacklisted = false;
-                        LoadingDialog.dismissLoading();
+                        LoadingDialog.dismiss();
                     }
                     else if (status.equals("2413"))
                     {
-                        LoadingDialog.dismissLoading();
+                        LoadingDialog.dismiss();
                         if (userInfo != null)
                         {
                             SQLiteDatabase db = contactDb
@@ -1377,7 +1377,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             contactDb.saveHomePageContactRow(db,
                                     mid, userInfo, true);
                         }
-                        ToastUtils.showToastResource(activity, R.string.set_ok);
+                        ToastUtils.showToast(activity, R.string.set_ok);
                     }
                     else if (status.equals("2511"))
                     {
@@ -1389,13 +1389,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             contactDb.saveHomePageContactRow(db,
                                     mid, userInfo, true);
                         }
-                        ToastUtils.showToastResource(activity, R.string.set_ok);
+                        ToastUtils.showToast(activity, R.string.set_ok);
                     }
                     else
                     {
                         ToastUtils.showToast(activity, StatusCodeManager.getInstance()
                                 .getErrorMessage(status));
-                        LoadingDialog.dismissLoading();
+                        LoadingDialog.dismiss();
                     }
                 }
             }
@@ -1403,8 +1403,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         else
         {
             // A null payload means the request produced nothing; the default error text is shown.
-            ToastUtils.showToastResource(activity, R.string.default_error_msg);
-            LoadingDialog.dismissLoading();
+            ToastUtils.showToast(activity, R.string.default_error_msg);
+            LoadingDialog.dismiss();
         }
     }
 
@@ -1425,7 +1425,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * isBlacklisted. It also applies the layout. It returns the title string id.
      */
     @Override
-    public final int loadContent()
+    public final int getTitleResource()
     {
         activity = this;
         contactDb = DordelixDatabase.getInstance();
@@ -1456,7 +1456,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public final void onPostInit()
+    public final void loadMembers()
     {
     }
 
@@ -1509,7 +1509,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             {
                 // One app-wide field tells the shared viewer what it is showing: 1 for the cover
                 // here, 0 for the avatar below. It must be set before startActivity.
-                app.watchImageType = 1;
+                app.imageType = 1;
                 Intent intent = new Intent(activity, WatchBigImage.class);
                 if (userInfo != null)
                 {
@@ -1523,7 +1523,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             }
             case R.id.userinfo_head:
             {
-                app.watchImageType = 0;
+                app.imageType = 0;
                 Intent intent = new Intent(activity, WatchBigImage.class);
                 intent.putExtra("INTENT_URL", userInfo.getExtra().avatar);
                 intent.putExtra("type", false);
@@ -1545,9 +1545,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             case R.id.userinfo_gift:
             {
                 UserInfoGiftCallback giftCallback = new UserInfoGiftCallback(this);
-                LoadingDialog.showChoiceDialog(activity, Integer.valueOf(userId),
-                        giftCallback, R.string.userinfo_gift_gift,
-                        R.string.userinfo_gift_money);
+                LoadingDialog.showMenu(activity, Integer.valueOf(userId),
+                        giftCallback, R.string.userinfo_gift_money,
+                        R.string.userinfo_gift_gift);
                 break;
             }
             case R.id.userinfo_follow:
@@ -1563,12 +1563,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         followTask.addObserver(this);
                         HashMap<String, String> parameterMap = new HashMap<String, String>();
                         parameterMap.put("touid", userId + "");
-                        // The dialog is shown as not cancelable, then onRequestSent is called once
+                        // The dialog is shown as not cancelable, then hide is called once
                         // the request has started.
-                        LoadingDialog.showLoading(activity, activity, 0,
+                        LoadingDialog.show(activity, activity, 0,
                                 false);
-                        followTask.startRequest(new Object[]{parameterMap});
-                        LoadingDialog.onRequestSent();
+                        followTask.execute2(parameterMap);
+                        LoadingDialog.hide();
                     }
                     else
                     {
@@ -1576,10 +1576,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         unfollowTask.addObserver(this);
                         HashMap<String, String> parameterMap1 = new HashMap<String, String>();
                         parameterMap1.put("touid", userId + "");
-                        LoadingDialog.showLoading(activity, activity,
+                        LoadingDialog.show(activity, activity,
                                 0, false);
-                        unfollowTask.startRequest(new Object[]{parameterMap1});
-                        LoadingDialog.onRequestSent();
+                        unfollowTask.execute2(parameterMap1);
+                        LoadingDialog.hide();
                     }
                 }
                 break;
@@ -1634,12 +1634,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 parameterMap1.put("type", "2");
                 // Both reply rows depend on friendApply being non-null when they are clicked. Type
                 // "2" sends here and type "1" in the ok branch below.
-                parameterMap1.put("apid", friendApply.applyId);
-                LoadingDialog.showLoading(this, this, 0, false);
-                friendMsgTask.startRequest(new Object[]{parameterMap1});
+                parameterMap1.put("apid", friendApply.apid);
+                LoadingDialog.show(this, this, 0, false);
+                friendMsgTask.execute2(parameterMap1);
                 // Local state and the UI change right after sending, before the reply arrives.
                 // update() only shows a message for the two mapped codes.
-                this.friendApply.state = 2;
+                this.friendApply.status = 2;
                 this.userInfo.getExtra().flags &= ~1;
                 this.friendMsgLayout.setVisibility(View.GONE);
                 break;
@@ -1654,10 +1654,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 friendMsgTask.addObserver(this);
                 HashMap<String, String> parameterMap1 = new HashMap<String, String>();
                 parameterMap1.put("type", "1");
-                parameterMap1.put("apid", friendApply.applyId);
-                LoadingDialog.showLoading(this, this, 0, false);
-                friendMsgTask.startRequest(new Object[]{parameterMap1});
-                this.friendApply.state = 1;
+                parameterMap1.put("apid", friendApply.apid);
+                LoadingDialog.show(this, this, 0, false);
+                friendMsgTask.execute2(parameterMap1);
+                this.friendApply.status = 1;
                 addFriendImageView.setImageResource(R.drawable.home_bf);
                 addFriendTextView.setText(R.string.UserInfo_addfriended);
                 addFriendTextView.setTextColor(goldenColor);
@@ -1700,7 +1700,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     // 下拉刷新时重新请求用户信息
     @Override
-    public final void onRefresh()
+    public final void update2()
     {
         // Any earlier user info request is dropped before the new one starts, so only the latest
         // reply reaches update(). That reply's status-210 branch ends the header refresh.
@@ -1712,6 +1712,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         userInfoTask.addObserver(this);
         HashMap<String, String> parameterMap = new HashMap<String, String>();
         parameterMap.put("uid", userId + "");
-        userInfoTask.startRequest(new Object[]{parameterMap});
+        userInfoTask.execute2(parameterMap);
     }
 }

@@ -30,14 +30,14 @@ final class UserInfoClickListener implements View.OnClickListener
             case R.id.userinfo_nickname:
                 // The input is prefilled with the profile's username, and the entry is handled by
                 // NickNameCallback.
-                LoadingDialog.showInputDialog(activity, new NickNameCallback(activity), R.string.nick_name_title, R.string.UserInfo_askforfriend_cancel, R.string.UserInfo_askforfriend_ok, activity.userInfo.getProfile().username, true, true, false);
+                LoadingDialog.showInputDialog(activity, new NickNameCallback(activity), R.string.nick_name_title, R.string.UserInfo_askforfriend_cancel, R.string.UserInfo_askforfriend_ok, activity.userInfo.getExtra().userName, true, true, false);
                 break;
                 
             case R.id.userinfo_report:
                 // User id 1 cannot be reported. Blacklisting it is refused too, with a different
                 // message.
                 if (activity.userId == 1) {
-                    ToastUtils.showToastResource(activity.activity, R.string.black_no2);
+                    ToastUtils.showToast(activity.activity, R.string.black_no2);
                     return;
                 }
                 // The four reasons are shown in the same order that ComplainCallback maps to its
@@ -47,7 +47,7 @@ final class UserInfoClickListener implements View.OnClickListener
                 
             case R.id.userinfo_black:
                 if (activity.userId == 1) {
-                    ToastUtils.showToastResource(activity.activity, R.string.black_no1);
+                    ToastUtils.showToast(activity.activity, R.string.black_no1);
                     return;
                 }
                 final SetBlackAccesser black = new SetBlackAccesser();
@@ -75,16 +75,16 @@ final class UserInfoClickListener implements View.OnClickListener
             case R.id.blog_black_info_ta: {
                 // Types 1 and 3 call removeFromBlacklist, while 2 and any other value call
                 // blockUser. This button always passes 1 as the second argument.
-                final int blackType = activity.userInfo.blackType;
+                final int blackType = activity.userInfo.blogBlack;
                 if (blackType == 1) {
                     // An existing request object is cancelled and reused rather than replaced.
-                    if (activity.imageRequest == null) {
-                        activity.imageRequest = new RemoveBlackAccesser();
+                    if (activity.removeBlackTask == null) {
+                        activity.removeBlackTask = new RemoveBlackAccesser();
                     } else {
-                        activity.imageRequest.cancel();
+                        activity.removeBlackTask.cancel();
                     }
-                    activity.imageRequest.addObserver(activity);
-                    activity.imageRequest.removeFromBlacklist(activity.userId , 1);
+                    activity.removeBlackTask.addObserver(activity);
+                    activity.removeBlackTask.removeFromBlacklist(activity.userId , 1);
                 } else if (blackType == 2) {
                     if (activity.loadTask == null) {
                         activity.loadTask = new BlogBlacklistAccesser();
@@ -94,13 +94,13 @@ final class UserInfoClickListener implements View.OnClickListener
                     activity.loadTask.addObserver(activity);
                     activity.loadTask.blockUser(activity.userId , 1);
                 } else if (blackType == 3) {
-                    if (activity.imageRequest == null) {
-                        activity.imageRequest = new RemoveBlackAccesser();
+                    if (activity.removeBlackTask == null) {
+                        activity.removeBlackTask = new RemoveBlackAccesser();
                     } else {
-                        activity.imageRequest.cancel();
+                        activity.removeBlackTask.cancel();
                     }
-                    activity.imageRequest.addObserver(activity);
-                    activity.imageRequest.removeFromBlacklist(activity.userId , 1);
+                    activity.removeBlackTask.addObserver(activity);
+                    activity.removeBlackTask.removeFromBlacklist(activity.userId , 1);
                 } else {
                     if (activity.loadTask == null) {
                         activity.loadTask = new BlogBlacklistAccesser();
@@ -115,7 +115,7 @@ final class UserInfoClickListener implements View.OnClickListener
             case R.id.blog_black_info_my: {
                 // This button mirrors the one above with second argument 2. Types 2 and 3 call
                 // removeFromBlacklist, while 1 and any other value call blockUser.
-                final int blackType2 = activity.userInfo.blackType;
+                final int blackType2 = activity.userInfo.blogBlack;
                 if (blackType2 == 1) {
                     if (activity.loadTask == null) {
                         activity.loadTask = new BlogBlacklistAccesser();
@@ -125,21 +125,21 @@ final class UserInfoClickListener implements View.OnClickListener
                     activity.loadTask.addObserver(activity);
                     activity.loadTask.blockUser(activity.userId , 2);
                 } else if (blackType2 == 2) {
-                    if (activity.imageRequest == null) {
-                        activity.imageRequest = new RemoveBlackAccesser();
+                    if (activity.removeBlackTask == null) {
+                        activity.removeBlackTask = new RemoveBlackAccesser();
                     } else {
-                        activity.imageRequest.cancel();
+                        activity.removeBlackTask.cancel();
                     }
-                    activity.imageRequest.addObserver(activity);
-                    activity.imageRequest.removeFromBlacklist(activity.userId , 2);
+                    activity.removeBlackTask.addObserver(activity);
+                    activity.removeBlackTask.removeFromBlacklist(activity.userId , 2);
                 } else if (blackType2 == 3) {
-                    if (activity.imageRequest == null) {
-                        activity.imageRequest = new RemoveBlackAccesser();
+                    if (activity.removeBlackTask == null) {
+                        activity.removeBlackTask = new RemoveBlackAccesser();
                     } else {
-                        activity.imageRequest.cancel();
+                        activity.removeBlackTask.cancel();
                     }
-                    activity.imageRequest.addObserver(activity);
-                    activity.imageRequest.removeFromBlacklist(activity.userId , 2);
+                    activity.removeBlackTask.addObserver(activity);
+                    activity.removeBlackTask.removeFromBlacklist(activity.userId , 2);
                 } else {
                     if (activity.loadTask == null) {
                         activity.loadTask = new BlogBlacklistAccesser();

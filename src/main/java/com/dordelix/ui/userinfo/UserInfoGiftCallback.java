@@ -19,7 +19,7 @@ public final class UserInfoGiftCallback implements ThreeStateListener {
     public final void onFirstState(final Object data) {
         // data must be an Integer user id. The new dialog starts its own balance request.
         activity.moneyDialog = new SendGoldBeanDialog(activity, (Integer) data);
-        activity.moneyDialog.onFirstState();
+        activity.moneyDialog.showDialog();
     }
 
     @Override

@@ -53,7 +53,7 @@ final class UserInfoReceiver extends BroadcastReceiver {
                 final Map<String, Object> map = new HashMap<String, Object>();
                 // The uid is sent as a string, for example "42".
                 map.put("uid", new StringBuilder(String.valueOf(activity.userId)).toString());
-                activity.userInfoTask.request(new Object[]{map});
+                activity.userInfoTask.execute2(map);
             }
         }
     }

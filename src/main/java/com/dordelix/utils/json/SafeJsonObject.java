@@ -183,6 +183,24 @@ public final class SafeJsonObject {
   }
 
   /**
+   * True for JSON true, the strings "true" and "1", or a non-zero number; anything else, or a
+   * missing key, gives false.
+   */
+  public final boolean getBoolean(String key) {
+    Object value = getValue(key, null);
+    if (value instanceof Boolean) {
+      return (Boolean) value;
+    }
+    if (value instanceof Number) {
+      return ((Number) value).doubleValue() != 0;
+    }
+    if (value instanceof String) {
+      return "true".equalsIgnoreCase((String) value) || "1".equals(value);
+    }
+    return false;
+  }
+
+  /**
    * For the name keys, a non-empty cached name wins over the stored value.
    */
   public final String getStringOr(String key, String fallback) {

@@ -63,6 +63,8 @@ public final class WeiboShare {
 		if (prefix == null || suffix == null) {
 			return;
 		}
+		// 下载图片后的回调读取 prefix
+		this.prefix = prefix;
 		com.sina.weibo.sdk.api.i weiboMessage = new com.sina.weibo.sdk.api.i();
 		
 		final ImageObject imageObject;

@@ -24,6 +24,6 @@ final class AskFriendClickListener2 implements View.OnClickListener {
 		// contactsActivity must be non-null here: it supplies the hint text and hosts the confirm
 		// dialog.
 		String stat = adapter.contactsActivity.getResources().getString(R.string.UserInfo_askforfriend_hint);
-		LoadingDialog.showConfirmDialog(adapter.contactsActivity, listener, R.string.groupinfo_join, R.string.UserInfo_askforfriend_cancel, R.string.UserInfo_askforfriend_ok, stat, true, false, true);
+		LoadingDialog.showInputDialog(adapter.contactsActivity, listener, R.string.groupinfo_join, R.string.UserInfo_askforfriend_cancel, R.string.UserInfo_askforfriend_ok, stat, true, false, true);
 	}
 }

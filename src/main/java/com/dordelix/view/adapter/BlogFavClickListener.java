@@ -23,8 +23,8 @@ final class BlogFavClickListener implements View.OnClickListener {
 		HashMap params;
 		int i = v.getId();
 		FavItem favItem = (FavItem) this.adapter.items.get(i);
-		if (favItem.status == 0) {
-			if (favItem.faved == 1) {
+		if (favItem.delStatus == 0) {
+			if (favItem.type == 1) {
 				// A single RemoveFavoriteAccesser is shared through the adapter, and a pending
 				// removal is cancelled before the next request starts.
 				if (this.adapter.favTask == null) {
@@ -33,21 +33,21 @@ final class BlogFavClickListener implements View.OnClickListener {
 					this.adapter.favTask.cancel();
 				}
 				this.adapter.favTask.addObserver(this.adapter.activity);
-				this.adapter.favTask.removeFavorite(favItem.hotId, false);
+				this.adapter.favTask.removeFavorite(favItem.hid, false);
 				// faved is flipped locally at once, without waiting for the request; getView shows
 				// it on the next redraw.
-				favItem.faved = 0;
+				favItem.type = 0;
 			} else {
 				GeneralAccesser accesser = new GeneralAccesser();
 				params = new HashMap();
 				// The id is sent as "hid" in string form.
-				params.put("hid", "" + favItem.hotId);
+				params.put("hid", "" + favItem.hid);
 				accesser.addObserver(this.adapter.activity);
 				accesser
 						.execute3(
 								"http://member.host.example/index.php?app=blog&act=favorblog",
 								new Object[] { params });
-				favItem.faved = 1;
+				favItem.type = 1;
 			}
 		} else {
 			if (this.adapter.favTask == null) {
@@ -57,7 +57,7 @@ final class BlogFavClickListener implements View.OnClickListener {
 			}
 			this.adapter.favTask = new RemoveFavoriteAccesser();
 			this.adapter.favTask.addObserver(this.adapter.activity);
-			this.adapter.favTask.removeFavorite(favItem.hotId, false);
+			this.adapter.favTask.removeFavorite(favItem.hid, false);
 		}
 	}
 }

@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.dordelix.R;
-import com.dordelix.Styleables;
 import com.dordelix.view.widget.ViewPagerFixed;
 
 /**
@@ -77,27 +76,27 @@ public class CirclePageIndicator extends View implements ViewPagerBinder {
 		boolean defaultCentered = resources.getBoolean(R.bool.default_circle_indicator_centered);
 		boolean defaultSnap = resources.getBoolean(R.bool.default_circle_indicator_snap);
 
-		// The numeric indexes below follow the order of Styleables.CirclePageIndicator, so
-		// changing that order breaks them.
+		// aapt orders the styleable by attr id, so each attribute is read through its
+		// R.styleable index.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
-				Styleables.CirclePageIndicator, defStyle, 0);
-		centered = typedArray.getBoolean(2, defaultCentered);
-		orientation = typedArray.getInt(0, defaultOrientation);
+				R.styleable.CirclePageIndicator, defStyle, 0);
+		centered = typedArray.getBoolean(R.styleable.CirclePageIndicator_centered, defaultCentered);
+		orientation = typedArray.getInt(R.styleable.CirclePageIndicator_android_orientation, defaultOrientation);
 
 		pageFillPaint.setStyle(Paint.Style.FILL);
-		pageFillPaint.setColor(typedArray.getColor(5, pageColor));
+		pageFillPaint.setColor(typedArray.getColor(R.styleable.CirclePageIndicator_pageColor, pageColor));
 
 		strokePaint.setStyle(Paint.Style.STROKE);
-		strokePaint.setColor(typedArray.getColor(8, strokeColor));
-		strokePaint.setStrokeWidth(typedArray.getDimension(3, strokeWidth));
+		strokePaint.setColor(typedArray.getColor(R.styleable.CirclePageIndicator_strokeColor, strokeColor));
+		strokePaint.setStrokeWidth(typedArray.getDimension(R.styleable.CirclePageIndicator_strokeWidth, strokeWidth));
 
 		selectedFillPaint.setStyle(Paint.Style.FILL);
-		selectedFillPaint.setColor(typedArray.getColor(4, fillColor));
+		selectedFillPaint.setColor(typedArray.getColor(R.styleable.CirclePageIndicator_fillColor, fillColor));
 
-		radius = typedArray.getDimension(6, defaultRadius);
-		snap = typedArray.getBoolean(7, defaultSnap);
+		radius = typedArray.getDimension(R.styleable.CirclePageIndicator_radius, defaultRadius);
+		snap = typedArray.getBoolean(R.styleable.CirclePageIndicator_snap, defaultSnap);
 
-		Drawable drawable = typedArray.getDrawable(1);
+		Drawable drawable = typedArray.getDrawable(R.styleable.CirclePageIndicator_android_background);
 		if (drawable != null) {
 			setBackgroundDrawable(drawable);
 		}

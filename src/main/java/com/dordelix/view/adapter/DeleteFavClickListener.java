@@ -21,9 +21,9 @@ final class DeleteFavClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		int i = v.getId();
 		FavDialogParam dialogParam = new FavDialogParam();
-		dialogParam.favId = ((FavItem) this.adapter.items.get(i)).blogId;
-		dialogParam.isBlog = true;
-		LoadingDialog.showConfirmDialog(this.adapter.activity, dialogParam,
-				this.adapter.activity.deleteFavListener, R.string.myfav_del);
+		dialogParam.favId = ((FavItem) this.adapter.items.get(i)).bid;
+		dialogParam.collect = true;
+		LoadingDialog.showMenu(this.adapter.activity, dialogParam,
+				this.adapter.activity.favCallback, R.string.myfav_del);
 	}
 }

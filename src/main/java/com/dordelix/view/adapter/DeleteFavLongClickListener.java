@@ -20,10 +20,10 @@ final class DeleteFavLongClickListener implements View.OnLongClickListener {
 	public final boolean onLongClick(View v) {
 		int i = v.getId();
 		FavDialogParam dialogParam = new FavDialogParam();
-		dialogParam.favId = ((FavItem) this.adapter.items.get(i)).hotId;
-		dialogParam.isBlog = false;
-		LoadingDialog.showConfirmDialog(this.adapter.activity, dialogParam,
-				this.adapter.activity.deleteFavListener, R.string.del_my_save);
+		dialogParam.favId = ((FavItem) this.adapter.items.get(i)).hid;
+		dialogParam.collect = false;
+		LoadingDialog.showMenu(this.adapter.activity, dialogParam,
+				this.adapter.activity.favCallback, R.string.del_my_save);
 		// Returning true consumes the long press, so the click listener on the same layout does
 		// not fire as well.
 		return true;

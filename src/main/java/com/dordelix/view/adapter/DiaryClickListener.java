@@ -32,7 +32,7 @@ final class DiaryClickListener implements OnClickListener {
             userInfo.sex = contact.sex;
             userInfo.uid = contact.userId;
             userInfo.username = contact.userName;
-            DiaryActivity.start(owner.activity, userInfo);
+            DiaryActivity.startDiaryForUser(owner.activity, userInfo);
         }
     }
 }

@@ -102,8 +102,8 @@ public final class GiftPagerAdapter extends PagerAdapter {
                     GiftItem gift = this.gifts.get(index);
                     if (gift != null) {
                         holder.layout.setVisibility(View.VISIBLE);
-                        this.imageViews.put(gift.pic, holder.avatar);
-                        ImageFileCache.showImageAsync(holder.avatar, R.drawable.gift_default, gift.pic, this.imageCallback);
+                        this.imageViews.put(gift.imageUrl, holder.avatar);
+                        ImageFileCache.showImageAsync(holder.avatar, R.drawable.gift_default, gift.imageUrl, this.imageCallback);
                         // The avatar id holds the gift index, which GiftItemClickListener reads
                         // back.
                         holder.avatar.setId(index);

@@ -21,11 +21,11 @@ public final class GroupMessageCallback implements ThreeStateListener {
 	/**
 	 * Cancel and error only close the dialog; nothing is sent.
 	 */
-	public final void onCancel(Object view) {
+	public final void onFirstState(Object view) {
         LoadingDialog.dismiss();
     }
 
-    public final void onSubmit(Object content) {
+    public final void onSecondState(Object content) {
         FriendRequestAccesser g = new FriendRequestAccesser();
         // The activity observes the request so that it receives the result.
         g.addObserver(adapter.contactsActivity);
@@ -33,12 +33,12 @@ public final class GroupMessageCallback implements ThreeStateListener {
     // selectedUid is set before the dialog opens; concatenating with "" sends it as a string.
     info.put("gid", "" + adapter.selectedUid);
         info.put("content", (String) content);
-        LoadingDialog.showProgressDialog(adapter.contactsActivity, this, 0, false);
+        LoadingDialog.show(adapter.contactsActivity, this, 0, false);
         g.execute2(new Object[]{info});
         LoadingDialog.dismiss();
     }
 
-	public final void onError(Object error) {
+	public final void onThirdState(Object error) {
         LoadingDialog.dismiss();
     }
 }

@@ -23,8 +23,8 @@ final class HotFavClickListener implements View.OnClickListener {
 		HashMap params;
 		int i = v.getId();
 		FavItem favItem = (FavItem) this.adapter.items.get(i);
-		if (favItem.status == 0) {
-			if (favItem.faved == 1) {
+		if (favItem.delStatus == 0) {
+			if (favItem.type == 1) {
 				// A single RemoveFavoriteAccesser is shared through the adapter, and a pending
 				// removal is cancelled first.
 				if (this.adapter.favTask == null) {
@@ -33,19 +33,19 @@ final class HotFavClickListener implements View.OnClickListener {
 					this.adapter.favTask.cancel();
 				}
 				this.adapter.favTask.addObserver(this.adapter.activity);
-				this.adapter.favTask.removeFavorite(favItem.blogId, true);
-				favItem.faved = 0;
+				this.adapter.favTask.removeFavorite(favItem.bid, true);
+				favItem.type = 0;
 			} else {
 				GeneralAccesser accesser = new GeneralAccesser();
 				params = new HashMap();
-				params.put("bid", "" + favItem.blogId);
+				params.put("bid", "" + favItem.bid);
 				accesser.addObserver(this.adapter.activity);
 				accesser
 						.execute3(
 								"http://member.host.example/index.php?app=blog&act=favorblog",
 								new Object[] { params });
 				// faved is flipped locally at once, without waiting for the request.
-				favItem.faved = 1;
+				favItem.type = 1;
 			}
 		} else {
 			if (this.adapter.favTask == null) {
@@ -55,7 +55,7 @@ final class HotFavClickListener implements View.OnClickListener {
 			}
 			this.adapter.favTask = new RemoveFavoriteAccesser();
 			this.adapter.favTask.addObserver(this.adapter.activity);
-			this.adapter.favTask.removeFavorite(favItem.blogId, true);
+			this.adapter.favTask.removeFavorite(favItem.bid, true);
 		}
 	}
 }

@@ -97,21 +97,21 @@ public final class MyFavAdapter extends BaseAdapter {
 		holder.favLayout.setId(position);
 		
 		// hotId 0 marks a blog favourite; any other value marks a hot item.
-		if (info.hotId ==0) {
+		if (info.hid ==0) {
 			holder.favLayout.setOnClickListener(this.myFavListener);
 			holder.userInfoLayout
 			.setOnClickListener(new OpenUserClickListener(this));
 
-			ImageFileCache.showImageOrDefault(holder.headImage, R.drawable.default_avatar_s, info.avatar+"_s", "BROADCAST_DOWNLOAD_HEADIMAGE");
-			holder.nameText.setText(info.title);
+			ImageFileCache.showImageOrDefault(holder.headImage, R.drawable.default_avatar_s, info.face+"_s", "BROADCAST_DOWNLOAD_HEADIMAGE");
+			holder.nameText.setText(info.username);
 
 			// Every branch sets visibility, text, icon and colour explicitly, because a recycled
 			// row keeps whatever the previous item set.
-			if (info.status==0) {
+			if (info.delStatus==0) {
 				holder.contentLayout.setVisibility(View.VISIBLE);
 				holder.noContentText.setVisibility(View.GONE);
-				holder.text.setText(info.content);
-				if (info.faved==1) {
+				holder.text.setText(info.text);
+				if (info.type==1) {
 					holder.saveText.setText(R.string.myfav_faved);
 					holder.saveIcon.setImageResource(R.drawable.fav);
 					holder.saveText.setTextColor(this.normalColor);
@@ -123,8 +123,8 @@ public final class MyFavAdapter extends BaseAdapter {
 
 				// With no image, the audio icon stands in when there is an audio URL; with
 				// neither, the image view is hidden.
-				if ((info.imageUrl == null) || (info.imageUrl.equals(""))) {
-					if ((info.audioUrl != null) && (!info.audioUrl.equals(""))) {
+				if ((info.image == null) || (info.image.equals(""))) {
+					if ((info.audio != null) && (!info.audio.equals(""))) {
 						holder.image.setVisibility(View.VISIBLE);
 						holder.image
 								.setImageResource(R.drawable.sharedpo_audio);
@@ -134,7 +134,7 @@ public final class MyFavAdapter extends BaseAdapter {
 				} else {
 					holder.image.setVisibility(View.VISIBLE);
 					// 加url，显示图片
-					ImageFileCache.showImageOrDefault(holder.image, R.drawable.default_po_imgthumb, info.imageUrl + "_s", 
+					ImageFileCache.showImageOrDefault(holder.image, R.drawable.default_po_imgthumb, info.image + "_s", 
 							"BROADCAST_DOWNLOAD_HEADIMAGE");
 				}
 
@@ -153,14 +153,14 @@ public final class MyFavAdapter extends BaseAdapter {
 		} else {
 			holder.favLayout.setOnClickListener(this.hotFavListener);
 			holder.userInfoLayout
-			.setOnClickListener(this.activity.hotUserClickListener);
+			.setOnClickListener(this.activity.backClickListener);
 			// Hot rows never use the author avatar, image or placeholder in the status 0 branch,
 			// so each is reset here or below.
 			holder.noContentText.setVisibility(View.GONE);
 			
 			holder.nameText.setText(R.string.remen);
-			if (info.status==0) {
-				if (info.faved==1) {
+			if (info.delStatus==0) {
+				if (info.type==1) {
 					holder.saveText.setText(R.string.myfav_faved);
 					holder.saveIcon.setImageResource(R.drawable.fav);
 					holder.saveText.setTextColor(this.normalColor);
@@ -180,7 +180,7 @@ public final class MyFavAdapter extends BaseAdapter {
 								this));
 				holder.image.setVisibility(View.GONE);
 				holder.headImage.setImageResource(R.drawable.hot_avatar);
-				holder.text.setText(info.content);
+				holder.text.setText(info.text);
 			} else {
 				holder.saveText.setText(R.string.myfav_del);
 				holder.saveIcon.setImageResource(R.drawable.deletefav);

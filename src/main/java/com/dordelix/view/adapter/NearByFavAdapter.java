@@ -71,7 +71,7 @@ public final class NearByFavAdapter extends BaseAdapter {
             holder.avatar = (ImageView) convertView.findViewById(R.id.grouplist_head);
             holder.contentView = (TextView) convertView.findViewById(R.id.grouplist_content);
             holder.followLayout = (LinearLayout) convertView.findViewById(R.id.grouplist_follow);
-            holder.followLayout.setOnClickListener(activity.followClickListener);
+            holder.followLayout.setOnClickListener(activity.clickListener);
             holder.nameView = (TextView) convertView.findViewById(R.id.grouplist_name);
             holder.followImage = (ImageView) convertView.findViewById(R.id.grouplist_follow_img);
             holder.followText = (TextView) convertView.findViewById(R.id.grouplist_follow_text);

@@ -17,7 +17,7 @@ final class OpenDiaryClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		int i = v.getId();
-		DiaryActivity.startDiary(this.adapter.activity, 10,
-				((FavItem) this.adapter.items.get(i)).blogId);
+		DiaryActivity.startDiaryByBid(this.adapter.activity, 10,
+				((FavItem) this.adapter.items.get(i)).bid);
 	}
 }

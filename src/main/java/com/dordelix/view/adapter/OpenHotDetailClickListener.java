@@ -18,7 +18,7 @@ final class OpenHotDetailClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		int i = v.getId();
 		HotDetailActivity.startHotDetail(this.adapter.activity, ""
-				+ ((FavItem) this.adapter.items.get(i)).hotId,
-				((FavItem) this.adapter.items.get(i)).content, true);
+				+ ((FavItem) this.adapter.items.get(i)).hid,
+				((FavItem) this.adapter.items.get(i)).text, true);
 	}
 }

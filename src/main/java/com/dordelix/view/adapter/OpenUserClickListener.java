@@ -25,8 +25,8 @@ final class OpenUserClickListener implements View.OnClickListener {
 		int uid = 0;
 		// "KEY_UID" holds the signed-in user's id, which replaces the initial 0.
 		uid = settings.getIntValue("KEY_UID");
-		if (this.adapter.items.get(i).userId != uid) {
-			UserInfoActivity.startUserInfo(this.adapter.activity, this.adapter.items.get(i).userId);
+		if (this.adapter.items.get(i).uid != uid) {
+			UserInfoActivity.startUserInfo(this.adapter.activity, this.adapter.items.get(i).uid);
 		} else {
 			Intent myInfoIntent = new Intent(this.adapter.activity, MyInfo.class);
 			this.adapter.activity.startActivity(myInfoIntent);

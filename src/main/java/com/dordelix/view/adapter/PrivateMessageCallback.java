@@ -21,11 +21,11 @@ public final class PrivateMessageCallback implements ThreeStateListener {
 	/**
 	 * Cancel and error only close the dialog; nothing is sent.
 	 */
-	public final void onCancel(Object view) {
+	public final void onFirstState(Object view) {
         LoadingDialog.dismiss();
     }
 
-	public final void onSubmit(Object content) {
+	public final void onSecondState(Object content) {
         AskForFriendAccesser g = new AskForFriendAccesser();
         // The activity observes the request so that it receives the result.
         g.addObserver(adapter.contactsActivity);
@@ -33,12 +33,12 @@ public final class PrivateMessageCallback implements ThreeStateListener {
         // "touid" is the user chosen in AskFriendClickListener; the id is sent as a string.
         params.put("touid", "" + adapter.selectedUid);
         params.put("content", (String) content);
-        LoadingDialog.showProgressDialog(adapter.contactsActivity, this, 0, false);
+        LoadingDialog.show(adapter.contactsActivity, this, 0, false);
         g.execute2(new Object[]{params});
         LoadingDialog.dismiss();
     }
 
-	public final void onError(Object error) {
+	public final void onThirdState(Object error) {
         LoadingDialog.dismiss();
     }
 }

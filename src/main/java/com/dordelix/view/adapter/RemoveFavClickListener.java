@@ -21,9 +21,9 @@ final class RemoveFavClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		int i = v.getId();
 		FavDialogParam dialogParam = new FavDialogParam();
-		dialogParam.favId = ((FavItem) this.adapter.items.get(i)).hotId;
-		dialogParam.isBlog = false;
-		LoadingDialog.showConfirmDialog(this.adapter.activity, dialogParam,
-				this.adapter.activity.deleteFavListener, R.string.myfav_del);
+		dialogParam.favId = ((FavItem) this.adapter.items.get(i)).hid;
+		dialogParam.collect = false;
+		LoadingDialog.showMenu(this.adapter.activity, dialogParam,
+				this.adapter.activity.favCallback, R.string.myfav_del);
 	}
 }

@@ -4,17 +4,17 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable creator that rebuilds CirclePageIndicator.SavedState.
+ * Parcelable creator that rebuilds SavedState.
  */
 final class SavedStateCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel in) {
-        return new CirclePageIndicator.SavedState(in, (byte) 0);
+        return new SavedState(in, (byte) 0);
     }
 
     @Override
     public final Object[] newArray(int size) {
         // The Parcelable contract needs an array of the concrete SavedState type.
-        return new CirclePageIndicator.SavedState[size];
+        return new SavedState[size];
     }
 }

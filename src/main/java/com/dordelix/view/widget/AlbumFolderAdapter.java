@@ -17,7 +17,7 @@ import com.dordelix.utils.LocalRecordInfo;
 import java.util.ArrayList;
 
 /**
- * Lists album folders. Row 0 is the all-images entry, and each thumbnail is keyed by folder name.
+ * Lists album folders. Row 0 is the all-images entry, and each thumbnail is keyed by its folder's cover image path.
  */
 final class AlbumFolderAdapter extends BaseAdapter {
     LayoutInflater inflater;
@@ -25,12 +25,12 @@ final class AlbumFolderAdapter extends BaseAdapter {
     final ChooseAlbumActivity activity;
     public AlbumFolderAdapter(final ChooseAlbumActivity activity){
     	this.activity = activity;
-        inflater = LayoutInflater.from(activity.hostActivity);
+        inflater = LayoutInflater.from(activity.activity);
         folders = new ArrayList<LocalRecordInfo>();
         // One loading placeholder is stored on the activity and shared by every row whose
         // thumbnail is not cached.
-        Bitmap bm = BitmapFactory.decodeResource(activity.hostActivity.getResources(), R.drawable.load_image);
-        activity.loadingDrawable = new BitmapDrawable(activity.hostActivity.getResources(),bm);
+        Bitmap bm = BitmapFactory.decodeResource(activity.activity.getResources(), R.drawable.load_image);
+        activity.background = new BitmapDrawable(activity.activity.getResources(),bm);
     }
     
     /**
@@ -77,19 +77,19 @@ final class AlbumFolderAdapter extends BaseAdapter {
         }
         // Row 0 borrows row 1's thumbnail key, so showing it needs at least two folders.
         if(position == 0)
-            key = folders.get(1).getName();
+            key = folders.get(1).getToken();
         else
-            key = localRecordInfo.getName();
+            key = localRecordInfo.getToken();
         // Appending "" makes a string; setText(int) would treat the size as a resource id.
         holder.detail.setText(localRecordInfo.getSize()+"");
-        holder.title.setText(localRecordInfo.getToken());
+        holder.title.setText(localRecordInfo.getName());
         final Bitmap cachedBm = ImageFileCache.getCachedBitmap(key);
         if(cachedBm == null){
             // The placeholder is centered without cropping; a cached bitmap is cropped to fill the
             // view.
             holder.image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            if (activity.loadingDrawable != null)
-                holder.image.setImageDrawable(activity.loadingDrawable);
+            if (activity.background != null)
+                holder.image.setImageDrawable(activity.background);
             // Each cache miss starts a background load for this key.
             new LoadBitmapTask(activity).execute(key);
         }else{

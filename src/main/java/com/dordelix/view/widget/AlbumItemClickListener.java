@@ -16,20 +16,20 @@ final class AlbumItemClickListener implements AdapterView.OnItemClickListener {
     }
     
     public final void onItemClick(AdapterView<?> parent, View child, int position, long id) {
-        Intent intent = new Intent(this.activity.hostActivity,PickMultplePicActivity.class);
+        Intent intent = new Intent(this.activity.activity,PickMultplePicActivity.class);
         // Row 0 stands for all images; other rows look up their folder's image list by path.
         if (position == 0){
-            intent.putExtra("ImageList", this.activity.allImages);
-            intent.putExtra("INTENT_ALREADY_HAVED_COUNT", this.activity.alreadyHadCount);
+            intent.putExtra("ImageList", this.activity.imagePaths);
+            intent.putExtra("INTENT_ALREADY_HAVED_COUNT", this.activity.alreadyHaveCount);
         }else{
-            String path= ((LocalRecordInfo) this.activity.folderList.get(position)).getPath();
+            String path= ((LocalRecordInfo) this.activity.folders.get(position)).getPath();
             ArrayList<String> imagelist = new ArrayList<String>();
-            imagelist = this.activity.folderImages.get(path);
+            imagelist = this.activity.folderMap.get(path);
             // A folder with no list sends no ImageList extra. The already-had count is passed in
             // both branches.
             if (null != imagelist)
                 intent.putExtra("ImageList", imagelist);
-            intent.putExtra("INTENT_ALREADY_HAVED_COUNT", this.activity.alreadyHadCount);
+            intent.putExtra("INTENT_ALREADY_HAVED_COUNT", this.activity.alreadyHaveCount);
         }
         // The picker's result comes back with request code 1.
         this.activity.startActivityForResult(intent, 1);

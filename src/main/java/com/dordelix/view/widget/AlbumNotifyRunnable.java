@@ -11,6 +11,6 @@ final class AlbumNotifyRunnable implements Runnable {
      * Reached through runOnUiThread, so the adapter is changed on the UI thread.
      */
     public final void run() {
-        this.parent.activity.adapter.notifyDataSetChanged();
+        this.parent.activity.folderAdapter.notifyDataSetChanged();
     }
 }

@@ -10,8 +10,8 @@ final class AlbumRefreshRunnable implements Runnable{
      * Posts the adapter update to the UI thread; a null host skips the refresh.
      */
     public final void run() {
-          if(this.activity.hostActivity!=null){
-              this.activity.hostActivity.runOnUiThread(new AlbumNotifyRunnable(this));
+          if(this.activity.activity!=null){
+              this.activity.activity.runOnUiThread(new AlbumNotifyRunnable(this));
           }
     }
 }

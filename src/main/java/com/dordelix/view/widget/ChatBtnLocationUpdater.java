@@ -13,8 +13,8 @@ final class ChatBtnLocationUpdater implements Runnable {
 	public final void run() {
 		// get the layout location in the window, only the y value is kept
 		int[] location = new int[2];
-		// widget.layout must be non-null by the time this runnable runs.
-		widget.layout.getLocationInWindow(location);
-		widget.layoutY = location[1];
+		// widget.rootView must be non-null by the time this runnable runs.
+		widget.rootView.getLocationInWindow(location);
+		widget.windowOffset = location[1];
 	};
 }

@@ -10,10 +10,10 @@ final class ChatBtnSwitchClickListener implements View.OnClickListener {
     }
     
     /**
-     * Calls onToolClick with no view, despite this class's name.
+     * Sends the typed text through sendTextMessage, despite this class's name.
      */
     public final void onClick(View clickView) {
-            this.widget.onToolClick();
+            ChatBtnWidget.sendTextMessage(this.widget);
     }
     
 }

@@ -11,10 +11,10 @@ final class ChatBtnToolClickListener implements View.OnClickListener {
     }
     
     /**
-     * Calls onSwitchClick, not onToolClick, despite this class's name.
+     * Opens the contact picker through openSuggestActivity, despite this class's name.
      */
     public final void onClick(View clickView) {
-        this.widget.onSwitchClick(this.widget.rootView);
+        ChatBtnWidget.openSuggestActivity(this.widget);
     }
     
 }

@@ -109,7 +109,7 @@ public class ChatBtnWidget extends VoiceWidget
     }
 
     @Override
-    protected final void initViews()
+    protected final void onInit()
     {
         recordingHint = context.getResources().getString(R.string.chat_audio_recording_info);
 
@@ -135,7 +135,7 @@ public class ChatBtnWidget extends VoiceWidget
         audioInputContainer = findViewById(R.id.container_record_audio);
         audioInputContainer.setVisibility(View.GONE);
         // voiceState starts at 0, so this runs the idle branch once: any recorder is stopped and
-        // the counters are cleared. The voice views must already be set if voiceView is non-null.
+        // the counters are cleared. The voice views must already be set if container is non-null.
         setVoiceState(1, true);
         emotionList = rootView.findViewById(R.id.emotion_list);
         emotionPanel = new EmotionPanel(context, emotionList);
@@ -185,7 +185,7 @@ public class ChatBtnWidget extends VoiceWidget
         String text = widget.messageInput.getText().toString().trim();
         if (text.length() > 0 && widget.listener != null)
         {
-            widget.listener.onSendText(text);
+            widget.listener.onTextSend(text);
         }
         if (widget.commentMode)
         {
@@ -374,7 +374,7 @@ public class ChatBtnWidget extends VoiceWidget
     {
         if (widget.listener != null)
         {
-            widget.listener.onMoreAction();
+            widget.listener.onClose();
         }
     }
     
@@ -439,7 +439,7 @@ public class ChatBtnWidget extends VoiceWidget
                       GeoPoint mLocation = intent.getParcelableExtra("INTENT_LOCATION_LATLNG");
                       new StringBuilder("cityName:").append(cityname).append(" lat:").append(mLocation.longitude).append(" lng:").append(mLocation.latitude);
                       CommonUtils.clearState();
-                      listener.onSendLocation(cityname, mLocation);
+                      listener.onSendFace(cityname, mLocation);
                }
         } else if (requestCode == 3005 && resultCode == Activity.RESULT_OK && intent != null && listener != null) {
             Contact homies = (Contact) intent.getSerializableExtra("INTENT_OBJ");
@@ -465,6 +465,27 @@ public class ChatBtnWidget extends VoiceWidget
     public final void hideAudioButton()
     {
         findViewById(R.id.btn_audio).setVisibility(View.GONE);
+    }
+
+    /**
+     * Comment bar: hides both resource buttons and keeps them hidden (InputTextWatcher reads
+     * commentMode), and the voice button reads push_to_comment.
+     */
+    public final void hidePlusButton()
+    {
+        commentMode = true;
+        sendResourceBtn.setVisibility(View.GONE);
+        findViewById(R.id.btn_send_resource2).setVisibility(View.GONE);
+    }
+
+    public final void hidePictureButton()
+    {
+        findViewById(R.id.buttonMorePic).setVisibility(View.GONE);
+    }
+
+    public final void setHint(int resId)
+    {
+        messageInput.setHint(resId);
     }
 
     /**
@@ -518,9 +539,9 @@ public class ChatBtnWidget extends VoiceWidget
                 {
                     stopRecording();
                 }
-                if (voiceView != null)
+                if (container != null)
                 {
-                    voiceView.setVisibility(View.VISIBLE);
+                    container.setVisibility(View.VISIBLE);
                     pressToRecordView.setVisibility(View.GONE);
                     recordHintView.setVisibility(View.GONE);
                 }
@@ -542,10 +563,10 @@ public class ChatBtnWidget extends VoiceWidget
                 recordTimer = new Timer(true);
                 recordTimer.schedule(recordTimerTask, 1000L, 1000L);
                 voiceBtnText.setText(R.string.chat_audio_release_end);
-                slideCancelText.setText(R.string.chat_audio_slide_cancel_info);
+                titleText.setText(R.string.chat_audio_slide_cancel_info);
                 recordButton.setBackgroundResource(R.drawable.chat_comment_sendbtn_down);
                 recordHintView.setVisibility(View.VISIBLE);
-                voiceView.setVisibility(View.VISIBLE);
+                container.setVisibility(View.VISIBLE);
                 if (listener != null)
                 {
                 }
@@ -560,7 +581,7 @@ public class ChatBtnWidget extends VoiceWidget
                 {
                     voiceBtnText.setText(R.string.push_to_chat);
                 }
-                voiceView.setVisibility(View.GONE);
+                container.setVisibility(View.GONE);
                 // With no listener the recording is discarded. With a listener, audioRecorder may
                 // already be null, and then nothing is sent.
                 if (recordSeconds > 0)
@@ -581,19 +602,19 @@ public class ChatBtnWidget extends VoiceWidget
                 } else
                 {
                     stopRecording();
-                    ToastUtils.showToastResource(context, R.string.chat_audio_record_too_short);
+                    ToastUtils.showToast(context, R.string.chat_audio_record_too_short);
                 }
                 record = false;
                 state = 1;
                 continue;
 
             case 3:
-                voiceView.setVisibility(View.GONE);
+                container.setVisibility(View.GONE);
                 pressToRecordView.setVisibility(View.VISIBLE);
                 break;
 
             case 4:
-                voiceView.setVisibility(View.VISIBLE);
+                container.setVisibility(View.VISIBLE);
                 pressToRecordView.setVisibility(View.GONE);
                 break;
 
@@ -619,7 +640,7 @@ public class ChatBtnWidget extends VoiceWidget
     }
 
     /**
-     * Press-and-hold recording. A DOWN on the button starts it, a MOVE inside voiceView arms
+     * Press-and-hold recording. A DOWN on the button starts it, a MOVE inside container arms
      * cancel (3) and outside it arms send (4), and UP finishes.
      */
     @Override
@@ -683,22 +704,22 @@ public class ChatBtnWidget extends VoiceWidget
         // A cancelled gesture always resets to idle and shows the too-short toast.
         case MotionEvent.ACTION_CANCEL:
             setVoiceState(1, flag);
-            ToastUtils.showToastResource(context, R.string.chat_audio_record_too_short);
+            ToastUtils.showToast(context, R.string.chat_audio_record_too_short);
             break;
 
         case MotionEvent.ACTION_MOVE:
             new StringBuilder(" onTouchEvent : ACTION_MOVE state:").append(voiceState).append(" x:").append(x)
-                    .append(" y:").append(y).append(" voiceLeft:").append(voiceView.getLeft()).append(" getTop:")
-                    .append(voiceView.getTop()).append(" getRight:").append(voiceView.getRight())
-                    .append(" getBottom:").append(voiceView.getBottom());
+                    .append(" y:").append(y).append(" voiceLeft:").append(container.getLeft()).append(" getTop:")
+                    .append(container.getTop()).append(" getRight:").append(container.getRight())
+                    .append(" getBottom:").append(container.getBottom());
             CommonUtils.clearState();
 
             
             if (voiceState >= 2 && voiceState <= 5)
             {
                 
-                Rect rect1 = new Rect(voiceView.getLeft(), voiceView.getTop(), voiceView.getRight(),
-                        voiceView.getBottom());
+                Rect rect1 = new Rect(container.getLeft(), container.getTop(), container.getRight(),
+                        container.getBottom());
                 if (isPointInRect((int) x, (int) y, rect1))
                 {
                     setVoiceState(3, flag);

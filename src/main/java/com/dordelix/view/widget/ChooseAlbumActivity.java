@@ -10,7 +10,7 @@ import com.dordelix.R;
 import com.dordelix.ui.BaseActivity;
 import com.dordelix.utils.LocalRecordInfo;
 
-import base.ui.util.DensityUtil;
+import com.dordelix.lib.ui.util.DensityUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class ChooseAlbumActivity extends BaseActivity
     {
         super.onCreate(saveInstanceBundle);
         activity = this;
-        jpegQuality = (int) DensityUtil.scaleValue(activity, jpegQuality);
+        jpegQuality = (int) DensityUtil.dipToPx(activity, jpegQuality);
 
         albumList = (ListView) findViewById(R.id.ablum_list);
         folderAdapter = new AlbumFolderAdapter(this);
@@ -86,7 +86,7 @@ public class ChooseAlbumActivity extends BaseActivity
     }
 
     @Override
-    public final int getTitleResId()
+    public final int getTitleResource()
     {
         // The layout is set here, not in onCreate; the findViewById calls in onCreate need this to
         // have run first.
@@ -96,7 +96,7 @@ public class ChooseAlbumActivity extends BaseActivity
     }
 
     @Override
-    public final void initData()
+    public final void loadMembers()
     {
     }
 
@@ -119,8 +119,8 @@ public class ChooseAlbumActivity extends BaseActivity
                 // The first entry stands for all pictures
                 LocalRecordInfo allFolder = new LocalRecordInfo();
                 allFolder.setName(allName);
-                allFolder.setCount(activity.totalCount);
-                allFolder.setCoverPath("");
+                allFolder.setSize(activity.totalCount);
+                allFolder.setToken("");
                 list.add(0, allFolder);
                 while (iterator.hasNext())
                 {
@@ -129,8 +129,8 @@ public class ChooseAlbumActivity extends BaseActivity
                     String key = entry.getKey();
                     List<String> value = entry.getValue();
                     folder.setName(new File(key).getName());
-                    folder.setCount(value.size());
-                    folder.setCoverPath(value.get(0));
+                    folder.setSize(value.size());
+                    folder.setToken(value.get(0));
                     folder.setPath(key);
                     list.add(folder);
                 }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.dordelix.R;
 import com.dordelix.model.KeyValue;
 import com.dordelix.utils.EmoticonManager;
-import common.util.screen.DensityUtil;
+import com.dordelix.lib.ui.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public final class EmotionPanel {
 		markerLayouts[1] = (LinearLayout) this.rootView.findViewById(R.id.layoutMarker1);
 		
 		if (markers != null) {
-			int margin = (int) DensityUtil.dpToPx(context, 3);
+			int margin = (int) DensityUtil.dipToPx(context, 3);
 			for (int i = 0, size1 = markers.length; i < size1; i++) {
 				if (markers[i] == null)
 					continue;
@@ -168,7 +168,7 @@ public final class EmotionPanel {
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		rowLayout.setLayoutParams(rowParams);
 
-		float width = DensityUtil.dpToPx(context, 40);
+		float width = DensityUtil.dipToPx(context, 40);
 		// Only emoticonSizes is bounds-checked, so emoticonNames must be at least as long. If the
 		// check fails, an empty row is still added.
 		if (EmoticonManager.getInstance(context).emoticonSizes[panelIndex] != null

@@ -12,6 +12,6 @@ final class FifthActionClickListener implements View.OnClickListener {
      * Passes the clicked view itself, unlike the rootView-based listeners.
      */
     public final void onClick(View mView) {
-        this.widget.handleClick(mView);
+        this.widget.onButtonClick(mView);
     }
 }

@@ -38,12 +38,12 @@ final class ImageLoadTask extends AsyncTask<String, Integer, Bitmap>  {
     protected final void onPostExecute(Bitmap result) {
     	if(result != null){
     		// restart the refresh thread for the newly loaded picture
-    		if (activity.refreshThread != null) {
+    		if (activity.loadThread != null) {
     			// The old thread is interrupted before its reference is replaced.
-    			activity.refreshThread.interrupt();
+    			activity.loadThread.interrupt();
     		}
-    		activity.refreshThread = new Thread(new PicRefreshRunnable(activity));
-    		activity.refreshThread.start();
+    		activity.loadThread = new Thread(new AdapterRefresher(activity));
+    		activity.loadThread.start();
     	}
     }
     

@@ -22,7 +22,7 @@ final class LoadBitmapTask extends AsyncTask<Object, Object, Object> {
 			object = ImageFileCache.getCachedBitmap(path);
 			if (object == null) {
 				Bitmap bmpOri = CommonUtils.decodeFileScaled(path,
-						activity.thumbnailSize, activity.thumbnailSize);
+						activity.jpegQuality, activity.jpegQuality);
 				object = CommonUtils.rotateBitmapByExif(
 						bmpOri, path);
 			}
@@ -38,11 +38,11 @@ final class LoadBitmapTask extends AsyncTask<Object, Object, Object> {
 	protected final void onPostExecute(Object result) {
 		Bitmap bitmap = (Bitmap) result;
 		if (bitmap != null) {
-			if (activity.refreshThread != null) {
-				activity.refreshThread.interrupt();
+			if (activity.loadThread != null) {
+				activity.loadThread.interrupt();
 			}
-			activity.refreshThread = new Thread(new AlbumRefreshRunnable(activity));
-			activity.refreshThread.start();
+			activity.loadThread = new Thread(new AlbumRefreshRunnable(activity));
+			activity.loadThread.start();
 		}
 	}
 

@@ -44,7 +44,7 @@ final class PicToggleListener implements View.OnClickListener {
 							+ count1 + "/" + activity.maxCount + ")");
 					activity.adapter.notifyDataSetChanged();
 				} else {
-					ToastUtils.showToastResource(activity.activity, R.string.PickMultiplePic_toast2);
+					ToastUtils.showToast(activity.activity, R.string.PickMultiplePic_toast2);
 				}
 			}
 		}

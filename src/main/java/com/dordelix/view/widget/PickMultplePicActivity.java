@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dordelix.R;
 import com.dordelix.ui.BaseActivity;
-import common.util.screen.DensityUtil;
+import com.dordelix.lib.ui.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,12 +49,12 @@ public class PickMultplePicActivity extends BaseActivity {
 		activity = this;
 		// After this line quality holds pixels, not dp, so code reading it later gets a pixel
 		// value.
-		quality = (int) DensityUtil.dpToPx(activity, quality);
+		quality = (int) DensityUtil.dipToPx(activity, quality);
 		gridView = (GridView) this.findViewById(R.id.multiplepic);
 		confirmLayout = (RelativeLayout) findViewById(R.id.btn_confirm);
 		countText = (TextView) findViewById(R.id.count);
 		title = getResources().getString(R.string.PickMultiplePic_toast);
-		// findViewById and maxCount here depend on getTitleRes having already run, since that is
+		// findViewById and maxCount here depend on getTitleResource having already run, since that is
 		// where the content view is set and maxCount and items are filled.
 		countText.setText(title + "(0/" + maxCount + ")");
 		emptyText = (TextView) findViewById(R.id.no_pic);
@@ -75,7 +75,7 @@ public class PickMultplePicActivity extends BaseActivity {
 	}
 
 	@Override
-	public final int getTitleRes() {
+	public final int getTitleResource() {
 		Intent intent = getIntent();
 		// init max selectable count
 		int alreadyHaved = intent.getIntExtra("INTENT_ALREADY_HAVED_COUNT", 0);
@@ -99,7 +99,7 @@ public class PickMultplePicActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void afterInit() {
+	public final void loadMembers() {
 	}
 
 	/**

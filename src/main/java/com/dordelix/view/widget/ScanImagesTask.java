@@ -33,7 +33,7 @@ final class ScanImagesTask extends AsyncTask<Object, Object, Object> {
 				while (cursor.moveToNext()) {
 					// This counts every row, including those skipped for a null path, so it can
 					// exceed imagePaths.size().
-					activity.imageCount++;
+					activity.totalCount++;
 					String path = cursor
 							.getString(cursor
 									.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -65,12 +65,12 @@ final class ScanImagesTask extends AsyncTask<Object, Object, Object> {
 	protected final void onPostExecute(Object result) {
 		HashMap<String, ArrayList<String>> folders = (HashMap<String, ArrayList<String>>) result;
 		if (folders != null) {
-			// Runs on the UI thread. The folders are sorted, then the adapter is rebuilt and
+			// Runs on the UI thread. The folder list is built, then the adapter is rebuilt and
 			// attached.
-			activity.folders = activity.sortFolders(folders);
+			activity.folders = ChooseAlbumActivity.buildFolderList(activity, folders);
 			activity.folderAdapter = new AlbumFolderAdapter(activity);
 			activity.folderAdapter.setFolders(activity.folders);
-			activity.folderView.setAdapter(activity.folderAdapter);
+			activity.albumList.setAdapter(activity.folderAdapter);
 		}
 	}
 

@@ -13,6 +13,6 @@ final class SecondActionClickListener implements View.OnClickListener {
      * Passes the clicked view itself, unlike the rootView-based listeners.
      */
     public final void onClick(View mView) {
-        this.widget.handleClick(mView);
+        this.widget.onButtonClick(mView);
     }
 }

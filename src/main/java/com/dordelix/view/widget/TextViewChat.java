@@ -40,7 +40,7 @@ public class TextViewChat extends TextView {
 		} catch (Exception e) {
 			// Any other exception is dropped, and the event is reported as not handled.
 			if (e instanceof ActivityNotFoundException) {
-				ToastUtils.showToastResource(context, R.string.activity_not_found_info);
+				ToastUtils.showToast(context, R.string.activity_not_found_info);
 			}
 		}
 		return result;

@@ -19,11 +19,11 @@ final class TimerHandler extends Handler{
 		ChatBtnWidget widget = this.widgetRef.get();
 		if(widget != null && ChatBtnWidget.recording){
 			widget.recordSeconds += 1;
-			widget.showRecordDuration(widget.recordSeconds);
+			widget.updateRecordDuration(widget.recordSeconds);
 			// Stops at 20 ticks and clears the static flag before finishing.
 			if (20 <= widget.recordSeconds){
 				ChatBtnWidget.recording = false;
-				widget.finishRecording();
+				ChatBtnWidget.finishRecording(widget);
 			}
 		}
 	}

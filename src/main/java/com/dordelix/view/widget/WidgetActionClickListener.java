@@ -10,9 +10,9 @@ final class WidgetActionClickListener implements View.OnClickListener {
     }
     
     /**
-     * Ignores the clicked view and opens the more menu with rootView.
+     * Ignores the clicked view and reports the more action (gift) to the listener.
      */
     public final void onClick(View mView) {
-        this.widget.onMoreMenuClick(this.widget.rootView);
+        ChatBtnWidget.notifyMoreAction(this.widget);
     }
 }

@@ -143,13 +143,13 @@ public class GiftTradeDetailActivity extends BaseActivity implements View.OnClic
 		detailLoader.addObserver(this);
 		
 		if(gift != null)
-			detailLoader.loadGiftDetail(gift.giftCode);
+			detailLoader.loadGiftDetail(gift.giftId);
 		
 		if(gift != null)
 		{
 			String temp = getResources().getString(R.string.gift_trade_detail_NO);
 			String temp2 = getResources().getString(R.string.gift_trade_detail_price);
-			hasNoText.setText(String.format(temp, gift.ownedCount));
+			hasNoText.setText(String.format(temp, gift.count));
 			referencePriceText.setText(String.format(temp2, gift.price));
 			giftNameText.setText(gift.name);
 			ImageFileCache.showImageAsync(giftImage, R.drawable.default_po_imgthumb, gift.imageUrl, imageCallback);
@@ -158,7 +158,7 @@ public class GiftTradeDetailActivity extends BaseActivity implements View.OnClic
 
 	/** 读取传入的礼物，设置布局，返回标题资源ID。 */
 	@Override
-	public final int initLayout()
+	public final int getTitleResource()
 	{
 		// start() puts the gift under the "data" key.
 		this.gift = (GiftItem2)getIntent().getExtras().get("data");
@@ -167,7 +167,7 @@ public class GiftTradeDetailActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public final void initTitleBar() 
+	public final void loadMembers() 
 	{
 		
 	}
@@ -345,20 +345,20 @@ public class GiftTradeDetailActivity extends BaseActivity implements View.OnClic
 				quantity = quantity_txt.length() == 0 ? 0 : Long.valueOf(quantity_txt);
 				
 				//输入是否合法，合法则发起上架请求
-				if(quantity > 0 && quantity <= tradeInfo.info.ownedCount && price2 > 0)
+				if(quantity > 0 && quantity <= tradeInfo.info.count && price2 > 0)
 				{
 					saleRequest = new OnSaleAccesser();
-					saleRequest.putOnSale(gift.giftCode, price2, quantity);
+					saleRequest.putOnSale(gift.giftId, price2, quantity);
 					saleRequest.addObserver(this);
 					LoadingDialog.show(activity, activity, 0, true);
 				}
-				else if(quantity > tradeInfo.info.ownedCount || quantity == 0)
+				else if(quantity > tradeInfo.info.count || quantity == 0)
 				{
-					ToastUtils.showToastResource(activity, R.string.gift_trade_detail_toast1);
+					ToastUtils.showToast(activity, R.string.gift_trade_detail_toast1);
 				}
 				else if(price2 == 0)
 				{
-					ToastUtils.showToastResource(activity, R.string.gift_trade_detail_toast2);
+					ToastUtils.showToast(activity, R.string.gift_trade_detail_toast2);
 				}
 				
 				
@@ -368,7 +368,7 @@ public class GiftTradeDetailActivity extends BaseActivity implements View.OnClic
 			case R.id.downsale:
 			{
 				downsaleRequest = new OffSaleAccesser();
-				downsaleRequest.offSale(gift.giftCode);
+				downsaleRequest.offSale(gift.giftId);
 				downsaleRequest.addObserver(this);
 				LoadingDialog.show(activity, activity, 0, true);
 				break;

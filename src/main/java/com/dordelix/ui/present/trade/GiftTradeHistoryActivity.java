@@ -123,14 +123,14 @@ public class GiftTradeHistoryActivity extends BaseActivity implements Refreshabl
 	
 	/** 设置布局，返回标题资源ID。 */
 	@Override
-	public final int initLayout()
+	public final int getTitleResource()
 	{
 		setContentView(R.layout.gift_trade_history_layout);
 		return R.string.gift_trade_history_title;
 	}
 	
 	@Override
-	public final void initTitleBar()
+	public final void loadMembers()
 	{
 
 	}
@@ -162,7 +162,7 @@ public class GiftTradeHistoryActivity extends BaseActivity implements Refreshabl
 				
 				if(list == null || list.size() == 0)
 				{
-					ToastUtils.showToastResource(context, R.string.toast_no_more);
+					ToastUtils.showToast(context, R.string.toast_no_more);
 				}
 				
 				//正常返回
@@ -236,7 +236,7 @@ public class GiftTradeHistoryActivity extends BaseActivity implements Refreshabl
 	 * 从第一页重新加载数据。
 	 */
 	@Override
-	public final void reload()
+	public final void update2()
 	{
 		// Resetting to 1 makes update() replace the records instead of appending.
 		pageNumber = 1;

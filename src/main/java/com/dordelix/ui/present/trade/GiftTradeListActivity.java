@@ -49,7 +49,7 @@ public class GiftTradeListActivity extends BaseActivity implements Refreshable, 
 	GiftItem2 selectedGift;
 	
 	/**
-	 * page is the next page to request, starting at 1; it is reset by reload().
+	 * page is the next page to request, starting at 1; it is reset by update2().
 	 */
 	int itemCount = 0;
 	int offset = 0;
@@ -97,14 +97,14 @@ public class GiftTradeListActivity extends BaseActivity implements Refreshable, 
 	 * 返回标题资源ID。
 	 */
 	@Override
-	public final int initLayout()
+	public final int getTitleResource()
 	{
 		// The layout is set in onCreate instead; this only supplies the title.
 		return R.string.gift_manage;
 	}
 	
 	@Override
-	public final void initTitleBar()
+	public final void loadMembers()
 	{
 
 	}
@@ -112,7 +112,7 @@ public class GiftTradeListActivity extends BaseActivity implements Refreshable, 
 	/**
 	 * 点击事件监听回调。点击条目。
 	 */
-	AdapterView.OnItemClickListener itemClickListener = new TradeListItemClickListener(this);
+	AdapterView.OnItemClickListener itemClickListener = new GiftTradeListItemClickListener(this);
 	
 	//菜单点击回调。点击 我的贩卖历史
 	View.OnClickListener menuClickListener = new GiftTradeHistoryClickListener(this);
@@ -120,7 +120,7 @@ public class GiftTradeListActivity extends BaseActivity implements Refreshable, 
 	/**
 	 * 列表图片获取回调
 	 */
-	public DownloadCallback imageCallback = new TradeListImageCallback(this);
+	public DownloadCallback imageCallback = new GiftTradeListLoadCallback(this);
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
@@ -156,7 +156,7 @@ public class GiftTradeListActivity extends BaseActivity implements Refreshable, 
 	/**
 	 * 滚动监听回调。
 	 */
-	AbsListView.OnScrollListener scrollListener = new TradeListScrollListener(this);
+	AbsListView.OnScrollListener scrollListener = new GiftTradeListScrollListener(this);
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -190,7 +190,7 @@ public class GiftTradeListActivity extends BaseActivity implements Refreshable, 
 	 * 下拉刷新，从第一页重新加载。
 	 */
 	@Override
-	public final void reload()
+	public final void update2()
 	{
 		page = 1;
 		loadPage();
@@ -232,8 +232,6 @@ public class GiftTradeListActivity extends BaseActivity implements Refreshable, 
 				}
 				else
 				{
-					//非第一页的需要++，方便下次使用
-					page++;
 					//不清除列表，追加结果
 					gifts.addAll(history.records);
 				}
@@ -248,7 +246,7 @@ public class GiftTradeListActivity extends BaseActivity implements Refreshable, 
 			}
 			else
 			{
-				ToastUtils.showToast(activity, history.errorMessage);
+				ToastUtils.showToast(activity, history.message);
 			}
 		}
 		else

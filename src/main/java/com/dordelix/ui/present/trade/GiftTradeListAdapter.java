@@ -58,9 +58,9 @@ public final class GiftTradeListAdapter extends BaseAdapter {
 		}
 
 		GiftItem2 item = this.activity.gifts.get(position);
-		// The icon falls back to gift_default, and load progress goes to activity.dataCallback.
-		ImageFileCache.showImageOrDefault(holder.icon, R.drawable.gift_default, item.imageUrl, this.activity.dataCallback);
-		holder.giftName.setText(item.giftName);
+		// The icon falls back to gift_default, and load progress goes to activity.imageCallback.
+		ImageFileCache.showImageAsync(holder.icon, R.drawable.gift_default, item.imageUrl, this.activity.imageCallback);
+		holder.giftName.setText(item.name);
 		holder.price.setText(item.price + "");
 		holder.count.setText(item.count + "");
 

@@ -20,7 +20,7 @@ final class GiftTradeListItemClickListener implements AdapterView.OnItemClickLis
 			GiftItem2 item = this.activity.gifts.get(arg2);
 			this.activity.selectedGift = item;
 
-			Log.e("", "item.name:" + item.giftName);
+			Log.e("", "item.name:" + item.name);
 			GiftTradeDetailActivity.start(this.activity.activity, item);
 		}
 	}

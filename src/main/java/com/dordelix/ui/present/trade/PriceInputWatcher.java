@@ -29,7 +29,7 @@ final class PriceInputWatcher implements TextWatcher
 		//最大不超过1亿，超过回显Toast
 		if( price > 100000000 )
 		{
-			ToastUtils.showToastResource(activity.activity, R.string.gift_trade_detail_beyondMAX);
+			ToastUtils.showToast(activity.activity, R.string.gift_trade_detail_beyondMAX);
 			// setText calls this method again with 100000000, which is not above the limit, so it
 			// stops after one pass.
 			activity.priceInput.setText("100000000");

@@ -25,9 +25,9 @@ final class QuantityInputWatcher implements TextWatcher
 		activity.quantity = Long.valueOf(temp);
 		
 		//超过当前可贩卖数量，自动往回调；防止出现输入负数
-		if(activity.quantity > activity.tradeInfo.info.ownedCount)
+		if(activity.quantity > activity.tradeInfo.info.count)
 		{
-			activity.quantity = activity.tradeInfo.info.ownedCount;
+			activity.quantity = activity.tradeInfo.info.count;
 			// setText calls this method again with the clamped value, which passes both checks.
 			activity.giftNoInput.setText(String.valueOf(activity.quantity));
 		}

@@ -70,7 +70,7 @@ public class BindEmailActivity extends BaseActivity{
             intent.putExtra("email", emailInput.getText().toString());
             startActivity(intent);
         } else if (result.equals("5341")){
-            ToastUtils.showToastResource(this, R.string.BindEmail_toast);
+            ToastUtils.showToast(this, R.string.BindEmail_toast);
         }else if(result.equals("5343")){
             ToastUtils.showToast(this, StatusCodeManager.getInstance().getErrorMessage(result));
         }
@@ -79,7 +79,7 @@ public class BindEmailActivity extends BaseActivity{
     }
 
     @Override
-    public final int initContentView() {
+    public final int getTitleResource() {
         setContentView(R.layout.bindemail);
         return R.string.BindEmail_title;
         
@@ -87,7 +87,7 @@ public class BindEmailActivity extends BaseActivity{
 
 
     @Override
-    public final void onPostInit() {
+    public final void loadMembers() {
         
     }
 

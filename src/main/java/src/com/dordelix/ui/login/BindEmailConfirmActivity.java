@@ -88,7 +88,7 @@ public class BindEmailConfirmActivity extends BaseFragmentActivity implements Vi
             // Request code 20 is handled in onActivityResult.
             startActivityForResult(intent, 20);
         } else if(status.equals("5342")){
-            ToastUtils.showToastResource(this, R.string.BindEmail_toast);
+            ToastUtils.showToast(this, R.string.BindEmail_toast);
         }else{
             ToastUtils.showToast(this, StatusCodeManager.getInstance().getErrorMessage(status));
         }
@@ -119,7 +119,7 @@ public class BindEmailConfirmActivity extends BaseFragmentActivity implements Vi
 }
     
     @Override
-    public final int initContentView(){
+    public final int getTitleResId(){
         setContentView(R.layout.bindemaillast);  
         return R.string.BindConfirm_title;
     }
@@ -134,7 +134,7 @@ public class BindEmailConfirmActivity extends BaseFragmentActivity implements Vi
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("email", email);
             emailRequest.execute2(new Object[]{params});
-            ToastUtils.showToastResource(this, R.string.resended);
+            ToastUtils.showToast(this, R.string.resended);
             break;
         }
     }

@@ -138,7 +138,7 @@ public class EmailActivity extends BaseFragmentActivity{
     }
     
     @Override
-    public final int initContentView(){
+    public final int getTitleResId(){
         setContentView(R.layout.email_findpsw);
         return R.string.email_findosw_title;
     }

@@ -32,7 +32,7 @@ final class EmailResendClickListener implements View.OnClickListener {
         // No observer is added, so the reply is never handled. The toast appears at once whether
         // or not the request succeeds.
         emailRequest.execute2(new Object[]{params});
-        ToastUtils.showToastResource(activity, R.string.resended);
+        ToastUtils.showToast(activity, R.string.resended);
 
     }
 

@@ -144,7 +144,7 @@ public class FindPSWbyFriendActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public final int initContentView() {
+    public final int getTitleResource() {
         setContentView(R.layout.findpswbyfriend);
         // getExtras() must not be null, so this screen has to be started with extras.
         friendList = getIntent().getExtras().getString("flist");
@@ -153,7 +153,7 @@ public class FindPSWbyFriendActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public final void onPostInit() {
+    public final void loadMembers() {
 
     }
 
@@ -173,7 +173,7 @@ public class FindPSWbyFriendActivity extends BaseActivity implements View.OnClic
         switch (v.getId()) {
         case R.id.addperson_bottom:
             if (selectedCount == 0) {
-                ToastUtils.showToastResource(activity,
+                ToastUtils.showToast(activity,
                         R.string.findpswbyfriend_toast1);
                 break;
             }

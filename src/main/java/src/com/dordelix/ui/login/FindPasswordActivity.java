@@ -139,7 +139,7 @@ public class FindPasswordActivity extends BaseFragmentActivity implements View.O
     }
     
     @Override
-    public final int initContentView(){
+    public final int getTitleResId(){
         setContentView(R.layout.find_psw_activity);
         return R.string.FindPSW_title;  
     }

@@ -89,7 +89,7 @@ public class PasswdNotFoundActivity extends BaseFragmentActivity{
     }
     
     @Override
-    public final int initContentView(){
+    public final int getTitleResId(){
         setContentView(R.layout.pswnotfound);
         return R.string.PSW_not_found_title;
     }

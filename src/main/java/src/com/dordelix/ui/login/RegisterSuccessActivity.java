@@ -68,7 +68,7 @@ public class RegisterSuccessActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public final int initContentView() {
+    public final int getTitleResId() {
         setContentView(R.layout.registersuccess);
         return R.string.RegisterSuccess_title;
 

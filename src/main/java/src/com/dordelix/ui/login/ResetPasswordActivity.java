@@ -131,7 +131,7 @@ public class ResetPasswordActivity extends BaseFragmentActivity{
 
 
     @Override
-    public final int initContentView() {
+    public final int getTitleResId() {
         setContentView(R.layout.resetpsw);
         // A missing "INTENT_UID" gives 0.
         uid = getIntent().getIntExtra("INTENT_UID", 0);

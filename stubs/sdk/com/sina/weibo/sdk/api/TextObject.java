@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Weibo SDK (com.sina.weibo.sdk), which cannot be had here. It holds only the
+ * members the app calls; Weibo counts as not installed, so nothing is sent.
+ */
+package com.sina.weibo.sdk.api;
+
+/** A shared text: g = the text. */
+public class TextObject {
+
+	public String g;
+
+	public TextObject() {
+	}
+}

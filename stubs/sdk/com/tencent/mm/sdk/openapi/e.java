@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the WeChat SDK (com.tencent.mm.sdk.openapi), which cannot be had here. It holds only
+ * the members the app calls; WeChat counts as not installed, so nothing is sent.
+ */
+package com.tencent.mm.sdk.openapi;
+
+/** The WeChat API. */
+public class e {
+
+	e() {
+	}
+
+	/** Registers the app id; false: WeChat is not installed. */
+	public boolean a(String appId) {
+		return false;
+	}
+
+	/** Sends a request; false: WeChat is not installed, nothing is sent. */
+	public boolean a(j req) {
+		return false;
+	}
+}
