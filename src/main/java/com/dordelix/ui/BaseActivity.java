@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.TextView;
@@ -77,7 +78,9 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
 	    filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 	    // Registered on every create and unregistered in onDestroy. The two calls must stay
 	    // paired, or the unregister call throws.
-	    registerReceiver(backToMainReceiver, filter);
+	    // Apps targeting API 34 must say whether other apps may send to a runtime receiver.
+	    if (Build.VERSION.SDK_INT >= 33) registerReceiver(backToMainReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+	    else registerReceiver(backToMainReceiver, filter);
 	}
 	
 	public abstract int getTitleResource();

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.MenuItem;
@@ -62,7 +63,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements D
 	    IntentFilter filter = new IntentFilter();
 	    filter.addAction("BROADCAST_BACKTOMAIN");
 	    filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-	    registerReceiver(backToMainReceiver, filter);
+	    // Apps targeting API 34 must say whether other apps may send to a runtime receiver.
+	    if (Build.VERSION.SDK_INT >= 33) registerReceiver(backToMainReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+	    else registerReceiver(backToMainReceiver, filter);
 	}
 	
 	@Override

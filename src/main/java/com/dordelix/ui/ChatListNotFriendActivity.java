@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -73,7 +74,9 @@ public class ChatListNotFriendActivity extends BaseFragmentActivity {
 		recentUpdateReceiver = new ChatUpdateReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("BROADCAST_CHAT_MSG_RECENT_UPDATE_OK");
-	    registerReceiver(recentUpdateReceiver, filter);
+	    // Apps targeting API 34 must say whether other apps may send to a runtime receiver.
+	    if (Build.VERSION.SDK_INT >= 33) registerReceiver(recentUpdateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+	    else registerReceiver(recentUpdateReceiver, filter);
 		viewPager.setCurrentItem(0);
 	}
 

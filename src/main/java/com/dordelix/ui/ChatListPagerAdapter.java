@@ -21,19 +21,19 @@ public final class ChatListPagerAdapter extends FragmentPagerAdapter {
         case 0: {
         	// Created once and cached on the activity, so the click listener and receiver reload
         	// this same instance.
-        	if(activity.chatListFragment == null){
-                activity.chatListFragment = new ChatListFragment();
+        	if(activity.sessionList == null){
+                activity.sessionList = new ChatListFragment();
                 Bundle bundle = new Bundle();
                 // Marks this list as the not-friend variant.
                 bundle.putBoolean("INTENT_IS_NOT_FRIEND", true);
-                activity.chatListFragment.setArguments(bundle);
+                activity.sessionList.setArguments(bundle);
         	}
-            return activity.chatListFragment;
+            return activity.sessionList;
         }
         default:
         	// Any other index returns the cached fragment, which is null if index 0 was never
         	// requested.
-        	return activity.chatListFragment;
+        	return activity.sessionList;
         }
     }
 

@@ -29,6 +29,7 @@ final class ChatRefreshRunnable implements Runnable {
 				@Override
 				public void run() {
 					activity.refreshChatTabs();
+					activity.updateChatTabBadge();
 				}
 			});
 		}

@@ -26,7 +26,7 @@ final class LoginPageChangeListener extends
 			// LoginTabViewHolder.
 			final LoginTabViewHolder viewHolder = (LoginTabViewHolder)activity.tabs[n].getCustomView().getTag();
 			// On phones, non-selected tabs go back to black. On pads the colours are left alone.
-			if (n != currentIndex && !activity.isPad) {
+			if (n != currentIndex && !activity.padLayout) {
 				viewHolder.textView.setTextColor(Color.BLACK);
 			}
 		}

@@ -81,7 +81,7 @@ public class LoginRegisterActivity extends BaseFragmentActivity implements
 		}
 		
 		for (int i = 0; i < 2; i++) {
-			TabViewHolder2 h = new TabViewHolder2(this);
+			LoginTabViewHolder h = new LoginTabViewHolder(this);
 
 			View view = inflater.inflate(R.layout.tab_item_layout, null);
 			h.textView = (TextView) view.findViewById(R.id.textView1);
@@ -122,7 +122,7 @@ public class LoginRegisterActivity extends BaseFragmentActivity implements
 		int position = tab.getPosition();
 		// Colours the selected tab's label with selectedColor, which is white on tablets and
 		// tab_select_color elsewhere.
-		TabViewHolder2 tabViewHolder = (TabViewHolder2) tabs[position].getCustomView().getTag();
+		LoginTabViewHolder tabViewHolder = (LoginTabViewHolder) tabs[position].getCustomView().getTag();
 		tabViewHolder.textView.setTextColor(this.selectedColor);
 
 		viewPager.setCurrentItem(tab.getPosition());
@@ -134,7 +134,7 @@ public class LoginRegisterActivity extends BaseFragmentActivity implements
 		int selectedPos = viewPager.getCurrentItem();
 		// Turns every tab but the pager's current page black. On tablets all labels stay white.
 		for(int i=0; i<tabCount; i++) {
-			TabViewHolder2 tabViewHolder = (TabViewHolder2) tabs[i].getCustomView().getTag();
+			LoginTabViewHolder tabViewHolder = (LoginTabViewHolder) tabs[i].getCustomView().getTag();
 			if(i==selectedPos || this.padLayout) {
 				continue;
 			}

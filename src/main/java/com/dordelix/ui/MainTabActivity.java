@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -83,6 +84,8 @@ public class MainTabActivity extends FragmentActivity implements ActionBar.TabLi
 	public volatile int currentTabIndex = 0;
 
 	volatile boolean stopped;
+
+	boolean contactsInserted;
 	
 	DordelixDatabase dbHelper;
 	
@@ -156,11 +159,11 @@ public class MainTabActivity extends FragmentActivity implements ActionBar.TabLi
     
     ThreeStateListener sessionCallback = new SessionCallback(this);
 	
-	View.OnClickListener homeMenuClickListener = new HomeMenuClickListener(this);
+	View.OnClickListener homeMenuClickListener = new MainTabToolbarClickListener(this);
 	
 	View.OnClickListener loginClickListener = new LoginClickListener(this);
 	
-	View.OnClickListener popupItemClickListener = new PopupItemClickListener(this);
+	View.OnClickListener popupItemClickListener = new MainTabMenuClickListener(this);
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -306,7 +309,9 @@ public class MainTabActivity extends FragmentActivity implements ActionBar.TabLi
         filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         filter.addAction("BROADCAST_LOGIN_OK_FIRST_TIEM_REFRESH");
 
-        registerReceiver(serviceReceiver, filter);
+        // Apps targeting API 34 must say whether other apps may send to a runtime receiver.
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(serviceReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(serviceReceiver, filter);
         
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         
@@ -506,10 +511,10 @@ public class MainTabActivity extends FragmentActivity implements ActionBar.TabLi
 			us = dbHelper.findUserSetting(db, uid);
 
 			if (us != null && msgIconView != null) {
-				// The icon shows unread when informCount, privateMsgCount and contactsInformCount
-				// add up to more than zero. With no stored settings the icon is left unchanged.
-				int infomcount = us.privateMsgCount + us.contactsInformCount;
-				if (us.informCount + infomcount > 0) {
+				// The icon shows unread when the private, group and diary inform counts add up to
+				// more than zero. With no stored settings the icon is left unchanged.
+				int infomcount = us.informUmsgCount + us.informGmsgCount;
+				if (us.informBmsgCount + infomcount > 0) {
 					msgIconView.setImageResource(R.drawable.message);
 				} else
 					msgIconView.setImageResource(R.drawable.nomessage);
@@ -522,8 +527,8 @@ public class MainTabActivity extends FragmentActivity implements ActionBar.TabLi
 				us = dbHelper.findUserSetting(db, uid);
 
 				if (us != null) {
-					int infomcount = us.privateMsgCount + us.contactsInformCount;
-					if (us.informCount + infomcount > 0) {
+					int infomcount = us.informUmsgCount + us.informGmsgCount;
+					if (us.informBmsgCount + infomcount > 0) {
 						menuMsgItem.setIcon(R.drawable.message);
 					} else
 						menuMsgItem.setIcon(R.drawable.nomessage);
@@ -609,7 +614,7 @@ public class MainTabActivity extends FragmentActivity implements ActionBar.TabLi
             ConnectionState gs = dbHelper.findGlobalSetting();
             if(gs!=null){
             	currentUid = gs.uid;
-                authCode = gs.authCode;
+                authCode = gs.extraInfo;
             }
             restartMsgService(1, true);
             PopupMenuHelper.dismissMenu();
@@ -655,8 +660,8 @@ public class MainTabActivity extends FragmentActivity implements ActionBar.TabLi
 			menu.clear();
 		}
 
-		MyApp.initialize();
-		String authCode = MyApp.getAuthCode();
+		MyApp.getInstance();
+		String authCode = MyApp.getGlobalKey();
 		// When logged out, the menu holds a single Login item.
 		if (authCode == null || authCode.equals("")) {
 			return super
@@ -720,7 +725,7 @@ public class MainTabActivity extends FragmentActivity implements ActionBar.TabLi
 				.getOwnerUidNow());
 		
 		if (us != null ) {
-			int count = us.giftNoticeCount+us.giftExchangeNoticeCount;
+			int count = us.informGiftCount+us.informBeanCount;
 			if(count > 0){
 				imageViewGiftNotice.setVisibility(View.VISIBLE);
 			}else{
@@ -795,8 +800,8 @@ public class MainTabActivity extends FragmentActivity implements ActionBar.TabLi
 	    	popupWindow.showAsDropDown(parent);
 	    	popupWindowView.setFocusable(true);
 	    	popupWindowView.setFocusableInTouchMode(true);
-	    	popupWindowView.setOnClickListener(new DismissPopupClickListener2(this));
-	    	popupWindowView.setOnKeyListener(new MenuKeyListener2(this));
+	    	popupWindowView.setOnClickListener(new DismissCornerPopupClickListener(this));
+	    	popupWindowView.setOnKeyListener(new CornerMenuKeyListener(this));
     	
     	}
     	
@@ -983,7 +988,7 @@ public class MainTabActivity extends FragmentActivity implements ActionBar.TabLi
 		if(data!=null){
 			if(data instanceof UserInfo){
 				//更新自己的个人资料
-				UserInfo.writeTo((UserInfo)data, DordelixDatabase.getInstance().myUid, prefs);
+				UserInfo.write((UserInfo)data, DordelixDatabase.getInstance().myUid, prefs);
 			}else{
 				// Anything that is not a UserInfo is taken to be the JSON string from
 				// DiscoveryStatusAccesser.

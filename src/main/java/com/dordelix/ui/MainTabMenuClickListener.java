@@ -95,7 +95,7 @@ final class MainTabMenuClickListener implements View.OnClickListener {
 			break;
 		}
 		case R.id.layoutBlog: {
-			DiaryActivity.start(MainTabActivity.currentActivity);
+			DiaryActivity.startDiaryList(MainTabActivity.currentActivity);
 			break;
 		}
 		case R.id.layoutFav: {

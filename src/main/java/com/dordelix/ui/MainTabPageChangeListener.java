@@ -33,10 +33,10 @@ final class MainTabPageChangeListener extends
 			if (viewHolder != null) {
 				// On pads the previous label keeps its colour. Only the indicator is hidden.
 				if (!outerThis.isPad) {
-					viewHolder.label
+					viewHolder.title
 							.setTextColor(Color.BLACK);
 				}
-				viewHolder.indicator.setVisibility(View.GONE);
+				viewHolder.badge.setVisibility(View.GONE);
 			}
 		}
 
@@ -48,10 +48,10 @@ final class MainTabPageChangeListener extends
 			if (tabIndex == 1) {
 				// Only tab 1 shows the indicator, and selecting it ends the first nearby visit.
 				outerThis.firstNearbyVisit = false;
-				viewHolder.indicator.setVisibility(View.VISIBLE);
+				viewHolder.badge.setVisibility(View.VISIBLE);
 			}
 
-			viewHolder.label.setTextColor(outerThis.selectedTextColor);
+			viewHolder.title.setTextColor(outerThis.selectedTextColor);
 		}
 
 		// Recorded last so the next call knows which tab to restore.

@@ -63,8 +63,8 @@ final class MainTabReceiver extends BroadcastReceiver {
                 AppSettings settings = AppSettings.getInstance();
                 settings.saveValue("KEY_AUTH_CODE", "");
                 settings.resetUserInfo();
-                if(activity.socketThread != null) {
-                    activity.socketThread.interrupt();
+                if(activity.msgThread != null) {
+                    activity.msgThread.interrupt();
                 }
 
                 Activity current = MainTabActivity.currentActivity;
@@ -75,7 +75,7 @@ final class MainTabReceiver extends BroadcastReceiver {
                 }
 
                 if(activity.discoverFragment != null && activity.discoverFragment.hotLoader != null) {
-                    activity.discoverFragment.hotLoader.reload();
+                    activity.discoverFragment.hotLoader.load();
                 }
             }
             else if("BROADCAST_LOGOUT_FORCE".equals(action)) {
@@ -87,14 +87,14 @@ final class MainTabReceiver extends BroadcastReceiver {
                 activity.dismissPopupWindow();
                 Intent stopIntent = new Intent("BROADCAST_STOP_SERVICE");
                 MainTabActivity.currentActivity.sendBroadcast(stopIntent);
-                if(activity.socketThread != null) {
-                    activity.socketThread.interrupt();
+                if(activity.msgThread != null) {
+                    activity.msgThread.interrupt();
                 }
 
                 if(intent.getBooleanExtra("INTENT_BOOLEAN", false)) {
                     // Logged out on purpose: clear the user and go straight to the login screen
                     activity.refreshChatFragment();
-                    DordelixDatabase.getInstance().saveUserName("");
+                    DordelixDatabase.getInstance().saveGlobalKey("");
                     AppSettings.obtainInstance().resetUserInfo();
                     Intent loginIntent = new Intent(MainTabActivity.currentActivity, LoginRegisterActivity.class);
                     MainTabActivity.currentActivity.startActivity(loginIntent);
@@ -104,7 +104,7 @@ final class MainTabReceiver extends BroadcastReceiver {
                 else if(activity.dialog == null) {
                     // Kicked out: inform the user once and report the session that was dropped
                     activity.refreshChatFragment();
-                    activity.dialog = LoadingDialog.createDialog(MainTabActivity.currentActivity, null, activity.tabSwitchListener, R.string.logout_inform, R.string.logout_inform_msg, R.string.logout_inform_cancel, R.string.logout_inform_login);
+                    activity.dialog = LoadingDialog.showConfirmDialog(MainTabActivity.currentActivity, null, activity.sessionCallback, R.string.logout_inform, R.string.logout_inform_msg, R.string.logout_inform_cancel, R.string.logout_inform_login);
                     activity.dialog.setOnDismissListener(new MainTabDialogDismissListener(this));
                     MainTabActivity.currentActivity.getWindow().invalidatePanelMenu(0);
                     MainTabActivity.currentActivity.invalidateOptionsMenu();
@@ -135,7 +135,7 @@ final class MainTabReceiver extends BroadcastReceiver {
                 }
 
                 if(activity.discoverFragment != null && activity.discoverFragment.hotLoader != null) {
-                    activity.discoverFragment.hotLoader.reload();
+                    activity.discoverFragment.hotLoader.load();
                 }
             }
             else if("BROADCAST_LOGIN_OK".equals(action)) {
@@ -177,7 +177,7 @@ final class MainTabReceiver extends BroadcastReceiver {
                 }
 
                 if(activity.discoverFragment != null && activity.discoverFragment.hotLoader != null) {
-                    activity.discoverFragment.hotLoader.reload();
+                    activity.discoverFragment.hotLoader.load();
                 }
 
                 LocationSendAccesser locationAccesser = new LocationSendAccesser();
@@ -222,11 +222,11 @@ final class MainTabReceiver extends BroadcastReceiver {
                 CommonUtils.clearState();
                 Intent restartIntent = new Intent("BROADCAST_RESTART_WBSOCKET");
                 MyApp.getInstance();
-                restartIntent.putExtra("INTENT_AUTHCODE", MyApp.getAuthCode());
+                restartIntent.putExtra("INTENT_AUTHCODE", MyApp.getGlobalKey());
                 restartIntent.setPackage(activity.getPackageName());
                 activity.sendBroadcast(restartIntent);
             }
-            else if("BROADCAST_REFRESH".equals(action)) {
+            else if("BROADCAST_REFRESH".equals(action) || "BROADCAST_LOGIN_OK_FIRST_TIEM_REFRESH".equals(action)) {
                 MainTabActivity.currentActivity.getWindow().invalidatePanelMenu(0);
                 MainTabActivity.currentActivity.invalidateOptionsMenu();
                 if(activity.hotFragment == null) {

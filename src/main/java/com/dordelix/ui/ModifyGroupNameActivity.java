@@ -1,6 +1,7 @@
 package com.dordelix.ui;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Selection;
@@ -13,6 +14,10 @@ import android.widget.EditText;
 import com.dordelix.R;
 import com.dordelix.accesser.ModifyGroupInfoAccesser;
 import com.dordelix.utils.CommonUtils;
+import com.dordelix.utils.LoadingDialog;
+import com.dordelix.utils.StatusCodeManager;
+import com.dordelix.utils.ToastUtils;
+import com.dordelix.utils.json.SafeJsonObject;
 
 import java.util.Observable;
 import java.util.Timer;
@@ -86,6 +91,18 @@ public class ModifyGroupNameActivity extends BaseActivity {
 
 	@Override
 	public void update(Observable observable, Object data) {
-		
+		LoadingDialog.dismiss();
+		if (data != null) {
+			String status = new SafeJsonObject((String) data).getStringOr("status", "");
+			// "2423" means the new name was saved; ChatDetailActivity reads it back from the result.
+			if (status.equals("2423")) {
+				Intent intent = new Intent();
+				intent.putExtra("INTENT_USERNAME", userName);
+				setResult(RESULT_OK, intent);
+				finish();
+			} else {
+				ToastUtils.showToast(this, StatusCodeManager.getInstance().getErrorMessage(status));
+			}
+		}
 	}
 }

@@ -73,12 +73,12 @@ final class PostCommentCallback extends ChatBtnCallbacks {
 		LoadingDialog.show(activity, activity, 0, false);
 		// Set before execute so the text is already on the accesser when the request starts.
 		activity.replyAccesser.replyText = text;
-		activity.replyAccesser.execute(new Object[] { map });
+		activity.replyAccesser.execute2(new Object[] { map });
 
 		// The input is cleared after the request is started. Either view may be absent, hence the
 		// null checks.
-		if (activity.chatBar != null && activity.chatBar.inputEdit != null) {
-			activity.chatBar.inputEdit.setText(null);
+		if (activity.chatBar != null && activity.chatBar.messageInput != null) {
+			activity.chatBar.messageInput.setText(null);
 		}
 	}
 }

@@ -38,9 +38,9 @@ final class ScannerWebViewClient extends WebViewClient {
 
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-		// Trusted URLs are shared as well as loaded; the sharing does not replace the load.
+		// Trusted URLs get the user agent and the authcode cookie before they load.
 		if(CommonUtils.isTrustedUrl(url)){
-			CommonUtils.shareText(activity.instance, activity.linkTitle, url, activity.linkExtra);
+			CommonUtils.configureWebView(activity.instance, activity.linkTitle, url, activity.linkExtra);
 		}
 		// Every URL is loaded in this same WebView. Returning true tells WebView the host has
 		// handled it.

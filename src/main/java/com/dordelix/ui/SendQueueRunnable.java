@@ -31,7 +31,7 @@ final class SendQueueRunnable implements Runnable {
 				// Picks this user's items with status bit 1 or 2 set and fewer than 10 attempts,
 				// oldest first.
 				final ArrayList<BlogDraft> blogList = dbHelper
-						.queryBlogSendQueue("select * from send_queue_data where owner = "
+						.querySendQueue("select * from send_queue_data where owner = "
 								+ dbHelper.myUid
 								+ " and (send_status & 3)>0 and count<10 order by time");
 

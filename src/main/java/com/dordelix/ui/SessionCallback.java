@@ -24,13 +24,13 @@ final class SessionCallback implements ThreeStateListener {
 
 	@Override
 	public final void onSecondState(Object object) {
-		final Intent loginIntent = new Intent(MyApp.getContext(),
+		final Intent loginIntent = new Intent(MyApp.getAppContext(),
 				LoginRegisterActivity.class);
 		
 		// NEW_TASK is needed because the start comes from the application context, not an
 		// activity.
 		loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		MyApp.getContext().startActivity(loginIntent);
+		MyApp.getAppContext().startActivity(loginIntent);
 		activity.dialog = null;
 	}
 

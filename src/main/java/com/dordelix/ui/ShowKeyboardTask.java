@@ -20,6 +20,6 @@ final class ShowKeyboardTask extends TimerTask {
 		final InputMethodManager inputMgr = (InputMethodManager) activity.context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-		inputMgr.showSoftInput(activity.chatBar.inputEdit, 0);
+		inputMgr.showSoftInput(activity.chatBar.messageInput, 0);
 	}
 }

@@ -15,7 +15,7 @@ final class BackToMainClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		final Intent intent = new Intent("BROADCAST_BACKTOMAIN");
-		MyApp.getContext().sendBroadcast(intent);
+		MyApp.getAppContext().sendBroadcast(intent);
 	}
 
 }

@@ -66,8 +66,8 @@ public final class FriendAdapter extends BaseAdapter {
 
 		final Contact contact = activity.friends.get(position);
 		if (contact != null) {
-			activity.headImage = friendViewHolder.avatarView;
-			ImageFileCache.showImageOrDefault(activity.headImage,
+			activity.headImageView = friendViewHolder.avatarView;
+			ImageFileCache.showImageOrDefault(activity.headImageView,
 					R.drawable.default_avatar_s, contact.avatar + "_s",
 					"BROADCAST_DOWNLOAD_HEADIMAGE");
 			if (contact.pinned) {

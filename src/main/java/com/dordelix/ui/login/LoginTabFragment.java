@@ -173,7 +173,7 @@ public final class LoginTabFragment extends BaseFragment implements
 			if (statusCode.equals("232")) {
 				final StringBuilder authLog = new StringBuilder("authCode:");
 				MyApp.getInstance();
-				authLog.append(MyApp.getAuthCode());
+				authLog.append(MyApp.getGlobalKey());
 				com.dordelix.utils.CommonUtils.clearState();
 				// 成功 appSettings
 				final AppSettings appSettings = AppSettings.getInstance();
@@ -235,7 +235,7 @@ public final class LoginTabFragment extends BaseFragment implements
 							"KEY_DISCOVERY", jsonresult);
 				}
 
-				MyApp.getInstance().setServerTime(servertime);
+				MyApp.getInstance().setSessionTime(servertime);
 
 				onLoginSuccess();
 				com.dordelix.utils.CommonUtils.flushState();

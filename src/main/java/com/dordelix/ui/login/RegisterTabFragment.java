@@ -111,18 +111,18 @@ public final class RegisterTabFragment extends BaseFragment implements
 					.matches("^[a-zA-Z0-9_\u4e00-\u9fa5]+$")) {
 				// 含非法字符
 				ToastUtils
-						.showToastResource(getActivity(), R.string.Register_toast1);
+						.showToast(getActivity(), R.string.Register_toast1);
 				return;
 			}
 			if (userString.matches("^[0-9].*")) {
 				// 首字符是数字
 				ToastUtils
-						.showToastResource(getActivity(), R.string.Register_toast2);
+						.showToast(getActivity(), R.string.Register_toast2);
 				return;
 			}
 			if (pwdOneString.length() < 6) {
 				ToastUtils
-						.showToastResource(getActivity(), R.string.Register_toast4);
+						.showToast(getActivity(), R.string.Register_toast4);
 				return;
 			}
 			if (!pwdOneString.equals(pwdTwoString)) {
@@ -194,7 +194,7 @@ public final class RegisterTabFragment extends BaseFragment implements
 			}
 		} else {
 			ToastUtils
-					.showToastResource(getActivity(), R.string.default_error_msg);
+					.showToast(getActivity(), R.string.default_error_msg);
 		}
 	}
 

@@ -382,8 +382,8 @@ Updatable{
 	
 	/* restarts the message service */
 	@Override protected void onResume() {
-		// Tick count is set two below the poll interval.
-		this.heartbeatTicks=this.appConfig.getPollInterval()-2;
+		// Tick count is set two below the font size setting (14 for the default 16).
+		this.heartbeatTicks=this.appConfig.getFontSize()-2;
 		myUid=diaryDb.getOwnerUidNow();
 		
 		if (this.diaryType!=5 && this.diaryType!=4 

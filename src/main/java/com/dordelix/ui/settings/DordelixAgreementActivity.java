@@ -42,7 +42,7 @@ public class DordelixAgreementActivity extends BaseFragmentActivity{
 		webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		sessionToken = DordelixDatabase.getInstance().queryGlobalKey();
-		// url is read in setupContentView, which must have run before here or a null URL is used.
+		// url is read in getTitleResId, which must have run before here or a null URL is used.
 		CommonUtils.configureWebView(this, webSettings, url, sessionToken);
 		
 		webView.loadUrl(url);

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -79,7 +80,9 @@ public class RoamingActivity extends BaseActivity implements View.OnClickListene
 		gpsReceiver = new RoamingGpsReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("BROADCAST_GPS_CITY_GET_FROM_SERVER");
-		registerReceiver(gpsReceiver, filter);
+		// Apps targeting API 34 must say whether other apps may send to a runtime receiver.
+		if (Build.VERSION.SDK_INT >= 33) registerReceiver(gpsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		else registerReceiver(gpsReceiver, filter);
 
 		finishOnDestroy = false;
 		String str = appConfig.getValueOrDefault("KEY_MAN_YOU",null);

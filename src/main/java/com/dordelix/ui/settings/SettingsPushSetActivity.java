@@ -26,7 +26,7 @@ public class SettingsPushSetActivity extends BaseActivity implements View.OnClic
     DordelixDatabase settingsStore;
     /**
      * checkBoxes, checkBoxIds, pushKeys and checkedStates must keep the same length and order.
-     * Index i also ties to the UserSetting field copied in getTitleResId and saveSettings.
+     * Index i also ties to the UserSetting field copied in getTitleResource and saveSettings.
      */
     CheckBox[] checkBoxes = new CheckBox[11];
     UserSetting pushSettings;

@@ -85,6 +85,8 @@ public class BindEmailConfirmActivity extends BaseFragmentActivity implements Vi
             AppSettings.obtainInstance().saveValue("KEY_BOUND_EMAIL", email);
             ToastUtils.showToast(this, StatusCodeManager.getInstance().getErrorMessage(status));
             Intent intent = new Intent(this,BindEmailOKActivity.class);
+            // Shows the bind-succeeded toast there.
+            intent.putExtra("INTENT_BOOLEAN", true);
             // Request code 20 is handled in onActivityResult.
             startActivityForResult(intent, 20);
         } else if(status.equals("5342")){

@@ -121,17 +121,18 @@ public class EmailActivity extends BaseFragmentActivity{
         SafeJsonObject object = new SafeJsonObject(result);
         String status = object.getStringOr("status", "");
         if(status.equals("233")){
+            // "233" logged the user in: the main screen starts the service and refreshes, and the
+            // recovery screens close. The greeting uses the stored username, not the one passed in.
+            sendBroadcast(new Intent("BROADCAST_LOGIN_OK"));
             Intent intent = new Intent("BROADCAST_BACKTOMAIN");
-            // On "233" the recovery flow reports back to the main screen by broadcast. The
-            // greeting uses the stored username, not the one passed in.
             sendBroadcast(intent);
             String comes = getResources().getString(R.string.tablogin_taost);
             String username = AppSettings.obtainInstance().getValue("KEY_USERNAME");
             // The application context is used, so the toast does not depend on this activity
             // staying open.
-            ToastUtils.showToast(MyApp.getContext(), username + comes );
+            ToastUtils.showToast(MyApp.getAppContext(), username + comes );
         }else{
-            ToastUtils.showToast(MyApp.getContext(), StatusCodeManager.getInstance().getErrorMessage(status));
+            ToastUtils.showToast(MyApp.getAppContext(), StatusCodeManager.getInstance().getErrorMessage(status));
         }
 
         return;

@@ -3,8 +3,10 @@ package com.dordelix.ui.login;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -101,7 +103,9 @@ public class FindPSWbyFriendActivity extends BaseActivity implements View.OnClic
         IntentFilter headimageFilter = new IntentFilter();
         headimageFilter.addAction("BROADCAST_DOWNLOAD_HEADIMAGE");
         // Registered once per onCreate and paired with the unregister in onDestroy.
-        registerReceiver(headImageReceiver, headimageFilter);
+        // Apps targeting API 34 must say whether other apps may send to a runtime receiver.
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(headImageReceiver, headimageFilter, Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(headImageReceiver, headimageFilter);
 
     }
 

@@ -98,6 +98,7 @@ public class FindPasswordActivity extends BaseFragmentActivity implements View.O
 
     @Override
     public void update(Observable observable, Object data) {
+        LoadingDialog.dismiss();
         if (data == null) {
             return;
         }

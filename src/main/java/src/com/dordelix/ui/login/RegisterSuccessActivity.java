@@ -47,7 +47,7 @@ public class RegisterSuccessActivity extends BaseFragmentActivity {
         super.onBackPressed();
         // Back also asks the main screen to come forward, the same broadcast the other exits use.
         Intent intent = new Intent("BROADCAST_BACKTOMAIN");
-        MyApp.getContext().sendBroadcast(intent);
+        MyApp.getAppContext().sendBroadcast(intent);
     }
 
 

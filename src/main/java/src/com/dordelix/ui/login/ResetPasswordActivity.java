@@ -112,16 +112,16 @@ public class ResetPasswordActivity extends BaseFragmentActivity{
         if (status.equals("233")) {
             // On success a login broadcast is sent first, then the back-to-main one.
             Intent intent = new Intent("BROADCAST_LOGIN_OK");
-            MyApp.getContext().sendBroadcast(intent);
+            MyApp.getAppContext().sendBroadcast(intent);
             intent = new Intent("BROADCAST_BACKTOMAIN");
             sendBroadcast(intent);
             String comes = getResources().getString(R.string.tablogin_taost);
             // This local shadows the field and holds the stored login name, not the intent extra.
             String username = AppSettings.obtainInstance().getValue("KEY_USERNAME");
-            ToastUtils.showToast(MyApp.getContext(), username + comes );
+            ToastUtils.showToast(MyApp.getAppContext(), username + comes );
 
         } else {
-            ToastUtils.showToast(MyApp.getContext(), StatusCodeManager.getInstance()
+            ToastUtils.showToast(MyApp.getAppContext(), StatusCodeManager.getInstance()
                     .getErrorMessage(status));
         }
 
