@@ -107,7 +107,7 @@ public class ChatListNotFriendActivity extends BaseFragmentActivity {
 		// With an action view set, a tap goes to the view's own click listener, not through
 		// onOptionsItemSelected, so the listener is attached here.
 		item.setActionView(tvIgnore);
-		tvIgnore.setId(0);
+		tvIgnore.setId(R.id.clear_listtop);
 		tvIgnore.setOnClickListener(ignoreClickListener);
 		return super.onCreateOptionsMenu(menu);
 	}

@@ -25,7 +25,7 @@ final class ChatListNotFriendClickListener implements View.OnClickListener {
 			// Unread state is cleared in the database first, so the reload below shows the cleared
 			// list.
 			dbHelper.clearUnreadNonFriends();
-			// getItem(0) returns the cached activity.chatListFragment once it exists, so the
+			// getItem(0) returns the cached activity.sessionList once it exists, so the
 			// visible list is the one reloaded.
 			final ChatListFragment f = (ChatListFragment) activity.pagerAdapter
 					.getItem(0);

@@ -41,7 +41,8 @@ public class MyApp extends Application {
 		return v - serverTime + loginTime;
 	}
 
-	public int sessionId;
+	// Picture being cropped or viewed: 0 = face, 1 = background.
+	public int imageType;
 	public boolean discoveryToastShown = false;
 	public AppSettings appConfig;
 	

@@ -79,6 +79,10 @@ public class PostCommentActivity extends BaseActivity {
 	public void update(Observable observable, Object data) {
 		LoadingDialog.dismiss();
 		String result = (String) data;
+		if (result == null || result.equals("RESULT_FAIL")) {
+			ToastUtils.showToast(this, R.string.default_error_msg);
+			return;
+		}
 		SafeJsonObject json = new SafeJsonObject(result);
 		String status = json.getStringOr("status", "");
 		int rid = json.getIntOr("rid", 0);

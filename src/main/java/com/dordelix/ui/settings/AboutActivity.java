@@ -37,7 +37,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
 		activity = this;
 		versionName = getVersionName(this);
-		// versionView is assigned in initContentView, so that must have run before this line or
+		// versionView is assigned in getTitleResource, so that must have run before this line or
 		// setText fails on null.
 		versionView.setText(versionName);
 		policyView = (TextView) findViewById(R.id.about_textView3);

@@ -293,6 +293,8 @@ public class RoamingActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		// Holds the refresh item handled in onOptionsItemSelected.
+		getMenuInflater().inflate(R.menu.roaming, menu);
 		boolean ret = super.onCreateOptionsMenu(menu);
 		return ret;
 	}

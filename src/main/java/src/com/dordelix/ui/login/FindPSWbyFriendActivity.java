@@ -72,7 +72,7 @@ public class FindPSWbyFriendActivity extends BaseActivity implements View.OnClic
         bottomBar = (RelativeLayout) findViewById(R.id.addperson_bottom);
         confirmButton = (Button) findViewById(R.id.button1);
         friendGrid = (GridView) findViewById(R.id.gridView1);
-        // friendList is filled in initContentView, which has to run before this point. Null or
+        // friendList is filled in getTitleResource, which has to run before this point. Null or
         // empty gives an empty grid.
         if (friendList != null && !friendList.equals("") ) {
             SafeJsonArray array = new SafeJsonArray(friendList);

@@ -59,7 +59,7 @@ public class ResetPasswordActivity extends BaseFragmentActivity{
         confirmInput = (EditText) findViewById(R.id.editText2);
         nameView = (TextView) findViewById(R.id.textView1);
         
-        // username is set in initContentView, which has to run before this point.
+        // username is set in getTitleResId, which has to run before this point.
         // FindPSWbyFriendActivity sends no "name" extra, so the greeting stays hidden when started
         // from there.
         if(username != null){
