@@ -29,7 +29,11 @@ public class SocketHub extends WebSocketServer {
 		setReuseAddr(true);
 	}
 
-	/** Queues a frame {wsid, t, dateline, d} for the user and sends it if the user is connected. */
+	/**
+	 * Queues a frame {wsid, t, dateline, d} for the user and sends it if the user is connected. The wsid goes as text:
+	 * the app reads it with SafeJsonObject.getLong, which takes a numeric string but not the Integer a small number
+	 * parses to (it would read 0, never acknowledge, and get the frames again and again).
+	 */
 	public void push(int uid, int type, Map<String, Object> data) {
 		synchronized (this) {
 			List<Map<String, Object>> frames = pending.get(uid);
@@ -37,7 +41,7 @@ public class SocketHub extends WebSocketServer {
 				frames = new ArrayList<Map<String, Object>>();
 				pending.put(uid, frames);
 			}
-			frames.add(Json.obj("wsid", nextWsid++, "t", type, "dateline", store.now(), "d", data));
+			frames.add(Json.obj("wsid", String.valueOf(nextWsid++), "t", type, "dateline", store.now(), "d", data));
 		}
 		flush(uid);
 	}
@@ -117,7 +121,7 @@ public class SocketHub extends WebSocketServer {
 				List<Map<String, Object>> frames = pending.get(user.uid);
 				if (frames != null) {
 					for (Iterator<Map<String, Object>> it = frames.iterator(); it.hasNext();) {
-						if (((Number) it.next().get("wsid")).longValue() <= acked) {
+						if (Long.parseLong((String) it.next().get("wsid")) <= acked) {
 							it.remove();
 						}
 					}

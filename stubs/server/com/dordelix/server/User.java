@@ -3,7 +3,9 @@
  */
 package com.dordelix.server;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class User {
@@ -34,6 +36,20 @@ public class User {
 	public String location = "";
 	/** Privacy and other settings by their field names (fw_findme, fw_chat, ...). */
 	public final Map<String, String> settings = new LinkedHashMap<String, String>();
+	/** The hobbies typed on the profile (changeinfo's favor). */
+	public String favor = "";
+	/** Places the user roamed to (index&act=sync with manyou=1), "name|address", newest first. */
+	public final List<String> roaming = new ArrayList<String>();
+	/**
+	 * Gifts the user holds, kept by the gifts part: by gift_id, each {gift_id, gift_name, gift_img, gift_price, nums}.
+	 * The profile replies list them and Server.giftCount adds up their nums.
+	 */
+	public final Map<String, Map<String, Object>> gifts = new LinkedHashMap<String, Map<String, Object>>();
+	/** Kept by the diary part: how many diaries the user has, and their pictures' URLs, newest first. */
+	public int blogs;
+	public final List<String> blogImages = new ArrayList<String>();
+	/** Kept by the diary part: the diary blacklist level (1 or 2) this user set for other uids. */
+	public final Map<Integer, Integer> blogBlack = new LinkedHashMap<Integer, Integer>();
 
 	public User(int uid, String username, String password) {
 		this.uid = uid;
@@ -42,9 +58,21 @@ public class User {
 		this.jamId = String.valueOf(100000 + uid);
 	}
 
-	/** The userinfo object that most replies carry. */
+	/**
+	 * The userinfo object that most replies carry. The birthday (seconds) goes as text: the app reads it with
+	 * SafeJsonObject.getLong, which takes a Long or a numeric string but not the Integer that a short number parses to.
+	 */
 	public Map<String, Object> info() {
 		return Json.obj("uid", uid, "username", username, "face", face, "background", background, "birthday",
-				birthday, "sex", sex, "grade", grade, "pr", pr, "sign", sign, "tag", tag);
+				String.valueOf(birthday), "sex", sex, "grade", grade, "pr", pr, "sign", sign, "tag", tag);
+	}
+
+	/** A setting by its field name (fw_findme, fw_chat, ...) as a number; 1 (allowed, on) when never set. */
+	public int setting(String name) {
+		try {
+			return Integer.parseInt(settings.getOrDefault(name, "1"));
+		} catch (NumberFormatException e) {
+			return 1;
+		}
 	}
 }
