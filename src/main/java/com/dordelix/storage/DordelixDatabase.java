@@ -118,7 +118,7 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 	 * Creates the shared helper on first use and re-reads the owner uid on every call.
 	 * peekInstance skips that refresh, so myUid can be stale after switching accounts.
 	 */
-	public static DordelixDatabase getInstance() {
+	public static synchronized DordelixDatabase getInstance() {
 		if ( instance == null )
 			instance = new DordelixDatabase(MyApp.getAppContext(), "dordelix.db", (byte) 0);
 		instance.myUid = instance.getOwnerUid(instance.getReadableDatabase());
@@ -129,7 +129,7 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 	 * 获取数据库实例，如果实例为空则实例化数据库
 	 * @return
 	 */
-	public static DordelixDatabase peekInstance() {
+	public static synchronized DordelixDatabase peekInstance() {
 		if ( instance == null )
 			instance = new DordelixDatabase(MyApp.getAppContext(), "dordelix.db", (byte) 0);
 		return instance;
