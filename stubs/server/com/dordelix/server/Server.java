@@ -38,14 +38,37 @@ public class Server {
 	public final SocketHub sockets;
 	private final Map<String, Route> routes = new LinkedHashMap<String, Route>();
 
+	/** Profiles, the global settings and limits, feedback (see Profiles). */
+	public final Profiles profiles;
+	/** Who is whose friend, follower, blacklisted; friend requests; nicknames (see Contacts). */
+	public final Contacts contacts;
+	/** The chat groups, their members and join requests (see Groups). */
+	public final Groups groups;
+	/** The chat messages (see Chat). */
+	public final Chat chat;
+	/** Diaries, their comments, likes, favourites and diary blacklists (see Diaries). */
+	public final Diaries diaries;
+	/** The hot feed and the discover tab (see Hot). */
+	public final Hot hot;
+	/** The nearby tab (see Nearby). */
+	public final Nearby nearby;
+	/** Gold beans, gifts and the gift market (see Gifts). */
+	public final Gifts gifts;
+
 	/** The friends of a user (the contacts routes keep who is whose friend). */
 	public java.util.List<User> friendsOf(User user) {
-		return new java.util.ArrayList<User>();
+		java.util.List<User> result = new java.util.ArrayList<User>();
+		synchronized (store) {
+			for (int uid : contacts.friends(user.uid)) {
+				result.add(store.user(uid));
+			}
+		}
+		return result;
 	}
 
-	/** How many gifts a user holds (the gifts routes keep them). */
+	/** How many gifts a user holds: the nums of the gifts that the gifts part keeps in User.gifts. */
 	public int giftCount(User user) {
-		return 0;
+		return gifts.count(user);
 	}
 
 	/** Starts the server once in this JVM; later calls return the running one. */
@@ -67,6 +90,14 @@ public class Server {
 		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
 
 		Accounts.register(this);
+		profiles = Profiles.register(this);
+		contacts = Contacts.register(this);
+		groups = Groups.register(this);
+		chat = Chat.register(this);
+		diaries = Diaries.register(this);
+		hot = Hot.register(this);
+		nearby = Nearby.register(this);
+		gifts = Gifts.register(this);
 
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 		http.createContext("/", this::serve);
@@ -96,6 +127,21 @@ public class Server {
 		routes.put(app + "/" + act, route);
 	}
 
+	/**
+	 * Registers a route that runs holding the store's lock. With needsUser, a request whose authcode names nobody is
+	 * answered with status 5001 (the app logs out) and the route sees a non-null r.user.
+	 */
+	public void route(String app, String act, boolean needsUser, Route route) {
+		route(app, act, r -> {
+			synchronized (store) {
+				if (needsUser && r.user == null) {
+					return Json.obj("status", "5001");
+				}
+				return route.handle(r);
+			}
+		});
+	}
+
 	private void serve(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		String host = exchange.getRequestHeaders().getFirst("Host");
@@ -104,8 +150,10 @@ public class Server {
 		int code = 200;
 		try {
 			if (path.startsWith("/files/")) {
+				// The app asks for pictures with a size suffix (url + "_s", "_l", "_ll"): the same bytes.
+				String n = path.substring(7).replaceAll("_.*$", "");
 				synchronized (store) {
-					body = store.files.get(Integer.parseInt(path.substring(7)));
+					body = store.files.get(Integer.parseInt(n));
 				}
 				type = "application/octet-stream";
 			} else if (path.equals("/mail")) {

@@ -26,7 +26,8 @@ public class User {
 	public String address = "";
 	public String tag = "";
 	public String jamId;
-	public int money;
+	/** Gold beans: every account starts with Gifts.START. */
+	public int money = Gifts.START;
 	/** The e-mail address bound to the account ("" when none), and one waiting for its confirmation code. */
 	public String email = "";
 	public String pendingEmail = "";
@@ -48,7 +49,7 @@ public class User {
 	/** Kept by the diary part: how many diaries the user has, and their pictures' URLs, newest first. */
 	public int blogs;
 	public final List<String> blogImages = new ArrayList<String>();
-	/** Kept by the diary part: the diary blacklist level (1 or 2) this user set for other uids. */
+	/** Kept by the diary part: per other uid, bit 1 (I do not see his diaries) and bit 2 (he does not see mine). */
 	public final Map<Integer, Integer> blogBlack = new LinkedHashMap<Integer, Integer>();
 
 	public User(int uid, String username, String password) {
