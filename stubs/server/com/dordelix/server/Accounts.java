@@ -232,11 +232,11 @@ public final class Accounts {
 			}
 			String email = r.str("email").trim();
 			if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-				return status("5341");
+				return status("5343");
 			}
 			for (User u : store.users.values()) {
 				if (u != user && u.email.equalsIgnoreCase(email)) {
-					return status("5343");
+					return status("5341");
 				}
 			}
 			String code = store.randomDigits(6);

@@ -1,0 +1,104 @@
+package com.dordelix.jobs;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dordelix.server.Server;
+import com.dordelix.server.User;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Base of the job tests: the server stand-in runs in this JVM, screens are built as the app builds them, and a test
+ * waits for a server reply by idling the main looper until a condition holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	/** The app's singletons, which outlive one test's application in Robolectric's shared sandbox. */
+	private static final String[] SINGLETONS = { "com.dordelix.storage.DordelixDatabase",
+			"com.dordelix.storage.AppSettings", "com.dordelix.utils.StatusCodeManager",
+			"com.dordelix.utils.NotificationHelper", "com.dordelix.utils.ToastUtils", "com.dordelix.utils.LoadingDialog",
+			"com.dordelix.json.PinyinHelper", "com.dordelix.utils.EmoticonManager" };
+
+	protected Server server;
+
+	@Before
+	public void startServerAndResetApp() throws Exception {
+		server = Server.start();
+		for (String name : SINGLETONS) {
+			for (Field f : Class.forName(name).getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
+						&& !f.getType().isPrimitive() && f.getType() != String.class) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+	}
+
+	protected static <T extends Activity> T open(Class<T> type) {
+		return Robolectric.buildActivity(type).setup().get();
+	}
+
+	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Idles the main looper until the condition holds (the server's reply has been handled), for 15 s at most. */
+	protected static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	protected static void type(View root, int id, String text) {
+		((TextView) root.findViewById(id)).setText(text);
+	}
+
+	protected static void click(View root, int id) {
+		assertTrue(root.findViewById(id).performClick());
+	}
+
+	/** Waits for a toast and returns its text. */
+	protected static String toast() {
+		waitUntil(() -> ShadowToast.getLatestToast() != null);
+		String text = ShadowToast.getTextOfLatestToast();
+		ShadowToast.reset();
+		return text;
+	}
+
+	/** The next activity that the given one started. */
+	protected static Intent started(Activity activity) {
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	protected User newUser(String name, String password) {
+		return server.store.addUser(name, password);
+	}
+}
