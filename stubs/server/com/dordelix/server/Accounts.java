@@ -18,6 +18,8 @@ public final class Accounts {
 	private final Map<Integer, String> friendCodes = new LinkedHashMap<Integer, String>();
 	/** Uids that this device may give a new password without a code (act=getpass with the device's id). */
 	private final Map<Integer, String> deviceResets = new LinkedHashMap<Integer, String>();
+	/** The account last registered or logged in on each device (by devid). */
+	private final Map<String, User> lastOnDevice = new LinkedHashMap<String, User>();
 	/** E-mail confirmation codes per uid. */
 	private final Map<Integer, String> emailCodes = new LinkedHashMap<Integer, String>();
 	/** Help requests: username, email, content. */
@@ -74,6 +76,7 @@ public final class Accounts {
 			}
 			User user = store.addUser(name, r.str("password"));
 			user.devid = r.str("devid");
+			lastOnDevice.put(user.devid, user);
 			String authcode = store.login(user);
 			return Json.obj("status", "231", "authcode", authcode, "uid", user.uid, "username", user.username,
 					"jam_id", user.jamId, "servertime", store.now());
@@ -110,6 +113,7 @@ public final class Accounts {
 				return status("5232");
 			}
 			user.devid = r.str("devid");
+			lastOnDevice.put(user.devid, user);
 			return loggedIn("232", user);
 		}
 	}
@@ -123,8 +127,9 @@ public final class Accounts {
 			String name = r.str("username").trim();
 			if (name.isEmpty()) {
 				String device = r.str("devid");
-				for (User u : store.users.values()) {
-					if (!device.isEmpty() && u.devid.contains(device)) {
+				for (Map.Entry<String, User> e : lastOnDevice.entrySet()) {
+					User u = e.getValue();
+					if (!device.isEmpty() && e.getKey().contains(device)) {
 						deviceResets.put(u.uid, device);
 						return Json.obj("status", "2335", "uid", u.uid, "username", u.username);
 					}

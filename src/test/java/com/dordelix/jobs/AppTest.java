@@ -1,5 +1,6 @@
 package com.dordelix.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,12 +8,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dordelix.R;
 import com.dordelix.server.Server;
 import com.dordelix.server.User;
+import com.dordelix.ui.LoginRegisterActivity;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
@@ -20,6 +29,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -98,7 +108,69 @@ public abstract class AppTest {
 		return next[0];
 	}
 
+	protected static Intent started(Activity activity, Class<?> expected) {
+		Intent intent = started(activity);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	protected static View root(Activity activity) {
+		return activity.getWindow().getDecorView();
+	}
+
 	protected User newUser(String name, String password) {
 		return server.store.addUser(name, password);
+	}
+
+	protected User logIn(String name, String password) {
+		return logIn(newUser(name, password));
+	}
+
+	protected static User logIn(User user) {
+		View root = root(open(LoginRegisterActivity.class));
+		type(root, R.id.login_user_name, user.username);
+		type(root, R.id.login_password, user.password);
+		click(root, R.id.login_btn);
+		toast();
+		return user;
+	}
+
+	protected String mailTo(String address) {
+		synchronized (server.store) {
+			String text = null;
+			for (String[] mail : server.store.mails) {
+				if (mail[0].equals(address)) {
+					text = mail[2];
+				}
+			}
+			return text;
+		}
+	}
+
+	protected static void clickInDialog(String text) {
+		assertTrue(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick());
+	}
+
+	protected static View findText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = findText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	protected static void logInElsewhere(String name, String password) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://member.service.example/index.php?act=dologin")
+				.openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("username=" + name + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+		}
+		assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"232\""));
 	}
 }

@@ -1,0 +1,61 @@
+package com.dordelix.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+
+import com.dordelix.R;
+import com.dordelix.service.GetMsgService;
+import com.dordelix.storage.DordelixDatabase;
+import com.dordelix.ui.LoginRegisterActivity;
+import com.dordelix.ui.MainTabActivity;
+import com.dordelix.ui.settings.SettingsActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+public class MainTabTest extends AppTest {
+	// Log out from settings
+	@Test
+	public void logOutFromSettings() {
+		logIn("logout_user", "secret1");
+		open(MainTabActivity.class);
+		Activity settings = open(SettingsActivity.class);
+		click(root(settings), R.id.settings_logout);
+		started(settings, LoginRegisterActivity.class);
+		assertEquals("", DordelixDatabase.getInstance().queryGlobalKey());
+	}
+
+	// Forced logout sent on the websocket when the user logs in elsewhere
+	@Test
+	public void forcedLogoutFromTheSocket() throws Exception {
+		logIn("kicked_user", "secret1");
+		MainTabActivity main = open(MainTabActivity.class);
+		ServiceController<GetMsgService> service = Robolectric.buildService(GetMsgService.class,
+				shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
+		waitUntil(() -> !server.sockets.getConnections().isEmpty());
+		logInElsewhere("kicked_user", "secret1");
+		waitUntil(() -> DordelixDatabase.getInstance().queryGlobalKey().isEmpty());
+		assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+				main.getString(R.string.logout_inform_msg)));
+		service.destroy();
+	}
+
+	// Leave the main screen with back twice
+	@Test
+	public void backTwiceLeaves() {
+		MainTabActivity main = open(MainTabActivity.class);
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(main.getString(R.string.exit_confirm_info), toast());
+		assertFalse(main.isFinishing());
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.isFinishing());
+	}
+}
