@@ -5,7 +5,7 @@
  *
  * For the other routes (held in server.contacts; call them while holding the store's lock, as routes registered with
  * Server.route(app, act, needsUser, route) do):
- *   isFriend(a, b), friends(uid)            who is whose friend (both ways)
+ *   isFriend(a, b), friends(uid)            who is whose friend (both ways); befriend(a, b) makes them friends
  *   follows(a, b), following(uid), fans(uid) a follows b; whom uid follows; who follows uid
  *   blocks(a, b), blacklist(uid)            a has b on the blacklist; uid's blacklist
  *   nickname(owner, uid)                    the name owner gave uid, or null
@@ -220,10 +220,15 @@ public final class Contacts {
 		if (isFriend(r.user.uid, from.uid)) {
 			return Json.obj("status", "54321");
 		}
-		set(friends, r.user.uid).add(from.uid);
-		set(friends, from.uid).add(r.user.uid);
+		befriend(r.user.uid, from.uid);
 		server.sockets.push(from.uid, 4, notice(r.user, apply));
 		return Json.obj("status", "2409", "uid", from.uid);
+	}
+
+	/** Makes a and b friends of each other. */
+	public void befriend(int a, int b) {
+		set(friends, a).add(b);
+		set(friends, b).add(a);
 	}
 
 	private Object deleteFriend(Request r) {

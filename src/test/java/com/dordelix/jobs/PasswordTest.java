@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 
 import com.dordelix.R;
 import com.dordelix.server.User;
@@ -14,6 +15,7 @@ import com.dordelix.storage.DordelixDatabase;
 import com.dordelix.ui.LoginRegisterActivity;
 import com.dordelix.ui.MainTabActivity;
 import com.dordelix.ui.login.EmailActivity;
+import com.dordelix.ui.login.FindPSWbyFriendActivity;
 import com.dordelix.ui.login.FindPasswordActivity;
 import com.dordelix.ui.login.PasswdNotFoundActivity;
 import com.dordelix.ui.login.ResetPasswordActivity;
@@ -45,6 +47,26 @@ public class PasswordTest extends AppTest {
 		View root = root(open(EmailActivity.class, started(find, EmailActivity.class)));
 		type(root, R.id.editText, mailTo("mail_user@example.com"));
 		newPassword(root, R.id.editText2, R.id.editText3, "newpass1");
+		assertLoggedIn(user, "newpass1");
+	}
+
+	// Forgot password: friends vouch in FindPSWbyFriendActivity, then a new password in ResetPasswordActivity
+	@Test
+	public void recoverByFriends() {
+		User user = newUser("friend_user", "oldpass1");
+		User friend = newUser("friend_one", "secret1");
+		synchronized (server.store) {
+			server.contacts.befriend(user.uid, friend.uid);
+		}
+		Activity find = open(FindPasswordActivity.class);
+		type(root(find), R.id.editText, "friend_user");
+		click(root(find), R.id.button);
+		Activity friends = open(FindPSWbyFriendActivity.class, started(find, FindPSWbyFriendActivity.class));
+		GridView grid = (GridView) friends.findViewById(R.id.gridView1);
+		assertTrue(grid.getAdapter().getView(0, null, grid).performClick());
+		click(root(friends), R.id.addperson_bottom);
+		Intent reset = started(friends, ResetPasswordActivity.class);
+		newPassword(root(open(ResetPasswordActivity.class, reset)), R.id.editText, R.id.editText2, "newpass1");
 		assertLoggedIn(user, "newpass1");
 	}
 
