@@ -101,6 +101,8 @@ public class SocketHub extends WebSocketServer {
 			connections.put(conn, user);
 			authcodes.put(conn, authcode);
 		}
+		// A login elsewhere between the lookup and the put above would have missed this socket.
+		forceLogout(user);
 		flush(user.uid);
 	}
 
