@@ -11,9 +11,11 @@ import android.view.KeyEvent;
 
 import com.dordelix.R;
 import com.dordelix.service.GetMsgService;
+import com.dordelix.storage.AppSettings;
 import com.dordelix.storage.DordelixDatabase;
 import com.dordelix.ui.LoginRegisterActivity;
 import com.dordelix.ui.MainTabActivity;
+import com.dordelix.ui.SplashActivity;
 import com.dordelix.ui.settings.SettingsActivity;
 
 import org.junit.Test;
@@ -22,6 +24,19 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainTabTest extends AppTest {
+	// Start: the splash loads the global settings and the logged-in user's globals, then opens the main tabs
+	@Test
+	public void splashLoadsSettingsThenOpensMainTabs() {
+		logIn("start_user", "secret1");
+		AppSettings settings = AppSettings.getInstance();
+		waitUntil(() -> !settings.getValue("KEY_WB_BASE_URL").isEmpty());
+		settings.saveValue("KEY_WB_BASE_URL", "");
+		Activity splash = open(SplashActivity.class);
+		started(splash, MainTabActivity.class);
+		assertEquals(server.profiles.wshost, settings.getValue("KEY_WB_BASE_URL"));
+		assertTrue(settings.getValue("REGPOLICY").startsWith("http"));
+	}
+
 	// Log out from settings
 	@Test
 	public void logOutFromSettings() {
