@@ -8,11 +8,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Emoticons are looked up by name in DrawableIds: each of its numbers must name that drawable in the app's resources. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DrawableIdsTest {
 	@Test
 	public void everyDrawableIdNamesItsOwnResource() throws Exception {
