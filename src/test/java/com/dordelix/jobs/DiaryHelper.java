@@ -63,6 +63,27 @@ abstract class DiaryHelper extends AppTest {
 		return Integer.parseInt(reply.replaceAll(".*\"bid\":\"?(\\d+).*", "$1"));
 	}
 
+	/** A new user's public diary that he liked himself, made a hot topic; its hid. */
+	protected String hotTopic(String author, String text) {
+		User user = newUser(author, "secret1");
+		int bid = post(user, text);
+		call(user, "blog", "dolike", "bid", "" + bid);
+		call(user, "hot", "newhot");
+		synchronized (server.store) {
+			return String.valueOf(server.diaries.diary(bid).hid);
+		}
+	}
+
+	/** The first row of the list (headers counted) that shows the text, or -1. */
+	protected static int rowWith(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (findText(list.getAdapter().getView(i, null, list), text) != null) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	protected void befriend(User a, User b) {
 		synchronized (server.store) {
 			server.contacts.befriend(a.uid, b.uid);
