@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebSettings;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -551,6 +552,7 @@ public class HotDetailActivity
 
     HotDetailWebInterface() {}
     
+    @JavascriptInterface
     public void pageShow(int paramInt)
     {
       new StringBuilder(" pageShow value:").append(paramInt).append(" time:").append(System.currentTimeMillis());
@@ -560,6 +562,7 @@ public class HotDetailActivity
       }
     }
     
+    @JavascriptInterface
     public void showdialog(String paramString)
     {
       if (HotDetailActivity.this.activity == null) {
@@ -568,6 +571,7 @@ public class HotDetailActivity
       HotDetailActivity.this.activity.runOnUiThread(new ToastTask(this, paramString));
     }
     
+    @JavascriptInterface
     public void novideo()
     {
       CommonUtils.warmUp();
@@ -577,6 +581,7 @@ public class HotDetailActivity
       HotDetailActivity.this.activity.runOnUiThread(new LayerTypeTask(this));
     }
     
+    @JavascriptInterface
     public void bigImg(String paramString)
     {
       if (HotDetailActivity.this.activity == null) {
@@ -586,6 +591,7 @@ public class HotDetailActivity
       SeeBigPicActivity.startSingle(HotDetailActivity.this.activity, paramString);
     }
     
+    @JavascriptInterface
     public void goHome(int paramInt)
     {
       if (HotDetailActivity.this.activity == null) {
@@ -610,6 +616,7 @@ public class HotDetailActivity
       }
     }
     
+    @JavascriptInterface
     public void shareinfo(String paramString1, String paramString2, String paramString3)
     {
       try
@@ -626,6 +633,7 @@ public class HotDetailActivity
       HotDetailActivity.this.activity.runOnUiThread(new RefreshPageTask(this));
     }
     
+    @JavascriptInterface
     public void shareinfo(String paramString1, String paramString2, String paramString3, String paramString4)
     {
       try
@@ -644,6 +652,7 @@ public class HotDetailActivity
       HotDetailActivity.this.activity.runOnUiThread(new RefreshPageRetryTask(this));
     }
     
+    @JavascriptInterface
     public void bloglist(String paramString1, String paramString2)
     {
       if (HotDetailActivity.this.activity == null) {
@@ -652,6 +661,7 @@ public class HotDetailActivity
       DiaryActivity.startDiaryByUrl(HotDetailActivity.this.activity, paramString2, paramString1, 0);
     }
     
+    @JavascriptInterface
     public void blogview(int paramInt)
     {
       if (HotDetailActivity.this.activity == null) {
@@ -660,6 +670,7 @@ public class HotDetailActivity
       DiaryActivity.startDiaryByBid(HotDetailActivity.this.activity, 10, paramInt);
     }
     
+    @JavascriptInterface
     public void userbloglist(int paramInt)
     {
       if (HotDetailActivity.this.activity == null) {
@@ -670,6 +681,7 @@ public class HotDetailActivity
       DiaryActivity.startDiaryForUser(HotDetailActivity.this.activity, localUserInfo);
     }
     
+    @JavascriptInterface
     public void noreplybar(int paramInt)
     {
       if (HotDetailActivity.this.activity == null) {
@@ -678,6 +690,7 @@ public class HotDetailActivity
       HotDetailActivity.this.activity.runOnUiThread(new ToggleVisibilityTask(this, paramInt));
     }
     
+    @JavascriptInterface
     public void goGroup(int paramInt)
     {
       if (HotDetailActivity.this.activity == null) {
@@ -692,6 +705,7 @@ public class HotDetailActivity
       }
     }
     
+    @JavascriptInterface
     public void onLongClick(String paramString, int paramInt)
     {
       if (HotDetailActivity.this.activity == null) {
