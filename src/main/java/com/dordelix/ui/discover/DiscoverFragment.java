@@ -175,6 +175,7 @@ public final class DiscoverFragment extends BaseFragment {
 						// it back with getId() to find the image.
 						images[0].setId(index1);
 						images[0].setOnClickListener(itemClickListener);
+						images[0].setTag(item);
 						// Keyed by URL, so a repeated URL keeps only the last view.
 						viewsByUrl.put(url, images[0]);
 					} else {
@@ -192,6 +193,7 @@ public final class DiscoverFragment extends BaseFragment {
 								"BROADCAST_REFRESH_DISCOVER");
 						images[1].setId(index2);
 						images[1].setOnClickListener(itemClickListener);
+						images[1].setTag(item);
 						viewsByUrl.put(url, images[1]);
 					} else {
 						titles[1].setVisibility(View.INVISIBLE);
@@ -206,6 +208,7 @@ public final class DiscoverFragment extends BaseFragment {
 								"BROADCAST_REFRESH_DISCOVER");
 						images[2].setId(index3);
 						images[2].setOnClickListener(itemClickListener);
+						images[2].setTag(item);
 						viewsByUrl.put(url, images[2]);
 					} else {
 						titles[2].setVisibility(View.INVISIBLE);

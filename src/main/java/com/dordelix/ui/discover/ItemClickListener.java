@@ -38,9 +38,9 @@ final class ItemClickListener implements View.OnClickListener {
 			int index = v.getId();
 			int count = fragment.cachedItems.size();
 
-			// The same index is applied to the images of every type 8 item in cachedItems.
+			// The index applies to the images of the type 8 item whose grid holds the view (its tag).
 			for (int i = 0; i < count; i++) {
-				if (fragment.cachedItems.get(i).type == 8) {
+				if (fragment.cachedItems.get(i).type == 8 && fragment.cachedItems.get(i) == v.getTag()) {
 					DiscoveryImage item = fragment.cachedItems.get(i).images
 							.get(index);
 					// Order of precedence: hot list, user list, group list, gid, uid, app 1 or 2,
