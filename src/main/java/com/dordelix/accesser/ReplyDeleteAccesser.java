@@ -1,7 +1,6 @@
 package com.dordelix.accesser;
 
 import com.dordelix.utils.CommonUtils;
-import com.dordelix.utils.StatusCodeManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +42,7 @@ public final class ReplyDeleteAccesser extends BaseAccesser {
 					if(status.equals("2301")){
 						result = json;
 					}else {
-						result = StatusCodeManager.getInstance().getErrorMessage(status);				
+						result = json;				
 					}
 				}				
 			}

@@ -1,7 +1,6 @@
 package com.dordelix.accesser;
 
 import com.dordelix.utils.CommonUtils;
-import com.dordelix.utils.StatusCodeManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,7 +56,7 @@ public final class ReplyListAccesser extends BaseAccesser
 						returnResult = (String) result;
 					}
 					else
-						returnResult = StatusCodeManager.getInstance().getErrorMessage(state);
+						returnResult = (String) result;
 				}
 				else
 					returnResult = "RESULT_FAIL";
