@@ -47,7 +47,7 @@ public class CreateDiaryTest extends DiaryHelper {
 		}
 	}
 
-	// Write a diary with text and an album picture from my empty list: queued, sent, shown on top and marked sent
+	// Write a diary with text, an album picture, friends-only: queued, sent, shown on top at once, then marked sent
 	@Test
 	public void writeDiaryWithPicture() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -71,6 +71,10 @@ public class CreateDiaryTest extends DiaryHelper {
 		shadowOf(create).receiveResult(album, Activity.RESULT_OK,
 				new Intent().putStringArrayListExtra("INTENT_PIC_ARRAY", pictures));
 		waitUntil(() -> ((GridView) create.findViewById(R.id.mydiaryaddimg)).getAdapter().getCount() == 2);
+		click(root(create), R.id.diary_visible);
+		clickInDialog(create.getString(R.string.choosepsn_good));
+		click(root(create), R.id.everyone_comment);
+		clickInDialog(create.getString(R.string.comment_friend));
 		send(create);
 		assertEquals(create.getString(R.string.cancel_post_diary_toast), toast());
 		assertTrue(create.isFinishing());
@@ -78,6 +82,8 @@ public class CreateDiaryTest extends DiaryHelper {
 		assertEquals("with a picture", text(row(list, 0), R.id.MyDiaryAdapter_neirong_tv));
 		waitUntil(() -> newest(me) != null && newest(me).images.size() == 1);
 		assertEquals("with a picture", newest(me).text);
+		assertEquals(1, newest(me).fwView);
+		assertEquals(1, newest(me).fwReply);
 		waitUntil(() -> row(list, 0).findViewById(R.id.layoutZanComment).getVisibility() == View.VISIBLE);
 		assertEquals(0, queued());
 	}
