@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.view.KeyEvent;
 
 import com.dordelix.R;
+import com.dordelix.server.User;
 import com.dordelix.service.GetMsgService;
 import com.dordelix.storage.AppSettings;
 import com.dordelix.storage.DordelixDatabase;
@@ -51,11 +52,12 @@ public class MainTabTest extends AppTest {
 	// Forced logout sent on the websocket when the user logs in elsewhere
 	@Test
 	public void forcedLogoutFromTheSocket() throws Exception {
-		logIn("kicked_user", "secret1");
+		User user = logIn("kicked_user", "secret1");
 		MainTabActivity main = open(MainTabActivity.class);
 		ServiceController<GetMsgService> service = Robolectric.buildService(GetMsgService.class,
 				shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
-		waitUntil(() -> !server.sockets.getConnections().isEmpty());
+		waitUntil(() -> server.sockets.getConnections().stream()
+				.anyMatch(c -> c.isOpen() && c.getResourceDescriptor().endsWith(user.authcode)));
 		logInElsewhere("kicked_user", "secret1");
 		waitUntil(() -> DordelixDatabase.getInstance().queryGlobalKey().isEmpty());
 		assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
