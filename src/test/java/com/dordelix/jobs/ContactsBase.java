@@ -4,7 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dordelix.server.User;
 
@@ -16,6 +20,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Shared steps of the contacts, groups and search tests. */
 public abstract class ContactsBase extends AppTest {
@@ -64,6 +69,43 @@ public abstract class ContactsBase extends AppTest {
 		User user = newUser(name, "secret1");
 		server.store.login(user);
 		return user;
+	}
+
+	/** Types text into the open input dialog and presses its button labelled ok. */
+	protected static void answerInput(String text, String ok) {
+		View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		((EditText) find(root, EditText.class)).setText(text);
+		clickInDialog(ok);
+	}
+
+	/** The first view of the given class under view, or null. */
+	protected static View find(View view, Class<?> type) {
+		if (type.isInstance(view)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** A fresh view of the list's row at position, as its adapter binds it. */
+	protected static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The position of the row whose view with the given id shows text, or -1. */
+	protected static int rowWith(ListView list, int id, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View v = row(list, i).findViewById(id);
+			if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/** Waits until the list (headers and footers included) has count rows. */
