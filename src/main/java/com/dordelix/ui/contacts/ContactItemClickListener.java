@@ -61,9 +61,7 @@ final class ContactItemClickListener implements AdapterView.OnItemClickListener 
                 }
                 this.activity.displayedContacts.get(position).pinned = true;
             } else {
-                // At the limit the contact stays unpinned; only the flag is set and a toast is
-                // shown.
-                this.activity.submitting = true;
+                // At the limit the contact stays unpinned and a toast is shown.
                 ToastUtils.showToast(this.activity.activity, R.string.addnewperson_toast1);
             }
         }

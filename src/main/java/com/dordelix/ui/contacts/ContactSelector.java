@@ -24,7 +24,7 @@ final class ContactSelector extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object... x0) {
-        String[] searchKey = (String[]) x0;
+        String[] searchKey = { (String) x0[0] };
         this.activity.selectedContacts.clear();
         // The query is converted to upper-case pinyin and matched as a substring of each contact's
         // sortLetter.
