@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dordelix.server.Group;
 import com.dordelix.server.User;
 
 import java.io.IOException;
@@ -62,6 +63,17 @@ public abstract class ContactsBase extends AppTest {
 		String reply = call(owner, "group", "creategroup", "gname", name, "ginfo", name + " info", "glocation", "Here");
 		assertTrue(reply, reply.contains("\"2420\""));
 		return Integer.parseInt(reply.replaceAll(".*\"gid\":\"?(\\d+).*", "$1"));
+	}
+
+	/** Makes a public group of owner (holding an authcode) with the given members in it; returns its gid. */
+	protected int publicGroup(User owner, String name, User... members) {
+		int gid = publicGroup(owner, name);
+		synchronized (server.store) {
+			for (User u : members) {
+				server.groups.group(gid).members.put(u.uid, Group.MEMBER);
+			}
+		}
+		return gid;
 	}
 
 	/** A new user holding an authcode, as if logged in elsewhere. */
