@@ -68,6 +68,7 @@ public final class ModifyGroupInfoAccesser extends BaseSendFileAccesser {
 			if ("2422".equals(status)) {
 				String newFace = jsonObject.getStringOr("face", "");
 				gi.getDetail().face = newFace;
+				gi.getExtra().avatar = newFace;
 				dordelixDb.saveHomePageGroupRow(db, uid, gi, true);
 				FileCopyTask fileCopyTask = new FileCopyTask();
 				fileCopyTask.execute(faceUrl, newFace);

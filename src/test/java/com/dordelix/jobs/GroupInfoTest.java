@@ -157,7 +157,7 @@ public class GroupInfoTest extends ContactsBase {
 		click(root(crop), R.id.save);
 		assertEquals("Group picture changed", toast());
 		DordelixDatabase db = DordelixDatabase.getInstance();
-		String saved = db.findHomePageGroup(db.getReadableDatabase(), owner.uid, gid).getDetail().face;
+		String saved = db.findHomePageGroup(db.getReadableDatabase(), owner.uid, gid).getExtra().avatar;
 		synchronized (server.store) {
 			assertFalse(server.groups.group(gid).face.isEmpty());
 			assertEquals(server.groups.group(gid).face, saved);
