@@ -157,7 +157,7 @@ public class GroupAdminListActivity extends BaseFragmentActivity {
 				adminList.setVisibility(View.VISIBLE);
 				emptyView.setVisibility(View.GONE);
 
-			} else if (status.equals("2436")) {
+			} else if (status.equals("2430")) {
 				// 显示状态码对应的信息
 				String message = StatusCodeManager.getInstance().getErrorMessage(
 						status);

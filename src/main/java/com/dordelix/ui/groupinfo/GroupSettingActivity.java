@@ -397,7 +397,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
                 break;
         
             case R.id.group_owner:
-                // Change of owner; a done transfer (2436) leaves this screen too.
+                // Change of owner; a done transfer (2430) leaves this screen too.
                 Intent intent = new Intent(this, GroupAdminListActivity.class);
                 intent.putExtra("INTENT_GID", groupId);
                 startActivityForResult(intent, 1);
