@@ -108,7 +108,8 @@ public class GroupManageTest extends ContactsBase {
 		logInSynced(users[1]);
 		openMembers(gid[0], "2", "1");
 		manage(users[2].username, R.string.memberlist_kickoff);
-		waitUntil(() -> role(gid[0], users[2]) == 0);
+		assertEquals("Member removed", toast());
+		assertEquals(0, role(gid[0], users[2]));
 		logInSynced(users[0]);
 		members = open(GroupMemberListActivity.class, new Intent().putExtra("INTENT_GID", gid[0])
 				.putExtra("isAdmin", "1").putExtra("invite", "1"));

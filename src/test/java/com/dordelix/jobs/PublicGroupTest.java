@@ -56,11 +56,19 @@ public class PublicGroupTest extends ContactsBase {
 		assertTrue(((View) row.findViewById(childId).getParent()).performClick());
 	}
 
-	/** Me without groups, and a popular user owning a group: the screen recommends both. Returns {me, rec}. */
+	/**
+	 * Me without groups, and the most popular user owning the biggest group (its members not findable): the screen
+	 * recommends both. Returns {me, rec}.
+	 */
 	private User[] recommendations(String name) {
 		User rec = loggedUser(name + "_rec");
-		rec.pr = 1000000;
-		recGroup = publicGroup(rec, name + "_group");
+		rec.pr = 1000000000;
+		User[] members = new User[50];
+		for (int i = 0; i < members.length; i++) {
+			members[i] = newUser(name + "_member" + i, "secret1");
+			members[i].settings.put("fw_findme", "2");
+		}
+		recGroup = publicGroup(rec, name + "_group", members);
 		User me = logInSynced(newUser(name, "secret1"));
 		openGroups(true, 0, -1);
 		waitUntil(() -> rowWith(list, R.id.grouplist_name, name + "_group") >= 0);

@@ -92,7 +92,7 @@ public class SearchTest extends ContactsBase {
 	@Test
 	public void peopleResults() {
 		User rec = newUser("se_rec_person", "secret1");
-		rec.pr = 2000000;
+		rec.pr = 2000000000;
 		newUser("se_match_one", "secret1");
 		newUser("se_match_two", "secret1");
 		logInSynced(newUser("se_people", "secret1"));

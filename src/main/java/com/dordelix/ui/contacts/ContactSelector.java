@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.dordelix.model.Contact;
 import com.dordelix.view.adapter.UserListAdapter;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
@@ -25,7 +26,8 @@ final class ContactSelector extends AsyncTask {
     @Override
     protected final Object doInBackground(Object... x0) {
         String[] searchKey = { (String) x0[0] };
-        this.activity.selectedContacts.clear();
+        // A new list: the one on screen is replaced in onPostExecute, not changed from this thread.
+        ArrayList<Contact> found = new ArrayList<Contact>();
         // The query is converted to upper-case pinyin and matched as a substring of each contact's
         // sortLetter.
         String m = this.activity.pinyinHelper.toPinyin(searchKey[0]).toUpperCase();
@@ -42,11 +44,11 @@ final class ContactSelector extends AsyncTask {
             while (it.hasNext()) {
                 Contact c = it.next();
                 if (c.sortLetter.indexOf(m) >= 0) {
-                    this.activity.selectedContacts.add(c);
+                    found.add(c);
                 }
             }
         }
-        return null;
+        return found;
     }
 
     @Override
@@ -54,6 +56,7 @@ final class ContactSelector extends AsyncTask {
         // Held while displayedContacts and the new adapter are swapped together.
         synchronized (this.activity.lock) {
             AddFromFansOrFollowActivity addFromFansOrFollowActivity = this.activity;
+            addFromFansOrFollowActivity.selectedContacts = (ArrayList<Contact>) obj;
             addFromFansOrFollowActivity.displayedContacts = addFromFansOrFollowActivity.selectionMode == 1 ? addFromFansOrFollowActivity.selectedContacts : addFromFansOrFollowActivity.contacts;
             addFromFansOrFollowActivity.adapter = new UserListAdapter(addFromFansOrFollowActivity.activity, addFromFansOrFollowActivity.displayedContacts, addFromFansOrFollowActivity.mode);
             addFromFansOrFollowActivity.listView.setAdapter(addFromFansOrFollowActivity.adapter);
