@@ -61,8 +61,23 @@ public abstract class ContactsBase extends AppTest {
 	/** Makes a public group owned by owner (who must hold an authcode) and returns its gid. */
 	protected int publicGroup(User owner, String name) {
 		String reply = call(owner, "group", "creategroup", "gname", name, "ginfo", name + " info", "glocation", "Here");
+		return gidOf(reply);
+	}
+
+	/** The gid of a group-creating reply (2420). */
+	private static int gidOf(String reply) {
 		assertTrue(reply, reply.contains("\"2420\""));
 		return Integer.parseInt(reply.replaceAll(".*\"gid\":\"?(\\d+).*", "$1"));
+	}
+
+	/** Makes a personal group of owner (holding an authcode) and the members (app=group&act=createprivacy); returns its gid. */
+	protected static int personalGroup(User owner, User... members) {
+		String[] fields = new String[members.length * 2];
+		for (int i = 0; i < members.length; i++) {
+			fields[2 * i] = "uids[]";
+			fields[2 * i + 1] = String.valueOf(members[i].uid);
+		}
+		return gidOf(call(owner, "group", "createprivacy", fields));
 	}
 
 	/** Makes a public group of owner (holding an authcode) with the given members in it; returns its gid. */
@@ -118,6 +133,15 @@ public abstract class ContactsBase extends AppTest {
 			}
 		}
 		return -1;
+	}
+
+	protected static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks the row's part (follow or action button, the row itself) that holds the view with the given id. */
+	protected static void tapButton(View row, int childId) {
+		assertTrue(((View) row.findViewById(childId).getParent()).performClick());
 	}
 
 	/** Waits until the list (headers and footers included) has count rows. */

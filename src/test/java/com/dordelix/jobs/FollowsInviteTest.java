@@ -2,7 +2,6 @@ package com.dordelix.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -41,9 +40,6 @@ public class FollowsInviteTest extends ContactsBase {
 		return (ListView) page(index).findViewById(R.id.mydiary_list);
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 
 	// Job 23: my follows and fans; open a followed user; follow a fan back from the fans tab
 	@Test

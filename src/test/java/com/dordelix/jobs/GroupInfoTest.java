@@ -210,8 +210,7 @@ public class GroupInfoTest extends ContactsBase {
 	@Test
 	public void renameDiscussion() {
 		User me = loggedUser("gi_rename");
-		String reply = call(me, "group", "createprivacy", "uids[]", String.valueOf(newUser("gi_rename_a", "secret1").uid));
-		int gid = Integer.parseInt(reply.replaceAll(".*\"gid\":\"?(\\d+).*", "$1"));
+		int gid = personalGroup(me, newUser("gi_rename_a", "secret1"));
 		logInSynced(me);
 		ModifyGroupNameActivity rename = open(ModifyGroupNameActivity.class, new Intent().putExtra("INTENT_GID", gid)
 				.putExtra("INTENT_USERNAME", "old"));
@@ -230,8 +229,7 @@ public class GroupInfoTest extends ContactsBase {
 	@Test
 	public void unknownGroups() {
 		User other = loggedUser("gi_unknown_other");
-		String reply = call(other, "group", "createprivacy", "uids[]", String.valueOf(newUser("gi_unknown_a", "secret1").uid));
-		int personal = Integer.parseInt(reply.replaceAll(".*\"gid\":\"?(\\d+).*", "$1"));
+		int personal = personalGroup(other, newUser("gi_unknown_a", "secret1"));
 		logInSynced(newUser("gi_unknown", "secret1"));
 		activity = open(GroupInfoActivity.class, new Intent().putExtra("INTENT_GID", 999));
 		assertEquals("This group does not exist any more", toast());

@@ -12,7 +12,6 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dordelix.R;
 import com.dordelix.server.Group;
@@ -49,9 +48,6 @@ public class GroupManageTest extends ContactsBase {
 		waitUntil(() -> list.getAdapter().getCount() == 3);
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 
 	/** Long-presses the row of the user named name and picks the option. */
 	private void manage(String name, int option) {

@@ -69,11 +69,6 @@ public class PickerTest extends ContactsBase {
 		return list;
 	}
 
-	private int personalGroup(User owner, User member) {
-		String reply = call(owner, "group", "createprivacy", "uids[]", String.valueOf(member.uid));
-		return Integer.parseInt(reply.replaceAll(".*\"gid\":\"?(\\d+).*", "$1"));
-	}
-
 	// Job 18: new chat with two picked friends makes a personal group (createprivacy) and opens its chat
 	@Test
 	public void newChatWithTwoFriends() {

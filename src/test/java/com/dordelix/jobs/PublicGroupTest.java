@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dordelix.R;
 import com.dordelix.model.Contact;
@@ -47,14 +46,7 @@ public class PublicGroupTest extends ContactsBase {
 		}
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 
-	/** Clicks the row's button (follow or action) that holds the view with the given id. */
-	private static void tapButton(View row, int childId) {
-		assertTrue(((View) row.findViewById(childId).getParent()).performClick());
-	}
 
 	/**
 	 * Me without groups, and the most popular user owning the biggest group (its members not findable): the screen
@@ -203,16 +195,13 @@ public class PublicGroupTest extends ContactsBase {
 		started(activity, PersonalGroupActivity.class);
 	}
 
-	/** Me in a personal group with two friends-to-be; opens the personal groups. Returns its gid. */
+	/** Me in a personal group with two others; opens the personal groups. Returns its gid. */
 	private int personalGroup(String name) {
 		User me = loggedUser(name);
-		User a = newUser(name + "_a", "secret1");
-		User b = newUser(name + "_b", "secret1");
-		String reply = call(me, "group", "createprivacy", "uids[]", String.valueOf(a.uid), "uids[]",
-				String.valueOf(b.uid));
+		int gid = personalGroup(me, newUser(name + "_a", "secret1"), newUser(name + "_b", "secret1"));
 		logInSynced(me);
 		openGroups(false, 0, 1);
-		return Integer.parseInt(reply.replaceAll(".*\"gid\":\"?(\\d+).*", "$1"));
+		return gid;
 	}
 
 	// Job 13: see my personal groups (app=contact&act=privategroup)

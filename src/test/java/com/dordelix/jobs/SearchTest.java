@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dordelix.R;
 import com.dordelix.server.User;
@@ -42,14 +41,7 @@ public class SearchTest extends ContactsBase {
 		waitUntil(() -> list.getAdapter().getCount() > 0);
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 
-	/** Clicks the row's part (follow or action button, the row itself) that holds the view with the given id. */
-	private static void tapButton(View row, int childId) {
-		assertTrue(((View) row.findViewById(childId).getParent()).performClick());
-	}
 
 	private View rowOf(String name) {
 		int pos = rowWith(list, R.id.grouplist_name, name);
