@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +42,7 @@ public abstract class AppTest {
 	private static final String[] SINGLETONS = { "com.dordelix.storage.DordelixDatabase",
 			"com.dordelix.storage.AppSettings", "com.dordelix.utils.StatusCodeManager",
 			"com.dordelix.utils.NotificationHelper", "com.dordelix.utils.ToastUtils", "com.dordelix.utils.LoadingDialog",
-			"com.dordelix.json.PinyinHelper", "com.dordelix.utils.EmoticonManager" };
+			"com.dordelix.json.PinyinHelper", "com.dordelix.utils.EmoticonManager", "com.dordelix.utils.CrashHandler" };
 
 	protected Server server;
 
@@ -57,6 +58,12 @@ public abstract class AppTest {
 				}
 			}
 		}
+	}
+
+	/** The app's CrashHandler ends the JVM; a late failure of one test's background task must not end the others. */
+	@After
+	public void removeCrashHandler() {
+		Thread.setDefaultUncaughtExceptionHandler(null);
 	}
 
 	protected static <T extends Activity> T open(Class<T> type) {
@@ -130,7 +137,10 @@ public abstract class AppTest {
 		type(root, R.id.login_user_name, user.username);
 		type(root, R.id.login_password, user.password);
 		click(root, R.id.login_btn);
-		toast();
+		// The login page also greets whoever is still logged in when it opens: wait for this user's greeting.
+		String welcome = user.username + root.getContext().getString(R.string.tablogin_taost);
+		waitUntil(() -> ShadowToast.showedToast(welcome));
+		ShadowToast.reset();
 		return user;
 	}
 
