@@ -1393,8 +1393,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     }
                     else
                     {
-                        ToastUtils.showToast(activity, StatusCodeManager.getInstance()
-                                .getErrorMessage(status));
+                        // A reply that is not JSON is already the message text of its status.
+                        ToastUtils.showToast(activity, status.equals("") && !result.equals("") ? result
+                                : StatusCodeManager.getInstance().getErrorMessage(status));
                         LoadingDialog.dismiss();
                     }
                 }
