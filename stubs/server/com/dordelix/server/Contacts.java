@@ -9,6 +9,7 @@
  *   follows(a, b), following(uid), fans(uid) a follows b; whom uid follows; who follows uid
  *   blocks(a, b), blacklist(uid)            a has b on the blacklist; uid's blacklist
  *   nickname(owner, uid)                    the name owner gave uid, or null
+ *   waitingApid(from, to)                   the apid of the friend request from -> to still waiting, or 0
  *   mayShowList(owner, viewer, setting)     whether owner's fw_myfollow / fw_myfans / fw_mygroup lets viewer see it
  *   person(viewer, u)                       a person as the lists show them (u.info() + isfollow, isfriends)
  *   suggestedPeople(user)                   people to suggest
@@ -223,6 +224,16 @@ public final class Contacts {
 		befriend(r.user.uid, from.uid);
 		server.sockets.push(from.uid, 4, notice(r.user, apply));
 		return Json.obj("status", "2409", "uid", from.uid);
+	}
+
+	/** The apid of from's friend request to `to` that still waits, or 0. */
+	public int waitingApid(int from, int to) {
+		for (Apply a : applies.values()) {
+			if (a.from == from && a.to == to && a.state == 0) {
+				return a.apid;
+			}
+		}
+		return 0;
 	}
 
 	/** Makes a and b friends of each other. */

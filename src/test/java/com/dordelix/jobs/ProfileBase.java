@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dordelix.R;
 import com.dordelix.server.User;
 import com.dordelix.service.GetMsgService;
+import com.dordelix.storage.DordelixDatabase;
 import com.dordelix.ui.MainTabActivity;
 import com.dordelix.ui.MyApp;
 import com.dordelix.ui.userinfo.UserInfoActivity;
@@ -29,6 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the profile, gift and notice tests. */
 abstract class ProfileBase extends AppTest {
+	/** The main tabs that connectSocket opened. */
+	protected MainTabActivity main;
+
 	/** Another user (not the app's) calls a route, e.g. post(bob, "contact", "dofriend", "touid=1"). */
 	protected String post(User as, String app, String act, String fields) throws IOException {
 		String authcode;
@@ -45,10 +49,17 @@ abstract class ProfileBase extends AppTest {
 	}
 
 	/** Starts the app's message service as the main tabs do: notices reach the app over the websocket. */
-	protected static ServiceController<GetMsgService> connectSocket() {
-		MainTabActivity main = open(MainTabActivity.class);
-		return Robolectric.buildService(GetMsgService.class, shadowOf(main).getNextStartedService()).create()
-				.startCommand(0, 1);
+	protected ServiceController<GetMsgService> connectSocket() {
+		main = open(MainTabActivity.class);
+		// Delayed threads of earlier tests start services too: take the one for the user logged in now.
+		Intent start = null;
+		int uid = DordelixDatabase.getInstance().getOwnerUidNow();
+		for (Intent i; (i = shadowOf(main).getNextStartedService()) != null;) {
+			if (i.getIntExtra("INTENT_UID", 0) == uid) {
+				start = i;
+			}
+		}
+		return Robolectric.buildService(GetMsgService.class, start).create().startCommand(0, 1);
 	}
 
 	/** Opens u's profile with the intent that startUserInfo builds and waits for the showuser reply. */

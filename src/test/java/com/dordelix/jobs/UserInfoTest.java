@@ -16,6 +16,8 @@ import com.dordelix.storage.DordelixDatabase;
 import com.dordelix.ui.MyApp;
 import com.dordelix.ui.chat.ChatActivity;
 import com.dordelix.ui.contacts.ContactsNotificationActivity;
+import com.dordelix.ui.contacts.PublicGroupActivity;
+import com.dordelix.ui.mydiary.DiaryActivity;
 import com.dordelix.ui.myinfo.MyInfo;
 import com.dordelix.ui.myinfo.WatchBigImage;
 import com.dordelix.ui.settings.DordelixAgreementActivity;
@@ -50,7 +52,7 @@ public class UserInfoTest extends ProfileBase {
 		return toast();
 	}
 
-	// View another user's profile: header, rows, money, fans; then the cached row; the own uid opens MyInfo
+	// View another user's profile: header, rows, money, fans; reopened, the cached row then the refresh; own uid → MyInfo
 	@Test
 	public void viewProfile() throws Exception {
 		users("view");
@@ -67,6 +69,9 @@ public class UserInfoTest extends ProfileBase {
 		assertEquals("Follow", text(activity, R.id.userinfo_follow_tv));
 		assertTrue(DordelixDatabase.getInstance().findHomePageContact(DordelixDatabase.getInstance()
 				.getWritableDatabase(), other.uid, me.uid) != null);
+		other.sign = "Changed sign";
+		UserInfoActivity again = open(UserInfoActivity.class, activity.getIntent());
+		waitUntil(() -> text(again, R.id.myinfo_sign).equals("Changed sign"));
 		UserInfoActivity.startUserInfo(activity, me.uid);
 		started(activity, MyInfo.class);
 	}
@@ -188,15 +193,18 @@ public class UserInfoTest extends ProfileBase {
 		assertEquals(1000, me.money);
 	}
 
-	// The gift button's choice: gold beans first, a gift second (the gift dialog is the chat area's)
+	// Give: the gift button's first choice opens the gold-bean dialog; the gift row opens the gift dialog (chat area)
 	@Test
 	public void giftChoice() {
 		users("choice");
 		UserInfoActivity activity = openProfile(other);
 		click(root(activity), R.id.userinfo_gift);
 		clickInDialog("Give gold beans");
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.findViewById(R.id.gift_textview) != null);
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.gift_textview) != null);
+		click(root(activity), R.id.sendgift);
+		View gifts = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.pager) != null)
+				.reduce((a, b) -> b).get().getWindow().getDecorView();
+		waitUntil(() -> findText(gifts, "Rose") != null);
 	}
 
 	// Send a message: the private chat opens
@@ -289,13 +297,17 @@ public class UserInfoTest extends ProfileBase {
 		}
 	}
 
-	// The profile's links: avatar large, fans list, money about page, back to main
+	// The profile's links: avatar large, diaries, groups, fans, money about page, back to main
 	@Test
 	public void profileLinks() {
 		users("links");
 		UserInfoActivity activity = openProfile(other);
 		click(root(activity), R.id.userinfo_head);
 		assertFalse(started(activity, WatchBigImage.class).getBooleanExtra("type", true));
+		click(root(activity), R.id.mydiary);
+		started(activity, DiaryActivity.class);
+		click(root(activity), R.id.myinfo_jrg);
+		assertEquals(other.uid, started(activity, PublicGroupActivity.class).getIntExtra("INTENT_UID", 0));
 		click(root(activity), R.id.layout_fans);
 		Intent fans = started(activity, ContactsNotificationActivity.class);
 		assertEquals(1, fans.getIntExtra("Tab", 0));
@@ -303,5 +315,8 @@ public class UserInfoTest extends ProfileBase {
 		click(root(activity), R.id.userinfo_layout_money);
 		assertTrue(started(activity, DordelixAgreementActivity.class).getStringExtra("INTENT_URL")
 				.contains("about.php?authcode="));
+		shadowOf(activity).clickMenuItem(R.id.backtomain);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> "BROADCAST_BACKTOMAIN".equals(i.getAction())));
 	}
 }

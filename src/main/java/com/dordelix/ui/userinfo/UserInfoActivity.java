@@ -1182,6 +1182,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 // produce a mapped message; any other code just closes the dialog.
                 if (result.equals("RESULT_OK"))
                 {
+                    // The notice answered here (status set by the click) is answered in the notice list too.
+                    this.contactDb.updateInformMsgNoDb(friendApply, this.contactDb.getOwnerUidNow());
                     if ("2429".equals(friendMsgTask.resultStatus)
                           || "2409".equals(friendMsgTask.resultStatus))
                     {
@@ -1295,12 +1297,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         // and starts with a header refresh instead of the blocking dialog.
                         contactDb.saveHomePageContact(userInfo);
                         updateViews();
-                    }
-                    else if ("RESULT_OK".equals(result))
-                    {
-                        this.contactDb.updateInformMsgNoDb(friendApply,
-                                this.contactDb.getOwnerUidNow());
-                        LoadingDialog.dismiss();
                     }
                     else if (status.equals("2407"))
                     {
