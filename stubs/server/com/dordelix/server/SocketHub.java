@@ -30,20 +30,26 @@ public class SocketHub extends WebSocketServer {
 	}
 
 	/**
-	 * Queues a frame {wsid, t, dateline, d} for the user and sends it if the user is connected. The wsid goes as text:
-	 * the app reads it with SafeJsonObject.getLong, which takes a numeric string but not the Integer a small number
-	 * parses to (it would read 0, never acknowledge, and get the frames again and again).
+	 * Queues a frame {wsid, t, dateline, d} for the user and sends it if the user is connected; frames not yet
+	 * acknowledged go again only when the user connects (a frame sent twice would count a gift twice). The wsid goes
+	 * as text: the app reads it with SafeJsonObject.getLong, which takes a numeric string but not the Integer a small
+	 * number parses to (it would read 0, never acknowledge, and get the frames again and again).
 	 */
 	public void push(int uid, int type, Map<String, Object> data) {
+		Map<String, Object> frame;
 		synchronized (this) {
+			frame = Json.obj("wsid", String.valueOf(nextWsid++), "t", type, "dateline", store.now(), "d", data);
 			List<Map<String, Object>> frames = pending.get(uid);
 			if (frames == null) {
 				frames = new ArrayList<Map<String, Object>>();
 				pending.put(uid, frames);
 			}
-			frames.add(Json.obj("wsid", String.valueOf(nextWsid++), "t", type, "dateline", store.now(), "d", data));
+			frames.add(frame);
 		}
-		flush(uid);
+		String text = Json.write(Json.list(frame));
+		for (WebSocket conn : socketsOf(uid)) {
+			conn.send(text);
+		}
 	}
 
 	/** Tells the user's sockets that were opened with an authcode that is no longer the user's ("3"): that app logs out. */

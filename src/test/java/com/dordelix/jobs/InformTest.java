@@ -47,7 +47,7 @@ public class InformTest extends ProfileBase {
 		logIn(me);
 		socket = connectSocket();
 		shadowOf(main).clickMenuItem(R.id.menu_msg);
-		return open(InformActivity.class, started(main, InformActivity.class));
+		return stopWatchdogAfter(open(InformActivity.class, started(main, InformActivity.class)), "syncThread");
 	}
 
 	private static void selectTab(InformActivity inform, int tab) {
@@ -133,6 +133,9 @@ public class InformTest extends ProfileBase {
 			apid = server.contacts.waitingApid(me.uid, asked.uid);
 		}
 		post(asked, "contact", "doapply", "apid=" + apid + "&type=1");
+		row(inform, "fn_fan");
+		row(inform, "fn_asked");
+		row(inform, "Hi from ignored");
 		assertTrue(row(inform, "Hi from asker").findViewById(R.id.buttonFReqReqAccept).performClick());
 		waitUntil(() -> label(row(inform, "Hi from asker"), R.id.buttonFReqReqAccept).equals("Start chat"));
 		assertTrue(friends(me, asker));
@@ -167,6 +170,8 @@ public class InformTest extends ProfileBase {
 		post(joiner, "group", "applygroup", "gid=" + mine + "&content=Let me in");
 		post(ignored, "group", "applygroup", "gid=" + mine + "&content=Me too");
 		post(owner, "group", "ginvite", "gid=" + theirs + "&touid[]=" + me.uid);
+		row(inform, "Me too");
+		row(inform, "Gn theirs");
 		View join = row(inform, "Let me in");
 		assertEquals("Approve", label(join, R.id.buttonFReqReqAccept));
 		assertTrue(join.findViewById(R.id.buttonFReqReqAccept).performClick());
@@ -284,7 +289,8 @@ public class InformTest extends ProfileBase {
 		click(root(profile), R.id.userinfo_msg_ok);
 		assertEquals("Friend request accepted", toast());
 		shadowOf(main).clickMenuItem(R.id.menu_msg);
-		InformActivity inform = open(InformActivity.class, started(main, InformActivity.class));
+		InformActivity inform = stopWatchdogAfter(open(InformActivity.class, started(main, InformActivity.class)),
+				"syncThread");
 		assertEquals("Start chat", label(row(inform, "Answer me"), R.id.buttonFReqReqAccept));
 	}
 }
