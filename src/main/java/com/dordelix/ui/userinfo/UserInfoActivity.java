@@ -1182,6 +1182,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 // produce a mapped message; any other code just closes the dialog.
                 if (result.equals("RESULT_OK"))
                 {
+                    // The notice answered here (status set by the click) is answered in the notice list too.
+                    this.contactDb.updateInformMsgNoDb(friendApply, this.contactDb.getOwnerUidNow());
                     if ("2429".equals(friendMsgTask.resultStatus)
                           || "2409".equals(friendMsgTask.resultStatus))
                     {
@@ -1296,12 +1298,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         contactDb.saveHomePageContact(userInfo);
                         updateViews();
                     }
-                    else if ("RESULT_OK".equals(result))
-                    {
-                        this.contactDb.updateInformMsgNoDb(friendApply,
-                                this.contactDb.getOwnerUidNow());
-                        LoadingDialog.dismiss();
-                    }
                     else if (status.equals("2407"))
                     {
                         ToastUtils.showToast(activity, StatusCodeManager.getInstance()
@@ -1393,8 +1389,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     }
                     else
                     {
-                        ToastUtils.showToast(activity, StatusCodeManager.getInstance()
-                                .getErrorMessage(status));
+                        // A reply that is not JSON is already the message text of its status.
+                        ToastUtils.showToast(activity, status.equals("") && !result.equals("") ? result
+                                : StatusCodeManager.getInstance().getErrorMessage(status));
                         LoadingDialog.dismiss();
                     }
                 }
