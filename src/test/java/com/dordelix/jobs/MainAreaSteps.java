@@ -1,0 +1,72 @@
+package com.dordelix.jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.dordelix.server.User;
+import com.dordelix.ui.MainTabActivity;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Steps shared by the main-screen and settings tests: the main screen of a logged-in user, and calls as another user. */
+public abstract class MainAreaSteps extends AppTest {
+	protected ActivityController<MainTabActivity> main;
+
+	/** Logs a new user in and opens the main screen, as the user reaches every other screen. */
+	protected User enterMain(String name) {
+		User user = logIn(name, "secret1");
+		main = Robolectric.buildActivity(MainTabActivity.class).setup();
+		return user;
+	}
+
+	@After
+	public void closeMain() {
+		if (main != null) {
+			main.pause().stop().destroy();
+			main = null;
+		}
+	}
+
+	protected static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** A call to the server stand-in as the given user (logged in there if needed), as another device would make it. */
+	protected String post(User user, String app, String act, String... keyValues) throws IOException {
+		synchronized (server.store) {
+			if (user.authcode == null) {
+				server.store.login(user);
+			}
+		}
+		StringBuilder body = new StringBuilder("authcode=" + user.authcode);
+		for (int i = 0; i + 1 < keyValues.length; i += 2) {
+			body.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(
+				"http://member.service.example/index.php?app=" + app + "&act=" + act).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** Taps list row i (header rows not counted) as the user would. */
+	protected static void tapRow(ListView list, int i) {
+		int position = list.getHeaderViewsCount() + i;
+		assertTrue(list.performItemClick(list.getAdapter().getView(position, null, list), position,
+				list.getAdapter().getItemId(position)));
+	}
+}
