@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.dordelix.model.ChatMessage;
 import com.dordelix.server.User;
+import com.dordelix.storage.DordelixDatabase;
 import com.dordelix.ui.MainTabActivity;
 
 import java.io.IOException;
@@ -61,6 +63,25 @@ public abstract class MainAreaSteps extends AppTest {
 			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
 		}
 		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** A private chat message from another user, stored as the message service stores one that arrives. */
+	protected static void receiveChat(User from, User to, String text) {
+		ChatMessage m = new ChatMessage();
+		m.mid = String.valueOf(System.nanoTime());
+		m.fromUid = from.uid;
+		m.toUid = to.uid;
+		m.message = text;
+		m.name = from.username;
+		m.uname = from.username;
+		m.time = (int) (System.currentTimeMillis() / 1000);
+		DordelixDatabase db = DordelixDatabase.getInstance();
+		db.saveChatMessageRecent(db.getWritableDatabase(), m, to.uid);
+	}
+
+	protected static int chatRows() {
+		DordelixDatabase db = DordelixDatabase.getInstance();
+		return db.queryFirstIntNow("select count(*) from chat_msg where owner = " + db.getOwnerUidNow());
 	}
 
 	/** Taps list row i (header rows not counted) as the user would. */
