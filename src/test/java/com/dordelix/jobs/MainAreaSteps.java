@@ -17,6 +17,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -24,20 +26,29 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Steps shared by the main-screen and settings tests: the main screen of a logged-in user, and calls as another user. */
 public abstract class MainAreaSteps extends AppTest {
+	private final List<ActivityController<MainTabActivity>> mains = new ArrayList<ActivityController<MainTabActivity>>();
+	/** The main screen that enterMain opened. */
 	protected ActivityController<MainTabActivity> main;
+
+	/** Opens the main screen; it is closed after the test, which ends its background threads. */
+	protected MainTabActivity openMain() {
+		ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+		mains.add(controller);
+		return controller.get();
+	}
 
 	/** Logs a new user in and opens the main screen, as the user reaches every other screen. */
 	protected User enterMain(String name) {
 		User user = logIn(name, "secret1");
-		main = Robolectric.buildActivity(MainTabActivity.class).setup();
+		openMain();
+		main = mains.get(mains.size() - 1);
 		return user;
 	}
 
 	@After
 	public void closeMain() {
-		if (main != null) {
-			main.pause().stop().destroy();
-			main = null;
+		for (int i = mains.size() - 1; i >= 0; i--) {
+			mains.get(i).pause().stop().destroy();
 		}
 	}
 
