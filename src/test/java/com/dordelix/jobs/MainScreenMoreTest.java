@@ -116,7 +116,7 @@ public class MainScreenMoreTest extends MainAreaSteps {
 		}
 	}
 
-	// Rename checks: an empty name is refused; a group I am not in gives the server's status text
+	// Rename checks: an empty name is refused; at most 20 characters; a group I am not in gives the server's status text
 	@Test
 	public void renameGroupChecks() throws Exception {
 		User owner = newUser("rename_other", "secret1");
@@ -128,6 +128,8 @@ public class MainScreenMoreTest extends MainAreaSteps {
 		type(root(rename), R.id.postComment_et, "  ");
 		click(root(rename), R.id.btn_send_text);
 		assertEquals(rename.getString(R.string.noname), toast());
+		type(root(rename), R.id.postComment_et, "abcdefghijklmnopqrstuvwxyz");
+		assertEquals("abcdefghijklmnopqrst", ((TextView) rename.findViewById(R.id.postComment_et)).getText().toString());
 		type(root(rename), R.id.postComment_et, "Mine now");
 		click(root(rename), R.id.btn_send_text);
 		assertEquals("You are not a member of this group", toast());

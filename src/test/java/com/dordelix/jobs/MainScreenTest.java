@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dordelix.R;
+import com.dordelix.model.UserSetting;
 import com.dordelix.scanner.CaptureActivity;
 import com.dordelix.server.User;
 import com.dordelix.storage.AppSettings;
@@ -88,7 +89,7 @@ public class MainScreenTest extends MainAreaSteps {
 		assertEquals(View.GONE, tabView(activity, 1, R.id.imageView2).getVisibility());
 	}
 
-	// Options menu: a single Login item when logged out; messages and search when logged in
+	// Options menu: a single Login item when logged out; messages (icon for unread) and search when logged in
 	@Test
 	public void optionsMenu() {
 		MainTabActivity activity = openMain();
@@ -101,6 +102,14 @@ public class MainScreenTest extends MainAreaSteps {
 		menu = shadowOf(activity).getOptionsMenu();
 		assertEquals(4, menu.size());
 		assertEquals(R.id.menu_msg, menu.getItem(0).getItemId());
+		assertEquals(R.drawable.nomessage, shadowOf(menu.getItem(0).getIcon()).getCreatedFromResId());
+		DordelixDatabase db = DordelixDatabase.getInstance();
+		UserSetting setting = db.findUserSettingByOwner(db.myUid);
+		setting.informUmsgCount = 2;
+		db.updateUserSetting(setting, db.myUid);
+		main.pause().resume();
+		menu = shadowOf(activity).getOptionsMenu();
+		assertEquals(R.drawable.message, shadowOf(menu.getItem(0).getIcon()).getCreatedFromResId());
 		assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_msg));
 		started(activity, InformActivity.class);
 		assertTrue(shadowOf(activity).clickMenuItem(R.id.search_bar));

@@ -22,6 +22,7 @@ import com.dordelix.server.User;
 import com.dordelix.storage.AppSettings;
 import com.dordelix.storage.DordelixDatabase;
 import com.dordelix.ui.login.BindEmailActivity;
+import com.dordelix.ui.myinfo.EditMyInfo;
 import com.dordelix.ui.settings.BindEmailOKActivity;
 import com.dordelix.ui.settings.BlackListActivity;
 import com.dordelix.ui.settings.FontSizeActivity;
@@ -33,6 +34,7 @@ import com.dordelix.ui.settings.SettingsAccountActivity;
 import com.dordelix.ui.settings.SettingsActivity;
 import com.dordelix.ui.settings.SettingsPrivacyActivity;
 import com.dordelix.ui.settings.SettingsPushSetActivity;
+import com.dordelix.view.PulltoRefreshView;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -74,24 +76,21 @@ public class SettingsTest extends MainAreaSteps {
 		assertEquals(0, AppSettings.getInstance().getIntValue("KEY_USE_ROAMING_LOCATION"));
 	}
 
-	// See the active location on the settings screen, roaming and GPS mode
+	// See the active location on the settings screen: GPS mode (no place known yet), then a roaming place
 	@Test
 	public void settingsShowActiveLocation() {
 		enterMain("where_user");
+		Activity settings = open(SettingsActivity.class);
+		TextView shown = (TextView) settings.findViewById(R.id.textViewRoaming);
+		assertEquals(settings.getString(R.string.current_location), shown.getText().toString());
 		PlaceInfo place = new PlaceInfo();
 		place.name = "Cafe";
 		place.address = "Main St";
 		AppSettings.saveLocationToDb(place, true);
 		AppSettings.getInstance().saveInt("KEY_USE_ROAMING_LOCATION", 1);
-		Activity settings = open(SettingsActivity.class);
-		TextView shown = (TextView) settings.findViewById(R.id.textViewRoaming);
-		assertEquals("Cafe,Main St" + settings.getString(R.string.roaming_toast1), shown.getText().toString());
-		place.name = "Home";
-		AppSettings.saveLocationToDb(place, false);
-		AppSettings.getInstance().saveInt("KEY_USE_ROAMING_LOCATION", 0);
 		settings = open(SettingsActivity.class);
 		shown = (TextView) settings.findViewById(R.id.textViewRoaming);
-		assertEquals(settings.getString(R.string.current_location), shown.getText().toString());
+		assertEquals("Cafe,Main St" + settings.getString(R.string.roaming_toast1), shown.getText().toString());
 	}
 
 	// Account status: unbound and bound email, and the rows it opens
@@ -252,6 +251,15 @@ public class SettingsTest extends MainAreaSteps {
 		waitUntil(() -> "3".equals(user.settings.get("fw_temp_chat")));
 	}
 
+	// Edit profile: the settings row opens the profile editor
+	@Test
+	public void editProfileRow() {
+		enterMain("edit_user");
+		Activity settings = open(SettingsActivity.class);
+		click(root(settings), R.id.layoutEdit);
+		started(settings, EditMyInfo.class);
+	}
+
 	// Font size: the choice is stored and shown when the screen opens again
 	@Test
 	public void fontSizeChosen() {
@@ -262,5 +270,48 @@ public class SettingsTest extends MainAreaSteps {
 		assertEquals(font.getString(R.string.font_toast1), toast());
 		assertEquals(19, AppSettings.getInstance().getFontSize());
 		assertTrue(((RadioButton) open(FontSizeActivity.class).findViewById(R.id.radio3)).isChecked());
+	}
+
+	// Privacy screens left unchanged: nothing is sent
+	@Test
+	public void unchangedPrivacyNotSent() {
+		User user = enterMain("same_user");
+		ActivityController<SettingsPrivacyActivity> privacy = start(SettingsPrivacyActivity.class,
+				new Intent(main.get(), SettingsPrivacyActivity.class));
+		ActivityController<PrivacyContactsActivity> contacts = fromRow(privacy.get(), R.id.RelativeLayout04,
+				PrivacyContactsActivity.class);
+		contacts.pause().stop();
+		privacy.pause().stop();
+		stayOpen(1000);
+		synchronized (server.store) {
+			assertTrue(user.settings.toString(), user.settings.keySet().stream().noneMatch(k -> k.startsWith("fw_")));
+		}
+	}
+
+	// Diary blacklist: empty at first with its text; a pull reloads that same list
+	@Test
+	public void diaryBlacklistEmptyThenPulled() {
+		User user = enterMain("pull_owner");
+		Activity privacy = open(SettingsPrivacyActivity.class);
+		Activity my = fromRow(privacy, R.id.RelativeLayout01, BlackListActivity.class).get();
+		ListView list = (ListView) my.findViewById(R.id.list);
+		TextView empty = (TextView) my.findViewById(R.id.textViewEmpty);
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.VISIBLE, empty.getVisibility());
+		assertEquals(my.getString(R.string.blog_black_my_empty), empty.getText().toString());
+		User blind = newUser("pull_blind", "secret1");
+		synchronized (server.store) {
+			user.blogBlack.put(blind.uid, 2);
+		}
+		((PulltoRefreshView) my.findViewById(R.id.main_pull_refresh_view)).startRefreshing();
+		waitUntil(() -> list.getAdapter().getCount() == 1);
+		assertEquals(View.GONE, empty.getVisibility());
+	}
+
+	private static void stayOpen(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
 	}
 }

@@ -98,8 +98,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		PlaceInfo placeInfo = null;
-		// Mode 1 shows the roaming location with roamingToast appended. Any other mode shows the
-		// fixed current-location text. If no location loads, the view keeps its previous text.
+		// Mode 1 shows the roaming location with roamingToast appended, or the unknown-location
+		// text when none loads. Any other mode shows the fixed current-location text.
 		int type = AppSettings.obtainInstance().getIntValue("KEY_USE_ROAMING_LOCATION");
 		if (type == 1) {
 			
@@ -111,17 +111,15 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			placeInfo = AppSettings.obtainInstance()
 					.loadRoamingLocation(false);
 		}
-		if (placeInfo != null) {
+		if (type == 1) {
+			String temp = emptyText;
 			if (type == 1) {
-				String temp = emptyText;
-				if (type == 1) {
-					temp = roamingToast;
-				}
-				showLocationWithFallback(placeInfo, roamingStatusView,
-						R.string.location_unkown, temp);
-			} else {
-				roamingStatusView.setText(currentLocationText);
+				temp = roamingToast;
 			}
+			showLocationWithFallback(placeInfo, roamingStatusView,
+					R.string.location_unkown, temp);
+		} else {
+			roamingStatusView.setText(currentLocationText);
 		}
 		super.onResume();
 	}
