@@ -48,19 +48,6 @@ public class BackgroundTest extends MainAreaSteps {
 		return null;
 	}
 
-	/** Idles the main looper for the given time, as the screen stays open. */
-	private static void stayOpen(long ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
-
 	private static void drainStartedServices() {
 		while (app().getNextStartedService() != null) {
 			// the services started while the main screen opened

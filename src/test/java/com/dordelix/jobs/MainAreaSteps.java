@@ -1,9 +1,11 @@
 package com.dordelix.jobs;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.dordelix.model.ChatMessage;
@@ -93,6 +95,19 @@ public abstract class MainAreaSteps extends AppTest {
 	protected static int chatRows() {
 		DordelixDatabase db = DordelixDatabase.getInstance();
 		return db.queryFirstIntNow("select count(*) from chat_msg where owner = " + db.getOwnerUidNow());
+	}
+
+	/** Idles the main looper for the given time, as the screen stays open. */
+	protected static void stayOpen(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 
 	/** Taps list row i (header rows not counted) as the user would. */

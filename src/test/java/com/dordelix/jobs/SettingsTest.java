@@ -307,11 +307,4 @@ public class SettingsTest extends MainAreaSteps {
 		waitUntil(() -> list.getAdapter().getCount() == 1);
 		assertEquals(View.GONE, empty.getVisibility());
 	}
-
-	private static void stayOpen(long ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(android.os.Looper.getMainLooper()).idle();
-		}
-	}
 }
