@@ -59,8 +59,8 @@ final class SendQueueRunnable implements Runnable {
 				}
 				
 			} catch (InterruptedException e) {
-				// MainTabActivity interrupts the thread when it starts a new one or is destroyed.
-				break;
+				// An interrupt is logged and the loop carries on.
+				e.printStackTrace();
 			}
 		}
 	}

@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Steps shared by the main-screen and settings tests: the main screen of a logged-in user, and calls as another user. */
@@ -49,6 +50,9 @@ public abstract class MainAreaSteps extends AppTest {
 
 	@After
 	public void closeMain() {
+		// As the message service does when it runs: its answer ends the threads waiting to start it.
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("BROADCAST_SERVICE_IS_ALIVE_TO_CLIENT"));
+		shadowOf(Looper.getMainLooper()).idle();
 		for (int i = mains.size() - 1; i >= 0; i--) {
 			mains.get(i).pause().stop().destroy();
 		}

@@ -77,7 +77,8 @@ public class MainScreenTest extends MainAreaSteps {
 		assertEquals(selected, tabTitle(activity, 1).getCurrentTextColor());
 		assertEquals(Color.BLACK, tabTitle(activity, 0).getCurrentTextColor());
 		assertEquals(View.VISIBLE, tabView(activity, 1, R.id.imageView2).getVisibility());
-		stayOpen(1000);
+		// the nearby list settles: its first page, then its refresh after the location sent 5 s after start
+		stayOpen(6500);
 		activity.getActionBar().getTabAt(1).select();
 		Intent filter = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(NearByFilterDialogActivity.class.getName(), filter.getComponent().getClassName());
