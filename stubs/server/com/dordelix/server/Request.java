@@ -30,7 +30,9 @@ public class Request {
 		parseUrlEncoded(query);
 		byte[] bytes = readAll(body);
 		if (contentType != null && contentType.startsWith("multipart/form-data")) {
-			parseMultipart(bytes, contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", ""));
+			// The boundary may be followed by more parameters ("; charset=US-ASCII", as HttpClient's MultipartEntity sends).
+			parseMultipart(bytes, contentType.substring(contentType.indexOf("boundary=") + 9).replaceAll(";.*$", "")
+					.replace("\"", "").trim());
 		} else if (bytes.length > 0) {
 			parseUrlEncoded(new String(bytes, StandardCharsets.UTF_8));
 		}

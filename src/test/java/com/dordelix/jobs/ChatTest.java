@@ -2,8 +2,12 @@ package com.dordelix.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -11,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordelix.R;
+import com.dordelix.server.Gifts;
 import com.dordelix.server.User;
 import com.dordelix.service.GetMsgService;
 import com.dordelix.storage.DordelixDatabase;
@@ -21,6 +26,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 public class ChatTest extends AppTest {
 	private ServiceController<GetMsgService> service;
@@ -56,6 +68,39 @@ public class ChatTest extends AppTest {
 		return open(ChatActivity.class, intent);
 	}
 
+	/** The body of a request to the server stand-in as the given user. */
+	private static String call(User as, String app, String act, String fields) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://member.service.example/index.php?app=" + app + "&act="
+				+ act).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("authcode=" + as.authcode + "&" + fields).getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** What the server holds for the user from the other one (chat&act=get as the receiver). */
+	private String inbox(User to, User from) throws IOException {
+		synchronized (server.store) {
+			if (to.authcode == null) {
+				server.store.login(to);
+			}
+		}
+		return call(to, "chat", "get", "from_uid=" + from.uid + "&gid=0&maxmid=0");
+	}
+
+	/** The view of row i of the conversation. */
+	private static View message(ChatActivity chat, int i) {
+		ListView list = chat.findViewById(R.id.list);
+		waitUntil(() -> list.getAdapter().getCount() > i);
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	private static void send(ChatActivity chat, String text) {
+		type(root(chat), R.id.message, text);
+		click(root(chat), R.id.btn_send_text);
+	}
+
 	private static int count(String sql) {
 		return DordelixDatabase.getInstance().queryFirstIntNow(sql);
 	}
@@ -81,5 +126,86 @@ public class ChatTest extends AppTest {
 		assertEquals("recv_bob", text(row.findViewById(R.id.textViewOtherName)));
 		assertEquals("hello there", text(row.findViewById(R.id.textViewMessage)));
 		assertEquals("1", text(row.findViewById(R.id.textView1)));
+	}
+
+	// Send text: the typed text is kept locally, sent through chat&act=send and marked sent; blank text is not sent
+	@Test
+	public void sendText() throws IOException {
+		User me = logIn("send_user", "secret1");
+		User bob = friend(me, "send_bob");
+		ChatActivity chat = chatWith(bob, 1);
+		send(chat, "   ");
+		assertEquals(0, count("select count(*) from chat_msg"));
+		send(chat, " hi bob ");
+		assertEquals("", text(chat.findViewById(R.id.message)));
+		waitUntil(() -> count("select count(*) from chat_msg where send_status = 0 and message = 'hi bob'") == 1);
+		assertEquals("hi bob", text(message(chat, 0).findViewById(R.id.textViewMyContent)));
+		assertTrue(inbox(bob, me).contains("\"content\":\"hi bob\""));
+	}
+
+	// Message menu: a refused message shows the server's status text and the red icon; tapping it resends
+	@Test
+	public void refusedMessageIsResent() throws IOException {
+		User me = logIn("refused_user", "secret1");
+		User bob = newUser("refused_bob", "secret1");
+		bob.settings.put("fw_chat", "2");
+		ChatActivity chat = chatWith(bob, 0);
+		send(chat, "hello?");
+		assertEquals("This user only chats with friends", toast());
+		waitUntil(() -> count("select count(*) from chat_msg where send_status = 2") == 1);
+		View notice = message(chat, 0).findViewById(R.id.layoutTextNotice);
+		assertEquals(View.VISIBLE, notice.getVisibility());
+		bob.settings.put("fw_chat", "1");
+		assertTrue(notice.performClick());
+		clickInDialog(chat.getString(R.string.resend));
+		waitUntil(() -> count("select count(*) from chat_msg where send_status = 0") == 1);
+		assertTrue(inbox(bob, me).contains("\"content\":\"hello?\""));
+	}
+
+	// Message menu: long-press a text to copy it, then to delete it after the confirmation
+	@Test
+	public void copyAndDeleteMessage() {
+		User me = logIn("menu_user", "secret1");
+		User bob = friend(me, "menu_bob");
+		ChatActivity chat = chatWith(bob, 1);
+		send(chat, "copy me");
+		waitUntil(() -> count("select count(*) from chat_msg where send_status = 0") == 1);
+		assertTrue(message(chat, 0).findViewById(R.id.textViewMyContent).performLongClick());
+		clickInDialog(chat.getString(R.string.copy));
+		assertEquals(chat.getString(R.string.copy_ok), toast());
+		ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("copy me", clipboard.getText().toString());
+		assertTrue(message(chat, 0).findViewById(R.id.textViewMyContent).performLongClick());
+		clickInDialog(chat.getString(R.string.delete));
+		clickInDialog(chat.getString(R.string.ok));
+		assertEquals(chat.getString(R.string.delete_ok), toast());
+		assertEquals(0, count("select count(*) from chat_msg"));
+	}
+
+	// Send a gift: the gift dialog lists the server's gifts, the chosen one is bought through member&act=gift
+	@Test
+	public void sendGift() {
+		User me = logIn("gift_user", "secret1");
+		User bob = friend(me, "gift_bob");
+		ChatActivity chat = chatWith(bob, 1);
+		click(root(chat), R.id.ButtonMoreGift);
+		View dialog = null;
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			if (shown.findViewById(R.id.right_btn) != null) {
+				dialog = shown.getWindow().getDecorView();
+			}
+		}
+		View giftDialog = dialog;
+		waitUntil(() -> findText(giftDialog, "Chocolate") != null);
+		View gift = (View) findText(dialog, "Chocolate").getParent();
+		while (!gift.hasOnClickListeners()) {
+			gift = (View) gift.getParent();
+		}
+		assertTrue(gift.performClick());
+		click(dialog, R.id.right_btn);
+		waitUntil(() -> count("select count(*) from chat_msg where type = 5 and send_status = 0") == 1);
+		assertEquals(Gifts.START - 20, me.money);
+		assertEquals(1, server.giftCount(bob));
+		assertEquals("Chocolate", text(message(chat, 0).findViewById(R.id.TextViewMyGiftName)));
 	}
 }
