@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,18 +23,28 @@ import com.dordelix.service.GetMsgService;
 import com.dordelix.storage.DordelixDatabase;
 import com.dordelix.ui.MainTabActivity;
 import com.dordelix.ui.chat.ChatActivity;
+import com.dordelix.ui.chat.ChatDetailActivity;
+import com.dordelix.ui.chat.SuggestActivity;
+import com.dordelix.ui.contacts.ContactsActivity;
+import com.dordelix.view.widget.ChatBtnWidget;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ChatTest extends AppTest {
 	private ServiceController<GetMsgService> service;
@@ -99,6 +111,44 @@ public class ChatTest extends AppTest {
 	private static void send(ChatActivity chat, String text) {
 		type(root(chat), R.id.message, text);
 		click(root(chat), R.id.btn_send_text);
+	}
+
+	/** Opens the contacts screen, which loads the friends from the server into the app's contacts. */
+	private static void loadContacts(User friend) {
+		open(ContactsActivity.class);
+		waitUntil(() -> count("select count(*) from contacts where uid = " + friend.uid) > 0);
+	}
+
+	/** In the SuggestActivity that the chat started, picks the named contact, confirms, and returns the result. */
+	private static void pick(ChatActivity chat, String name, int confirm) {
+		Intent intent = started(chat, SuggestActivity.class);
+		SuggestActivity suggest = open(SuggestActivity.class, intent);
+		ListView list = suggest.findViewById(R.id.listView1);
+		waitUntil(() -> list.getAdapter().getCount() > 0);
+		View row = null;
+		for (int i = 0; row == null && i < list.getAdapter().getCount(); i++) {
+			View view = list.getAdapter().getView(i, null, list);
+			row = name.equals(text(view.findViewById(R.id.textViewOtherName))) ? view : null;
+		}
+		assertTrue(row.performClick());
+		clickInDialog(chat.getString(confirm));
+		shadowOf(chat).receiveResult(intent, shadowOf(suggest).getResultCode(), shadowOf(suggest).getResultIntent());
+	}
+
+	/** A personal group (discussion) of the owner and the members, made through group&act=createprivacy. */
+	private static int discussion(User owner, User... members) throws IOException {
+		StringBuilder uids = new StringBuilder();
+		for (User member : members) {
+			uids.append("&uids[]=").append(member.uid);
+		}
+		Matcher gid = Pattern.compile("\"gid\":(\\d+)").matcher(call(owner, "group", "createprivacy", uids.substring(1)));
+		assertTrue(gid.find());
+		return Integer.parseInt(gid.group(1));
+	}
+
+	private static ChatActivity groupChat(int gid, int gtype, int isAdmin) {
+		return open(ChatActivity.class, new Intent().putExtra("INTENT_GID", gid).putExtra("INTENT_GTYPE", gtype)
+				.putExtra("INTENT_USERNAME", "the group").putExtra("INTENT_ISADMIN", isAdmin));
 	}
 
 	private static int count(String sql) {
@@ -207,5 +257,123 @@ public class ChatTest extends AppTest {
 		assertEquals(Gifts.START - 20, me.money);
 		assertEquals(1, server.giftCount(bob));
 		assertEquals("Chocolate", text(message(chat, 0).findViewById(R.id.TextViewMyGiftName)));
+	}
+
+	// Send a card: a friend picked in SuggestActivity goes out as the card "u|<uid>" and shows the friend's name
+	@Test
+	public void sendCard() throws IOException {
+		User me = logIn("card_user", "secret1");
+		User bob = friend(me, "card_bob");
+		User carol = friend(me, "card_carol");
+		loadContacts(carol);
+		ChatActivity chat = chatWith(bob, 1);
+		click(root(chat), R.id.ButtonMoreFriends);
+		pick(chat, "card_carol", R.string.chat_suggest_dialog_confirm);
+		waitUntil(() -> count("select count(*) from chat_msg where type = 4 and send_status = 0") == 1);
+		assertEquals("card_carol", text(message(chat, 0).findViewById(R.id.TextViewMyCardName)));
+		assertTrue(inbox(bob, me).contains("\"content\":\"u|" + carol.uid + "\""));
+	}
+
+	// Forward: a message forwarded to another friend is saved in that conversation and sent there
+	@Test
+	public void forwardMessage() throws IOException {
+		User me = logIn("fwd_user", "secret1");
+		User bob = friend(me, "fwd_bob");
+		User carol = friend(me, "fwd_carol");
+		loadContacts(carol);
+		ChatActivity chat = chatWith(bob, 1);
+		send(chat, "pass it on");
+		waitUntil(() -> count("select count(*) from chat_msg where send_status = 0") == 1);
+		assertTrue(message(chat, 0).findViewById(R.id.textViewMyContent).performLongClick());
+		clickInDialog(chat.getString(R.string.forward));
+		pick(chat, "fwd_carol", R.string.chat_forward_dialog_confirm);
+		assertEquals(chat.getString(R.string.send_forward_message_ok), toast());
+		assertEquals(1, count("select count(*) from chat_msg where to_uid = " + carol.uid));
+		assertTrue(inbox(carol, me).contains("\"content\":\"pass it on\""));
+	}
+
+	// Send picture: a photo from the camera is scaled, uploaded with the message and re-keyed to its URL
+	@Test
+	public void sendPhoto() throws IOException {
+		User me = logIn("photo_user", "secret1");
+		User bob = friend(me, "photo_bob");
+		ChatActivity chat = chatWith(bob, 1);
+		click(root(chat), R.id.ButtonMoreCamera);
+		Intent camera = started(chat);
+		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+		File photo = new File(((ChatBtnWidget) chat.findViewById(R.id.bottom_bar)).photoPath);
+		photo.getParentFile().mkdirs();
+		Files.write(photo.toPath(), Gifts.picture(0x3060c0, 0));
+		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+		waitUntil(() -> count("select count(*) from chat_msg where type = 1 and send_status = 0") == 1);
+		assertEquals(1, count("select count(*) from chat_msg where message like 'http://%/files/%'"));
+		assertTrue(inbox(bob, me).contains("\"type\":1"));
+	}
+
+	// Draft: text left in the input is kept as a draft and put back when the conversation opens again
+	@Test
+	public void draftIsKept() {
+		logIn("draft_user", "secret1");
+		User bob = newUser("draft_bob", "secret1");
+		Intent intent = new Intent().putExtra("INTENT_TO_UID", bob.uid).putExtra("INTENT_USERNAME", bob.username);
+		ActivityController<ChatActivity> first = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+		type(root(first.get()), R.id.message, "half a thought");
+		first.pause().stop().destroy();
+		assertEquals(1, count("select count(*) from chat_recent_msg where send_status = -1 and message = 'half a thought'"));
+		assertEquals("half a thought", text(chatWith(bob, 0).findViewById(R.id.message)));
+	}
+
+	// Conversation settings: the action-bar icon opens ChatDetailActivity; its result retitles the conversation
+	@Test
+	public void conversationSettings() {
+		logIn("detail_user", "secret1");
+		User bob = newUser("detail_bob", "secret1");
+		ChatActivity chat = chatWith(bob, 0);
+		Menu menu = shadowOf(chat).getOptionsMenu();
+		assertTrue(menu.performIdentifierAction(menu.getItem(1).getItemId(), 0));
+		Intent intent = started(chat, ChatDetailActivity.class);
+		assertEquals(0, intent.getIntExtra("INTENT_INTEGER", -1));
+		assertEquals(bob.uid, intent.getIntExtra("INTENT_UID", 0));
+		shadowOf(chat).receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra("INTENT_USERNAME", "Bobby")
+				.putExtra("INTENT_INTEGER", 1));
+		assertEquals("Bobby", chat.getActionBar().getTitle().toString());
+	}
+
+	// Avatars: the admin long-presses a member's avatar and removes the member from the group
+	@Test
+	public void removeMemberByAvatar() throws IOException {
+		User me = logIn("admin_user", "secret1");
+		User bob = newUser("admin_bob", "secret1");
+		int gid = discussion(me, bob);
+		mainWithSocket();
+		synchronized (server.store) {
+			server.store.login(bob);
+			server.chat.post(bob, 0, gid, 0, "hi all");
+		}
+		waitUntil(() -> count("select count(*) from chat_msg where message = 'hi all'") == 1);
+		ChatActivity chat = groupChat(gid, 2, 1);
+		assertTrue(message(chat, 0).findViewById(R.id.imageViewOtherIcon).performLongClick());
+		clickInDialog(chat.getString(R.string.remove_out_group));
+		clickInDialog(chat.getString(R.string.quit_ok));
+		assertEquals(chat.getString(R.string.remove_out_group_ok), toast());
+		assertEquals(0, server.groups.group(gid).role(bob.uid));
+		assertEquals(1, count("select count(*) from chat_msg where type = 10 and message = 'admin_bob "
+				+ chat.getString(R.string.remove_out_group_ok) + "'"));
+	}
+
+	// Group membership events: a member leaving (t=23) puts a system line into the group's conversation
+	@Test
+	public void memberLeftLine() throws IOException {
+		User me = logIn("event_user", "secret1");
+		User bob = newUser("event_bob", "secret1");
+		int gid = discussion(me, bob);
+		mainWithSocket();
+		synchronized (server.store) {
+			server.store.login(bob);
+		}
+		call(bob, "group", "quitgroup", "gid=" + gid);
+		String line = "event_bob " + RuntimeEnvironment.getApplication().getString(R.string.exit_from_group);
+		waitUntil(() -> count("select count(*) from chat_msg where type = 10 and gid = " + gid) == 1);
+		assertEquals(line, text(message(groupChat(gid, 2, 0), 0).findViewById(R.id.textViewChatInformMsg)));
 	}
 }
