@@ -1,7 +1,6 @@
 package com.dordelix.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,174 +9,35 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.Menu;
 import android.view.View;
-import android.widget.ListView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.text.style.URLSpan;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dordelix.R;
 import com.dordelix.server.Gifts;
 import com.dordelix.server.User;
-import com.dordelix.service.GetMsgService;
-import com.dordelix.storage.DordelixDatabase;
-import com.dordelix.ui.MainTabActivity;
 import com.dordelix.ui.chat.ChatActivity;
 import com.dordelix.ui.chat.ChatDetailActivity;
-import com.dordelix.ui.chat.SuggestActivity;
-import com.dordelix.ui.contacts.ContactsActivity;
+import com.dordelix.ui.chat.URLOpenConfirmActivity;
+import com.dordelix.ui.mydiary.DiaryActivity;
 import com.dordelix.view.widget.ChatBtnWidget;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-public class ChatTest extends AppTest {
-	private ServiceController<GetMsgService> service;
-
-	@After
-	public void stopService() {
-		if (service != null) {
-			service.destroy();
-		}
-	}
-
-	/** Opens the main tabs and starts the message socket service that they start. */
-	private MainTabActivity mainWithSocket() {
-		MainTabActivity main = open(MainTabActivity.class);
-		int before = server.sockets.getConnections().size();
-		service = Robolectric.buildService(GetMsgService.class, shadowOf(main).getNextStartedService()).create()
-				.startCommand(0, 1);
-		waitUntil(() -> server.sockets.getConnections().size() > before);
-		return main;
-	}
-
-	private User friend(User me, String name) {
-		User other = newUser(name, "secret1");
-		synchronized (server.store) {
-			server.contacts.befriend(me.uid, other.uid);
-		}
-		return other;
-	}
-
-	private static ChatActivity chatWith(User other, int isFriend) {
-		Intent intent = new Intent().putExtra("INTENT_TO_UID", other.uid).putExtra("INTENT_USERNAME", other.username)
-				.putExtra("INTENT_FACE", other.face).putExtra("INTENT_ISFRIEND", isFriend);
-		return open(ChatActivity.class, intent);
-	}
-
-	/** The body of a request to the server stand-in as the given user. */
-	private static String call(User as, String app, String act, String fields) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://member.service.example/index.php?app=" + app + "&act="
-				+ act).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("authcode=" + as.authcode + "&" + fields).getBytes(StandardCharsets.UTF_8));
-		}
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
-
-	/** What the server holds for the user from the other one (chat&act=get as the receiver). */
-	private String inbox(User to, User from) throws IOException {
-		synchronized (server.store) {
-			if (to.authcode == null) {
-				server.store.login(to);
-			}
-		}
-		return call(to, "chat", "get", "from_uid=" + from.uid + "&gid=0&maxmid=0");
-	}
-
-	/** The view of row i of the conversation. */
-	private static View message(ChatActivity chat, int i) {
-		ListView list = chat.findViewById(R.id.list);
-		waitUntil(() -> list.getAdapter().getCount() > i);
-		return list.getAdapter().getView(i, null, list);
-	}
-
-	private static void send(ChatActivity chat, String text) {
-		type(root(chat), R.id.message, text);
-		click(root(chat), R.id.btn_send_text);
-	}
-
-	/** Opens the contacts screen, which loads the friends from the server into the app's contacts. */
-	private static void loadContacts(User friend) {
-		open(ContactsActivity.class);
-		waitUntil(() -> count("select count(*) from contacts where uid = " + friend.uid) > 0);
-	}
-
-	/** In the SuggestActivity that the chat started, picks the named contact, confirms, and returns the result. */
-	private static void pick(ChatActivity chat, String name, int confirm) {
-		Intent intent = started(chat, SuggestActivity.class);
-		SuggestActivity suggest = open(SuggestActivity.class, intent);
-		ListView list = suggest.findViewById(R.id.listView1);
-		waitUntil(() -> list.getAdapter().getCount() > 0);
-		View row = null;
-		for (int i = 0; row == null && i < list.getAdapter().getCount(); i++) {
-			View view = list.getAdapter().getView(i, null, list);
-			row = name.equals(text(view.findViewById(R.id.textViewOtherName))) ? view : null;
-		}
-		assertTrue(row.performClick());
-		clickInDialog(chat.getString(confirm));
-		shadowOf(chat).receiveResult(intent, shadowOf(suggest).getResultCode(), shadowOf(suggest).getResultIntent());
-	}
-
-	/** A personal group (discussion) of the owner and the members, made through group&act=createprivacy. */
-	private static int discussion(User owner, User... members) throws IOException {
-		StringBuilder uids = new StringBuilder();
-		for (User member : members) {
-			uids.append("&uids[]=").append(member.uid);
-		}
-		Matcher gid = Pattern.compile("\"gid\":(\\d+)").matcher(call(owner, "group", "createprivacy", uids.substring(1)));
-		assertTrue(gid.find());
-		return Integer.parseInt(gid.group(1));
-	}
-
-	private static ChatActivity groupChat(int gid, int gtype, int isAdmin) {
-		return open(ChatActivity.class, new Intent().putExtra("INTENT_GID", gid).putExtra("INTENT_GTYPE", gtype)
-				.putExtra("INTENT_USERNAME", "the group").putExtra("INTENT_ISADMIN", isAdmin));
-	}
-
-	private static int count(String sql) {
-		return DordelixDatabase.getInstance().queryFirstIntNow(sql);
-	}
-
-	private static String text(View view) {
-		return ((TextView) view).getText().toString();
-	}
-
-	// New chat messages: a friend's message reaches the app through the socket, shows in the chat list and the conversation
-	@Test
-	public void receiveMessage() {
-		User me = logIn("recv_user", "secret1");
-		User bob = friend(me, "recv_bob");
-		MainTabActivity main = mainWithSocket();
-		synchronized (server.store) {
-			server.chat.post(bob, me.uid, 0, 0, "hello there");
-		}
-		waitUntil(() -> count("select count(*) from chat_msg where message = 'hello there'") == 1);
-		main.getActionBar().getTabAt(2).select();
-		ListView list = main.findViewById(R.id.listView1);
-		waitUntil(() -> list.getAdapter().getCount() == 1);
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("recv_bob", text(row.findViewById(R.id.textViewOtherName)));
-		assertEquals("hello there", text(row.findViewById(R.id.textViewMessage)));
-		assertEquals("1", text(row.findViewById(R.id.textView1)));
-	}
-
+public class ChatTest extends ChatBase {
 	// Send text: the typed text is kept locally, sent through chat&act=send and marked sent; blank text is not sent
 	@Test
 	public void sendText() throws IOException {
@@ -375,5 +235,52 @@ public class ChatTest extends AppTest {
 		String line = "event_bob " + RuntimeEnvironment.getApplication().getString(R.string.exit_from_group);
 		waitUntil(() -> count("select count(*) from chat_msg where type = 10 and gid = " + gid) == 1);
 		assertEquals(line, text(message(groupChat(gid, 2, 0), 0).findViewById(R.id.textViewChatInformMsg)));
+	}
+
+	// Open links: an untrusted link in a received text opens URLOpenConfirmActivity with that URL
+	@Test
+	public void openLink() {
+		User me = logIn("link_user", "secret1");
+		User bob = friend(me, "link_bob");
+		receive(bob, me, 0, "look at http://unknown.example.org/page");
+		TextView content = message(chatWith(bob, 1), 0).findViewById(R.id.textViewOtherContent);
+		for (ClickableSpan link : ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)) {
+			if (!(link instanceof URLSpan)) {
+				link.onClick(content);
+			}
+		}
+		Intent intent = started((Activity) content.getContext(), URLOpenConfirmActivity.class);
+		assertEquals("http://unknown.example.org/page", intent.getStringExtra("INTENT_URL"));
+	}
+
+	// Open shared content: tapping a shared diary (type 7) opens it in DiaryActivity
+	@Test
+	public void openSharedDiary() {
+		User me = logIn("share_user", "secret1");
+		User bob = friend(me, "share_bob");
+		receive(bob, me, 7, "b|42");
+		ChatActivity chat = chatWith(bob, 1);
+		assertTrue(message(chat, 0).findViewById(R.id.layoutOtherShare).performClick());
+		Intent intent = started(chat, DiaryActivity.class);
+		assertEquals(42, intent.getIntExtra("INTENT_BID", 0));
+	}
+
+	// Play a voice message: tapping it marks it read, fetches the file and plays it
+	@Test
+	public void playVoice() {
+		User me = logIn("voice_user", "secret1");
+		User bob = friend(me, "voice_bob");
+		String url;
+		synchronized (server.store) {
+			url = server.store.saveFile(new byte[] { 1, 2, 3 }, "member.service.example");
+		}
+		receive(bob, me, 2, url + "|4");
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+		ChatActivity chat = chatWith(bob, 1);
+		assertEquals("4\"", text(message(chat, 0).findViewById(R.id.TextViewOtherAudioTime)));
+		assertTrue(message(chat, 0).findViewById(R.id.imageViewOtherAudio).performClick());
+		assertEquals(1, count("select count(*) from chat_msg where type = 2 and isread = 1"));
+		waitUntil(() -> shadowOf(((ImageView) message(chat, 0).findViewById(R.id.imageViewOtherAudio)).getDrawable())
+				.getCreatedFromResId() == R.drawable.ic_pause);
 	}
 }
