@@ -150,6 +150,17 @@ public abstract class ChatBase extends AppTest {
 		return Integer.parseInt(gid.group(1));
 	}
 
+	/** A temporary group started by the owner at a place, which the members then join (group&act=applygroup). */
+	protected static int tempGroup(User owner, User... members) throws IOException {
+		Matcher gid = Pattern.compile("\"gid\":(\\d+)").matcher(call(owner, "group", "createtmpgroup",
+				"glocation=Old Park|1.5|2.5"));
+		assertTrue(gid.find());
+		for (User member : members) {
+			call(member, "group", "applygroup", "gid=" + gid.group(1));
+		}
+		return Integer.parseInt(gid.group(1));
+	}
+
 	protected static ChatActivity groupChat(int gid, int gtype, int isAdmin) {
 		return open(ChatActivity.class, new Intent().putExtra("INTENT_GID", gid).putExtra("INTENT_GTYPE", gtype)
 				.putExtra("INTENT_USERNAME", "the group").putExtra("INTENT_ISADMIN", isAdmin));
