@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.text.Spanned;
@@ -282,5 +284,28 @@ public class ChatTest extends ChatBase {
 		assertEquals(1, count("select count(*) from chat_msg where type = 2 and isread = 1"));
 		waitUntil(() -> shadowOf(((ImageView) message(chat, 0).findViewById(R.id.imageViewOtherAudio)).getDrawable())
 				.getCreatedFromResId() == R.drawable.ic_pause);
+	}
+
+	// Chat and service: another conversation's message notifies; the open one shows its new message without notifying
+	@Test
+	public void openConversationIsLive() throws InterruptedException {
+		User me = logIn("live_user", "secret1");
+		User bob = friend(me, "live_bob");
+		User carol = friend(me, "live_carol");
+		mainWithSocket();
+		ChatActivity chat = chatWith(bob, 1);
+		NotificationManager notifications = (NotificationManager) chat.getSystemService(Context.NOTIFICATION_SERVICE);
+		receive(carol, me, 0, "knock knock");
+		waitUntil(() -> shadowOf(notifications).size() == 1);
+		assertTrue(shadowOf(shadowOf(notifications).getNotification(0)).getContentTitle().toString().startsWith("live_carol"));
+		notifications.cancelAll();
+		receive(bob, me, 0, "are you reading this?");
+		assertEquals("are you reading this?", text(message(chat, 0).findViewById(R.id.textViewOtherContent)));
+		long end = System.currentTimeMillis() + 6000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		assertEquals(0, shadowOf(notifications).size());
 	}
 }
