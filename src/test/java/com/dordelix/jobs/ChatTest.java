@@ -1,6 +1,7 @@
 package com.dordelix.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -307,5 +308,16 @@ public class ChatTest extends ChatBase {
 			Thread.sleep(100);
 		}
 		assertEquals(0, shadowOf(notifications).size());
+	}
+
+	// Send text rule: in a public group that is gone (5434) the group-closed dialog shows, and the message is failed
+	@Test
+	public void groupClosed() {
+		logIn("closed_user", "secret1");
+		ChatActivity chat = groupChat(999999, 1, 0);
+		send(chat, "anyone?");
+		waitUntil(() -> count("select count(*) from chat_msg where send_status = 2") == 1);
+		assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+				chat.getString(R.string.loadingdialog_group_closed)));
 	}
 }
