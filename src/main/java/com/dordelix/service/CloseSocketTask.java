@@ -1,29 +1,33 @@
 package com.dordelix.service;
 
 import com.dordelix.utils.CommonUtils;
+import com.dordelix.utils.MessageWebSocketClient;
 
 final class CloseSocketTask implements Runnable {
 	
 	final GetMsgService service;
+	// the socket to close: taken when the task is made, before the service forgets it or opens the next one
+	final MessageWebSocketClient webSocket;
 	
 	CloseSocketTask(GetMsgService service) {
 		
 		super();
 		this.service = service;
+		this.webSocket = service.webSocket;
 	}
 	
 	@Override
 	public final void run() {
-		if (service.webSocket != null) {
+		if (webSocket != null) {
 			try {
 				CommonUtils.warmUp();
-				if (service.webSocket.serverUri != null) {
-					new StringBuilder("mWebSocket close old one.").append(service.webSocket.serverUri.toString());
+				if (webSocket.serverUri != null) {
+					new StringBuilder("mWebSocket close old one.").append(webSocket.serverUri.toString());
 					CommonUtils.warmUp();
 				}
 				
-				service.webSocket.closeConnection(0, "close");
-				service.webSocket.closeBlocking();
+				webSocket.closeConnection(0, "close");
+				webSocket.closeBlocking();
 				
 				CommonUtils.warmUp();
 			} catch (InterruptedException e) {

@@ -1,6 +1,7 @@
 package com.dordelix.service;
 
 import com.dordelix.model.ChatMessage;
+import com.dordelix.ui.MyApp;
 import com.dordelix.utils.NotificationHelper;
 
 final class MessageListenerImpl implements MessageListener {
@@ -14,7 +15,7 @@ final class MessageListenerImpl implements MessageListener {
 	@Override
 	public final void onMessage(ChatMessage message) {
 		if (message != null) {
-			NotificationHelper.getInstance(service.context).showChatNotification(service.context, message, service.uid, service.appStatus,
+			NotificationHelper.getInstance(MyApp.getAppContext()).showChatNotification(service.context, message, service.uid, service.appStatus,
 					service.userSetting, service.toUid, service.gid);
 		}
 	}

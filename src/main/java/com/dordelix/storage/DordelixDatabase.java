@@ -1828,7 +1828,7 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 	 * @param owner
 	 * @return
 	 */
-	public final long insertInformMsg(final SQLiteDatabase db, final GroupMessage msg, final int owner) {
+	public synchronized final long insertInformMsg(final SQLiteDatabase db, final GroupMessage msg, final int owner) {
 		long rc = 0;
 		if (msg == null) {
 			rc = 0;

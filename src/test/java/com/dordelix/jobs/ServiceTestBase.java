@@ -1,0 +1,92 @@
+package com.dordelix.jobs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.dordelix.server.User;
+import com.dordelix.service.GetMsgService;
+import com.dordelix.storage.DordelixDatabase;
+import com.dordelix.ui.MainTabActivity;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import org.java_websocket.WebSocket;
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+/** The logged-in app with its message service connected to the server's websocket, and other users acting on the server. */
+public abstract class ServiceTestBase extends AppTest {
+	protected User me;
+	protected MainTabActivity main;
+	protected ActivityController<MainTabActivity> controller;
+	protected ServiceController<GetMsgService> service;
+
+	/** Logs in, opens the main tabs and starts the message service that they ask for, connected to the socket. */
+	protected GetMsgService connect(String name) {
+		me = logIn(name, "secret1");
+		controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+		main = controller.get();
+		return startServiceOf(main);
+	}
+
+	/** Starts the message service that the main tabs asked for and waits for its socket. */
+	protected GetMsgService startServiceOf(MainTabActivity activity) {
+		// a late runnable of an earlier test's screen may have asked for the service with that test's account
+		String key = DordelixDatabase.getInstance().queryGlobalKey();
+		Intent intent;
+		do {
+			intent = shadowOf(activity).getNextStartedService();
+		} while (!key.equals(intent.getStringExtra("INTENT_AUTHCODE")));
+		service = Robolectric.buildService(GetMsgService.class, intent).create().startCommand(0, 1);
+		waitUntil(() -> socketOf(me) != null);
+		return service.get();
+	}
+
+	/** The open socket the server holds for the user's current authcode, or null. */
+	protected WebSocket socketOf(User user) {
+		for (WebSocket conn : server.sockets.getConnections()) {
+			if (conn.isOpen() && user.authcode != null && conn.getResourceDescriptor().endsWith("id=" + user.authcode)) {
+				return conn;
+			}
+		}
+		return null;
+	}
+
+	@After
+	public void stopService() {
+		if (service != null) {
+			service.destroy();
+		}
+
+	}
+
+	/** Another user's request to a server route ("app=A&act=B"), with fields "k", "v", ...; the reply's text. */
+	protected String call(User as, String route, String... fields) throws Exception {
+		StringBuilder body = new StringBuilder("authcode=");
+		synchronized (server.store) {
+			body.append(as.authcode != null ? as.authcode : server.store.login(as));
+		}
+		for (int i = 0; i < fields.length; i += 2) {
+			body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://member.service.example/index.php?" + route)
+				.openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** The first column of the first row of a query on the app's database ("" for none). */
+	protected static String query(String sql) {
+		return DordelixDatabase.getInstance().queryFirstStringNow(sql);
+	}
+}
