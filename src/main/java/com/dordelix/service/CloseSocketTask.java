@@ -6,7 +6,7 @@ import com.dordelix.utils.MessageWebSocketClient;
 final class CloseSocketTask implements Runnable {
 	
 	final GetMsgService service;
-	// the socket to close: taken when the task is made, before the service forgets it or opens the next one
+	/** The socket when the task was made: when it runs, service.webSocket may already be the new one. */
 	final MessageWebSocketClient webSocket;
 	
 	CloseSocketTask(GetMsgService service) {

@@ -90,9 +90,10 @@ public final class WeChatShare {
 						// 从网络文件中分享
 						imageTask = new ImageDownloadTask(localPraTag, null);
 						imageTask.addCallback(imageCallback);
-						imageTask.start();
 						LoadingDialog.show(activity, activity, 0, false);
 						LoadingDialog.dialog.setOnDismissListener(dismissListener);
+						// started once the dialog is up: a quick download closes it in its callback
+						imageTask.start();
 					}
 					return;
 				}

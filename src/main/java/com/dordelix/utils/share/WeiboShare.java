@@ -26,6 +26,7 @@ public final class WeiboShare {
 	// 缓存中没有图片时，用于下载待分享的图片
 	ImageDownloadTask imageTask;
 	String prefix;
+	String suffix;
 	
 	// 微博API
 	i api = null;
@@ -63,8 +64,9 @@ public final class WeiboShare {
 		if (prefix == null || suffix == null) {
 			return;
 		}
-		// 下载图片后的回调读取 prefix
+		// 下载图片后的回调读取 prefix 和 suffix
 		this.prefix = prefix;
+		this.suffix = suffix;
 		com.sina.weibo.sdk.api.i weiboMessage = new com.sina.weibo.sdk.api.i();
 		
 		final ImageObject imageObject;
@@ -80,9 +82,10 @@ public final class WeiboShare {
 				// 从网络文件中分享
 				imageTask = new ImageDownloadTask(localPath, null);
 				imageTask.addCallback(imageCallback);
-				imageTask.start();
 				LoadingDialog.show(activity, activity, 0, false);
 				LoadingDialog.dialog.setOnDismissListener(dismissListener);
+				// started once the dialog is up: a quick download closes it in its callback
+				imageTask.start();
 				return;
 			}
 			

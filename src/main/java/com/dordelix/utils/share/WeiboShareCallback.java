@@ -26,7 +26,7 @@ final class WeiboShareCallback implements DownloadCallback {
 		i weiboMessage = new i();
 		
 		TextObject textObject = new TextObject();
-		textObject.g = owner.prefix + " " + imageUrl;
+		textObject.g = owner.prefix + " " + owner.suffix;
 		weiboMessage.a = textObject;
 		
 		final ImageObject imageObject = new ImageObject();

@@ -4,8 +4,14 @@
  */
 package com.tencent.mm.sdk.openapi;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** The WeChat API. */
 public class e {
+
+	/** The requests the app handed over to be sent, oldest first (what WeChat would have shown). */
+	public static final List<j> sent = new ArrayList<j>();
 
 	e() {
 	}
@@ -17,6 +23,7 @@ public class e {
 
 	/** Sends a request; false: WeChat is not installed, nothing is sent. */
 	public boolean a(j req) {
+		sent.add(req);
 		return false;
 	}
 }

@@ -4,8 +4,14 @@
  */
 package com.sina.weibo.sdk.api.a;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** The Weibo share API. */
 public class i {
+
+	/** The requests (l or j) the app handed over to be sent, oldest first (what Weibo would have shown). */
+	public static final List<Object> sent = new ArrayList<Object>();
 
 	i() {
 	}
@@ -17,11 +23,13 @@ public class i {
 
 	/** Sends a message of several parts; false: Weibo is not installed, nothing is sent. */
 	public boolean a(l request) {
+		sent.add(request);
 		return false;
 	}
 
 	/** Sends a message of one part; false: Weibo is not installed, nothing is sent. */
 	public boolean a(j request) {
+		sent.add(request);
 		return false;
 	}
 }
