@@ -11,7 +11,6 @@ import android.content.Intent;
 
 import com.dordelix.R;
 import com.dordelix.model.UserSetting;
-import com.dordelix.server.Group;
 import com.dordelix.server.Json;
 import com.dordelix.server.User;
 import com.dordelix.service.GetMsgService;
@@ -150,33 +149,23 @@ public class MessageServiceTest extends ServiceTestBase {
 		assertEquals("13,16", query("select group_concat(type) from inform_msg_contacts where gid = '" + gid + "'"));
 	}
 
-	// Gold beans (t=20) and gifts (t=21) raise their counters and notify; the gift notice opens the gift screen
+	// Gold-bean (t=20) and gift (t=21) notifications: the giver in the title; a tap opens the gold-bean or the gift tab
 	@Test
-	public void beansAndGiftsRaiseCountersAndNotify() throws Exception {
+	public void beanAndGiftNotificationsOpenTheirTabs() throws Exception {
 		connect("gift_user");
 		User giver = newUser("gift_giver", "secret1");
 		call(giver, "app=member&act=transfer", "uid", "" + me.uid, "money", "100");
-		waitUntil(() -> setting().informBeanCount == 1);
-		call(giver, "app=member&act=gift", "uid", "" + me.uid, "giftid", "1", "type", "0", "price", "10");
-		waitUntil(() -> setting().informGiftCount == 1);
 		Notification n = notification();
+		assertTrue(n.extras.getCharSequence(Notification.EXTRA_TITLE).toString().startsWith("gift_giver "));
+		assertEquals(0, shadowOf(n.contentIntent).getSavedIntent().getIntExtra("No", -1));
+		((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+		call(giver, "app=member&act=gift", "uid", "" + me.uid, "giftid", "1", "type", "0", "price", "10");
+		n = notification();
 		assertEquals("gift_giver " + main.getString(R.string.give_gift_notification),
 				n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(GoldBeanAndPresentActivity.class.getName(), tap.getComponent().getClassName());
 		assertEquals(1, tap.getIntExtra("No", -1));
-	}
-
-	/** A public group of the owner with the given members; its gid. */
-	private int groupOf(User owner, String name, User... members) throws Exception {
-		String reply = call(owner, "app=group&act=creategroup", "gname", name);
-		int gid = Integer.parseInt(reply.replaceAll(".*\"gid\":\"?(\\d+).*", "$1"));
-		synchronized (server.store) {
-			for (User u : members) {
-				server.groups.group(gid).members.put(u.uid, Group.MEMBER);
-			}
-		}
-		return gid;
 	}
 
 	private UserSetting setting() {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.dordelix.server.Group;
 import com.dordelix.server.User;
 import com.dordelix.service.GetMsgService;
 import com.dordelix.storage.DordelixDatabase;
@@ -83,6 +84,18 @@ public abstract class ServiceTestBase extends AppTest {
 			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
 		}
 		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** A public group of the owner with the given members; its gid. */
+	protected int groupOf(User owner, String name, User... members) throws Exception {
+		String reply = call(owner, "app=group&act=creategroup", "gname", name);
+		int gid = Integer.parseInt(reply.replaceAll(".*\"gid\":\"?(\\d+).*", "$1"));
+		synchronized (server.store) {
+			for (User u : members) {
+				server.groups.group(gid).members.put(u.uid, Group.MEMBER);
+			}
+		}
+		return gid;
 	}
 
 	/** The first column of the first row of a query on the app's database ("" for none). */
