@@ -79,6 +79,8 @@ public final class MatrixTouchListener implements View.OnTouchListener
 			// Start from what is on screen now, so a new drag continues from the last position.
 			currentMatrix.set(view.getImageMatrix()); // 当前图片
 			savedMatrix.set(currentMatrix); // 保存当前矩阵
+			// setImageMatrix moves the picture only in MATRIX mode; taken over from the layout's fit
+			view.setScaleType(ImageView.ScaleType.MATRIX);
 			start.set(event.getX(), event.getY()); // 保存起始点
 			mode = MOVE;
 
