@@ -30,7 +30,8 @@ public class Request {
 		parseUrlEncoded(query);
 		byte[] bytes = readAll(body);
 		if (contentType != null && contentType.startsWith("multipart/form-data")) {
-			parseMultipart(bytes, contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", ""));
+			parseMultipart(bytes, contentType.substring(contentType.indexOf("boundary=") + 9).replaceAll(";.*$", "")
+					.replace("\"", "").trim());
 		} else if (bytes.length > 0) {
 			parseUrlEncoded(new String(bytes, StandardCharsets.UTF_8));
 		}
