@@ -5,74 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordelix.R;
-import com.dordelix.server.Gifts;
 import com.dordelix.ui.mydiary.CreateDiaryActivity;
 import com.dordelix.view.widget.ChooseAlbumActivity;
 import com.dordelix.view.widget.PickMultplePicActivity;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class AlbumPickerTest extends ViewsBase {
-	/** The phone's pictures, as MediaStore lists them (path, mime type). */
-	static final List<String[]> photos = new ArrayList<String[]>();
-
-	public static class Media extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "_data", "mime_type" });
-			for (int i = 0; i < photos.size(); i++) {
-				if (List.of(args).contains(photos.get(i)[1])) {
-					cursor.addRow(new Object[] { i, photos.get(i)[0], photos.get(i)[1] });
-				}
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	// Pick photos from the phone's albums: folder list, a folder's grid, toggling, confirm back to the editor
 	@Test
 	public void pickPhotosFromAlbums() throws Exception {
@@ -140,25 +90,6 @@ public class AlbumPickerTest extends ViewsBase {
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.no_pic).getVisibility());
 		assertEquals(View.GONE, empty.findViewById(R.id.btn_confirm).getVisibility());
 	}
-
-	/** A folder of n PNG pictures on the phone, listed by MediaStore. */
-	private File photoFolder(String name, int n) throws Exception {
-		if (!registered) {
-			photos.clear();
-			Robolectric.buildContentProvider(Media.class).create("media");
-			registered = true;
-		}
-		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/" + name);
-		dir.mkdirs();
-		for (int i = 0; i < n; i++) {
-			File f = new File(dir, "p" + i + ".png");
-			Files.write(f.toPath(), Gifts.picture(0x2040f0 + i, 0));
-			photos.add(new String[] { f.getPath(), "image/png" });
-		}
-		return dir;
-	}
-
-	private boolean registered;
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();

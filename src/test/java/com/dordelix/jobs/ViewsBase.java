@@ -2,6 +2,11 @@ package com.dordelix.jobs;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,15 +16,19 @@ import com.dordelix.server.Gifts;
 import com.dordelix.server.User;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Shared steps of the views-area tests: other users' posts through the server's routes, pictures, list rows. */
@@ -31,6 +40,67 @@ abstract class ViewsBase extends AppTest {
 	public void mountStorage() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
+
+	/** The phone's pictures, as MediaStore lists them (path, mime type). */
+	static final List<String[]> photos = new ArrayList<String[]>();
+
+	public static class Media extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "_data", "mime_type" });
+			for (int i = 0; i < photos.size(); i++) {
+				if (args == null ? uri.getLastPathSegment().equals(String.valueOf(i))
+						: List.of(args).contains(photos.get(i)[1])) {
+					cursor.addRow(new Object[] { i, photos.get(i)[0], photos.get(i)[1] });
+				}
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** A folder of n PNG pictures on the phone, listed by MediaStore. */
+	File photoFolder(String name, int n) throws Exception {
+		if (!registered) {
+			photos.clear();
+			Robolectric.buildContentProvider(Media.class).create("media");
+			registered = true;
+		}
+		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/" + name);
+		dir.mkdirs();
+		for (int i = 0; i < n; i++) {
+			File f = new File(dir, "p" + i + ".png");
+			Files.write(f.toPath(), Gifts.picture(0x2040f0 + i, 0));
+			photos.add(new String[] { f.getPath(), "image/png" });
+		}
+		return dir;
+	}
+
+	private boolean registered;
 
 	/** A picture kept on the server, as the URL it is served at. */
 	String picture(int rgb) {
