@@ -146,9 +146,13 @@ abstract class ViewsBase extends AppTest {
 		return Integer.parseInt(reply.replaceAll(".*\"bid\":\"?(\\d+).*", "$1"));
 	}
 
-	/** The list's row at the adapter position, laid out. */
+	/** The list's row at the adapter position, laid out (scrolled to when out of sight). */
 	static View row(AdapterView<?> list, int position) {
-		waitUntil(() -> list.getChildCount() > position - list.getFirstVisiblePosition());
+		waitUntil(() -> list.getChildCount() > 0);
+		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+			list.setSelection(position);
+		}
+		waitUntil(() -> position >= list.getFirstVisiblePosition() && position <= list.getLastVisiblePosition());
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
