@@ -2,6 +2,7 @@ package com.dordelix.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -14,13 +15,21 @@ import com.dordelix.model.UserInfo;
 import com.dordelix.server.Gifts;
 import com.dordelix.server.User;
 import com.dordelix.ui.PostCommentActivity;
+import com.dordelix.ui.RecordVideo.VideoViewActivity;
+import com.dordelix.ui.hot.HotDetailActivity;
+import com.dordelix.ui.groupinfo.GroupInfoActivity;
 import com.dordelix.ui.mydiary.DiaryActivity;
+import com.dordelix.ui.myinfo.MyInfo;
+import com.dordelix.ui.userinfo.UserInfoActivity;
+import com.dordelix.view.SeeBigPicActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 public class DiaryRowTest extends ViewsBase {
 	// Read a list of diary posts: time, place, text, picture layouts, likers and replies in a user's diary list
@@ -80,6 +89,187 @@ public class DiaryRowTest extends ViewsBase {
 		assertTrue(parent(row(list, 0), R.id.MyDiaryAdapter_pinglun_img).performClick());
 		Intent comment = started((android.app.Activity) list.getContext(), PostCommentActivity.class);
 		assertEquals(bid, comment.getIntExtra("bid", comment.getIntExtra("INTENT_BID", 0)));
+	}
+
+	// Load more replies: the "more" footer asks for the next page and the replies are appended
+	@Test
+	public void loadMoreReplies() throws Exception {
+		logIn("row_more", "secret1");
+		User author = newUser("row_more_author", "secret1");
+		int bid = diary(author, "many replies");
+		for (int i = 1; i <= 12; i++) {
+			as(author, "blog", "doreply", "bid", bid, "content", "reply " + i);
+		}
+		ListView list = detail(bid);
+		ViewGroup replies = row(list, 0).findViewById(R.id.layoutComment);
+		assertEquals(11, replies.getChildCount());
+		assertTrue(replies.getChildAt(10).performClick());
+		waitUntil(() -> ((ViewGroup) row(list, 0).findViewById(R.id.layoutComment)).getChildCount() == 12);
+		assertTrue(findText(row(list, 0), "reply 1").isShown());
+		assertTrue(findText(row(list, 0), "reply 12").isShown());
+	}
+
+	// Open a profile from the list: author, liker, comment author, replied-to user, my own name, a group post's group
+	@Test
+	public void openProfilesFromTheList() throws Exception {
+		User me = logIn("row_prof", "secret1");
+		User author = newUser("row_prof_author", "secret1");
+		User fan = newUser("row_prof_fan", "secret1");
+		int bid = diary(author, "who is who");
+		as(fan, "blog", "dolike", "bid", bid);
+		String reply = as(fan, "blog", "doreply", "bid", bid, "content", "first");
+		as(me, "blog", "doreply", "bid", bid, "content", "second", "uprid", reply.replaceAll(".*\"rid\":\"?(\\d+).*", "$1"));
+		ListView list = detail(bid);
+		android.app.Activity diary = (android.app.Activity) list.getContext();
+		assertTrue(row(list, 0).findViewById(R.id.layoutLeftFace).performClick());
+		assertEquals(author.uid, started(diary, UserInfoActivity.class).getIntExtra("INTENT_TA_UID", 0));
+		ViewGroup likers = row(list, 0).findViewById(R.id.mydiary_zan);
+		assertTrue(likers.getChildAt(0).performClick());
+		assertEquals(fan.uid, started(diary, UserInfoActivity.class).getIntExtra("INTENT_TA_UID", 0));
+		View mine = findText(row(list, 0), "second");
+		while (mine.findViewById(R.id.nearByDiaryAdapter_commentName_tv) == null) {
+			mine = (View) mine.getParent();
+		}
+		assertTrue(mine.findViewById(R.id.TextViewReplyReplyName).performClick());
+		assertEquals(fan.uid, started(diary, UserInfoActivity.class).getIntExtra("INTENT_TA_UID", 0));
+		assertTrue(mine.findViewById(R.id.nearByDiaryAdapter_commentName_tv).performClick());
+		started(diary, MyInfo.class);
+
+		String group = as(author, "group", "creategroup", "gname", "Row group", "glocation", "Porto");
+		int gid = Integer.parseInt(group.replaceAll(".*\"gid\":\"?(\\d+).*", "$1"));
+		diary(author, "in the group", new byte[0][], "gid", gid);
+		list = list(new Intent().putExtra("INTENT_TYPE", 6).putExtra("INTENT_APP", 1).putExtra("INTENT_URL",
+				"http://" + HOST + "/index.php?app=group&act=blog&gid=" + gid), 1);
+		View row = row(list, 1);
+		assertEquals("Row group", text(row, R.id.textViewUserName));
+		assertEquals("(1)", text(row, R.id.textViewGroupMembers));
+		assertEquals("Porto", text(row, R.id.textViewGroupLocation));
+		assertTrue(row.findViewById(R.id.layoutUserInfo).performClick());
+		assertEquals(gid, started((android.app.Activity) list.getContext(), GroupInfoActivity.class)
+				.getIntExtra("INTENT_GID", 0));
+	}
+
+	// Play a post's audio: play downloads then plays, a second clip stops the first, a tap stops it
+	@Test
+	public void playPostAudio() throws Exception {
+		logIn("row_audio", "secret1");
+		User author = newUser("row_audio_author", "secret1");
+		diary(author, "", new byte[0][], "audio", new byte[] { 1, 2, 3 }, "audio_length", "7");
+		diary(author, "", new byte[0][], "audio", new byte[] { 4, 5, 6 }, "audio_length", "4");
+		ListView list = list(new Intent().putExtra("INTENT_TYPE", 4).putExtra("INTENT_OBJ", info(author)), 2);
+		assertEquals("4\"", text(row(list, 1), R.id.TextViewAudioTime));
+		playable(list, 1);
+		playable(list, 2);
+		assertTrue(audioButton(list, 1).performClick());
+		waitUntil(() -> icon(audioButton(list, 1)) == R.drawable.ic_pause);
+		assertTrue(audioButton(list, 2).performClick());
+		waitUntil(() -> icon(audioButton(list, 2)) == R.drawable.ic_pause);
+		assertEquals(R.drawable.ic_play, icon(audioButton(list, 1)));
+		assertTrue(audioButton(list, 2).performClick());
+		waitUntil(() -> icon(audioButton(list, 2)) == R.drawable.ic_play);
+	}
+
+	// Watch a post's video: the thumbnail opens the video player with the video's address
+	@Test
+	public void watchPostVideo() throws Exception {
+		logIn("row_video", "secret1");
+		int bid = diary(newUser("row_video_author", "secret1"), "film", new byte[0][], "video", new byte[] { 9, 9 },
+				"video_image", Gifts.picture(0x777777, 0), "video_time", "12");
+		ListView list = detail(bid);
+		assertEquals("12\"", text(row(list, 0), R.id.TextViewVideoS));
+		assertTrue(row(list, 0).findViewById(R.id.ImageViewVideoPic).performClick());
+		String video;
+		synchronized (server.store) {
+			video = server.diaries.diary(bid).video;
+		}
+		assertEquals(video, started((android.app.Activity) list.getContext(), VideoViewActivity.class)
+				.getStringExtra("path"));
+	}
+
+	// Open a post's pictures: the viewer starts at the tapped picture of a 2x2 grid
+	@Test
+	public void openPostPictures() throws Exception {
+		logIn("row_pics", "secret1");
+		ListView list = detail(diary(newUser("row_pics_author", "secret1"), "four", pictures(4)));
+		assertTrue(find(row(list, 0).findViewById(R.id.layoutMultiPic4), 2, 0).performClick());
+		SeeBigPicActivity viewer = open(SeeBigPicActivity.class,
+				started((android.app.Activity) list.getContext(), SeeBigPicActivity.class));
+		assertEquals("3/4", ((TextView) viewer.findViewById(R.id.textViewChatIndexInfo)).getText().toString());
+	}
+
+	// Open shared content: a shared diary opens that diary, a shared hot topic its page, a deleted one says so
+	@Test
+	public void openSharedContent() throws Exception {
+		logIn("row_share", "secret1");
+		User author = newUser("row_share_author", "secret1");
+		User sharer = newUser("row_share_sharer", "secret1");
+		int shared = diary(author, "worth sharing");
+		int hot = diary(author, "hot one");
+		int gone = diary(author, "soon gone");
+		as(sharer, "blog", "dolike", "bid", hot);
+		as(sharer, "hot", "home");
+		int hid;
+		synchronized (server.store) {
+			hid = server.diaries.diary(hot).hid;
+		}
+		as(sharer, "blog", "doshare", "bid", shared, "c_text", "look");
+		as(sharer, "blog", "doshare", "hid", hid, "c_text", "hot look");
+		as(sharer, "blog", "doshare", "bid", gone, "c_text", "gone look");
+		as(author, "blog", "blogdel", "bid", gone);
+		ListView list = list(new Intent().putExtra("INTENT_TYPE", 4).putExtra("INTENT_OBJ", info(sharer)), 3);
+		android.app.Activity diary = (android.app.Activity) list.getContext();
+		assertEquals(diary.getString(R.string.blog_deleted), text(row(list, 1), R.id.shareContent));
+		assertTrue(row(list, 1).findViewById(R.id.content).performClick());
+		assertEquals(diary.getString(R.string.blog_deleted), toast());
+		assertTrue(row(list, 2).findViewById(R.id.content).performClick());
+		assertEquals("" + hid, started(diary, HotDetailActivity.class).getStringExtra("INTENT_ID"));
+		assertEquals("worth sharing", text(row(list, 3), R.id.shareContent));
+		assertTrue(row(list, 3).findViewById(R.id.content).performClick());
+		Intent opened = started(diary, DiaryActivity.class);
+		assertEquals(10, opened.getIntExtra("INTENT_TYPE", 0));
+		assertEquals(shared, opened.getIntExtra("INTENT_BID", 0));
+	}
+
+	// Post text copy: a long-press on the text offers copy_text, which copies it
+	@Test
+	public void copyPostText() throws Exception {
+		logIn("row_copy", "secret1");
+		ListView list = detail(diary(newUser("row_copy_author", "secret1"), "copy these words"));
+		row(list, 0).findViewById(R.id.MyDiaryAdapter_neirong_tv).performLongClick();
+		clickInDialog(list.getContext().getString(R.string.copy_text));
+		android.content.ClipboardManager clipboard = (android.content.ClipboardManager) list.getContext()
+				.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+		assertEquals("copy these words", clipboard.getText().toString());
+	}
+
+	// Row checks: likes and comments turned off by the author's settings are refused with their toasts
+	@Test
+	public void likeAndCommentTurnedOff() throws Exception {
+		logIn("row_off", "secret1");
+		User author = newUser("row_off_author", "secret1");
+		int bid = diary(author, "friends only", new byte[0][], "fw_reply", "1");
+		ListView list = detail(bid);
+		click(row(list, 0), R.id.MyDiaryAdapter_zan);
+		assertEquals(list.getContext().getString(R.string.blog_disable_like), toast());
+		assertTrue(parent(row(list, 0), R.id.MyDiaryAdapter_pinglun_img).performClick());
+		assertEquals(list.getContext().getString(R.string.blog_disable_comment), toast());
+		assertTrue(likes(bid).isEmpty());
+	}
+
+	/** The row's audio clip, once downloaded, is one the player can play. */
+	private static void playable(ListView list, int position) {
+		com.dordelix.model.DiaryPost post = (com.dordelix.model.DiaryPost) list.getItemAtPosition(position);
+		String path = com.dordelix.utils.ImageFileCache.getCachePath(post.audio);
+		waitUntil(() -> new java.io.File(path).exists());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
+	}
+
+	private static View audioButton(ListView list, int position) {
+		return ((ViewGroup) row(list, position).findViewById(R.id.layoutAudioUI)).getChildAt(0);
+	}
+
+	private static int icon(View image) {
+		return shadowOf(((android.widget.ImageView) image).getDrawable()).getCreatedFromResId();
 	}
 
 	private java.util.List<Integer> likes(int bid) {

@@ -136,7 +136,13 @@ abstract class ViewsBase extends AppTest {
 
 	/** The bid of a diary that the user posts with the text and pictures (PNG bytes). */
 	int diary(User user, String text, byte[]... pictures) throws IOException {
-		List<Object> fields = new ArrayList<Object>(List.of("c_text", text, "fw_view", "0", "fw_reply", "0"));
+		return diary(user, text, pictures, new Object[0]);
+	}
+
+	/** The same, with more fields (gid, audio, video...), which come first and so win over the defaults. */
+	int diary(User user, String text, byte[][] pictures, Object... more) throws IOException {
+		List<Object> fields = new ArrayList<Object>(List.of(more));
+		fields.addAll(List.of("c_text", text, "fw_view", "0", "fw_reply", "0"));
 		for (int i = 0; i < pictures.length; i++) {
 			fields.add("images[" + i + "]");
 			fields.add(pictures[i]);
