@@ -164,11 +164,17 @@ abstract class ViewsBase extends AppTest {
 
 	/** The first view under root with the id whose tag matches, or the first with the id when tag is null. */
 	static View find(View root, int id, Object tag) {
-		if (root.getId() == id && (tag == null || tag.equals(root.getTag()))) {
+		return find(root, id, tag, View.class);
+	}
+
+	/** The same, for a view of the class (any id when id is View.NO_ID). */
+	static View find(View root, int id, Object tag, Class<? extends View> type) {
+		if ((id == View.NO_ID || root.getId() == id) && (tag == null || tag.equals(root.getTag()))
+				&& type.isInstance(root)) {
 			return root;
 		}
 		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = find(((ViewGroup) root).getChildAt(i), id, tag);
+			View found = find(((ViewGroup) root).getChildAt(i), id, tag, type);
 			if (found != null) {
 				return found;
 			}
