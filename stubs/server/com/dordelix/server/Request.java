@@ -31,7 +31,7 @@ public class Request {
 		byte[] bytes = readAll(body);
 		if (contentType != null && contentType.startsWith("multipart/form-data")) {
 			parseMultipart(bytes, contentType.substring(contentType.indexOf("boundary=") + 9).replaceAll(";.*$", "")
-					.replace("\"", "").trim());
+					.replace("\"", ""));
 		} else if (bytes.length > 0) {
 			parseUrlEncoded(new String(bytes, StandardCharsets.UTF_8));
 		}

@@ -28,7 +28,6 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
  * Base of the job tests: the server stand-in runs in this JVM, screens are built as the app builds them, and a test
  * waits for a server reply by idling the main looper until a condition holds.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public abstract class AppTest {
 	/** The app's singletons, which outlive one test's application in Robolectric's shared sandbox. */
 	private static final String[] SINGLETONS = { "com.dordelix.storage.DordelixDatabase",
