@@ -80,7 +80,7 @@ public class DiaryRowTest extends ViewsBase {
 		waitUntil(() -> !likes(bid).contains(me.uid));
 	}
 
-	// Comment on a post: the comment button opens the comment screen for that post
+	// Comment on a post: the comment button opens the comment screen, or the post itself in the compact list
 	@Test
 	public void commentButton() throws Exception {
 		logIn("row_commenter", "secret1");
@@ -88,7 +88,14 @@ public class DiaryRowTest extends ViewsBase {
 		ListView list = detail(bid);
 		assertTrue(parent(row(list, 0), R.id.MyDiaryAdapter_pinglun_img).performClick());
 		Intent comment = started((android.app.Activity) list.getContext(), PostCommentActivity.class);
-		assertEquals(bid, comment.getIntExtra("bid", comment.getIntExtra("INTENT_BID", 0)));
+		assertEquals(bid, comment.getIntExtra("bid", 0));
+
+		ListView compact = list(new Intent().putExtra("INTENT_TYPE", 6).putExtra("INTENT_APP", 2).putExtra("INTENT_URL",
+				"http://" + HOST + "/index.php?app=blog&act=ubloglist&uid=" + server.store.userByName("row_commented").uid), 1);
+		assertTrue(parent(row(compact, 0), R.id.MyDiaryAdapter_pinglun_img).performClick());
+		Intent post = started((android.app.Activity) compact.getContext(), DiaryActivity.class);
+		assertEquals(10, post.getIntExtra("INTENT_TYPE", 0));
+		assertEquals(bid, post.getIntExtra("INTENT_BID", 0));
 	}
 
 	// Load more replies: the "more" footer asks for the next page and the replies are appended
