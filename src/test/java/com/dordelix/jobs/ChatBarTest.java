@@ -39,7 +39,7 @@ public class ChatBarTest extends ViewsBase {
 	// Type and send text with emoticons: insert, name on long-press, backspace key, send
 	@Test
 	public void typeAndSendWithEmoticons() throws Exception {
-		ChatActivity chat = chat("bar_text");
+		ChatActivity chat = chat("vbar_text");
 		View bar = root(chat);
 		EditText input = bar.findViewById(R.id.message);
 		click(bar, R.id.btn_switch_exp_text);
@@ -65,7 +65,7 @@ public class ChatBarTest extends ViewsBase {
 	@Test
 	public void sendGalleryPicture() throws Exception {
 		File folder = photoFolder("Gallery", 1);
-		ChatActivity chat = chat("bar_gallery");
+		ChatActivity chat = chat("vbar_gallery");
 		click(root(chat), R.id.btn_send_resource);
 		assertEquals(View.VISIBLE, root(chat).findViewById(R.id.chat_widget_more_id).getVisibility());
 		click(root(chat), R.id.buttonMorePic);
@@ -85,7 +85,7 @@ public class ChatBarTest extends ViewsBase {
 	// Send a camera photo: more menu, camera into DCIM/IMG_yyyyMMdd_HHmmss.jpg, the shot is sent
 	@Test
 	public void sendCameraPhoto() throws Exception {
-		ChatActivity chat = chat("bar_camera");
+		ChatActivity chat = chat("vbar_camera");
 		click(root(chat), R.id.btn_send_resource);
 		click(root(chat), R.id.ButtonMoreCamera);
 		Intent camera = started(chat);
@@ -101,8 +101,8 @@ public class ChatBarTest extends ViewsBase {
 	// Send a contact card: more menu, friends, the chosen contact goes as type 4 "u|uid"
 	@Test
 	public void sendContactCard() throws Exception {
-		ChatActivity chat = chat("bar_card");
-		User card = newUser("bar_card_who", "secret1");
+		ChatActivity chat = chat("vbar_card");
+		User card = newUser("vbar_card_who", "secret1");
 		click(root(chat), R.id.btn_send_resource);
 		click(root(chat), R.id.ButtonMoreFriends);
 		Intent suggest = started(chat, SuggestActivity.class);
@@ -118,7 +118,7 @@ public class ChatBarTest extends ViewsBase {
 	// Open the gift dialog from the more menu
 	@Test
 	public void openGiftDialog() throws Exception {
-		ChatActivity chat = chat("bar_gift");
+		ChatActivity chat = chat("vbar_gift");
 		click(root(chat), R.id.btn_send_resource);
 		click(root(chat), R.id.ButtonMoreGift);
 		waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
@@ -128,10 +128,10 @@ public class ChatBarTest extends ViewsBase {
 	// Comment bar in hot detail: no voice, plus or picture buttons, the comment hint, a comment sent
 	@Test
 	public void hotCommentBar() throws Exception {
-		logIn("bar_hot", "secret1");
-		User author = newUser("bar_hot_author", "secret1");
+		logIn("vbar_hot", "secret1");
+		User author = newUser("vbar_hot_author", "secret1");
 		int bid = diary(author, "hot words");
-		as(newUser("bar_hot_fan", "secret1"), "blog", "dolike", "bid", bid);
+		as(newUser("vbar_hot_fan", "secret1"), "blog", "dolike", "bid", bid);
 		as(author, "hot", "home");
 		int hid;
 		synchronized (server.store) {
@@ -158,7 +158,7 @@ public class ChatBarTest extends ViewsBase {
 	// Chat bar checks: blank text cannot be sent, emoticons stop at 1000 characters, a 0-second recording is refused
 	@Test
 	public void chatBarChecks() throws Exception {
-		ChatActivity chat = chat("bar_checks");
+		ChatActivity chat = chat("vbar_checks");
 		View bar = root(chat);
 		EditText input = bar.findViewById(R.id.message);
 		Button send = bar.findViewById(R.id.btn_send_text);

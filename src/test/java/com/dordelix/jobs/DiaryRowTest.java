@@ -35,13 +35,13 @@ public class DiaryRowTest extends ViewsBase {
 	// Read a list of diary posts: time, place, text, picture layouts, likers and replies in a user's diary list
 	@Test
 	public void readDiaryRows() throws Exception {
-		logIn("row_reader", "secret1");
-		User author = newUser("row_author", "secret1");
+		logIn("vrow_reader", "secret1");
+		User author = newUser("vrow_author", "secret1");
 		diary(author, "one picture", Gifts.picture(1, 0));
 		diary(author, "five", pictures(5));
 		int bid = diary(author, "four [1_smile]", pictures(4));
-		as(newUser("row_fan1", "secret1"), "blog", "dolike", "bid", bid);
-		as(newUser("row_fan2", "secret1"), "blog", "dolike", "bid", bid);
+		as(newUser("vrow_fan1", "secret1"), "blog", "dolike", "bid", bid);
+		as(newUser("vrow_fan2", "secret1"), "blog", "dolike", "bid", bid);
 		as(author, "blog", "doreply", "bid", bid, "content", "thanks all");
 		ListView list = list(new Intent().putExtra("INTENT_TYPE", 4).putExtra("INTENT_OBJ", info(author)), 3);
 
@@ -51,7 +51,7 @@ public class DiaryRowTest extends ViewsBase {
 		assertEquals(View.VISIBLE, four.findViewById(R.id.layoutMultiPic4).getVisibility());
 		assertEquals(View.GONE, four.findViewById(R.id.layoutMultiPic9).getVisibility());
 		assertEquals("(2)", text(four, R.id.MyDiaryAdapter_zan_no));
-		assertEquals(" row_fan2 ", ((TextView) ((ViewGroup) four.findViewById(R.id.mydiary_zan)).getChildAt(0)
+		assertEquals(" vrow_fan2 ", ((TextView) ((ViewGroup) four.findViewById(R.id.mydiary_zan)).getChildAt(0)
 				.findViewById(R.id.textView)).getText().toString());
 		assertTrue(findText(four, "thanks all").isShown());
 		assertEquals("(1)", text(four, R.id.MyDiaryAdapter_pinglun_no));
@@ -67,8 +67,8 @@ public class DiaryRowTest extends ViewsBase {
 	// Like or unlike a post: the row changes at once and the server keeps the like
 	@Test
 	public void likeAndUnlike() throws Exception {
-		User me = logIn("row_liker", "secret1");
-		int bid = diary(newUser("row_liked", "secret1"), "like me");
+		User me = logIn("vrow_liker", "secret1");
+		int bid = diary(newUser("vrow_liked", "secret1"), "like me");
 		ListView list = detail(bid);
 		View row = row(list, 0);
 		click(row, R.id.MyDiaryAdapter_zan);
@@ -83,15 +83,15 @@ public class DiaryRowTest extends ViewsBase {
 	// Comment on a post: the comment button opens the comment screen, or the post itself in the compact list
 	@Test
 	public void commentButton() throws Exception {
-		logIn("row_commenter", "secret1");
-		int bid = diary(newUser("row_commented", "secret1"), "say something");
+		logIn("vrow_commenter", "secret1");
+		int bid = diary(newUser("vrow_commented", "secret1"), "say something");
 		ListView list = detail(bid);
 		assertTrue(parent(row(list, 0), R.id.MyDiaryAdapter_pinglun_img).performClick());
 		Intent comment = started((android.app.Activity) list.getContext(), PostCommentActivity.class);
 		assertEquals(bid, comment.getIntExtra("bid", 0));
 
 		ListView compact = list(new Intent().putExtra("INTENT_TYPE", 6).putExtra("INTENT_APP", 2).putExtra("INTENT_URL",
-				"http://" + HOST + "/index.php?app=blog&act=ubloglist&uid=" + server.store.userByName("row_commented").uid), 1);
+				"http://" + HOST + "/index.php?app=blog&act=ubloglist&uid=" + server.store.userByName("vrow_commented").uid), 1);
 		assertTrue(parent(row(compact, 0), R.id.MyDiaryAdapter_pinglun_img).performClick());
 		Intent post = started((android.app.Activity) compact.getContext(), DiaryActivity.class);
 		assertEquals(10, post.getIntExtra("INTENT_TYPE", 0));
@@ -101,8 +101,8 @@ public class DiaryRowTest extends ViewsBase {
 	// Load more replies: the "more" footer asks for the next page and the replies are appended
 	@Test
 	public void loadMoreReplies() throws Exception {
-		logIn("row_more", "secret1");
-		User author = newUser("row_more_author", "secret1");
+		logIn("vrow_more", "secret1");
+		User author = newUser("vrow_more_author", "secret1");
 		int bid = diary(author, "many replies");
 		for (int i = 1; i <= 12; i++) {
 			as(author, "blog", "doreply", "bid", bid, "content", "reply " + i);
@@ -119,9 +119,9 @@ public class DiaryRowTest extends ViewsBase {
 	// Open a profile from the list: author, liker, comment author, replied-to user, my own name, a group post's group
 	@Test
 	public void openProfilesFromTheList() throws Exception {
-		User me = logIn("row_prof", "secret1");
-		User author = newUser("row_prof_author", "secret1");
-		User fan = newUser("row_prof_fan", "secret1");
+		User me = logIn("vrow_prof", "secret1");
+		User author = newUser("vrow_prof_author", "secret1");
+		User fan = newUser("vrow_prof_fan", "secret1");
 		int bid = diary(author, "who is who");
 		as(fan, "blog", "dolike", "bid", bid);
 		String reply = as(fan, "blog", "doreply", "bid", bid, "content", "first");
@@ -159,8 +159,8 @@ public class DiaryRowTest extends ViewsBase {
 	// Play a post's audio: play downloads then plays, a second clip stops the first, a tap stops it
 	@Test
 	public void playPostAudio() throws Exception {
-		logIn("row_audio", "secret1");
-		User author = newUser("row_audio_author", "secret1");
+		logIn("vrow_audio", "secret1");
+		User author = newUser("vrow_audio_author", "secret1");
 		diary(author, "", new byte[0][], "audio", new byte[] { 1, 2, 3 }, "audio_length", "7");
 		diary(author, "", new byte[0][], "audio", new byte[] { 4, 5, 6 }, "audio_length", "4");
 		ListView list = list(new Intent().putExtra("INTENT_TYPE", 4).putExtra("INTENT_OBJ", info(author)), 2);
@@ -179,8 +179,8 @@ public class DiaryRowTest extends ViewsBase {
 	// Watch a post's video: the thumbnail opens the video player with the video's address
 	@Test
 	public void watchPostVideo() throws Exception {
-		logIn("row_video", "secret1");
-		int bid = diary(newUser("row_video_author", "secret1"), "film", new byte[0][], "video", new byte[] { 9, 9 },
+		logIn("vrow_video", "secret1");
+		int bid = diary(newUser("vrow_video_author", "secret1"), "film", new byte[0][], "video", new byte[] { 9, 9 },
 				"video_image", Gifts.picture(0x777777, 0), "video_time", "12");
 		ListView list = detail(bid);
 		assertEquals("12\"", text(row(list, 0), R.id.TextViewVideoS));
@@ -196,8 +196,8 @@ public class DiaryRowTest extends ViewsBase {
 	// Open a post's pictures: the viewer starts at the tapped picture of a 2x2 grid
 	@Test
 	public void openPostPictures() throws Exception {
-		logIn("row_pics", "secret1");
-		ListView list = detail(diary(newUser("row_pics_author", "secret1"), "four", pictures(4)));
+		logIn("vrow_pics", "secret1");
+		ListView list = detail(diary(newUser("vrow_pics_author", "secret1"), "four", pictures(4)));
 		assertTrue(find(row(list, 0).findViewById(R.id.layoutMultiPic4), 2, 0).performClick());
 		SeeBigPicActivity viewer = open(SeeBigPicActivity.class,
 				started((android.app.Activity) list.getContext(), SeeBigPicActivity.class));
@@ -207,9 +207,9 @@ public class DiaryRowTest extends ViewsBase {
 	// Open shared content: a shared diary opens that diary, a shared hot topic its page, a deleted one says so
 	@Test
 	public void openSharedContent() throws Exception {
-		logIn("row_share", "secret1");
-		User author = newUser("row_share_author", "secret1");
-		User sharer = newUser("row_share_sharer", "secret1");
+		logIn("vrow_share", "secret1");
+		User author = newUser("vrow_share_author", "secret1");
+		User sharer = newUser("vrow_share_sharer", "secret1");
 		int shared = diary(author, "worth sharing");
 		int hot = diary(author, "hot one");
 		int gone = diary(author, "soon gone");
@@ -240,8 +240,8 @@ public class DiaryRowTest extends ViewsBase {
 	// Post text copy: a long-press on the text offers copy_text, which copies it
 	@Test
 	public void copyPostText() throws Exception {
-		logIn("row_copy", "secret1");
-		ListView list = detail(diary(newUser("row_copy_author", "secret1"), "copy these words"));
+		logIn("vrow_copy", "secret1");
+		ListView list = detail(diary(newUser("vrow_copy_author", "secret1"), "copy these words"));
 		row(list, 0).findViewById(R.id.MyDiaryAdapter_neirong_tv).performLongClick();
 		clickInDialog(list.getContext().getString(R.string.copy_text));
 		android.content.ClipboardManager clipboard = (android.content.ClipboardManager) list.getContext()
@@ -252,8 +252,8 @@ public class DiaryRowTest extends ViewsBase {
 	// Row checks: likes and comments turned off by the author's settings are refused with their toasts
 	@Test
 	public void likeAndCommentTurnedOff() throws Exception {
-		logIn("row_off", "secret1");
-		User author = newUser("row_off_author", "secret1");
+		logIn("vrow_off", "secret1");
+		User author = newUser("vrow_off_author", "secret1");
 		int bid = diary(author, "friends only", new byte[0][], "fw_reply", "1");
 		ListView list = detail(bid);
 		click(row(list, 0), R.id.MyDiaryAdapter_zan);

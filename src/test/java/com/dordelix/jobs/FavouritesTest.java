@@ -31,11 +31,11 @@ public class FavouritesTest extends ViewsBase {
 	// Manage favourites: toggle a diary off and on, delete one whose original is gone, drop a hot one
 	@Test
 	public void manageFavourites() throws Exception {
-		MyFavActivity favs = favourites("fav_manage");
+		MyFavActivity favs = favourites("vfav_manage");
 		ListView list = favs.findViewById(R.id.fav_list);
 		assertEquals(favs.getString(R.string.remen), text(row(list, 0), R.id.myfav_name));
 		assertEquals(favs.getString(R.string.myfav_toast), text(row(list, 1), R.id.no_content));
-		assertEquals("fav_manage_author", text(row(list, 2), R.id.myfav_name));
+		assertEquals("vfav_manage_author", text(row(list, 2), R.id.myfav_name));
 		assertEquals("mine to keep", text(row(list, 2), R.id.myfav_text));
 
 		assertTrue(parent(row(list, 2), R.id.save_img).performClick());
@@ -62,14 +62,14 @@ public class FavouritesTest extends ViewsBase {
 	// Open favourites: a diary, its author, a hot topic, and the "remen" label back to the main screen
 	@Test
 	public void openFavourites() throws Exception {
-		MyFavActivity favs = favourites("fav_open");
+		MyFavActivity favs = favourites("vfav_open");
 		ListView list = favs.findViewById(R.id.fav_list);
 		assertTrue(parent(row(list, 2), R.id.content).performClick());
 		Intent diary = started(favs, DiaryActivity.class);
 		assertEquals(10, diary.getIntExtra("INTENT_TYPE", 0));
 		assertEquals(blog, diary.getIntExtra("INTENT_BID", 0));
 		assertTrue(parent(row(list, 2), R.id.myfav_head).performClick());
-		User author = server.store.userByName("fav_open_author");
+		User author = server.store.userByName("vfav_open_author");
 		assertEquals(author.uid, started(favs, UserInfoActivity.class).getIntExtra("INTENT_TA_UID", 0));
 		assertTrue(parent(row(list, 0), R.id.content).performClick());
 		assertEquals("" + hid, started(favs, HotDetailActivity.class).getStringExtra("INTENT_ID"));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.Menu;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dordelix.R;
@@ -23,7 +22,7 @@ public class GroupDialogTest extends ViewsBase {
 	// Choose the next step after creating a public group: view the group, or invite members first
 	@Test
 	public void nextStepAfterCreatingAGroup() {
-		User me = logIn("dlg_owner", "secret1");
+		User me = logIn("vdlg_owner", "secret1");
 		CreatePublicGroupActivity create = open(CreatePublicGroupActivity.class);
 		type(root(create), R.id.createpublic_tv, "Dialog group");
 		Menu menu = shadowOf(create).getOptionsMenu();

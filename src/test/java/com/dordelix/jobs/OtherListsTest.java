@@ -18,7 +18,6 @@ import com.dordelix.model.Contact;
 import com.dordelix.model.UserInfo;
 import com.dordelix.server.User;
 import com.dordelix.storage.DordelixDatabase;
-import com.dordelix.ui.MyApp;
 import com.dordelix.ui.chat.ChatActivity;
 import com.dordelix.ui.contacts.AddNewPersonActivity;
 import com.dordelix.ui.groupinfo.GroupAdminListActivity;
@@ -42,14 +41,14 @@ public class OtherListsTest extends ViewsBase {
 	// Blacklist rows: name and sign, the restore button's label, the avatar opening that user's diary
 	@Test
 	public void blacklistRows() throws Exception {
-		User me = logIn("blk_me", "secret1");
-		User hidden = newUser("blk_hidden", "secret1");
+		User me = logIn("vblk_me", "secret1");
+		User hidden = newUser("vblk_hidden", "secret1");
 		as(me, "blog", "blogblack", "touid", hidden.uid, "level", 1);
 		BlackListActivity black = open(BlackListActivity.class, intent(BlackListActivity.class).putExtra("INTENT_TYPE", 128));
 		ListView list = black.findViewById(R.id.list);
 		waitUntil(() -> list.getAdapter().getCount() == 1);
 		View row = row(list, 0);
-		assertEquals("blk_hidden", text(row, R.id.grouplist_name));
+		assertEquals("vblk_hidden", text(row, R.id.grouplist_name));
 		assertEquals(black.getString(R.string.restore_visible_ta), text(row, R.id.buttonBlogSet));
 		assertTrue(row.findViewById(R.id.grouplist_head).performClick());
 		Intent diary = started(black, DiaryActivity.class);
@@ -60,14 +59,14 @@ public class OtherListsTest extends ViewsBase {
 	// Nearby chats: a temporary group's name and avatars, the button opening its group chat
 	@Test
 	public void nearbyChats() throws Exception {
-		User me = logIn("nbc_me", "secret1");
-		User host = newUser("nbc_host", "secret1");
+		User me = logIn("vnbc_me", "secret1");
+		User host = newUser("vnbc_host", "secret1");
 		synchronized (server.store) {
 			host.face = picture(0x446688);
-			me.lat = host.lat = 38.72;
-			me.lng = host.lng = -9.14;
+			me.lat = host.lat = -54.81;
+			me.lng = host.lng = -68.31;
 		}
-		String reply = as(host, "group", "createtmpgroup", "glocation", "Corner cafe|38.72|-9.14");
+		String reply = as(host, "group", "createtmpgroup", "glocation", "Corner cafe|-54.81|-68.31");
 		int gid = Integer.parseInt(reply.replaceAll(".*\"gid\":\"?(\\d+).*", "$1"));
 		NearByChatActivity chats = open(NearByChatActivity.class);
 		ListView list = chats.findViewById(R.id.nearbychat_list);
@@ -85,8 +84,8 @@ public class OtherListsTest extends ViewsBase {
 	// Received gifts: five per page with name and count, a tap toasts the name, my own page opens my gifts
 	@Test
 	public void receivedGifts() throws Exception {
-		User me = logIn("gift_me", "secret1");
-		User giver = newUser("gift_giver", "secret1");
+		User me = logIn("vgift_me", "secret1");
+		User giver = newUser("vgift_giver", "secret1");
 		for (int id = 1; id <= 6; id++) {
 			as(giver, "member", "gift", "uid", me.uid, "giftid", id);
 		}
@@ -113,8 +112,8 @@ public class OtherListsTest extends ViewsBase {
 	// Contact pickers: friends with a check mark toggled by a tap; the group managers' list
 	@Test
 	public void contactPickers() throws Exception {
-		User me = logIn("pick_me", "secret1");
-		User friend = newUser("pick_friend", "secret1");
+		User me = logIn("vpick_me", "secret1");
+		User friend = newUser("vpick_friend", "secret1");
 		Contact contact = new Contact();
 		contact.userId = friend.uid;
 		contact.userName = friend.username;
@@ -126,7 +125,7 @@ public class OtherListsTest extends ViewsBase {
 		ListView list = picker.findViewById(R.id.contacts_listview);
 		int at = list.getHeaderViewsCount();
 		View row = row(list, at);
-		assertEquals("pick_friend", text(row, R.id.userlist_name));
+		assertEquals("vpick_friend", text(row, R.id.userlist_name));
 		assertEquals(R.drawable.checkbox_uncheck, icon(row.findViewById(R.id.addperson_ck)));
 		list.performItemClick(row, at, 0);
 		assertEquals(R.drawable.checkbox_checked, icon(row(list, at).findViewById(R.id.addperson_ck)));
@@ -138,7 +137,7 @@ public class OtherListsTest extends ViewsBase {
 				intent(GroupAdminListActivity.class).putExtra("INTENT_GID", gid));
 		ListView adminList = admins.findViewById(R.id.admin_list);
 		waitUntil(() -> adminList.getAdapter().getCount() == 1);
-		assertEquals("pick_friend", text(row(adminList, 0), R.id.userlist_name));
+		assertEquals("vpick_friend", text(row(adminList, 0), R.id.userlist_name));
 	}
 
 	// Pictures grid in the diary editor: chosen photos plus an "add" cell until there are nine

@@ -25,10 +25,10 @@ public class PeopleListTest extends ViewsBase {
 	// Person row in someone's follows list: follow and unfollow, ask to be friends, message a friend, my own row
 	@Test
 	public void personRows() throws Exception {
-		User me = logIn("ppl_me", "secret1");
-		User stranger = newUser("ppl_stranger", "secret1");
-		User friend = newUser("ppl_friend", "secret1");
-		User owner = newUser("ppl_owner", "secret1");
+		User me = logIn("vppl_me", "secret1");
+		User stranger = newUser("vppl_stranger", "secret1");
+		User friend = newUser("vppl_friend", "secret1");
+		User owner = newUser("vppl_owner", "secret1");
 		for (User u : new User[] { me, friend, stranger }) {
 			as(owner, "contact", "dofollow", "touid", u.uid);
 		}
@@ -47,30 +47,30 @@ public class PeopleListTest extends ViewsBase {
 		ListView list = listShown(people);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 
-		View strangerRow = rowOf(list, "ppl_stranger");
+		View strangerRow = rowOf(list, "vppl_stranger");
 		assertEquals(people.getString(R.string.UserInfo_follow), text(strangerRow, R.id.grouplist_follow_text));
 		assertTrue(parent(strangerRow, R.id.grouplist_follow_img).performClick());
 		waitUntil(() -> people.getString(R.string.UserInfo_followed)
-				.equals(text(rowOf(list, "ppl_stranger"), R.id.grouplist_follow_text)));
+				.equals(text(rowOf(list, "vppl_stranger"), R.id.grouplist_follow_text)));
 		assertTrue(follows(me, stranger));
-		assertTrue(parent(rowOf(list, "ppl_stranger"), R.id.grouplist_follow_img).performClick());
+		assertTrue(parent(rowOf(list, "vppl_stranger"), R.id.grouplist_follow_img).performClick());
 		waitUntil(() -> people.getString(R.string.UserInfo_follow)
-				.equals(text(rowOf(list, "ppl_stranger"), R.id.grouplist_follow_text)));
+				.equals(text(rowOf(list, "vppl_stranger"), R.id.grouplist_follow_text)));
 		assertTrue(!follows(me, stranger));
 
-		assertEquals(people.getString(R.string.searchResult_people), text(rowOf(list, "ppl_stranger"), R.id.isin_text));
-		assertTrue(parent(rowOf(list, "ppl_stranger"), R.id.isin_img).performClick());
+		assertEquals(people.getString(R.string.searchResult_people), text(rowOf(list, "vppl_stranger"), R.id.isin_text));
+		assertTrue(parent(rowOf(list, "vppl_stranger"), R.id.isin_img).performClick());
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertTrue(findText(dialog, people.getString(R.string.UserInfo_askforfriend)) != null);
 		((EditText) find(dialog, View.NO_ID, null, EditText.class)).setText("hello there");
 		clickInDialog(people.getString(R.string.UserInfo_askforfriend_ok));
 		assertEquals(StatusCodeManager.getInstance().getErrorMessage("2402"), toast());
 
-		assertEquals(people.getString(R.string.searchResult_sendmsg), text(rowOf(list, "ppl_friend"), R.id.isin_text));
-		assertTrue(parent(rowOf(list, "ppl_friend"), R.id.isin_img).performClick());
+		assertEquals(people.getString(R.string.searchResult_sendmsg), text(rowOf(list, "vppl_friend"), R.id.isin_text));
+		assertTrue(parent(rowOf(list, "vppl_friend"), R.id.isin_img).performClick());
 		assertEquals(friend.uid, started(people, ChatActivity.class).getIntExtra("INTENT_TO_UID", 0));
 
-		View mine = rowOf(list, "ppl_me");
+		View mine = rowOf(list, "vppl_me");
 		assertEquals(View.GONE, parent(mine, R.id.isin_img).getVisibility());
 		assertEquals(View.GONE, parent(mine, R.id.grouplist_follow_img).getVisibility());
 	}

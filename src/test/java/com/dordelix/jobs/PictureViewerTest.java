@@ -1,7 +1,6 @@
 package com.dordelix.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,8 +36,8 @@ public class PictureViewerTest extends ViewsBase {
 	// View pictures full-screen: the chat's image messages as pages, with the n/total counter
 	@Test
 	public void viewChatPictures() {
-		User me = logIn("pv_me", "secret1");
-		User friend = newUser("pv_friend", "secret1");
+		User me = logIn("vpv_me", "secret1");
+		User friend = newUser("vpv_friend", "secret1");
 		ChatActivity chat = chatWithPictures(me, friend, picture(0xff0000), picture(0x00ff00), picture(0x0000ff));
 		click(row(chat.findViewById(R.id.list), 1), R.id.imageViewMeSendPicIcon);
 		SeeBigPicActivity viewer = open(SeeBigPicActivity.class, started(chat, SeeBigPicActivity.class));
@@ -52,9 +51,9 @@ public class PictureViewerTest extends ViewsBase {
 	// See the original picture: the page's "large" button loads key_ll and shows it once downloaded
 	@Test
 	public void seeOriginalPicture() {
-		User me = logIn("pv_large", "secret1");
+		User me = logIn("vpv_large", "secret1");
 		String key = picture(0x336699) + "_l";
-		ChatActivity chat = chatWithPictures(me, newUser("pv_large2", "secret1"), key);
+		ChatActivity chat = chatWithPictures(me, newUser("vpv_large2", "secret1"), key);
 		click(row(chat.findViewById(R.id.list), 0), R.id.imageViewMeSendPicIcon);
 		SeeBigPicActivity viewer = open(SeeBigPicActivity.class, started(chat, SeeBigPicActivity.class));
 		View page = root(viewer);
@@ -70,8 +69,8 @@ public class PictureViewerTest extends ViewsBase {
 	// Save a picture to the phone: long-press, save_to_phone, toast with the DCIM folder, file saved there
 	@Test
 	public void savePicture() throws Exception {
-		logIn("pv_save", "secret1");
-		SeeBigPicActivity viewer = viewerOfDiaryPicture(newUser("pv_save2", "secret1"));
+		logIn("vpv_save", "secret1");
+		SeeBigPicActivity viewer = viewerOfDiaryPicture(newUser("vpv_save2", "secret1"));
 		longPressPicture(viewer);
 		clickInDialog(viewer.getString(R.string.save_to_phone));
 		assertEquals(viewer.getString(R.string.save_to) + CommonUtils.dcimDir, toast());
@@ -83,8 +82,8 @@ public class PictureViewerTest extends ViewsBase {
 	// Forward a picture to a chat: long-press, forward_to_chat, pick a contact, the picture goes as type 1
 	@Test
 	public void forwardPicture() throws Exception {
-		User me = logIn("pv_fwd", "secret1");
-		User author = newUser("pv_fwd_author", "secret1");
+		User me = logIn("vpv_fwd", "secret1");
+		User author = newUser("vpv_fwd_author", "secret1");
 		SeeBigPicActivity viewer = viewerOfDiaryPicture(author);
 		String key = viewerKey(viewer);
 		Contact contact = new Contact();
@@ -100,9 +99,9 @@ public class PictureViewerTest extends ViewsBase {
 	// Forward checks: a group I am not in is refused, and the refusal's status text is shown
 	@Test
 	public void forwardRefused() throws Exception {
-		logIn("pv_fwd_no", "secret1");
-		User owner = newUser("pv_fwd_owner", "secret1");
-		String reply = as(owner, "group", "createprivacy", "uids[]", newUser("pv_fwd_m", "secret1").uid);
+		logIn("vpv_fwd_no", "secret1");
+		User owner = newUser("vpv_fwd_owner", "secret1");
+		String reply = as(owner, "group", "createprivacy", "uids[]", newUser("vpv_fwd_m", "secret1").uid);
 		int gid = Integer.parseInt(reply.replaceAll(".*\"gid\":\"?(\\d+).*", "$1"));
 		SeeBigPicActivity viewer = viewerOfDiaryPicture(owner);
 		Contact group = new Contact();

@@ -2,7 +2,6 @@ package com.dordelix.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -74,8 +73,8 @@ public class WidgetsTest extends ViewsBase {
 	// Pull to refresh and load more: pulling the favourites down reloads them, pulling up at the end asks for more
 	@Test
 	public void pullToRefreshAndLoadMore() throws Exception {
-		User me = logIn("pull_me", "secret1");
-		User author = newUser("pull_author", "secret1");
+		User me = logIn("vpull_me", "secret1");
+		User author = newUser("vpull_author", "secret1");
 		as(me, "blog", "favorblog", "bid", diary(author, "first"));
 		MyFavActivity favs = open(MyFavActivity.class);
 		ListView list = favs.findViewById(R.id.fav_list);
@@ -99,8 +98,8 @@ public class WidgetsTest extends ViewsBase {
 	// Link with no app to open it: tapping a link in a chat message says so
 	@Test
 	public void chatLinkWithNoApp() {
-		User me = logIn("link_me", "secret1");
-		User friend = newUser("link_friend", "secret1");
+		User me = logIn("vlink_me", "secret1");
+		User friend = newUser("vlink_friend", "secret1");
 		ChatMessage m = new ChatMessage();
 		m.message = "look http://www.sampleapp.example/page";
 		m.fromUid = me.uid;
