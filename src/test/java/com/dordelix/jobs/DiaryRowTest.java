@@ -47,7 +47,11 @@ public class DiaryRowTest extends ViewsBase {
 
 		View four = row(list, 1);
 		assertEquals("four [1_smile]", text(four, R.id.MyDiaryAdapter_neirong_tv));
-		assertEquals(new SimpleDateFormat("HH:mm").format(new Date()), text(four, R.id.diary_time));
+		long posted;
+		synchronized (server.store) {
+			posted = server.diaries.diary(bid).dateline * 1000L;
+		}
+		assertEquals(new SimpleDateFormat("HH:mm").format(new Date(posted)), text(four, R.id.diary_time));
 		assertEquals(View.VISIBLE, four.findViewById(R.id.layoutMultiPic4).getVisibility());
 		assertEquals(View.GONE, four.findViewById(R.id.layoutMultiPic9).getVisibility());
 		assertEquals("(2)", text(four, R.id.MyDiaryAdapter_zan_no));
