@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dordelix.R;
 import com.dordelix.server.Server;
+import com.dordelix.server.Store;
 import com.dordelix.server.User;
 import com.dordelix.ui.LoginRegisterActivity;
 
@@ -21,6 +22,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
@@ -174,12 +176,36 @@ public abstract class AppTest {
 	}
 
 	protected static void logInElsewhere(String name, String password) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://member.service.example/index.php?act=dologin")
+		assertTrue(send("act=dologin", "username=" + name + "&password=" + password).contains("\"232\""));
+	}
+
+	/** A request to the server stand-in as the user (logged in there first if need be); form is "&name=value..." */
+	protected static String callServer(User user, String query, String form) throws IOException {
+		Store store = Server.start().store;
+		synchronized (store) {
+			if (user.authcode == null) {
+				store.login(user);
+			}
+		}
+		return send(query, "authcode=" + user.authcode + form);
+	}
+
+	/** Name, value pairs as "&name=value..." with the values url-encoded. */
+	protected static String form(String... fields) {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i + 1 < fields.length; i += 2) {
+			form.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], StandardCharsets.UTF_8));
+		}
+		return form.toString();
+	}
+
+	private static String send(String query, String body) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://member.service.example/index.php?" + query)
 				.openConnection();
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {
-			out.write(("username=" + name + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+			out.write(body.getBytes(StandardCharsets.UTF_8));
 		}
-		assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"232\""));
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 }

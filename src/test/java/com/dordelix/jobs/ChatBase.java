@@ -22,10 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -86,13 +82,7 @@ public abstract class ChatBase extends AppTest {
 
 	/** The body of a request to the server stand-in as the given user. */
 	protected static String call(User as, String app, String act, String fields) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://member.service.example/index.php?app=" + app + "&act="
-				+ act).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("authcode=" + as.authcode + "&" + fields).getBytes(StandardCharsets.UTF_8));
-		}
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		return callServer(as, "app=" + app + "&act=" + act, "&" + fields);
 	}
 
 	/** What the server holds for the user from the other one (chat&act=get as the receiver). */

@@ -14,11 +14,6 @@ import com.dordelix.server.Group;
 import com.dordelix.server.User;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,17 +37,7 @@ public abstract class ContactsBase extends AppTest {
 	/** Sends a request to the server stand-in as user (fields as name, value pairs) and returns the reply. */
 	protected static String call(User user, String app, String act, String... fields) {
 		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(
-					"http://member.service.example/index.php?app=" + app + "&act=" + act).openConnection();
-			c.setDoOutput(true);
-			StringBuilder body = new StringBuilder("authcode=" + user.authcode);
-			for (int i = 0; i < fields.length; i += 2) {
-				body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-			}
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-			}
-			return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+			return callServer(user, "app=" + app + "&act=" + act, form(fields));
 		} catch (IOException e) {
 			throw new AssertionError(e);
 		}

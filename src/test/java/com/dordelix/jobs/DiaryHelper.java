@@ -17,13 +17,7 @@ import com.dordelix.ui.mydiary.DiaryActivity;
 import com.dordelix.utils.PopupMenuHelper;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Steps shared by the diary, hot, discover and favourites tests. */
@@ -31,22 +25,7 @@ abstract class DiaryHelper extends AppTest {
 	/** Calls a route of the server stand-in as the user (logged in there when not yet); fields are name, value, ... */
 	protected String call(User user, String app, String act, String... fields) {
 		try {
-			if (user.authcode == null) {
-				synchronized (server.store) {
-					server.store.login(user);
-				}
-			}
-			StringBuilder form = new StringBuilder("authcode=" + user.authcode);
-			for (int i = 0; i < fields.length; i += 2) {
-				form.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-			}
-			HttpURLConnection c = (HttpURLConnection) new URL(
-					"http://member.service.example/index.php?app=" + app + "&act=" + act).openConnection();
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-			}
-			return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+			return callServer(user, "app=" + app + "&act=" + act, form(fields));
 		} catch (IOException e) {
 			throw new AssertionError(e);
 		}
@@ -155,9 +134,5 @@ abstract class DiaryHelper extends AppTest {
 	protected static View popupMenu() {
 		PopupWindow popup = ReflectionHelpers.getStaticField(PopupMenuHelper.class, "popupWindow");
 		return popup.getContentView();
-	}
-
-	protected static View dialogText(String text) {
-		return findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
 	}
 }

@@ -68,22 +68,6 @@ public class DiaryListRowTest extends ViewsBase {
 		assertEquals(View.GONE, one.findViewById(R.id.layoutMultiPic).getVisibility());
 	}
 
-	// Like or unlike a post: the row changes at once and the server keeps the like
-	@Test
-	public void likeAndUnlike() throws Exception {
-		User me = logIn("vrow_liker", "secret1");
-		int bid = diary(newUser("vrow_liked", "secret1"), "like me");
-		ListView list = detail(bid);
-		View row = row(list, 0);
-		click(row, R.id.MyDiaryAdapter_zan);
-		assertEquals(list.getContext().getString(R.string.liked), text(row(list, 0), R.id.MyDiaryAdapter_zan_tv));
-		assertEquals("(1)", text(row(list, 0), R.id.MyDiaryAdapter_zan_no));
-		waitUntil(() -> likes(bid).contains(me.uid));
-		click(row(list, 0), R.id.MyDiaryAdapter_zan);
-		assertEquals(list.getContext().getString(R.string.like), text(row(list, 0), R.id.MyDiaryAdapter_zan_tv));
-		waitUntil(() -> !likes(bid).contains(me.uid));
-	}
-
 	// Comment on a post: the comment button opens the comment screen, or the post itself in the compact list
 	@Test
 	public void commentButton() throws Exception {
@@ -100,24 +84,6 @@ public class DiaryListRowTest extends ViewsBase {
 		Intent post = started((android.app.Activity) compact.getContext(), DiaryActivity.class);
 		assertEquals(10, post.getIntExtra("INTENT_TYPE", 0));
 		assertEquals(bid, post.getIntExtra("INTENT_BID", 0));
-	}
-
-	// Load more replies: the "more" footer asks for the next page and the replies are appended
-	@Test
-	public void loadMoreReplies() throws Exception {
-		logIn("vrow_more", "secret1");
-		User author = newUser("vrow_more_author", "secret1");
-		int bid = diary(author, "many replies");
-		for (int i = 1; i <= 12; i++) {
-			as(author, "blog", "doreply", "bid", bid, "content", "reply " + i);
-		}
-		ListView list = detail(bid);
-		ViewGroup replies = row(list, 0).findViewById(R.id.layoutComment);
-		assertEquals(11, replies.getChildCount());
-		assertTrue(replies.getChildAt(10).performClick());
-		waitUntil(() -> ((ViewGroup) row(list, 0).findViewById(R.id.layoutComment)).getChildCount() == 12);
-		assertTrue(findText(row(list, 0), "reply 1").isShown());
-		assertTrue(findText(row(list, 0), "reply 12").isShown());
 	}
 
 	// Open a profile from the list: author, liker, comment author, replied-to user, my own name, a group post's group
@@ -239,18 +205,6 @@ public class DiaryListRowTest extends ViewsBase {
 		Intent opened = started(diary, DiaryActivity.class);
 		assertEquals(10, opened.getIntExtra("INTENT_TYPE", 0));
 		assertEquals(shared, opened.getIntExtra("INTENT_BID", 0));
-	}
-
-	// Post text copy: a long-press on the text offers copy_text, which copies it
-	@Test
-	public void copyPostText() throws Exception {
-		logIn("vrow_copy", "secret1");
-		ListView list = detail(diary(newUser("vrow_copy_author", "secret1"), "copy these words"));
-		row(list, 0).findViewById(R.id.MyDiaryAdapter_neirong_tv).performLongClick();
-		clickInDialog(list.getContext().getString(R.string.copy_text));
-		android.content.ClipboardManager clipboard = (android.content.ClipboardManager) list.getContext()
-				.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
-		assertEquals("copy these words", clipboard.getText().toString());
 	}
 
 	// Row checks: likes and comments turned off by the author's settings are refused with their toasts

@@ -14,11 +14,6 @@ import com.dordelix.storage.DordelixDatabase;
 import com.dordelix.ui.MainTabActivity;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,22 +59,7 @@ public abstract class MainAreaSteps extends AppTest {
 
 	/** A call to the server stand-in as the given user (logged in there if needed), as another device would make it. */
 	protected String post(User user, String app, String act, String... keyValues) throws IOException {
-		synchronized (server.store) {
-			if (user.authcode == null) {
-				server.store.login(user);
-			}
-		}
-		StringBuilder body = new StringBuilder("authcode=" + user.authcode);
-		for (int i = 0; i + 1 < keyValues.length; i += 2) {
-			body.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(
-				"http://member.service.example/index.php?app=" + app + "&act=" + act).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		return callServer(user, "app=" + app + "&act=" + act, form(keyValues));
 	}
 
 	/** A private chat message from another user, stored as the message service stores one that arrives. */

@@ -19,10 +19,6 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -62,17 +58,7 @@ abstract class ProfileBase extends AppTest {
 
 	/** Another user (not the app's) calls a route, e.g. post(bob, "contact", "dofriend", "touid=1"). */
 	protected String post(User as, String app, String act, String fields) throws IOException {
-		String authcode;
-		synchronized (server.store) {
-			authcode = as.authcode != null ? as.authcode : server.store.login(as);
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://member.service.example/index.php?app=" + app
-				+ "&act=" + act).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("authcode=" + authcode + "&" + fields).getBytes(StandardCharsets.UTF_8));
-		}
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		return callServer(as, "app=" + app + "&act=" + act, "&" + fields);
 	}
 
 	/** Starts the app's message service as the main tabs do: notices reach the app over the websocket. */

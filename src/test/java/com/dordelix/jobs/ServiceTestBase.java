@@ -10,11 +10,6 @@ import com.dordelix.service.GetMsgService;
 import com.dordelix.storage.DordelixDatabase;
 import com.dordelix.ui.MainTabActivity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.java_websocket.WebSocket;
 import org.junit.After;
@@ -70,20 +65,7 @@ public abstract class ServiceTestBase extends AppTest {
 
 	/** Another user's request to a server route ("app=A&act=B"), with fields "k", "v", ...; the reply's text. */
 	protected String call(User as, String route, String... fields) throws Exception {
-		StringBuilder body = new StringBuilder("authcode=");
-		synchronized (server.store) {
-			body.append(as.authcode != null ? as.authcode : server.store.login(as));
-		}
-		for (int i = 0; i < fields.length; i += 2) {
-			body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://member.service.example/index.php?" + route)
-				.openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		return callServer(as, route, form(fields));
 	}
 
 	/** A public group of the owner with the given members; its gid. */
