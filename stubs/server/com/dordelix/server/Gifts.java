@@ -170,7 +170,7 @@ public final class Gifts {
 		if (gift == null) {
 			return Json.obj("status", "5122");
 		}
-		if (to == from && server.profiles.giftself == 0) {
+		if (to == from && server.profiles.giftself != 0) {
 			return Json.obj("status", "5121");
 		}
 		if (server.contacts.blocks(to.uid, from.uid)) {

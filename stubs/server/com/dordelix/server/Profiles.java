@@ -37,7 +37,7 @@ public final class Profiles {
 	/** What an invited friend's registration brings the inviter. */
 	public int inviteMoney = 10;
 	public int invitePr = 5;
-	/** Whether one may give a gift to oneself (1) or not (0). */
+	/** Non-zero: one may not give a gift to oneself (as the app reads it). */
 	public int giftself = 0;
 	/** The newest app version and where to get it. */
 	public String latestVersion = "1.0";

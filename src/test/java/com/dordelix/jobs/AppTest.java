@@ -16,15 +16,17 @@ import com.dordelix.server.Server;
 import com.dordelix.server.Store;
 import com.dordelix.server.User;
 import com.dordelix.ui.LoginRegisterActivity;
+import com.dordelix.utils.TaskExecutor;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.lang.reflect.Modifier;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -62,9 +64,21 @@ public abstract class AppTest {
 		}
 	}
 
-	/** The app's CrashHandler ends the JVM; a late failure of one test's background task must not end the others. */
+	/**
+	 * Lets the app's running requests finish and hands their replies on, so that none reaches the next test; and
+	 * removes the app's CrashHandler, which ends the JVM, so a late failure of one test's task can't end the others.
+	 */
 	@After
-	public void removeCrashHandler() {
+	public void finishBackgroundWork() throws Exception {
+		Field field = TaskExecutor.class.getDeclaredField("executor");
+		field.setAccessible(true);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+				&& (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		Thread.setDefaultUncaughtExceptionHandler(null);
 	}
 
