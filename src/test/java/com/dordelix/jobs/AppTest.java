@@ -15,6 +15,8 @@ import com.dordelix.R;
 import com.dordelix.server.Server;
 import com.dordelix.server.Store;
 import com.dordelix.server.User;
+import com.dordelix.service.GetMsgService;
+import com.dordelix.storage.DordelixDatabase;
 import com.dordelix.ui.LoginRegisterActivity;
 import com.dordelix.utils.TaskExecutor;
 
@@ -33,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +83,19 @@ public abstract class AppTest {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		Thread.setDefaultUncaughtExceptionHandler(null);
+	}
+
+	/**
+	 * Builds the message service that the activity asked for with the login of now (late threads of earlier tests'
+	 * screens may have asked for services with their own).
+	 */
+	protected static ServiceController<GetMsgService> startMessageService(Activity activity) {
+		String authcode = DordelixDatabase.getInstance().queryGlobalKey();
+		Intent intent;
+		do {
+			intent = shadowOf(activity).getNextStartedService();
+		} while (!authcode.equals(intent.getStringExtra("INTENT_AUTHCODE")));
+		return Robolectric.buildService(GetMsgService.class, intent).create().startCommand(0, 1);
 	}
 
 	protected static <T extends Activity> T open(Class<T> type) {

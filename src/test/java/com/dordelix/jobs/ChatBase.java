@@ -18,7 +18,6 @@ import com.dordelix.ui.chat.SuggestActivity;
 import com.dordelix.ui.contacts.ContactsActivity;
 
 import org.junit.After;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.IOException;
@@ -43,13 +42,8 @@ public abstract class ChatBase extends AppTest {
 	 */
 	protected MainTabActivity mainWithSocket() {
 		main = open(MainTabActivity.class);
-		String authcode = DordelixDatabase.getInstance().queryGlobalKey();
-		Intent start = null;
-		for (Intent intent : shadowOf(main).getAllStartedServices()) {
-			start = authcode.equals(intent.getStringExtra("INTENT_AUTHCODE")) ? intent : start;
-		}
 		int before = server.sockets.getConnections().size();
-		service = Robolectric.buildService(GetMsgService.class, start).create().startCommand(0, 1);
+		service = startMessageService(main);
 		waitUntil(() -> server.sockets.getConnections().size() > before);
 		return main;
 	}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.KeyEvent;
@@ -20,7 +19,6 @@ import com.dordelix.ui.SplashActivity;
 import com.dordelix.ui.settings.SettingsActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,8 +52,7 @@ public class MainTabTest extends AppTest {
 	public void forcedLogoutFromTheSocket() throws Exception {
 		User user = logIn("kicked_user", "secret1");
 		MainTabActivity main = open(MainTabActivity.class);
-		ServiceController<GetMsgService> service = Robolectric.buildService(GetMsgService.class,
-				shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
+		ServiceController<GetMsgService> service = startMessageService(main);
 		waitUntil(() -> server.sockets.getConnections().stream()
 				.anyMatch(c -> c.isOpen() && c.getResourceDescriptor().endsWith(user.authcode)));
 		logInElsewhere("kicked_user", "secret1");

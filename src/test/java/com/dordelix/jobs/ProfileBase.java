@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.dordelix.R;
 import com.dordelix.server.User;
 import com.dordelix.service.GetMsgService;
-import com.dordelix.storage.DordelixDatabase;
 import com.dordelix.ui.MainTabActivity;
 import com.dordelix.ui.MyApp;
 import com.dordelix.ui.userinfo.UserInfoActivity;
@@ -21,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,15 +62,7 @@ abstract class ProfileBase extends AppTest {
 	/** Starts the app's message service as the main tabs do: notices reach the app over the websocket. */
 	protected ServiceController<GetMsgService> connectSocket() {
 		main = stopWatchdogAfter(open(MainTabActivity.class), "msgThread");
-		// Delayed threads of earlier tests start services too: take the one for the user logged in now.
-		Intent start = null;
-		int uid = DordelixDatabase.getInstance().getOwnerUidNow();
-		for (Intent i; (i = shadowOf(main).getNextStartedService()) != null;) {
-			if (i.getIntExtra("INTENT_UID", 0) == uid) {
-				start = i;
-			}
-		}
-		return Robolectric.buildService(GetMsgService.class, start).create().startCommand(0, 1);
+		return startMessageService(main);
 	}
 
 	/** Opens u's profile with the intent that startUserInfo builds and waits for the showuser reply. */

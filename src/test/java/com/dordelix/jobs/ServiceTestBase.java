@@ -1,8 +1,6 @@
 package com.dordelix.jobs;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 
 import com.dordelix.server.Group;
 import com.dordelix.server.User;
@@ -34,13 +32,7 @@ public abstract class ServiceTestBase extends AppTest {
 
 	/** Starts the message service that the main tabs asked for and waits for its socket. */
 	protected GetMsgService startServiceOf(MainTabActivity activity) {
-		// a late runnable of an earlier test's screen may have asked for the service with that test's account
-		String key = DordelixDatabase.getInstance().queryGlobalKey();
-		Intent intent;
-		do {
-			intent = shadowOf(activity).getNextStartedService();
-		} while (!key.equals(intent.getStringExtra("INTENT_AUTHCODE")));
-		service = Robolectric.buildService(GetMsgService.class, intent).create().startCommand(0, 1);
+		service = startMessageService(activity);
 		waitUntil(() -> socketOf(me) != null);
 		return service.get();
 	}
