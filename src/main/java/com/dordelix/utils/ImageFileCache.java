@@ -190,8 +190,9 @@ public final class ImageFileCache {
 			
 			if(cached){
 				// Each pass cuts quality to 60% and truncates it when cast, so the quality steps
-				// run 100, 60, 36, 21, 12, 7 until the JPEG fits within reqSize bytes.
-				while(out.size() > reqSize){
+				// run 100, 60, 36, 21, 12, 7 ... 0 until the JPEG fits within reqSize bytes; at
+				// quality 0 it keeps what it has.
+				while(out.size() > reqSize && (int) quality > 0){
 					quality *= 0.6f;
 					out.reset();
 					cached = source.compress(CompressFormat.JPEG, (int) quality, out);
