@@ -42,7 +42,6 @@ public final class Contacts {
 	private final Map<Integer, Set<Integer>> blacks = new LinkedHashMap<Integer, Set<Integer>>();
 	private final Map<Integer, Map<Integer, String>> nicknames = new LinkedHashMap<Integer, Map<Integer, String>>();
 	private final Map<Integer, Apply> applies = new LinkedHashMap<Integer, Apply>();
-	private int nextApid = 1;
 
 	private Contacts(Server server) {
 		this.server = server;
@@ -193,7 +192,7 @@ public final class Contacts {
 		}
 		if (apply == null) {
 			apply = new Apply();
-			apply.apid = nextApid++;
+			apply.apid = store.nextNotice();
 			apply.from = r.user.uid;
 			apply.to = to.uid;
 			applies.put(apply.apid, apply);

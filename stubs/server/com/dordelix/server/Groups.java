@@ -40,7 +40,6 @@ public final class Groups {
 	private final Map<Integer, Apply> applies = new LinkedHashMap<Integer, Apply>();
 	/** Group ids are kept apart from user ids: the app keeps both in one contacts table. */
 	private int nextGid = 500001;
-	private int nextGaid = 1;
 
 	private Groups(Server server) {
 		this.server = server;
@@ -294,7 +293,7 @@ public final class Groups {
 
 	private Apply newApply(Group g, int kind, int from, int to, String content) {
 		Apply a = new Apply();
-		a.gaid = nextGaid++;
+		a.gaid = store.nextNotice();
 		a.gid = g.gid;
 		a.kind = kind;
 		a.from = from;

@@ -19,6 +19,8 @@ public class Store {
 	public final List<String[]> mails = new ArrayList<String[]>();
 	private final SecureRandom random = new SecureRandom();
 	private int nextUid = 10001;
+	/** Friend requests (apid) and group requests (gaid) are numbered from one sequence: the app keeps one notice per number. */
+	private int nextNotice = 1;
 	/** Seconds since the epoch, as the server's clock. */
 	public int now() {
 		return (int) (System.currentTimeMillis() / 1000L);
@@ -28,6 +30,11 @@ public class Store {
 		User user = new User(nextUid++, username, password);
 		users.put(user.uid, user);
 		return user;
+	}
+
+	/** The next number of a friend or group request. */
+	public synchronized int nextNotice() {
+		return nextNotice++;
 	}
 
 	public synchronized User userByName(String username) {

@@ -193,6 +193,31 @@ public class InformTest extends ProfileBase {
 		assertEquals(theirs, started(inform, GroupInfoActivity.class).getIntExtra("INTENT_GID", 0));
 	}
 
+	// Friend and group notices together: a request, an accepted request and two join requests all stay, the joins counted
+	@Test
+	public void friendAndGroupNoticesStay() throws Exception {
+		User me = newUser("fg_me", "secret1");
+		User asker = newUser("fg_asker", "secret1");
+		User asked = newUser("fg_asked", "secret1");
+		int gid = number(post(me, "group", "creategroup", "gname=Fg mine"), "gid");
+		InformActivity inform = openInform(me);
+		post(asker, "contact", "dofriend", "touid=" + me.uid + "&content=Hi from fg");
+		post(me, "contact", "dofriend", "touid=" + asked.uid + "&content=Hi");
+		int apid;
+		synchronized (server.store) {
+			apid = server.contacts.waitingApid(me.uid, asked.uid);
+		}
+		post(asked, "contact", "doapply", "apid=" + apid + "&type=1");
+		row(inform, "Hi from fg");
+		row(inform, "fg_asked");
+		post(newUser("fg_joiner1", "secret1"), "group", "applygroup", "gid=" + gid + "&content=Join one");
+		post(newUser("fg_joiner2", "secret1"), "group", "applygroup", "gid=" + gid + "&content=Join two");
+		row(inform, "Join one");
+		row(inform, "Join two");
+		assertTrue(findRow(root(inform), "Hi from fg") != null && findRow(root(inform), "fg_asked") != null);
+		assertEquals(2, DordelixDatabase.getInstance().findUserSettingByOwner(me.uid).informGmsgCount);
+	}
+
 	// A temporary-group invitation: the "temp chat setting" choice is saved locally and on the server
 	@Test
 	public void tempGroupInviteSetting() throws Exception {
