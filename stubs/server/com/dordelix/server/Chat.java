@@ -68,7 +68,8 @@ public final class Chat {
 
 	/**
 	 * type 1 and 2 carry the file (or, when forwarded, the URL in message); a voice message also audio_length. The
-	 * reply has the mid and, for a file, its url.
+	 * reply has the mid and, for a file, its url; a picture sent in its original size (l=1) is answered with the large
+	 * picture's address (url + "_l", which the app's picture viewer offers in full size).
 	 */
 	private Object send(Request r) {
 		int type = r.num("type");
@@ -76,7 +77,7 @@ public final class Chat {
 		String url = "";
 		byte[] file = r.files.get("file");
 		if ((type == 1 || type == 2) && file != null) {
-			url = store.saveFile(file, r.host);
+			url = store.saveFile(file, r.host) + (type == 1 && r.num("l") == 1 ? "_l" : "");
 			content = url;
 		}
 		if (type == 2 && !content.trim().isEmpty()) {

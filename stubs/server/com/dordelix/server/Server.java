@@ -150,7 +150,8 @@ public class Server {
 		int code = 200;
 		try {
 			if (path.startsWith("/files/")) {
-				// The app asks for pictures with a size suffix (url + "_s", "_l", "_ll"): the same bytes.
+				// The app asks for pictures with a size suffix (url + "_s", "_l", "_ll"; a large picture's url ends in
+				// "_l" itself): the same bytes.
 				String n = path.substring(7).replaceAll("_.*$", "");
 				synchronized (store) {
 					body = store.files.get(Integer.parseInt(n));

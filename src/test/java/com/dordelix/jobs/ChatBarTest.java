@@ -19,9 +19,13 @@ import com.dordelix.R;
 import com.dordelix.model.Contact;
 import com.dordelix.server.Gifts;
 import com.dordelix.server.User;
+import com.dordelix.service.GetMsgService;
+import com.dordelix.storage.DordelixDatabase;
+import com.dordelix.ui.MainTabActivity;
 import com.dordelix.ui.chat.ChatActivity;
 import com.dordelix.ui.chat.SuggestActivity;
 import com.dordelix.ui.hot.HotDetailActivity;
+import com.dordelix.utils.ImageFileCache;
 import com.dordelix.view.SeeBigPicActivity;
 import com.dordelix.view.widget.ChatBtnWidget;
 
@@ -30,6 +34,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ChatBarTest extends ViewsBase {
@@ -80,6 +85,36 @@ public class ChatBarTest extends ViewsBase {
 		assertTrue(shadowOf(viewer).getResultIntent().getStringExtra("INTENT_URL").startsWith(folder.getPath()));
 		shadowOf(chat).receiveResult(preview, Activity.RESULT_OK, shadowOf(viewer).getResultIntent());
 		waitUntil(() -> received().contains("\"type\":1,\"content\":\"http://"));
+	}
+
+	// Send a picture in its original size: ticked in the preview; in the friend's viewer it has its "original" button
+	@Test
+	public void sendOriginalSizePicture() throws Exception {
+		photoFolder("Original", 1);
+		ChatActivity chat = chat("vbar_original");
+		click(root(chat), R.id.btn_send_resource);
+		click(root(chat), R.id.buttonMorePic);
+		Intent pick = started(chat);
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "0")));
+		Intent preview = started(chat, SeeBigPicActivity.class);
+		SeeBigPicActivity viewer = open(SeeBigPicActivity.class, preview);
+		click(root(viewer), R.id.textView1);
+		click(root(viewer), R.id.buttonOK);
+		shadowOf(chat).receiveResult(preview, Activity.RESULT_OK, shadowOf(viewer).getResultIntent());
+		waitUntil(() -> received().contains("\"type\":1,\"content\":\"http://"));
+		// The friend's phone holds none of the copies that the send kept on mine (this test runs both on one).
+		ImageFileCache.deleteCachedFile(received().replaceAll(".*\"content\":\"([^\"]+)\".*", "$1") + "_ll");
+		logIn(friend);
+		ServiceController<GetMsgService> service = startMessageService(open(MainTabActivity.class));
+		waitUntil(() -> DordelixDatabase.getInstance().queryFirstIntNow("select count(*) from chat_msg where type = 1"
+				+ " and owner = " + friend.uid) == 1);
+		ChatActivity theirs = open(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+				.putExtra("INTENT_TO_UID", me.uid).putExtra("INTENT_USERNAME", me.username));
+		click(row(theirs.findViewById(R.id.list), 0), R.id.imageViewOtherPic);
+		viewer = open(SeeBigPicActivity.class, started(theirs, SeeBigPicActivity.class));
+		assertEquals(View.VISIBLE, root(viewer).findViewById(R.id.layoutSeeLargeBmp).getVisibility());
+		service.destroy();
 	}
 
 	// Send a camera photo: more menu, camera into DCIM/IMG_yyyyMMdd_HHmmss.jpg, the shot is sent
