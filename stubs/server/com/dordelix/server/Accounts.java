@@ -18,7 +18,10 @@ public final class Accounts {
 	private final Map<Integer, String> friendCodes = new LinkedHashMap<Integer, String>();
 	/** Uids that this device may give a new password without a code (act=getpass with the device's id). */
 	private final Map<Integer, String> deviceResets = new LinkedHashMap<Integer, String>();
-	/** The account last registered or logged in on each device (by devid). */
+	/**
+	 * The account last registered or logged in on each device, by the devid's first field "BRAND DEVICE": the one
+	 * that the login's devid ("BRAND DEVICE||ANDROID_ID|MAC") and the password screens' ("BRAND DEVICE|deviceId") share.
+	 */
 	private final Map<String, User> lastOnDevice = new LinkedHashMap<String, User>();
 	/** E-mail confirmation codes per uid. */
 	private final Map<Integer, String> emailCodes = new LinkedHashMap<Integer, String>();
@@ -76,11 +79,15 @@ public final class Accounts {
 			}
 			User user = store.addUser(name, r.str("password"));
 			user.devid = r.str("devid");
-			lastOnDevice.put(user.devid, user);
+			lastOnDevice.put(device(user.devid), user);
 			String authcode = store.login(user);
 			return Json.obj("status", "231", "authcode", authcode, "uid", user.uid, "username", user.username,
 					"jam_id", user.jamId, "servertime", store.now());
 		}
+	}
+
+	private static String device(String devid) {
+		return devid.split("\\|")[0];
 	}
 
 	private Object checkName(Request r) {
@@ -113,7 +120,7 @@ public final class Accounts {
 				return status("5232");
 			}
 			user.devid = r.str("devid");
-			lastOnDevice.put(user.devid, user);
+			lastOnDevice.put(device(user.devid), user);
 			return loggedIn("232", user);
 		}
 	}
@@ -127,12 +134,10 @@ public final class Accounts {
 			String name = r.str("username").trim();
 			if (name.isEmpty()) {
 				String device = r.str("devid");
-				for (Map.Entry<String, User> e : lastOnDevice.entrySet()) {
-					User u = e.getValue();
-					if (!device.isEmpty() && e.getKey().contains(device)) {
-						deviceResets.put(u.uid, device);
-						return Json.obj("status", "2335", "uid", u.uid, "username", u.username);
-					}
+				User u = device.isEmpty() ? null : lastOnDevice.get(device(device));
+				if (u != null) {
+					deviceResets.put(u.uid, device);
+					return Json.obj("status", "2335", "uid", u.uid, "username", u.username);
 				}
 				return status("5335");
 			}

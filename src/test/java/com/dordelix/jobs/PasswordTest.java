@@ -95,6 +95,15 @@ public class PasswordTest extends AppTest {
 		assertLoggedIn(user, "newpass1");
 	}
 
+	// Forgot password on the change-password screen, on the device last logged in: the reset screen for this account
+	@Test
+	public void forgotOnChangePassword() {
+		User user = logIn("forgot_user", "oldpass1");
+		Activity activity = open(ModifyPasswordActivity.class);
+		click(root(activity), R.id.textViewForgetPassword);
+		assertEquals(user.uid, started(activity, ResetPasswordActivity.class).getIntExtra("INTENT_UID", 0));
+	}
+
 	// Change the password in ModifyPasswordActivity
 	@Test
 	public void changePassword() {
