@@ -43,6 +43,8 @@ public final class Profiles {
 	public String latestVersion = "1.0";
 	public String versionInfo = "";
 	public String download = "";
+	/** The splash picture's URL ("" when none): the app downloads it at a start and shows it at the next. */
+	public String splash = "";
 	/** The websocket's address and the heartbeat (seconds) the app should keep. */
 	public String wshost = "ws://socket.service.example:8080/";
 	public int heartbeat = 3;
@@ -120,7 +122,7 @@ public final class Profiles {
 		return Json.obj("status", "1000", "globalsetting", global, "version_android", Json.obj("version", latestVersion,
 				"info", versionInfo, "download", download), "regpolicy", page(r, "policy&type=reg"), "loginpolicy",
 				page(r, "policy&type=login"), "regmsg", "By registering you accept the terms of use.", "loginmsg",
-				"By logging in you accept the terms of use.", "splash", Json.obj("android", ""));
+				"By logging in you accept the terms of use.", "splash", Json.obj("android", splash));
 	}
 
 	private Object policy(Request r) {

@@ -3,12 +3,17 @@ package com.dordelix.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 
 import com.dordelix.R;
+import com.dordelix.server.Gifts;
 import com.dordelix.server.User;
 import com.dordelix.service.GetMsgService;
 import com.dordelix.storage.AppSettings;
@@ -17,10 +22,12 @@ import com.dordelix.ui.LoginRegisterActivity;
 import com.dordelix.ui.MainTabActivity;
 import com.dordelix.ui.SplashActivity;
 import com.dordelix.ui.settings.SettingsActivity;
+import com.dordelix.utils.ImageFileCache;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 public class MainTabTest extends AppTest {
 	// Start: the splash loads the global settings and the logged-in user's globals, then opens the main tabs
@@ -34,6 +41,19 @@ public class MainTabTest extends AppTest {
 		started(splash, MainTabActivity.class);
 		assertEquals(server.profiles.wshost, settings.getValue("KEY_WB_BASE_URL"));
 		assertTrue(settings.getValue("REGPOLICY").startsWith("http"));
+	}
+
+	// Splash picture: one set on the server is downloaded at the start and shown at the next start
+	@Test
+	public void splashPictureShownNextStart() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String url = server.store.saveFile(Gifts.picture(0x40a040, 1), "member.service.example");
+		server.profiles.splash = url;
+		open(SplashActivity.class);
+		waitUntil(() -> ImageFileCache.isCachedOnDisk(url));
+		ImageView shown = open(SplashActivity.class).findViewById(R.id.splash_image);
+		server.profiles.splash = "";
+		assertSame(ImageFileCache.getCachedBitmap(url), ((BitmapDrawable) shown.getDrawable()).getBitmap());
 	}
 
 	// Log out from settings
