@@ -64,15 +64,17 @@ public final class LoadingDialog {
 	}
 
 	/**
-	 * Closes the loading dialog and the prompt dialog. Called from a prompt's button, it closes that
-	 * prompt, and a prompt the button's callback has just opened stays.
+	 * Closes the loading dialog. Called from a prompt's button, it also closes that prompt, and a
+	 * prompt the button's callback has just opened stays; otherwise an open prompt stays.
 	 */
 	public static void dismiss() {
 		if (dialog != null) {
 			close(dialog);
 			dialog = null;
 		}
-		hide();
+		if (clickedDialog != null) {
+			hide();
+		}
 	}
 
 	/**

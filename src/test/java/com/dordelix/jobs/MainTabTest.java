@@ -7,10 +7,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.dordelix.R;
 import com.dordelix.server.Gifts;
@@ -67,18 +69,30 @@ public class MainTabTest extends AppTest {
 		assertEquals("", DordelixDatabase.getInstance().queryGlobalKey());
 	}
 
-	// Forced logout sent on the websocket when the user logs in elsewhere
+	// Forced logout sent on the websocket when the user logs in elsewhere; the prompt stays while the main screen's
+	// lists load (the nearby list, reloaded logged out, ends empty) until one of its buttons is pressed
 	@Test
 	public void forcedLogoutFromTheSocket() throws Exception {
 		User user = logIn("kicked_user", "secret1");
+		user.lat = 30.0;
+		user.lng = 120.0;
+		User neighbour = newUser("kicked_neighbour", "secret1");
+		neighbour.lat = 30.001;
+		neighbour.lng = 120.001;
 		MainTabActivity main = open(MainTabActivity.class);
+		ListView nearby = main.fragments[1].getView().findViewById(R.id.list);
+		waitUntil(() -> nearby.getAdapter().getCount() == 1);
 		ServiceController<GetMsgService> service = startMessageService(main);
 		waitUntil(() -> server.sockets.getConnections().stream()
 				.anyMatch(c -> c.isOpen() && c.getResourceDescriptor().endsWith(user.authcode)));
 		logInElsewhere("kicked_user", "secret1");
 		waitUntil(() -> DordelixDatabase.getInstance().queryGlobalKey().isEmpty());
-		assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-				main.getString(R.string.logout_inform_msg)));
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		assertNotNull(findText(prompt.getWindow().getDecorView(), main.getString(R.string.logout_inform_msg)));
+		waitUntil(() -> nearby.getAdapter().getCount() == 0);
+		assertTrue(prompt.isShowing());
+		clickInDialog(main.getString(R.string.logout_inform_cancel));
+		assertFalse(prompt.isShowing());
 		service.destroy();
 	}
 
