@@ -117,7 +117,8 @@ public class ChatBarTest extends ViewsBase {
 		service.destroy();
 	}
 
-	// Send a camera photo: more menu, camera into DCIM/IMG_yyyyMMdd_HHmmss.jpg, the shot is sent
+	// Send a camera photo: more menu, camera into DCIM/IMG_yyyyMMdd_HHmmss.jpg, the shot is sent (a small one, whose JPEG
+	// stays above twice its file size even at quality 0)
 	@Test
 	public void sendCameraPhoto() throws Exception {
 		ChatActivity chat = chat("vbar_camera");
@@ -128,7 +129,7 @@ public class ChatBarTest extends ViewsBase {
 		Uri output = camera.getParcelableExtra("output");
 		assertTrue(output.getPath(), output.getPath().matches(".*/DCIM/IMG_\\d{8}_\\d{6}\\.jpg"));
 		new File(output.getPath()).getParentFile().mkdirs();
-		Files.write(new File(output.getPath()).toPath(), Gifts.picture(0x10a010, 2));
+		Files.write(new File(output.getPath()).toPath(), Gifts.picture(0x10a010, 1));
 		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
 		waitUntil(() -> received().contains("\"type\":1,\"content\":\"http://"));
 	}
