@@ -1,6 +1,7 @@
 package com.dordelix.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import com.dordelix.R;
 import com.dordelix.server.Gifts;
 import com.dordelix.server.User;
+import com.dordelix.storage.AppSettings;
 import com.dordelix.ui.MainTabActivity;
 import com.dordelix.ui.chat.ChatActivity;
 import com.dordelix.ui.chat.StartTempChatActivity;
@@ -36,6 +38,7 @@ import java.io.IOException;
 public class NearbyTest extends ChatBase {
 	/** Each test's neighbourhood lies at its own latitude, far from the others' (the server outlives a test). */
 	private static int places = 0;
+	private User me;
 	private User ann;
 	private User ben;
 
@@ -51,7 +54,7 @@ public class NearbyTest extends ChatBase {
 	 */
 	private MainTabActivity neighbourhood(String prefix) throws IOException {
 		double lat = 20 + 2 * places++;
-		at(logIn(prefix + "_me", "secret1"), lat, 121.5);
+		me = at(logIn(prefix + "_me", "secret1"), lat, 121.5);
 		ann = at(newUser(prefix + "_ann", "secret1"), lat + 0.001, 121.501);
 		ben = at(newUser(prefix + "_ben", "secret1"), lat + 0.002, 121.502);
 		ann.sex = 2;
@@ -125,13 +128,54 @@ public class NearbyTest extends ChatBase {
 		assertEquals(ben.uid, started(main, UserInfoActivity.class).getIntExtra("INTENT_TA_UID", 0));
 	}
 
-	// Nearby diaries: the diary section opens NearByBlogActivity on its nearby tab
+	// Nearby diaries: the diary section opens NearByBlogActivity on its nearby tab (nearby&act=nearblog); the friends'
+	// and follows' tabs (discover&act=friends / follow) load when first shown and clear their discovery flags
 	@Test
 	public void nearbyDiaries() throws IOException {
 		neighbourhood("diary");
+		synchronized (server.store) {
+			server.contacts.befriend(me.uid, ben.uid);
+		}
+		call(ben, "blog", "dopost", "c_text=A note from a friend");
+		call(me, "contact", "dofollow", "touid=" + ann.uid);
 		ListView list = nearbyList(5);
 		assertTrue(list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0));
-		assertEquals(2, started(main, NearByBlogActivity.class).getIntExtra("INTENT_INTEGER", 0));
+		Intent intent = started(main, NearByBlogActivity.class);
+		assertEquals(2, intent.getIntExtra("INTENT_INTEGER", 0));
+		NearByBlogActivity blog = open(NearByBlogActivity.class, intent);
+		assertEquals(blog.getString(R.string.nearby_diary), blog.getActionBar().getTitle());
+		ListView nearby = diaryPage(blog, 1);
+		waitUntil(() -> DiaryHelper.rows(nearby) == 2);
+		assertNotNull(findText(DiaryHelper.row(nearby, 0), "A note from a friend"));
+		assertNotNull(findText(DiaryHelper.row(nearby, 1), "A walk by the river"));
+		ListView follow = diaryPage(blog, 2);
+		assertEquals(0, DiaryHelper.rows(follow));
+		AppSettings.getInstance().saveInt("KEY_DISCOVERY_HAVE_MSG_FRIEND", 1);
+		AppSettings.getInstance().saveInt("KEY_DISCOVERY_HAVE_MSG_FOLLOW", 1);
+		click(root(blog), R.id.blog_friends);
+		assertEquals(blog.getString(R.string.discover_friend), blog.getActionBar().getTitle());
+		ListView friends = diaryPage(blog, 3);
+		waitUntil(() -> DiaryHelper.rows(friends) == 1);
+		assertNotNull(findText(DiaryHelper.row(friends, 0), "A note from a friend"));
+		assertEquals(0, AppSettings.getInstance().getIntValue("KEY_DISCOVERY_HAVE_MSG_FRIEND"));
+		assertEquals(1, AppSettings.getInstance().getIntValue("KEY_DISCOVERY_HAVE_MSG_FOLLOW"));
+		click(root(blog), R.id.blog_follow);
+		assertEquals(blog.getString(R.string.discover_follow), blog.getActionBar().getTitle());
+		waitUntil(() -> DiaryHelper.rows(follow) == 1);
+		assertNotNull(findText(DiaryHelper.row(follow, 0), "A walk by the river"));
+		assertEquals(0, AppSettings.getInstance().getIntValue("KEY_DISCOVERY_HAVE_MSG_FOLLOW"));
+	}
+
+	/** The diary list of the pager's page with the INTENT_TYPE (1 nearby, 2 follows, 3 friends). */
+	private static ListView diaryPage(NearByBlogActivity blog, int type) {
+		ViewGroup pager = blog.findViewById(R.id.viewpage);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			ListView list = pager.getChildAt(i).findViewById(R.id.mydiary_list);
+			if (((Activity) list.getContext()).getIntent().getIntExtra("INTENT_TYPE", 0) == type) {
+				return list;
+			}
+		}
+		throw new AssertionError("no page of type " + type);
 	}
 
 	// Nearby groups: the group section opens NearByGroupActivity (nearby&act=neargroup); a group opens its info
