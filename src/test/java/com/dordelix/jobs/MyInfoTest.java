@@ -104,6 +104,25 @@ public class MyInfoTest extends ProfileBase {
 		assertEquals("Edited sign", text(myInfo, R.id.myinfo_sign));
 	}
 
+	// Hobbies kept across edits: the editor shows the stored hobbies, and each save sends what it shows
+	@Test
+	public void hobbiesKeptAcrossEdits() {
+		User me = newUser("fav_me", "secret1");
+		me.favor = "Reading";
+		logIn(me);
+		MyInfo myInfo = openMyInfo(me);
+		EditMyInfo editor = openEditor(myInfo);
+		assertEquals("Reading", text(editor, R.id.editmyinfo_fav));
+		type(root(editor), R.id.editmyinfo_fav, "Chess");
+		save(editor);
+		assertEquals("Profile saved", toast());
+		editor = openEditor(myInfo);
+		type(root(editor), R.id.editmyinfo_sign, "New sign");
+		save(editor);
+		assertEquals("Profile saved", toast());
+		assertEquals("Chess", me.favor);
+	}
+
 	// Edit checks: a birthday in the future, a name the server refuses, leaving with changes asks first
 	@Test
 	public void editChecks() {

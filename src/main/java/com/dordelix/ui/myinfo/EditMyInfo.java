@@ -150,6 +150,7 @@ public class EditMyInfo extends BaseActivity implements View.OnClickListener {
         originalSex = sex;
         loadedJob = AppSettings.getInstance().getValue("myinfo_job");
         originalJob = loadedJob;
+        loadedFav = AppSettings.getInstance().getValue("myinfo_fav");
         
         zodiac = AppSettings.getInstance().getValue("myinfo_xz");
         tags = AppSettings.getInstance().getValue("KEY_TAGS");
@@ -499,6 +500,7 @@ public class EditMyInfo extends BaseActivity implements View.OnClickListener {
                 AppSettings.getInstance().saveValue("myinfo_school", pendingSchool);
                 AppSettings.getInstance().saveValue("myinfo_addr", pendingAddr);
                 AppSettings.getInstance().saveValue("myinfo_job", loadedJob);
+                AppSettings.getInstance().saveValue("myinfo_fav", loadedFav);
                 AppSettings.getInstance().saveInt("KEY_SEX", pendingSex);
                 AppSettings.getInstance().saveValue("myinfo_zt", pendingStatus);
                 AppSettings.getInstance().saveValue("myinfo_yy", "" + birthYear);

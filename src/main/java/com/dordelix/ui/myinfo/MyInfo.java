@@ -497,6 +497,7 @@ public class MyInfo extends BaseActivity implements View.OnClickListener,
 				AppSettings.getInstance().saveInt("KEY_JAMID",
 						userInfo.jamId);
 				AppSettings.getInstance().saveValue("myinfo_job", userInfo.job);
+				AppSettings.getInstance().saveValue("myinfo_fav", json.getStringOr("favor", ""));
 				AppSettings.getInstance().saveInt("KEY_SEX", userInfo.getExtra().sex);
 				AppSettings.getInstance().saveValue("myinfo_zt", userInfo.getExtra().tag);
 				AppSettings.getInstance().saveInt("KEY_BLOGS", userInfo.blogs);
