@@ -135,7 +135,7 @@ public final class UserGlobalAccesser extends BaseAccesser
 					settings.saveInt("KEY_TEMP_CHAT_MAX_RECREATE_TIME_S", globalSettingObj.getInt("interval"));
 				}
 
-				database.updateUserSettingOn(dbWriter, settingObj, myID);
+				database.saveUserSetting(dbWriter, settingObj, myID);
 
 				String shareUserMsg = jsonObject.getStringOr("shareusermsg", "");
 				String httpUrl = jsonObject.getStringOr("httpurl", "");

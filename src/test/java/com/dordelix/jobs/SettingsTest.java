@@ -250,6 +250,28 @@ public class SettingsTest extends MainAreaSteps {
 		waitUntil(() -> "3".equals(user.settings.get("fw_temp_chat")));
 	}
 
+	// First login: the privacy settings of the account sync are kept on reaching the main screen, and a change is saved
+	@Test
+	public void firstLoginKeepsPrivacySettings() {
+		User user = newUser("first_user", "secret1");
+		user.settings.put("fw_findme", "2");
+		server.profiles.giftself = 1;
+		try {
+			logIn(user);
+			waitUntil(() -> AppSettings.getInstance().getValue("SHARE_TO_OTHER_APP_MSG").contains("first_user"));
+		} finally {
+			server.profiles.giftself = 0;
+		}
+		openMain();
+		assertEquals(2, setting().fwFindme);
+		assertEquals(1, setting().giftself);
+		Activity push = fromRow(open(SettingsActivity.class), R.id.layoutPush, SettingsPushSetActivity.class).get();
+		click(root(push), R.id.RelativeLayoutRejectInvite);
+		((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.radio1)).setChecked(true);
+		clickInDialog(push.getString(android.R.string.ok));
+		assertEquals(2, setting().fwTempChat);
+	}
+
 	// Edit profile: the settings row opens the profile editor
 	@Test
 	public void editProfileRow() {
