@@ -38,17 +38,19 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class OtherListsTest extends ViewsBase {
-	// Blacklist rows: name and sign, the restore button's label, the avatar opening that user's diary
+	// Blacklist rows: name and status, the restore button's label, the avatar opening that user's diary
 	@Test
 	public void blacklistRows() throws Exception {
 		User me = logIn("vblk_me", "secret1");
 		User hidden = newUser("vblk_hidden", "secret1");
+		hidden.tag = "Single";
 		as(me, "blog", "blogblack", "touid", hidden.uid, "level", 1);
 		BlackListActivity black = open(BlackListActivity.class, intent(BlackListActivity.class).putExtra("INTENT_TYPE", 128));
 		ListView list = black.findViewById(R.id.list);
 		waitUntil(() -> list.getAdapter().getCount() == 1);
 		View row = row(list, 0);
 		assertEquals("vblk_hidden", text(row, R.id.grouplist_name));
+		assertEquals("Single", text(row, R.id.grouplist_content));
 		assertEquals(black.getString(R.string.restore_visible_ta), text(row, R.id.buttonBlogSet));
 		assertTrue(row.findViewById(R.id.grouplist_head).performClick());
 		Intent diary = started(black, DiaryActivity.class);

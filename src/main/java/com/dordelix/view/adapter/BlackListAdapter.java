@@ -103,7 +103,7 @@ public final class BlackListAdapter extends BaseAdapter {
         // DiaryClickListener reads the Contact back from this tag.
         holder.avatar.setTag(contact);
         holder.nameView.setText(contact.userName);
-        holder.contentView.setText(contact.sign);
+        holder.contentView.setText(contact.tag);
         // The position is boxed as an Integer tag so the activity's listener can find the row.
         holder.followButton.setTag(Integer.valueOf(position));
         // String.valueOf turns a null avatar into "null", so the key becomes "null_s" instead of
