@@ -2,6 +2,7 @@ package com.dordelix.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +57,7 @@ public class GroupInfoTest extends ContactsBase {
 		return activity.findViewById(id).getVisibility();
 	}
 
-	// Job 28: see a group: texts, owner, first members, diary photos; join-request bar when a request arrives
+	// Job 28: see a group: texts, owner, first members, diary photos; invitation bar naming the inviter when an invitation arrives
 	@Test
 	public void seeGroup() {
 		User owner = loggedUser("gi_see_owner");
@@ -75,14 +76,15 @@ public class GroupInfoTest extends ContactsBase {
 		assertEquals(View.VISIBLE, visibility(R.id.groupinfo_photo1));
 		assertEquals(View.GONE, visibility(R.id.groupinfo_photo2));
 		assertEquals(View.GONE, visibility(R.id.groupinfo_join));
-		GroupMessage request = new GroupMessage(8);
-		request.gid = gid;
-		request.uname = "gi_see_asker";
-		request.apid = "99";
+		GroupMessage invitation = new GroupMessage(8);
+		invitation.gid = gid;
+		invitation.uname = "gi_see_inviter";
+		invitation.apid = "99";
 		DordelixDatabase db = DordelixDatabase.getInstance();
-		db.insertInformMsg(db.getWritableDatabase(), request, owner.uid);
+		db.insertInformMsg(db.getWritableDatabase(), invitation, owner.uid);
 		waitUntil(() -> visibility(R.id.groupinfo_inform) == View.VISIBLE);
-		assertEquals("gi_see_asker", text(R.id.groupinfo_inform_name));
+		assertEquals("gi_see_inviter", text(R.id.groupinfo_inform_name));
+		assertNotNull(findText(activity.findViewById(R.id.groupinfo_inform), "invited you to join the group"));
 	}
 
 	// Job 29: ask to join a group (app=group&act=applygroup)

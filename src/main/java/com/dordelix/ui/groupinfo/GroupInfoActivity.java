@@ -163,7 +163,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 			updateButtons();
 			LoadingDialog.show(this, this, 0, true);
 		}
-		// The newest join request of this group, read the same way as when one arrives.
+		// The newest invitation to this group, read the same way as when one arrives.
 		groupInfoReceiver.onReceive(this, new Intent("BROADCAST_INFORM_MSG_CONTACTS_INSERT_OK"));
 
 		groupRequest = new GetGroupInfoAccesser();
@@ -343,7 +343,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 			openImage(groupDetail.getDetail().background, 1);
 			break;
 		case R.id.groupinfo_inform:
-			// Join requests are answered in the notices.
+			// Invitations are answered in the notices.
 			startActivity(new Intent(this, InformActivity.class));
 			break;
 		case R.id.groupinfo_owner:
