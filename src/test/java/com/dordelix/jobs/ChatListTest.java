@@ -10,9 +10,12 @@ import android.widget.ListView;
 import com.dordelix.R;
 import com.dordelix.server.User;
 import com.dordelix.ui.ChatListNotFriendActivity;
+import com.dordelix.ui.MainTabActivity;
 import com.dordelix.ui.chat.ChatActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ChatListTest extends ChatBase {
 	/** The list of the chat tab of the main screen, once it has the given number of rows. */
@@ -53,6 +56,22 @@ public class ChatListTest extends ChatBase {
 		assertEquals("open_bob", chat.getActionBar().getTitle().toString());
 		assertEquals("are you there?", text(message(chat, 0).findViewById(R.id.textViewOtherContent)));
 		assertEquals(0, count("select sum(new_msg_count) from chat_recent_msg"));
+	}
+
+	// Draft label: a conversation left with text typed shows the draft label in its row
+	@Test
+	public void draftLabel() {
+		User me = logIn("draftrow_user", "secret1");
+		User bob = friend(me, "draftrow_bob");
+		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, new Intent()
+				.putExtra("INTENT_TO_UID", bob.uid).putExtra("INTENT_USERNAME", bob.username).putExtra("INTENT_ISFRIEND", 1))
+				.setup();
+		type(root(chat.get()), R.id.message, "see you at");
+		chat.pause().stop().destroy();
+		main = open(MainTabActivity.class);
+		View label = row(1, 0).findViewById(R.id.TextViewDraft);
+		assertEquals(View.VISIBLE, label.getVisibility());
+		assertEquals(main.getString(R.string.chat_draft), text(label));
 	}
 
 	// Delete a conversation: long-press, Delete; the row goes, the messages stay
