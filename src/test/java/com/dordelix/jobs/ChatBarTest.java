@@ -23,6 +23,7 @@ import com.dordelix.service.GetMsgService;
 import com.dordelix.storage.DordelixDatabase;
 import com.dordelix.ui.MainTabActivity;
 import com.dordelix.ui.chat.ChatActivity;
+import com.dordelix.ui.chat.SelectLocationActivity;
 import com.dordelix.ui.chat.SuggestActivity;
 import com.dordelix.ui.hot.HotDetailActivity;
 import com.dordelix.utils.ImageFileCache;
@@ -191,7 +192,8 @@ public class ChatBarTest extends ViewsBase {
 		assertEquals(View.GONE, bar.findViewById(R.id.btn_send_resource).getVisibility());
 	}
 
-	// Chat bar checks: blank text cannot be sent, emoticons stop at 1000 characters, a 0-second recording is refused
+	// Chat bar checks: blank text cannot be sent, emoticons stop at 1000 characters, the location picker says when no
+	// place is known, a 0-second recording is refused
 	@Test
 	public void chatBarChecks() throws Exception {
 		ChatActivity chat = chat("vbar_checks");
@@ -205,6 +207,9 @@ public class ChatBarTest extends ViewsBase {
 		click(bar, R.id.btn_switch_exp_text);
 		assertTrue(bar.findViewById(R.id.layoutEmotion0).findViewById(0).performClick());
 		assertEquals(990, input.length());
+		click(bar, R.id.ButtonMoreLocation);
+		View picker = root(open(SelectLocationActivity.class, started(chat, SelectLocationActivity.class)));
+		assertEquals(View.VISIBLE, findText(picker, chat.getString(R.string.location_unkown)).getVisibility());
 
 		click(bar, R.id.btn_audio);
 		ChatBtnWidget widget = chat.findViewById(R.id.bottom_bar);

@@ -18,13 +18,19 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordelix.R;
+import com.dordelix.model.GeoPoint;
+import com.dordelix.model.PlaceInfo;
 import com.dordelix.server.Gifts;
 import com.dordelix.server.User;
+import com.dordelix.storage.AppSettings;
+import com.dordelix.ui.MainTabActivity;
 import com.dordelix.ui.chat.ChatActivity;
 import com.dordelix.ui.chat.ChatDetailActivity;
+import com.dordelix.ui.chat.SelectLocationActivity;
 import com.dordelix.ui.chat.URLOpenConfirmActivity;
 import com.dordelix.ui.mydiary.DiaryActivity;
 import com.dordelix.view.widget.ChatBtnWidget;
@@ -135,6 +141,39 @@ public class ChatTest extends ChatBase {
 		waitUntil(() -> count("select count(*) from chat_msg where type = 4 and send_status = 0") == 1);
 		assertEquals("card_carol", text(message(chat, 0).findViewById(R.id.TextViewMyCardName)));
 		assertTrue(inbox(bob, me).contains("\"content\":\"u|" + carol.uid + "\""));
+	}
+
+	// Send a location: more, location; the picker offers the known place and the saved roaming places, each picked one
+	// goes out as a location row, which the friend's chat shows too
+	@Test
+	public void sendLocation() throws IOException {
+		User me = newUser("loc_user", "secret1");
+		me.roaming.add("Harbour|Pier 3");
+		logIn(me);
+		User bob = friend(me, "loc_bob");
+		waitUntil(() -> AppSettings.getInstance().getValue("KEY_MAN_YOU").equals("Harbour|Pier 3"));
+		open(MainTabActivity.class);
+		PlaceInfo place = new PlaceInfo();
+		place.name = "Old Park";
+		place.address = "Main Street";
+		place.geo = new GeoPoint(2.5, 1.5);
+		AppSettings.saveLocationToDb(place, false);
+		ChatActivity chat = chatWith(bob, 1);
+		for (int i = 0; i < 2; i++) {
+			click(root(chat), R.id.ButtonMoreLocation);
+			Intent intent = started(chat, SelectLocationActivity.class);
+			SelectLocationActivity picker = open(SelectLocationActivity.class, intent);
+			ListView places = picker.findViewById(R.id.listView1);
+			assertTrue(places.performItemClick(null, i, 0));
+			shadowOf(chat).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		}
+		waitUntil(() -> count("select count(*) from chat_msg where type = 3 and send_status = 0") == 2);
+		assertEquals("Old Park,Main Street", text(message(chat, 0).findViewById(R.id.textViewLocationName)));
+		assertEquals("Harbour,Pier 3", text(message(chat, 1).findViewById(R.id.textViewLocationName)));
+		logIn(bob);
+		mainWithSocket();
+		waitUntil(() -> count("select count(*) from chat_msg where type = 3 and owner = " + bob.uid) == 2);
+		assertEquals("Old Park,Main Street", text(message(chatWith(me, 1), 0).findViewById(R.id.textViewOtherLocationName)));
 	}
 
 	// Forward: a message forwarded to another friend is saved in that conversation and sent there

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.dordelix.R;
 import com.dordelix.model.Contact;
 import com.dordelix.model.GeoPoint;
+import com.dordelix.ui.chat.SelectLocationActivity;
 import com.dordelix.ui.chat.SuggestActivity;
 import com.dordelix.utils.CommonUtils;
 import com.dordelix.utils.ToastUtils;
@@ -380,6 +381,9 @@ public class ChatBtnWidget extends VoiceWidget
     
     public void onBtnSendLocationClick(View view)
     {
+        hideMoreMenu();
+        Intent intent = new Intent(context, SelectLocationActivity.class);
+        ((Activity) context).startActivityForResult(intent, 3003);
     }
 
     /**
@@ -436,7 +440,7 @@ public class ChatBtnWidget extends VoiceWidget
         } else if (requestCode == 3003 && resultCode == Activity.RESULT_OK) { 
                   if (listener != null && intent != null) {
                       String cityname = intent.getStringExtra("INTENT_LOCATION_CITY");
-                      GeoPoint mLocation = intent.getParcelableExtra("INTENT_LOCATION_LATLNG");
+                      GeoPoint mLocation = (GeoPoint) intent.getSerializableExtra("INTENT_LOCATION_LATLNG");
                       new StringBuilder("cityName:").append(cityname).append(" lat:").append(mLocation.longitude).append(" lng:").append(mLocation.latitude);
                       CommonUtils.clearState();
                       listener.onSendFace(cityname, mLocation);
