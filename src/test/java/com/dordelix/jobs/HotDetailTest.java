@@ -1,6 +1,7 @@
 package com.dordelix.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,24 @@ public class HotDetailTest extends DiaryHelper {
 			assertEquals(other.uid, answer.touid);
 			assertEquals(me.uid, answer.uid);
 		}
+	}
+
+	// Delete my own comment on a hot post: a long press on it offers reply / delete
+	@Test
+	public void deleteOwnHotComment() throws Exception {
+		User me = logIn("hotpage_deleter", "secret1");
+		String hid = hotTopic("hotpage_delete_author", "delete a comment here");
+		call(me, "hot", "hotreply", "hid", hid, "content", "posted by mistake");
+		int rid;
+		synchronized (server.store) {
+			rid = topicDiary(hid).replies.get(0).rid;
+		}
+		HotDetailActivity detail = openHot(hid);
+		js(detail, "onLongClick", "hotpage_deleter", rid);
+		clickInDialog(detail.getString(R.string.delete));
+		assertEquals(detail.getString(R.string.delete_ok), toast());
+		assertEquals("javascript:delreply(" + rid + ")", shadowOf(web(detail)).getLastLoadedUrl());
+		assertFalse(call(me, "hot", "hotview", "hid", hid).contains("posted by mistake"));
 	}
 
 	// The hot post's "more" menu: collect, share to my diary, report, forward to chat, WeChat, write, my diary

@@ -1,5 +1,9 @@
 package com.dordelix.ui.hot;
 
+import com.dordelix.R;
+import com.dordelix.storage.AppSettings;
+import com.dordelix.utils.LoadingDialog;
+
 final class ShowContentTask implements Runnable {
     private final HotDetailActivity.HotDetailWebInterface webInterface;
 
@@ -9,6 +13,12 @@ final class ShowContentTask implements Runnable {
 
     @Override
     public final void run() {
-        webInterface.activity.showReplyHint();
+        HotDetailActivity activity = webInterface.activity;
+        // one's own comment: reply or delete; another user's: the reply hint
+        if (activity.replyTarget.content.equals(AppSettings.getInstance().getValue("KEY_USERNAME"))) {
+            LoadingDialog.showMenu(activity, null, activity.refreshCallback, R.string.reply, R.string.delete);
+        } else {
+            activity.showReplyHint();
+        }
     }
 }
