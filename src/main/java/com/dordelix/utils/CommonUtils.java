@@ -553,7 +553,7 @@ public final class CommonUtils {
 			textView.setText(R.string.changePermission_save);
 
 			view.setOnClickListener(listener);
-			view.setId(Menu.NONE);
+			view.setId(R.id.change_blog_permission_complete);
 			item.setActionView(view);
         }
         else {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.dordelix.R;
@@ -13,11 +14,13 @@ import com.dordelix.model.UserInfo;
 import com.dordelix.server.User;
 import com.dordelix.storage.AppSettings;
 import com.dordelix.storage.DordelixDatabase;
+import com.dordelix.ui.mydiary.ChangeBlogPermissionActivity;
 import com.dordelix.ui.mydiary.CreateDiaryActivity;
 import com.dordelix.ui.mydiary.DiaryActivity;
 import com.dordelix.ui.myinfo.WatchBigImage;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class DiaryTest extends DiaryHelper {
@@ -114,5 +117,26 @@ public class DiaryTest extends DiaryHelper {
 		assertEquals(diary.getString(R.string.more_empty), toast());
 		diary.update2();
 		waitUntil(() -> rows(list) == 11);
+	}
+
+	// Change a diary's permissions (the screen gets the diary's bid): friends may see it and comment; save sends them
+	@Test
+	public void changeDiaryPermissions() {
+		User me = logIn("diary_permissions", "secret1");
+		int bid = post(me, "who may see this");
+		ChangeBlogPermissionActivity screen = open(ChangeBlogPermissionActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ChangeBlogPermissionActivity.class).putExtra("bid", bid));
+		waitUntil(() -> ((CheckBox) screen.findViewById(R.id.checkbox1)).isChecked());
+		click(root(screen), R.id.diary_visible);
+		clickInDialog(screen.getString(R.string.choosepsn_good));
+		click(root(screen), R.id.everyone_comment);
+		clickInDialog(screen.getString(R.string.comment_friend));
+		assertTrue(shadowOf(screen).getOptionsMenu().getItem(0).getActionView().performClick());
+		assertEquals(screen.getString(R.string.saved), toast());
+		synchronized (server.store) {
+			assertEquals(1, server.diaries.diary(bid).fwView);
+			assertEquals(1, server.diaries.diary(bid).fwReply);
+		}
+		assertTrue(screen.isFinishing());
 	}
 }
