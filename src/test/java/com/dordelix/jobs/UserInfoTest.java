@@ -238,6 +238,23 @@ public class UserInfoTest extends ProfileBase {
 		assertEquals("Buddy", DordelixDatabase.getInstance().getNicknameOrDefault(other.uid, ""));
 	}
 
+	// Clear a remark name: the title goes back to the user's own name
+	@Test
+	public void clearRemarkName() {
+		users("unremark");
+		UserInfoActivity activity = openProfile(other);
+		shadowOf(activity).clickMenuItem(R.id.userinfo_more);
+		clickInPopup(R.id.userinfo_nickname);
+		answerInput("Captain Teo", "Send");
+		assertEquals("Nickname saved", toast());
+		shadowOf(activity).clickMenuItem(R.id.userinfo_more);
+		clickInPopup(R.id.userinfo_nickname);
+		answerInput("", "Send");
+		assertEquals("Nickname saved", toast());
+		assertEquals(other.username, text(activity, R.id.userinfo_username));
+		assertEquals("", DordelixDatabase.getInstance().getNicknameOrDefault(other.uid, ""));
+	}
+
 	// Report the user with one of the four reasons
 	@Test
 	public void reportUser() {

@@ -33,8 +33,8 @@ public final class NickNameCallback implements ThreeStateListener
             LoadingDialog.hide();
         }
         else {
-            // The current nickname is captured before the request is sent.
-            activity.originalNickname = activity.userInfo.getExtra().nickname;
+            // The user's own name, which the title falls back to when the nickname is cleared.
+            activity.originalNickname = activity.userInfo.getExtra().userName;
             activity.updateTask = new SetNickNameAccesser();
             // The result goes to the activity as observer, not to this callback.
             activity.updateTask.addObserver(activity);
