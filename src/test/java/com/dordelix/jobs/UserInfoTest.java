@@ -218,7 +218,8 @@ public class UserInfoTest extends ProfileBase {
 		assertEquals(other.username, intent.getStringExtra("INTENT_USERNAME"));
 	}
 
-	// Set a remark name through the "more" popup; leading spaces are refused
+	// Set a remark name through the "more" popup; leading spaces are refused; cleared, the title goes back to the user's
+	// own name
 	@Test
 	public void setRemarkName() {
 		users("remark");
@@ -236,17 +237,6 @@ public class UserInfoTest extends ProfileBase {
 			assertEquals("Buddy", server.contacts.nickname(me.uid, other.uid));
 		}
 		assertEquals("Buddy", DordelixDatabase.getInstance().getNicknameOrDefault(other.uid, ""));
-	}
-
-	// Clear a remark name: the title goes back to the user's own name
-	@Test
-	public void clearRemarkName() {
-		users("unremark");
-		UserInfoActivity activity = openProfile(other);
-		shadowOf(activity).clickMenuItem(R.id.userinfo_more);
-		clickInPopup(R.id.userinfo_nickname);
-		answerInput("Captain Teo", "Send");
-		assertEquals("Nickname saved", toast());
 		shadowOf(activity).clickMenuItem(R.id.userinfo_more);
 		clickInPopup(R.id.userinfo_nickname);
 		answerInput("", "Send");
