@@ -400,6 +400,7 @@ public final class AppSettings {
 		saveValue("myinfo_addr", "");
 		saveValue("myinfo_zt", "");
 		saveValue("myinfo_job", "");
+		saveValue("myinfo_fav", "");
 		saveInt("KEY_GRADE", 0);
 		saveInt("KEY_SEX", 0);
 

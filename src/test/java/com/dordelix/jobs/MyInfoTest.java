@@ -109,8 +109,10 @@ public class MyInfoTest extends ProfileBase {
 	public void hobbiesKeptAcrossEdits() {
 		User me = newUser("fav_me", "secret1");
 		me.favor = "Reading";
+		me.job = "Librarian";
 		logIn(me);
 		MyInfo myInfo = openMyInfo(me);
+		waitUntil(() -> text(myInfo, R.id.myinfo_job).equals("Librarian"));
 		EditMyInfo editor = openEditor(myInfo);
 		assertEquals("Reading", text(editor, R.id.editmyinfo_fav));
 		type(root(editor), R.id.editmyinfo_fav, "Chess");
