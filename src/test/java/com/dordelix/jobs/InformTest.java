@@ -115,7 +115,8 @@ public class InformTest extends ProfileBase {
 		}
 	}
 
-	// Friend notices: accept a request then start the chat, ignore another, a new follower, an accepted request
+	// Friend notices: accept a request then start the chat, ignore another, a new follower, an accepted request; later
+	// join requests leave them be
 	@Test
 	public void friendNotices() throws Exception {
 		User me = newUser("fn_me", "secret1");
@@ -154,6 +155,14 @@ public class InformTest extends ProfileBase {
 		assertEquals(asked.uid, started(inform, ChatActivity.class).getIntExtra("INTENT_TO_UID", 0));
 		assertTrue(acceptedMine.findViewById(R.id.imageViewInformIcon).performClick());
 		assertEquals(asked.uid, started(inform, UserInfoActivity.class).getIntExtra("INTENT_TA_UID", 0));
+		// Two join requests after them: the friend notices stay, the joins are counted
+		int gid = number(post(me, "group", "creategroup", "gname=Fn mine"), "gid");
+		post(newUser("fn_joiner1", "secret1"), "group", "applygroup", "gid=" + gid + "&content=Join one");
+		post(newUser("fn_joiner2", "secret1"), "group", "applygroup", "gid=" + gid + "&content=Join two");
+		row(inform, "Join one");
+		row(inform, "Join two");
+		assertTrue(findRow(root(inform), "Hi from asker") != null && findRow(root(inform), "fn_asked") != null);
+		assertEquals(2, DordelixDatabase.getInstance().findUserSettingByOwner(me.uid).informGmsgCount);
 	}
 
 	// Group notices: approve a join request, ignore another, accept an invitation, chat, made manager → group page
@@ -191,31 +200,6 @@ public class InformTest extends ProfileBase {
 		View manager = row(inform, "View group");
 		assertTrue(manager.findViewById(R.id.buttonFReqPass).performClick());
 		assertEquals(theirs, started(inform, GroupInfoActivity.class).getIntExtra("INTENT_GID", 0));
-	}
-
-	// Friend and group notices together: a request, an accepted request and two join requests all stay, the joins counted
-	@Test
-	public void friendAndGroupNoticesStay() throws Exception {
-		User me = newUser("fg_me", "secret1");
-		User asker = newUser("fg_asker", "secret1");
-		User asked = newUser("fg_asked", "secret1");
-		int gid = number(post(me, "group", "creategroup", "gname=Fg mine"), "gid");
-		InformActivity inform = openInform(me);
-		post(asker, "contact", "dofriend", "touid=" + me.uid + "&content=Hi from fg");
-		post(me, "contact", "dofriend", "touid=" + asked.uid + "&content=Hi");
-		int apid;
-		synchronized (server.store) {
-			apid = server.contacts.waitingApid(me.uid, asked.uid);
-		}
-		post(asked, "contact", "doapply", "apid=" + apid + "&type=1");
-		row(inform, "Hi from fg");
-		row(inform, "fg_asked");
-		post(newUser("fg_joiner1", "secret1"), "group", "applygroup", "gid=" + gid + "&content=Join one");
-		post(newUser("fg_joiner2", "secret1"), "group", "applygroup", "gid=" + gid + "&content=Join two");
-		row(inform, "Join one");
-		row(inform, "Join two");
-		assertTrue(findRow(root(inform), "Hi from fg") != null && findRow(root(inform), "fg_asked") != null);
-		assertEquals(2, DordelixDatabase.getInstance().findUserSettingByOwner(me.uid).informGmsgCount);
 	}
 
 	// A temporary-group invitation: the "temp chat setting" choice is saved locally and on the server
