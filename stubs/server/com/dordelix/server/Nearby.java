@@ -197,9 +197,8 @@ public final class Nearby {
 				if (d.personal() && (viewer == null || d.uid != viewer.uid) && at != null && server.diaries.near(d, at)
 						&& server.diaries.inFeed(viewer, d)) {
 					blogNum++;
-					String picture = d.images.isEmpty() ? store.user(d.uid).face : d.images.get(0);
-					if (blog.size() < 4 && !picture.isEmpty()) {
-						blog.add(picture);
+					if (blog.size() < 4) {
+						blog.add(d.images.isEmpty() ? store.user(d.uid).face : d.images.get(0));
 					}
 				}
 			}

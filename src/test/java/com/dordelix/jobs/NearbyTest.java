@@ -15,7 +15,6 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.dordelix.R;
-import com.dordelix.server.Gifts;
 import com.dordelix.server.User;
 import com.dordelix.storage.AppSettings;
 import com.dordelix.ui.MainTabActivity;
@@ -49,8 +48,8 @@ public class NearbyTest extends ChatBase {
 	}
 
 	/**
-	 * Me and two people near me: Ann (a woman, with a diary and a public group "Riverside") and Ben (a man, who started
-	 * the temporary group chat "Bund"). Returns the main tabs.
+	 * Me and two people near me, none with a picture: Ann (a woman, with a diary of text only and a public group
+	 * "Riverside") and Ben (a man, who started the temporary group chat "Bund"). Returns the main tabs.
 	 */
 	private MainTabActivity neighbourhood(String prefix) throws IOException {
 		double lat = 20 + 2 * places++;
@@ -61,7 +60,6 @@ public class NearbyTest extends ChatBase {
 		ann.sign = "Out for a walk";
 		ben.sex = 1;
 		synchronized (server.store) {
-			ann.face = server.store.saveFile(Gifts.picture(0xe0304a, 0), "member.service.example");
 			server.store.login(ann);
 			server.store.login(ben);
 		}
@@ -91,7 +89,8 @@ public class NearbyTest extends ChatBase {
 		throw new AssertionError("no row shows " + text);
 	}
 
-	// Nearby home: the diary, group and chat sections with their counts, then the people near by
+	// Nearby home: the diary (shown for a text-only diary too), group and chat sections with their counts, then the
+	// people near by
 	@Test
 	public void nearbyHome() throws IOException {
 		neighbourhood("home");
