@@ -28,6 +28,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -68,11 +69,19 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * Lets the app's running requests finish and hands their replies on, so that none reaches the next test; and
-	 * removes the app's CrashHandler, which ends the JVM, so a late failure of one test's task can't end the others.
+	 * Lets the app's running requests finish and hands their replies on, so that none reaches the next test; stops the
+	 * screens' 6 s delayed starts (DelayedLoginRunnable), which would post into a later test; and removes the app's
+	 * CrashHandler, which ends the JVM, so a late failure of one test's task can't end the others.
 	 */
 	@After
 	public void finishBackgroundWork() throws Exception {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().equals("com.dordelix.ui.DelayedLoginRunnable")) {
+					thread.getKey().interrupt();
+				}
+			}
+		}
 		Field field = TaskExecutor.class.getDeclaredField("executor");
 		field.setAccessible(true);
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);

@@ -47,7 +47,7 @@ public class InformTest extends ProfileBase {
 		logIn(me);
 		socket = connectSocket();
 		shadowOf(main).clickMenuItem(R.id.menu_msg);
-		return stopWatchdogAfter(open(InformActivity.class, started(main, InformActivity.class)), "syncThread");
+		return open(InformActivity.class, started(main, InformActivity.class));
 	}
 
 	private static void selectTab(InformActivity inform, int tab) {
@@ -298,8 +298,7 @@ public class InformTest extends ProfileBase {
 		click(root(profile), R.id.userinfo_msg_ok);
 		assertEquals("Friend request accepted", toast());
 		shadowOf(main).clickMenuItem(R.id.menu_msg);
-		InformActivity inform = stopWatchdogAfter(open(InformActivity.class, started(main, InformActivity.class)),
-				"syncThread");
+		InformActivity inform = open(InformActivity.class, started(main, InformActivity.class));
 		assertEquals("Start chat", label(row(inform, "Answer me"), R.id.buttonFReqReqAccept));
 	}
 }

@@ -15,11 +15,7 @@ import com.dordelix.ui.MyApp;
 import com.dordelix.ui.userinfo.UserInfoActivity;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,29 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 abstract class ProfileBase extends AppTest {
 	/** The main tabs that connectSocket opened. */
 	protected MainTabActivity main;
-	/** Screens whose service watchdog thread (field name) must not outlive the test. */
-	private final List<Object[]> watchdogs = new ArrayList<Object[]>();
-
-	/**
-	 * The main tabs and the notice center start a thread that, 6 s later, starts the message service with the
-	 * database of that moment: left running, it would start a stale service during a later test.
-	 */
-	protected <T extends Activity> T stopWatchdogAfter(T activity, String field) {
-		watchdogs.add(new Object[] { activity, field });
-		return activity;
-	}
-
-	@After
-	public void stopWatchdogs() throws Exception {
-		for (Object[] w : watchdogs) {
-			Field f = w[0].getClass().getDeclaredField((String) w[1]);
-			f.setAccessible(true);
-			Thread thread = (Thread) f.get(w[0]);
-			if (thread != null) {
-				thread.interrupt();
-			}
-		}
-	}
 
 	/** Another user (not the app's) calls a route, e.g. post(bob, "contact", "dofriend", "touid=1"). */
 	protected String post(User as, String app, String act, String fields) throws IOException {
@@ -61,7 +34,7 @@ abstract class ProfileBase extends AppTest {
 
 	/** Starts the app's message service as the main tabs do: notices reach the app over the websocket. */
 	protected ServiceController<GetMsgService> connectSocket() {
-		main = stopWatchdogAfter(open(MainTabActivity.class), "msgThread");
+		main = open(MainTabActivity.class);
 		return startMessageService(main);
 	}
 
