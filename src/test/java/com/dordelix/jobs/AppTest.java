@@ -95,8 +95,8 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * Builds the message service that the activity asked for with the login of now (late threads of earlier tests'
-	 * screens may have asked for services with their own).
+	 * Builds the message service that the activity asked for with the login of now (screens of an earlier login may
+	 * have asked for services with their own).
 	 */
 	protected static ServiceController<GetMsgService> startMessageService(Activity activity) {
 		String authcode = DordelixDatabase.getInstance().queryGlobalKey();

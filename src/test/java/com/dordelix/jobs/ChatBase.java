@@ -37,8 +37,7 @@ public abstract class ChatBase extends AppTest {
 	}
 
 	/**
-	 * Opens the main tabs and starts the message socket service that they start (the start with this user's authcode:
-	 * watchdog threads of earlier tests' screens may have asked for services too).
+	 * Opens the main tabs and starts the message socket service that they start (the start with this user's authcode).
 	 */
 	protected MainTabActivity mainWithSocket() {
 		main = open(MainTabActivity.class);

@@ -1,7 +1,5 @@
 package com.dordelix.jobs;
 
-
-
 import com.dordelix.server.Group;
 import com.dordelix.server.User;
 import com.dordelix.service.GetMsgService;
