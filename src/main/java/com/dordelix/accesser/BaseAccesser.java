@@ -152,6 +152,10 @@ public class BaseAccesser extends ObservableAccesser implements AccesserListener
                         sb.append("Error statusCode:").append(statusCode).append(" Response:")
                                 .append(response.getStatusLine().toString());
                         CommonUtils.clearState();
+                        HttpEntity errEntity = response.getEntity();
+                        if (errEntity != null) {
+                            errEntity.consumeContent();
+                        }
                     }
                 } catch (UnsupportedEncodingException e1) {
                     e1.printStackTrace();
@@ -159,6 +163,10 @@ public class BaseAccesser extends ObservableAccesser implements AccesserListener
                     e1.printStackTrace();
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                } finally {
+                    if (httpClient != null) {
+                        httpClient.getConnectionManager().shutdown();
+                    }
                 }
             } else {
                 Log.e(tag, "ERR params[0] not instanceof HashMap!!!");
