@@ -194,16 +194,24 @@ public class BaseSendFileAccesser extends ObservableAccesser implements Accesser
 
                 HttpClient httpclient = new DefaultHttpClient(httpParameters);
 
-                HttpResponse response = httpclient.execute(task.post);
-                int statusCode = response.getStatusLine().getStatusCode();
-                if (statusCode == HttpURLConnection.HTTP_OK) {
-                    HttpEntity e = response.getEntity();
-                    data = EntityUtils.toString(e);
-                } else {
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("Error statusCode:").append(statusCode).append(" Response:")
-                            .append(response.getStatusLine().toString());
-                    CommonUtils.clearState();
+                try {
+                    HttpResponse response = httpclient.execute(task.post);
+                    int statusCode = response.getStatusLine().getStatusCode();
+                    if (statusCode == HttpURLConnection.HTTP_OK) {
+                        HttpEntity e = response.getEntity();
+                        data = EntityUtils.toString(e);
+                    } else {
+                        StringBuilder sb = new StringBuilder();
+                        sb.append("Error statusCode:").append(statusCode).append(" Response:")
+                                .append(response.getStatusLine().toString());
+                        CommonUtils.clearState();
+                        HttpEntity e = response.getEntity();
+                        if (e != null) {
+                            e.consumeContent();
+                        }
+                    }
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
