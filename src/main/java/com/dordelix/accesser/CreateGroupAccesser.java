@@ -19,8 +19,11 @@ public final class CreateGroupAccesser extends BaseSendFileAccesser {
 	
 	public static String groupName;
 	
+	private String pendingGroupName;
+	
 	@Override
 	public final void execute2(Object ... params) {
+		pendingGroupName = groupName;
 		super.execute2(params);
 	}
 	
@@ -36,7 +39,7 @@ public final class CreateGroupAccesser extends BaseSendFileAccesser {
 				Contact group = new Contact();
 				group.avatar = json.getStringOr("face", "");
 				group.userId = json.getInt("gid");
-				group.userName = groupName;
+				group.userName = pendingGroupName;
 				group.flags = 8;
 				group.userType = 1;
 				
