@@ -36,7 +36,7 @@ public final class DiscoveryAccesser extends BaseAccesser {
         Object result = super.doInBackground(params);
         if (result != null) {
             String resultString = (String)result;
-            if (!resultString.equals("")) {
+            if (!resultString.equals("") && new SafeJsonObject(resultString).getStringOr("status", "").equals("2900")) {
                 // 保存到缓存
                 AppSettings.getInstance().saveValue("KEY_DISCOVER", resultString);
             }
