@@ -57,7 +57,7 @@ public final class GiftManageListAccesser extends BaseAccesser
 			{
 				myGiftList.success = true;
 				SafeJsonArray jsonArray = jsonObject.getArray("giftlist");
-				int size = jsonArray.size();
+				int size = jsonArray == null ? 0 : jsonArray.size();
 				for (int i = 0; i < size; i++)
 				{
 					SafeJsonObject jsonObject2 = jsonArray.getSafeObject(i);
