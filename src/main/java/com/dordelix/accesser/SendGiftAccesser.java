@@ -63,6 +63,10 @@ public final class SendGiftAccesser extends BaseAccesser {
 				result.message = StatusCodeManager.getInstance().getErrorMessage(status);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if ("1".equals(sendType)) {
+					DordelixDatabase storage = DordelixDatabase.getInstance();
+					storage.setChatMessageSendStatus(msgRowId, 2);
+				}
 			}
 			
 		} else {
