@@ -146,6 +146,7 @@ public final class SendMessageAccesser extends BaseSendFileAccesser {
 				String query = "select * from chat_msg where rowid = "+rowId;	
 				ChatMessage msg = (ChatMessage)storage.queryEntityNoDb(new ChatMessage(), query);
 				if (msg == null) {
+					sending = false;
 					super.onPostExecute(result);
 					return;
 				}
