@@ -58,7 +58,7 @@ public final class SettingsPrivacyAccesser extends BaseAccesser {
 
 	@Override
 	public void onPostExecute(Object jsonStr) {
-		super.onPostExecute("");
+		super.onPostExecute(jsonStr);
 
 	}
 
