@@ -15,7 +15,7 @@ public class DownloadTask extends Thread {
 	protected ArrayList<DownloadCallback> callbacks = new ArrayList<DownloadCallback>();
 
 	public final String url;
-	private HttpURLConnection connection = null;
+	private volatile HttpURLConnection connection = null;
 	private boolean finished = false;
 
 	public DownloadTask(String url) {
@@ -44,10 +44,13 @@ public class DownloadTask extends Thread {
 		try {
 			connection = (HttpURLConnection) new URL(url).openConnection();
 			if (connection != null) {
-				connection.setConnectTimeout(30000);
-				data = HttpBytesReader.readBytes(connection);
-				connection.disconnect();
-				connection = null;
+				try {
+					connection.setConnectTimeout(30000);
+					data = HttpBytesReader.readBytes(connection);
+				} finally {
+					connection.disconnect();
+					connection = null;
+				}
 			}
 			deliverData(url, data);
 		} catch (Exception e) {
@@ -93,8 +96,9 @@ public class DownloadTask extends Thread {
 
 	public final void cancel() {
 		// Has an effect only while connection is set, that is, during a download.
-		if (connection != null) {
-			connection.disconnect();
+		HttpURLConnection current = connection;
+		if (current != null) {
+			current.disconnect();
 		}
 	}
 
