@@ -27,7 +27,10 @@ public final class RequestQueueThread extends Thread {
 			try {
 				// Loops over a snapshot, so removing finished tasks from the live list inside the
 				// loop does not disturb the iteration.
-				DownloadTask[] freezedTasks = tasks.toArray(new DownloadTask[tasks.size()]);
+				DownloadTask[] freezedTasks;
+				synchronized (tasks) {
+					freezedTasks = tasks.toArray(new DownloadTask[tasks.size()]);
+				}
 				ArrayList<DownloadTask> needToStart = new ArrayList<DownloadTask>();
 
 				int totalRunning = 0;
@@ -41,7 +44,9 @@ public final class RequestQueueThread extends Thread {
 							} else {
 								boolean finished = task.isFinished();
 								if (finished) {
-									tasks.remove(task);
+									synchronized (tasks) {
+										tasks.remove(task);
+									}
 								} else {
 									needToStart.add(task);
 								}
@@ -89,8 +94,10 @@ public final class RequestQueueThread extends Thread {
 		if( task == null || tasks == null )
 			return;
 		// A task beyond that limit is dropped, and the caller is not told.
-		if( tasks.size() >= 128 ) // 任务队列最多128个
-			return;
-		tasks.add(task);
+		synchronized (tasks) {
+			if( tasks.size() >= 128 ) // 任务队列最多128个
+				return;
+			tasks.add(task);
+		}
 	}
 }
