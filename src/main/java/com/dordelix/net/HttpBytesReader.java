@@ -41,7 +41,8 @@ public final class HttpBytesReader {
 					readLen += len;
 				}
 			} catch (OutOfMemoryError e) {
-				// 内存不足时停止读取，由下面的长度检查处理
+				// 内存不足时停止读取并报告错误
+				throw new IOException("Out of memory while reading response", e);
 			}
 			// A positive declared length must match the bytes read. For example, 5000 declared but
 			// 4096 read throws.
