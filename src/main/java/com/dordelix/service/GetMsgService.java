@@ -241,6 +241,7 @@ public class GetMsgService extends Service {
 			intent.putExtra("INTENT_BASE_WB_URL", baseUrl);
 			intent.putExtra("INTENT_WB_HEARTBEAT_MS", heartbeat);
 			intent.putExtra("INTENT_OBJ", us);
+			intent.setPackage(context.getPackageName());
 
 			context.sendBroadcast(intent);
 		}
