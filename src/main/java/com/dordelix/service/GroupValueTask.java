@@ -18,12 +18,12 @@ final class GroupValueTask implements Runnable {
 	@Override
 	public final void run() {
 		Looper.prepare();
-		listener.service.accesser = new ChatMessageAccesser();
-		listener.service.accesser.context = listener.service.context;
-		listener.service.accesser.maxMid = listener.service.getGroupValue(gid);
-		listener.service.accesser.addObserver(listener.service.valueObserver);
-		listener.service.accesser.setListener(listener.service.messageListener);
-		listener.service.accesser.requestMessages(0, gid, listener.service.uid, listener.service.appStatus);
+		ChatMessageAccesser accesser = new ChatMessageAccesser();
+		accesser.context = listener.service.context;
+		accesser.maxMid = listener.service.getGroupValue(gid);
+		accesser.addObserver(listener.service.valueObserver);
+		accesser.setListener(listener.service.messageListener);
+		accesser.requestMessages(0, gid, listener.service.uid, listener.service.appStatus);
 	}
 
 }
