@@ -18,12 +18,12 @@ final class UserValueTask implements Runnable {
 	@Override
 	public final void run() {
 		Looper.prepare();
-		listener.service.accesser = new ChatMessageAccesser();
-		listener.service.accesser.maxMid = listener.service.getUserValue(uid);
-		listener.service.accesser.context = listener.service.context;
-		listener.service.accesser.addObserver(listener.service.valueObserver);
-		listener.service.accesser.setListener(listener.service.messageListener);
-		listener.service.accesser.requestMessages(uid, 0, listener.service.uid, listener.service.appStatus);
+		ChatMessageAccesser accesser = new ChatMessageAccesser();
+		accesser.maxMid = listener.service.getUserValue(uid);
+		accesser.context = listener.service.context;
+		accesser.addObserver(listener.service.valueObserver);
+		accesser.setListener(listener.service.messageListener);
+		accesser.requestMessages(uid, 0, listener.service.uid, listener.service.appStatus);
 	}
 	
 }
