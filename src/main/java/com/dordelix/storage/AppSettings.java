@@ -409,6 +409,7 @@ public final class AppSettings {
 		saveValue("KEY_GiftJSON", "");
 		saveValue("lastblog", "");
 		saveValue("KEY_LastBolgJSON", "");
+		saveValue("KEY_GroupListJSON", "");
 		saveValue("KEY_FOllowListJSON", "");
 		saveValue("KEY_FansListJSON", "");
 
