@@ -59,11 +59,9 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 	/** 聊天消息类型过滤：type 8 和 type 1 */
 	private final String chatTypeFilter = " ((type = 8) or (type = 1)) ";
 	/**
-	 * Zero-length arrays used only as monitors. chatMsgLock guards incoming saves and
-	 * recentMsgLock guards outgoing saves.
+	 * A zero-length array used only as a monitor. It guards both incoming and outgoing saves.
 	 */
 	private static final byte[] chatMsgLock = new byte[0];
-	private static final byte[] recentMsgLock = new byte[0];
 	
 	private DordelixDatabase(Context context, String name) {
 		// Schema version 7. Upgrades go through onUpgrade.
@@ -544,6 +542,7 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 			saveContactWith(db, uc, myUid);
 			UserDetail existing = findHomePageContact(db, uc.userId, myUid);
 			if (existing != null) {
+				hpu.rowId = existing.rowId;
 				rc = saveHomePageContactRow(db, myUid, hpu, false);
 			} else {
 				rc = insertRow(db, "home_page_person", hpu, myUid);
@@ -599,7 +598,7 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 				hpg.rowId = existing.rowId;
 				rc = saveHomePageGroupRow(db, myUid, hpg, false);
 			} else {
-				rc = insertRecord("home_page_group", hpg, this.myUid);
+				rc = insertRecord("home_page_group", hpg, myUid);
 			}
 		}
 		return rc;
@@ -875,7 +874,7 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 				}
 			}
 			//save blog
-			rc += insertRow(db, "blog_item", item, this.myUid);
+			rc = insertRow(db, "blog_item", item, this.myUid);
 		}
 		return rc;
 	}
@@ -1118,11 +1117,11 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 		// Type 4 narrows both the blog rows and the bid subquery to one uid. Likes and replies are
 		// deleted before the blog rows.
 		if (type == 4) {
-			bid_and_type = "bid = (select bid from blog_item where owner = " + mOwnerUid + " and type = " + type
+			bid_and_type = "bid in (select bid from blog_item where owner = " + mOwnerUid + " and type = " + type
 					+ " and uid = " + uid + ")";
 			whereSql = "owner = " + mOwnerUid + " and type = " + type + " and uid = " + uid;
 		} else {
-			bid_and_type = "bid = (select bid from blog_item where owner = " + mOwnerUid + " and type = " + type + ")";
+			bid_and_type = "bid in (select bid from blog_item where owner = " + mOwnerUid + " and type = " + type + ")";
 			whereSql = "owner = " + mOwnerUid + " and type = " + type;
 		}
 		final String likeSql = "delete from blog_item_like where owner = " + mOwnerUid + " and " + bid_and_type;
@@ -1263,8 +1262,9 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 		// locked retries of 90 ms each. Extra rows are ignored.
 		if (db != null) {
 			for (int i = 0; i < 100; i++) {
+				Cursor cur = null;
 				try {
-					final Cursor cur = db.rawQuery(sql, null);
+					cur = db.rawQuery(sql, null);
 					if (cur != null && cur.getCount() > 0) {
 						cur.moveToFirst();
 						ret = ret.fromCursor(cur);
@@ -1276,6 +1276,8 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 					}
 					return ret;
 				} catch (SQLiteDatabaseLockedException localSQLiteDatabaseLockedException) {
+					if (cur != null)
+						cur.close();
 					try {
 						Thread.sleep(90L);
 					} catch (InterruptedException localInterruptedException) {
@@ -2269,11 +2271,10 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 
 	/**
 	 * Saves a message the owner is sending and keeps its chat_recent_msg row in step. This method
-	 * holds only recentMsgLock; saveChatMessageRecent holds chatMsgLock, so the two do not exclude
-	 * each other. Only the synchronized helpers they call run one at a time.
+	 * and saveChatMessageRecent both hold chatMsgLock, so the two exclude each other.
 	 */
 	public final long saveChatMessageSendFor(final ChatMessage ccmMsg, final int specificOwner) {
-		synchronized (recentMsgLock) {
+		synchronized (chatMsgLock) {
 			long rc = 0;
 			if (ccmMsg == null) {
 				rc = -1;
@@ -3291,7 +3292,7 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 		new StringBuilder("oldVersion: ").append(oldVersion).append(" newVersion: ").append(newVersion);
 		CommonUtils.clearState();
 		// There is no fall-through, so each branch lists every step from its version up to 7.
-		// oldVersion 4 matches no branch and leaves the schema as it is.
+		// oldVersion 4 shares the version 5 steps.
 		if (oldVersion == 1) {
 			if (db != null) {
 				db.execSQL("ALTER TABLE global_setting ADD uname TEXT");
@@ -3319,7 +3320,7 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 			upgradeBlogVideoColumns(db);
 			createSendQueueTable(db);
 			addBlogBlackColumn(db);
-		} else if (oldVersion == 5) {
+		} else if (oldVersion == 4 || oldVersion == 5) {
 			createSendQueueTable(db);
 			addBlogBlackColumn(db);
 		} else if (oldVersion == 6) {
