@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.dordelix.ui.chat.ChatListFragment;
 
@@ -35,6 +36,17 @@ public final class ChatListPagerAdapter extends FragmentPagerAdapter {
         	// requested.
         	return activity.sessionList;
         }
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // Keeps the cached field pointing at the fragment the pager actually shows,
+        // including one restored by the framework.
+        Object item = super.instantiateItem(container, position);
+        if (position == 0) {
+            activity.sessionList = (ChatListFragment) item;
+        }
+        return item;
     }
 
     @Override
