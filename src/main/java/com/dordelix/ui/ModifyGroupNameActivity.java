@@ -21,6 +21,7 @@ import com.dordelix.utils.json.SafeJsonObject;
 
 import java.util.Observable;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Edits a group name. The layout and intent extras are set up in getTitleResource, which
@@ -52,9 +53,19 @@ public class ModifyGroupNameActivity extends BaseActivity {
 		// Input is limited to 20 through the shared watcher.
 		nameEdit.addTextChangedListener(CommonUtils.createLimitWatcher(nameEdit, 20));
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
+		final TimerTask showKeyboardTask = new ShowKeyboardTask2(this);
 		// Runs once after 100 ms on the Timer's own thread, not the UI thread.
-		timer.schedule(new ShowKeyboardTask2(this), 100);
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				try {
+					showKeyboardTask.run();
+				} finally {
+					timer.cancel();
+				}
+			}
+		}, 100);
 		
 		sendButton.setOnClickListener(this.clickListener);
 		Editable etext = nameEdit.getText();
