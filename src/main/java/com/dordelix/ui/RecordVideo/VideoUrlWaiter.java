@@ -21,11 +21,13 @@ final class VideoUrlWaiter implements Runnable {
         // Poll every 500 ms until the local file is available
         while(true) {
             try {
-                // An interrupt only cuts the current sleep short and the loop carries on polling.
+                // An interrupt ends the wait without sending the broadcast.
                 Thread.sleep(500);
             }
             catch(InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
 
             String url = AudioFileLoader.getAudioFile(this.activity.path, 0, this.activity.downloadListener);
