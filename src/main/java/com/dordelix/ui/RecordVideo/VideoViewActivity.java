@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dordelix.R;
 import com.dordelix.callbacks.DownloadCallback;
@@ -43,7 +44,7 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnCom
  	/**
  	 * reset lets the same player be reused. prepare is synchronous so the video size is known
  	 * before the view is sized. Example: a 640x360 video on a 1080 px screen gets a view 607 px
- 	 * tall. Exceptions are caught and ignored.
+ 	 * tall. Exceptions are caught, logged and reported to the user.
  	 */
  	final void playVideo(Surface surface)  {
  		try {
@@ -70,6 +71,8 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnCom
 			mediaPlayer.start();
 	            
 		} catch (Exception e) {
+			Log.e("playVideo", "path:" + path, e);
+			Toast.makeText(this, R.string.videoview_play_fail, Toast.LENGTH_LONG).show();
 		}
  	}
  	
@@ -159,9 +162,8 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnCom
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Returning false leaves releasing the SurfaceTexture to this code rather than to the
-        // TextureView.
-        return false;
+        // Returning true lets the TextureView release the SurfaceTexture.
+        return true;
     }
 
     @Override
