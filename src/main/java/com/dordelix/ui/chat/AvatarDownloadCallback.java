@@ -1,5 +1,6 @@
 package com.dordelix.ui.chat;
 
+import android.app.Activity;
 import com.dordelix.callbacks.DownloadCallback;
 
 /**
@@ -15,7 +16,11 @@ final class AvatarDownloadCallback implements DownloadCallback {
 
     @Override
     public final void onSuccess(String url, byte[] input) {
-        this.adapter.fragment.getActivity().runOnUiThread(new RestartLoadTask(this));
+        Activity activity = this.adapter.fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new RestartLoadTask(this));
     }
 
     @Override
