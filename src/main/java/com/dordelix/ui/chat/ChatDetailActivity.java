@@ -367,6 +367,9 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
+        if(this.groupRequest != null) {
+            this.groupRequest.deleteObserver(this);
+        }
         super.onDestroy();
     }
 
@@ -434,7 +437,7 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
                 if(data != null && resultCode == -1) {
                     String name = data.getStringExtra("INTENT_USERNAME");
                     // The stored contacts row is rewritten only when the name actually changed.
-                    if(!this.username.equals(name)) {
+                    if(this.username == null || !this.username.equals(name)) {
                         this.username = name;
                         this.groupNameText.setText(this.username);
                         SQLiteDatabase db = this.chatDatabase.getWritableDatabase();
