@@ -103,8 +103,8 @@ public class AddNewPersonActivity extends BaseFragmentActivity implements View.O
 			}
 			if (mode == 0) {
 				// Mode 0 counts members already in the group against the public limit. A result of
-				// zero or less removes the cap, because updateCountText and the item listener only
-				// enforce positive limits.
+				// zero or less shows no counter, and the item listener then blocks new picks when a
+				// public limit is set.
 				maxSelectable = maxPublicMembers - alreadyHaveCount;
 			}
 		}
@@ -304,6 +304,9 @@ public class AddNewPersonActivity extends BaseFragmentActivity implements View.O
 						selectedCount++;
 						updateCountText();
 					} else {
+						if (mode == 0 && maxPublicMembers > 0) {
+							return;
+						}
 						c.pinned = true;
 						selectedCount++;
 						updateCountText();
