@@ -315,19 +315,19 @@ Refreshable, Updatable {
 
 
     /**
-     * Every tab except the pager's current page is reset to black on phones. On tablets all tab
+     * The unselected tab is reset to black on phones. On tablets all tab
      * text stays white.
      */
     @Override
     public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
         // getCount must not exceed tabs.length (2), or tabs[index] goes out of bounds.
         int num = this.pagerAdapter.getCount();
-        int showIndex = this.pager.getCurrentItem();
+        int unselectedIndex = tab.getPosition();
         for (int index = 0; index < num; index += 1) {
             TabViewHolder holder = (TabViewHolder) this.tabs[index]
                     .getCustomView().getTag();
             if (holder != null) {
-                if (holder.tabText != null && index != showIndex) {
+                if (holder.tabText != null && index == unselectedIndex) {
                     if(!this.padMode){
                         holder.tabText.setTextColor(Color.BLACK);
                     }
