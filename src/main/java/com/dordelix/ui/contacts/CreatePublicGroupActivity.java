@@ -200,7 +200,7 @@ public class CreatePublicGroupActivity extends BaseFragmentActivity implements V
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The request codes are distinct, so at most one of these blocks runs. Requests 2 and 3
         // both go to ImageCrop as request 12.
-        if (requestCode == 2) {
+        if (requestCode == 2 && resultCode == RESULT_OK) {
             // Request 2 always crops the fixed file cacheDir + "/temp.jpg".
             this.picturePath = CommonUtils.cacheDir + "/temp.jpg";
             Intent intent = new Intent(this, ImageCrop.class);
@@ -225,6 +225,7 @@ public class CreatePublicGroupActivity extends BaseFragmentActivity implements V
                 intent.putExtra("crop_only", true);
                 this.startActivityForResult(intent, 12);
             }
+            cursor.close();
         }
         // RESULT_OK from the dialog only closes this screen. Any other result opens
         // GroupInfoActivity for the new gid first.
