@@ -18,6 +18,10 @@ public final class FollowFansFragment extends Fragment implements Observer {
 	boolean isFollowTab;
 	FollowAndFansActivity host;
 
+	public FollowFansFragment() {
+		super();
+	}
+
 	public FollowFansFragment(boolean isFollowTab,FollowAndFansActivity host) {
 		super();
 		this.isFollowTab = isFollowTab;
