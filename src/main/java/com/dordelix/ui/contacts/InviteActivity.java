@@ -164,7 +164,7 @@ public class InviteActivity extends BaseFragmentActivity implements View.OnClick
             String shareMsg = appConfig.getValueOrDefault("SHARE_TO_OTHER_APP_MSG", "");
             String inviteTextTemplate = this.getResources().getString(R.string.share_toast);
             String appUrl = appConfig.getValueOrDefault("DORDELIX_URL", "");
-            String face = new StringBuilder(String.valueOf(appConfig.getValue("KEY_FACE"))).append("_s").toString();
+            String face = appConfig.getValue("KEY_FACE");
             // An empty DORDELIX_URL falls back to a fixed address. An empty share message is built
             // from share_toast with the user name, jam id and that URL.
             if("".equals(appUrl)){
@@ -176,6 +176,8 @@ public class InviteActivity extends BaseFragmentActivity implements View.OnClick
             }
             if(face==null||face.equals("")){
                 face = "http://member.example/images/default/app_icon.png";
+            } else {
+                face = new StringBuilder(face).append("_s").toString();
             }
             ShareInfo shareInfo = new ShareInfo();
             shareInfo.url = appUrl;
