@@ -139,6 +139,7 @@ public final class PublicGroupAdapter extends BaseAdapter {
                     holder.typeText.setText(R.string.SearchResult_tv2);
                     holder.topLayout.setVisibility(0);
                 } else if (this.activity.contactGroups.quaternaryOffset == position) {
+                    holder.searchCommendLayout.setVisibility(8);
                     holder.typeText.setText(R.string.SearchResult_tv1);
                     holder.topLayout.setVisibility(0);
                 } else {
