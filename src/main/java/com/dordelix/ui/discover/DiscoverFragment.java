@@ -104,6 +104,7 @@ public final class DiscoverFragment extends BaseFragment {
 			return;
 
 		container.removeAllViews();
+		titleIndex = -1;
 		int len = items.size();
 		for (int i = 0; i < len; i++) {
 			DiscoverItem item = items.get(i);
