@@ -115,6 +115,7 @@ public class DiscoverMoreActivity extends BaseActivity implements
 	public void update(Observable o, Object arg) {
 		LoadingDialog.dismiss();
 		if (arg == null) {
+			this.loading = false;
 			if (refreshView != null) {
 				refreshView.setVisibility(View.VISIBLE);
 				if (this.page == 1)
