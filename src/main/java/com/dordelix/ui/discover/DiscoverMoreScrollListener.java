@@ -17,7 +17,7 @@ final class DiscoverMoreScrollListener implements AbsListView.OnScrollListener {
 		// 19, and a request fires once first plus visible rows reaches 14.
 		if (firstVisibleItem > this.activity.lastStatus) {
 			this.activity.pageOffset = this.activity.items.size() - 1;
-			if (!this.activity.loading
+			if (!this.activity.loading && !this.activity.noMore
 					&& this.activity.totalCount >= this.activity.pageOffset - 5) {
 				this.activity.requestHotList(this.activity.discoverId,
 						this.activity.page, this.activity.lastHid);
