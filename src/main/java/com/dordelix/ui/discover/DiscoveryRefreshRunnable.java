@@ -11,14 +11,20 @@ final class DiscoveryRefreshRunnable implements Runnable {
 	public final void run() {
 		// Interrupted runs return before the reset. After three superseded waits, the fourth run
 		// therefore notifies immediately, which bounds the delay during long bursts.
-		activity.loadCount++;
-		if (activity.loadCount <= 3)
+		boolean wait;
+		synchronized (activity) {
+			activity.loadCount++;
+			wait = activity.loadCount <= 3;
+		}
+		if (wait)
 			try {
 				Thread.sleep(1500L);
 			} catch (InterruptedException e) {
 				return;
 			}
-		activity.loadCount = 0;
+		synchronized (activity) {
+			activity.loadCount = 0;
+		}
 		if (this.activity.activity != null)
 			this.activity.activity.runOnUiThread(new DiscoveryNotifyRunnable(
 					this));
