@@ -122,16 +122,16 @@ public class GroupMemberListActivity extends BaseActivity implements Updatable{
 	@Override
 	public void update(Observable observable, Object result) {
 		LoadingDialog.dismiss();
+		// The header refresh ends before any parsing, so the spinner stops for every outcome.
+		refreshView.finishHeaderRefresh();
 		if (result != null) {
 			String response = (String) result;
 			SafeJsonObject json = new SafeJsonObject(response);
 			String status = json.getStringOr("status", "");
 
 			if (status.equals("2435")) {
-			    // The header refresh ends before parsing, so the spinner stops even when the list
-			    // is missing.
-			    refreshView.finishHeaderRefresh();
 				members.clear();
+				hasOwner = false;
 				SafeJsonArray list = json.getArray("list");
 
 				if (list == null || list.equals("null"))
