@@ -140,7 +140,7 @@ public class HotDetailActivity
     switch (this.type)
     {
     case 1: 
-      String str2 = "http://www.app-one.example/public/about.php" + "?authcode=" + str1;
+      String str2 = "https://www.app-one.example/public/about.php" + "?authcode=" + str1;
       this.webView.loadUrl(str2);
       break;
     case 3: 
@@ -256,6 +256,9 @@ public class HotDetailActivity
   protected void onResume()
   {
     super.onResume();
+    if (this.webView != null) {
+      this.webView.onResume();
+    }
   }
   
   @Override
