@@ -184,6 +184,7 @@ public final class HotFragment
 					refreshView.finishFooterLoad();
 				}
 			}
+			requesting = false;
 			if (statusText != null) {
 				statusText.setText(R.string.hot_toast_load_failed);
 			}
@@ -196,8 +197,7 @@ public final class HotFragment
 
 		} else {
 			if (arg instanceof ArrayList) {
-				// requesting is cleared only here. After a failure, scrolling and footer loads
-				// stay blocked until a list arrives.
+				// requesting is cleared here and on a failed load, so footer loads can resume.
 				requesting = false;
 				@SuppressWarnings("unchecked")
 				ArrayList<DiscoverItem> temp = (ArrayList<DiscoverItem>) arg;
@@ -274,6 +274,7 @@ public final class HotFragment
 				if ("2701".equals(errCode)) {
 					checkNewMessage();
 				} else {
+					requesting = false;
 					if (statusText != null) {
 						statusText.setText(R.string.hot_toast_load_failed);
 					}
@@ -297,6 +298,14 @@ public final class HotFragment
 	 */
 	@Override
 	public final void onDestroy() {
+		if (feedRequest != null) {
+			feedRequest.deleteObserver(this);
+			feedRequest.cancel();
+		}
+		if (refreshRequest != null) {
+			refreshRequest.deleteObserver(this);
+			refreshRequest.cancel();
+		}
 		activity = null;
 		super.onDestroy();
 	}
