@@ -123,6 +123,7 @@ public class HotListActivity
 	@Override
 	public void update(Observable obj, Object arg) {
 		LoadingDialog.dismiss();
+		loading = false;
 		if (arg == null) {
 
 			if (refreshView != null) {
@@ -181,8 +182,8 @@ public class HotListActivity
 	}
 
 	/**
-	 * Footer load-more. The loading flag blocks overlapping requests and is cleared only when a
-	 * list arrives in update.
+	 * Footer load-more. The loading flag blocks overlapping requests and is cleared whenever
+	 * update receives a result.
 	 */
 	@Override
 	public final void refresh() {
