@@ -160,6 +160,8 @@ public final class HotNewsAdapter extends BaseAdapter {
                         else
                             holder.hotThreadTitle.setTextColor(Color.BLACK);
 
+                        for (int n = 0; n < 3; n++)
+                            holder.hotThreadImages[n].setVisibility(View.INVISIBLE);
                         if (item.imageList != null) {
                             int length = item.imageList.size();
                             // At most three images are used, one per hotThreadImages slot. An
@@ -202,6 +204,8 @@ public final class HotNewsAdapter extends BaseAdapter {
                                     item.titleImage,
                                     "BROADCAST_DOWNLOAD_HEADIMAGE");
                         }
+                        for (int n = 0; n < 3; n++)
+                            holder.hotUserImages[n].setVisibility(View.INVISIBLE);
                         if (item.imageList != null) {
                             int length = item.imageList.size();
                             length = length >= 3 ? 3 : length;
@@ -280,9 +284,12 @@ public final class HotNewsAdapter extends BaseAdapter {
                         // entries are not drawn.
                         length = length > 4 ? 4 : length;
                         DiscoveryImage sub;
+                        for (int n = length; n < 4; n++)
+                            holder.newItemLayouts[n].setVisibility(View.INVISIBLE);
                         for (int n = 0; n < length; n++) {
                             sub = item.images.get(n);
                             holder.newItemTexts[n].setText(sub.title);
+                            holder.newItemLayouts[n].setVisibility(View.VISIBLE);
                             if (owner.scrolling) {
                                 ImageFileCache.showImage(holder.newItemImages[n],
                                         R.drawable.load_image, sub.icon);
