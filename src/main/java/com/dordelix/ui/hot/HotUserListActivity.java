@@ -78,8 +78,8 @@ import java.util.Observable;
 		if (request != null) {
 			request.addObserver(this);
 			request.requestPage(page);
+			LoadingDialog.show(activity, activity, 0, false);
 		}
-		LoadingDialog.show(activity, activity, 0, false);
 
 		adapter = new HotUserListAdapter(this);
 
@@ -124,14 +124,13 @@ import java.util.Observable;
 	}
 
 	/**
-	 * A null argument only dismisses the dialog. The pull view's header and footer are left as
-	 * they were.
+	 * A null argument dismisses the dialog and finishes the pull view's pending header or footer.
 	 */
 	@Override
 	public void update(Observable obj, Object arg) {
 		LoadingDialog.dismiss();
 		if (arg == null) {
-
+			finishPending();
 		} else {
 			if (arg instanceof ArrayList) {
 				@SuppressWarnings("unchecked")
@@ -163,7 +162,8 @@ import java.util.Observable;
 
 			} else {
 
-				// A non-list response only toasts and does not finish the header or footer.
+				// A non-list response toasts and finishes the pending header or footer.
+				finishPending();
 				ToastUtils.showToast(activity,
 						R.string.hot_toast_load_failed);
 			}
@@ -179,6 +179,26 @@ import java.util.Observable;
 			intent.putExtra("title", title);
 			context.startActivity(intent);
 		}
+	}
+
+	private void finishPending() {
+		if (refreshView != null) {
+			if (refreshing) {
+				refreshView.finishHeaderRefresh();
+			} else if (loadingMore) {
+				refreshView.finishFooterLoad();
+			}
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (request != null) {
+			request.deleteObserver(this);
+			request.cancel();
+			request = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
