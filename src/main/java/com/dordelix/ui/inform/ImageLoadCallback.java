@@ -1,5 +1,7 @@
 package com.dordelix.ui.inform;
 
+import android.app.Activity;
+
 import com.dordelix.callbacks.DownloadCallback;
 
 final class ImageLoadCallback implements DownloadCallback
@@ -16,7 +18,11 @@ final class ImageLoadCallback implements DownloadCallback
     {
         // The refresh is posted to the UI thread, where adapter changes belong. Failed loads
         // change nothing.
-        adapter.fragment.getActivity().runOnUiThread(new NotifyRunnable(this));
+        Activity activity = adapter.fragment.getActivity();
+        if (activity != null)
+        {
+            activity.runOnUiThread(new NotifyRunnable(this));
+        }
     }
 
     @Override
