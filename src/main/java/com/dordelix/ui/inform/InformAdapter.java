@@ -213,6 +213,7 @@ public final class InformAdapter extends BaseAdapter {
 		viewHolder.reqLayout.setVisibility(View.VISIBLE);
 		viewHolder.reqTimeText.setText(TimeUtils
 				.formatRelativeTime(fragment.activity, model.time));
+		viewHolder.contentText.setVisibility(View.VISIBLE);
 		switch (type) {
 		case 0:
 			viewHolder.nameText.setText(model.uname);
@@ -306,10 +307,10 @@ public final class InformAdapter extends BaseAdapter {
 			}
 		} else if (model.status == 1) {
 			if (model.gtype == 3) {
-				viewHolder.tempChatStatusText.setVisibility(View.VISIBLE);
+				viewHolder.tempChatStatusText.setVisibility(View.GONE);
 				viewHolder.tempChatAcceptButton.setText(R.string.start_chat);
 				viewHolder.tempChatRejectButton.setVisibility(View.GONE);
-				viewHolder.tempChatAcceptButton.setVisibility(View.GONE);
+				viewHolder.tempChatAcceptButton.setVisibility(View.VISIBLE);
 			} else if (1 == type) {
 				viewHolder.acceptButton.setVisibility(View.GONE);
 				viewHolder.rejectButton.setVisibility(View.GONE);
@@ -438,6 +439,7 @@ public final class InformAdapter extends BaseAdapter {
 		// Request buttons are the default; gtype 3 swaps in the temp group buttons below.
 		viewHolder.tempGroupButtons.setVisibility(View.GONE);
 		viewHolder.reqButtons.setVisibility(View.VISIBLE);
+		viewHolder.passButton.setVisibility(View.VISIBLE);
 		// The avatar depends on gtype: 3 uses the fixed bitmap, 1 a group image, 2 a picture
 		// chosen by member count, and anything else the user's face.
 		if (model.gtype == 3) {
@@ -483,7 +485,8 @@ public final class InformAdapter extends BaseAdapter {
 			viewHolder.passNameText.setText(model.uname);
 			viewHolder.passButton.setText(R.string.start_chat);
 			viewHolder.info1Text.setText(R.string.friends_reqpass_info1);
-			viewHolder.info2Text.setVisibility(View.VISIBLE);
+			viewHolder.info1Text.setVisibility(View.VISIBLE);
+			viewHolder.info2Text.setVisibility(View.GONE);
 			break;
 		case 5:
 			viewHolder.reqLayout.setVisibility(View.GONE);
