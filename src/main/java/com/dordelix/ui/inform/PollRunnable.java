@@ -18,10 +18,18 @@ final class PollRunnable implements Runnable
     {
         try
         {
-            fragment.pollCount++;
-            if (fragment.pollCount == 6)
+            boolean reached;
+            synchronized (fragment)
             {
-                fragment.pollCount = 0;
+                fragment.pollCount++;
+                reached = fragment.pollCount == 6;
+                if (reached)
+                {
+                    fragment.pollCount = 0;
+                }
+            }
+            if (reached)
+            {
                 if (fragment.activity != null)
                 {
                     fragment.activity.runOnUiThread(new NotifyAdapterRunnable(this));
