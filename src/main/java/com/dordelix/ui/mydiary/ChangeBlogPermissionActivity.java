@@ -190,6 +190,7 @@ public class ChangeBlogPermissionActivity extends BaseFragmentActivity implement
                     everyoneCheckBox.setChecked(sharePermission == 0 ? true : false);
                 }
                 else {
+                    LoadingDialog.dismiss();
                     String errMsg = StatusCodeManager.getInstance().getErrorMessage(status);
 
                     // Unknown status codes with no message, or an empty one, produce no toast.
