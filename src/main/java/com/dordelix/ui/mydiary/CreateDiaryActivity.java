@@ -617,6 +617,9 @@ public class CreateDiaryActivity extends BaseActivity implements OnCompletionLis
 								SeeBigPicActivity.startWithUrl(activityRef, 101, photoPath, 1);
 							}
 						}
+						if (!cursor.isClosed()) {
+							cursor.close();
+						}
 					}
 				}
 			}
@@ -818,7 +821,10 @@ public class CreateDiaryActivity extends BaseActivity implements OnCompletionLis
 				setPlayState(false);
 			} else {
 				playAudio(audioPath);
-				setPlayState(true);
+				setPlayState(audioPlaying);
+				if (!audioPlaying) {
+					ToastUtils.showToast(this, R.string.default_error_msg);
+				}
 			}
 		}
 	}
@@ -875,9 +881,14 @@ public class CreateDiaryActivity extends BaseActivity implements OnCompletionLis
 	int pendingFlag;
 	
 	private void stopAudio() {
-		if (audioPlayer != null && audioPlayer.isPlaying()) {
-			audioPlayer.stop();
+		if (audioPlayer != null) {
+			if (audioPlayer.isPlaying()) {
+				audioPlayer.stop();
+			}
+			audioPlayer.release();
+			audioPlayer = null;
 		}
+		audioPlaying = false;
 	}
 	
     /**
@@ -888,6 +899,9 @@ public class CreateDiaryActivity extends BaseActivity implements OnCompletionLis
         // Each start creates a new player. audioPlaying is only set after start succeeds; on any
         // exception it stays false.
         if (!audioPlaying) {
+            if (audioPlayer != null) {
+                audioPlayer.release();
+            }
             audioPlayer = new MediaPlayer();
             File file = new File(fileUrl);
     		
