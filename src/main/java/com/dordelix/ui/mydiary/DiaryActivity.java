@@ -237,6 +237,7 @@ Updatable{
 			if (diaryItems==null) {
 				diaryItems=new ArrayList<DiaryPost>();
 			} else {
+				diaryItems=new ArrayList<DiaryPost>(diaryItems);
 				++pageNumber;
 			}
 		} else { //my diary is loaded from database
@@ -956,6 +957,7 @@ Updatable{
 	}
 	
 	private void handleDiaryPage(DiaryPage result) {
+		boolean firstPage=pageNumber==1;
 		// On page 1 the list is rebuilt and queued drafts are merged back on top; later pages are
 		// appended.
 		if (result.success) {
@@ -999,8 +1001,8 @@ Updatable{
 					new StringBuilder(" get list size:").append(result.items.size());
 					CommonUtils.clearState();
 					
-					// pageNumber only advances after a non-empty page. After the first page it is
-					// therefore 2, which the header/footer check below relies on.
+					// pageNumber only advances after a non-empty page. The header/footer check
+					// below uses the page number as it was on entry.
 					pageNumber++;
 					if (CommonUtils.isWifiConnected()) {
 						for (DiaryPost item : result.items) {
@@ -1020,7 +1022,7 @@ Updatable{
 			}
 				
 			if ( pullRefreshView != null ) {
-				if (pageNumber==2) {
+				if (firstPage) {
 					pullRefreshView.finishHeaderRefresh();
 				} else {
 					pullRefreshView.finishFooterLoad();
@@ -1029,6 +1031,8 @@ Updatable{
 		} else {
 			if (pageNumber==1) {
 				pullRefreshView.finishHeaderRefresh();	
+			} else {
+				pullRefreshView.finishFooterLoad();
 			}
 			ToastUtils.showToast(activity, result.errorMessage);
 			if(adapter.getCount()==0) {
