@@ -58,7 +58,7 @@ final class DiaryItemLongClickListener implements View.OnLongClickListener
             	// On a post with type other than 0, if neither the post author nor the reply
             	// author is the current user, only copy is offered. Otherwise copy and delete are
             	// offered.
-            	if((pItem.type != 0) && (pItem.author.uid != activity.myUid) && (replyItem.uid != activity.myUid))
+            	if((pItem.type != 0) && (pItem.author == null || pItem.author.uid != activity.myUid) && (replyItem.uid != activity.myUid))
                 {
                 	CopyTextCallback2 cea = new CopyTextCallback2(this, replyItem);
                     LoadingDialog.showMenu(activity.context, null, cea, R.string.copy_text);
