@@ -25,7 +25,8 @@ final class PermissionOptionListener implements ThreeStateListener {
     @Override
     public final void onSecondState(final Object param) {
         this.changeBlogActivity.visibilityText.setText(R.string.choosepsn_good);
-        // Only the first state re-enables the box. This state leaves its checked value unchanged.
+        // Only the first state re-enables the box. This state clears its checked value.
+        this.changeBlogActivity.everyoneCheckBox.setChecked(false);
         this.changeBlogActivity.everyoneCheckBox.setEnabled(false);
     }
 
