@@ -216,7 +216,11 @@ public class MyFavActivity extends BaseFragmentActivity implements Refreshable,
                 ToastUtils.showToast(activity, R.string.collection_ok);
             }
         } else {
-            // A null result only shows the generic error toast.
+            // A null result ends any pull in progress and shows the generic error toast.
+            if (page != 1) {
+                pullRefreshView.finishFooterLoad();
+            }
+            pullRefreshView.finishHeaderRefresh();
             ToastUtils.showToast(activity,
                     R.string.default_error_msg);
         }
