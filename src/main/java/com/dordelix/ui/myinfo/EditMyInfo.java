@@ -528,6 +528,18 @@ public class EditMyInfo extends BaseActivity implements View.OnClickListener {
                     tagAdapter.setDropDownViewResource(R.layout.spinner_drapdown_item);
                     jobSpinner.setAdapter(jobAdapter);
                     tagSpinner.setAdapter(tagAdapter);
+                    for (int i = 0, len = tagOptions.length; i < len; i++) {
+                        if (tagOptions[i].equals(loadedStatus)) {
+                            tagSpinner.setSelection(i);
+                            break;
+                        }
+                    }
+                    for (int i = 0, len = jobOptions.length; i < len; i++) {
+                        if (jobOptions[i].equals(loadedJob)) {
+                            jobSpinner.setSelection(i);
+                            break;
+                        }
+                    }
                 } else {
                     // Any other status is turned into a message by StatusCodeManager from the raw
                     // response.
