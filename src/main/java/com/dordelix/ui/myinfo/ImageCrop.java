@@ -215,6 +215,10 @@ public class ImageCrop extends BaseActivity implements
 					uploadUrl = ImageSaver.saveBitmapToFile(
 							touchImageView.getCroppedBitmap(), "head_s");
 				}
+				if (uploadUrl == null) {
+					ToastUtils.showToast(this, R.string.default_error_msg);
+					break;
+				}
 
 				if (cropOnly) {
 					this.setResult(RESULT_OK, new Intent().putExtra("head_path", uploadUrl));
@@ -247,6 +251,10 @@ public class ImageCrop extends BaseActivity implements
 				if (touchImageView != null) {
 					uploadUrl = ImageSaver.saveBitmapToFile(
 							touchImageView.getCroppedBitmap(), "back");
+				}
+				if (uploadUrl == null) {
+					ToastUtils.showToast(this, R.string.default_error_msg);
+					break;
 				}
 
 				if (cropOnly) {
