@@ -39,6 +39,10 @@ public class ImagePick extends BaseActivity {
 
 		super.onCreate(savedInstanceState);
 
+		if (savedInstanceState != null) {
+			photoFileName = savedInstanceState.getString("photoFileName");
+		}
+
 		takePhotoButton = (TextView) this.findViewById(R.id.get_image_pz);
 		pickGalleryButton = (TextView) this.findViewById(R.id.get_image_xc);
 		preferences = this.getSharedPreferences("data",
@@ -83,12 +87,13 @@ public class ImagePick extends BaseActivity {
 			if (data == null) {
 				return;
 			}
+			Cursor cursor = null;
 			try {
 				Uri uri = data.getData();
 				ContentResolver cr = getContentResolver();
 				// The path comes from the DATA column of the first row. An empty cursor does
 				// nothing.
-				Cursor cursor = cr.query(uri, null, null, null, null);
+				cursor = cr.query(uri, null, null, null, null);
 				if (cursor.moveToFirst()) {
 					filePath = cursor.getString(cursor
 							.getColumnIndex(MediaStore.MediaColumns.DATA));
@@ -110,6 +115,10 @@ public class ImagePick extends BaseActivity {
 				}
 			} catch (IllegalStateException e) {
 			} catch (Exception e) {
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 		}
 
@@ -136,6 +145,12 @@ public class ImagePick extends BaseActivity {
 		}
 
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoFileName", photoFileName);
 	}
 
 	@Override
