@@ -624,7 +624,7 @@ public class MyInfo extends BaseActivity implements View.OnClickListener,
 	 * Opens the about page with the encoded auth key as the "authcode" query parameter.
 	 */
 	private void openAboutPage() {
-		String MYINFO = "http://www.service.example/public/about.php";
+		String MYINFO = "https://www.service.example/public/about.php";
 		String key = GetMsgService.encodeAuthCode(DordelixDatabase.getInstance()
 				.queryGlobalKey());
 		try {
