@@ -1,5 +1,7 @@
 package com.dordelix.ui.nearby;
 
+import android.app.Activity;
+
 import com.dordelix.callbacks.DownloadCallback;
 
 /**
@@ -15,7 +17,11 @@ final class LoadResultCallback implements DownloadCallback {
 
 	@Override
 	public final void onSuccess(String url, byte[] data) {
-		owner.fragment.getActivity().runOnUiThread(
+		Activity activity = owner.fragment.getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(
 				new RestartRefreshRunnable(this));
 	}
 
