@@ -266,6 +266,21 @@ public class NearByFilterDialogActivity extends BaseActivity implements
 	}
 
 	/**
+	 * Puts a new adapter over the given options on the spinner and keeps the chosen position when
+	 * the new list still has it.
+	 */
+	private ArrayAdapter<String> replaceAdapter(Spinner spinner, String[] options, int position) {
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
+				R.layout.spinner_item, options);
+		adapter.setDropDownViewResource(R.layout.spinner_drapdown_item);
+		spinner.setAdapter(adapter);
+		if (position >= 0 && position < options.length) {
+			spinner.setSelection(position);
+		}
+		return adapter;
+	}
+
+	/**
 	 * Expects [{key, item:[{k, v}]}]. Each option's v is its position in the spinner, so wire
 	 * order does not matter. v must lie in 0..item count-1, and positions no entry fills stay
 	 * null.
@@ -290,7 +305,7 @@ public class NearByFilterDialogActivity extends BaseActivity implements
 						if (type.equals("age")) {
 							ageOptions = ops;
 							if (ageAdapter != null) {
-								ageAdapter.notifyDataSetChanged();
+								ageAdapter = replaceAdapter(ageSpinner, ageOptions, ageFilter);
 							} else {
 								ageAdapter = new ArrayAdapter<String>(this,
 										R.layout.spinner_item, ageOptions);
@@ -301,7 +316,7 @@ public class NearByFilterDialogActivity extends BaseActivity implements
 						} else if (type.equals("job")) {
 							jobOptions = ops;
 							if (jobAdapter != null) {
-								jobAdapter.notifyDataSetChanged();
+								jobAdapter = replaceAdapter(jobSpinner, jobOptions, jobFilter);
 							} else {
 								jobAdapter = new ArrayAdapter<String>(this,
 										R.layout.spinner_item, jobOptions);
@@ -312,7 +327,7 @@ public class NearByFilterDialogActivity extends BaseActivity implements
 						} else {
 							tagOptions = ops;
 							if (tagAdapter != null) {
-								tagAdapter.notifyDataSetChanged();
+								tagAdapter = replaceAdapter(tagSpinner, tagOptions, tagFilter);
 							} else {
 								tagAdapter = new ArrayAdapter<String>(this,
 										R.layout.spinner_item, tagOptions);
