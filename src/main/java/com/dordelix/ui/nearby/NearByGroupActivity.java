@@ -42,8 +42,8 @@ public class NearByGroupActivity extends BaseFragmentActivity implements
 	Thread worker;
 	boolean isRefresh = false;
 	/**
-	 * Next page to request. It is bumped on every successful response and reset to 2 by update2
-	 * after page 1 is reloaded.
+	 * Next page to request. It is bumped on every successful response and reset to 1 by update2
+	 * when page 1 is reloaded.
 	 */
 	int page = 1;
 	
@@ -124,7 +124,7 @@ public class NearByGroupActivity extends BaseFragmentActivity implements
 					groups.clear();
 				}
 				SafeJsonArray array = rootObj.getArray("group");
-				if (array != null && !array.equals("")) {
+				if (array != null && array.size() > 0) {
 					for (int i = 0, imax = array.size(); i < imax; i++) {
 						SafeJsonObject groupObj = array.getSafeObject(i);
 						if (groupObj != null) {
@@ -151,14 +151,14 @@ public class NearByGroupActivity extends BaseFragmentActivity implements
 					ToastUtils.showToast(this, R.string.toast_no_more);
 				}
 				
-				// Ends whichever gesture started the request: the header for a refresh, the footer
-				// for a load.
-				if (isRefresh) {
-					refreshView.finishHeaderRefresh();
-				}else{
-					refreshView.finishFooterLoad();
-				}
 			}
+		}
+		// Ends whichever gesture started the request: the header for a refresh, the footer
+		// for a load.
+		if (isRefresh) {
+			refreshView.finishHeaderRefresh();
+		}else{
+			refreshView.finishFooterLoad();
 		}
 	}
 
@@ -194,7 +194,7 @@ public class NearByGroupActivity extends BaseFragmentActivity implements
 			accesser.requestPage(1);
 		}
 		isRefresh = true;
-		page = 2;
+		page = 1;
 	}
 	
 	/**
