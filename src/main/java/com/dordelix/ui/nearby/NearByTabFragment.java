@@ -505,6 +505,8 @@ public final class NearByTabFragment extends BaseFragment implements View.OnClic
 		if (paramObject == null) {
 			LoadingDialog.dismiss();
 			this.finishRefresh();
+			if (paramObservable == nearbyLoader)
+				nearbyLoader = null;
 			if (this.items == null || this.items.size() == 0) {
 				if (this.toastView != null)
 					this.toastView.setText(R.string.hot_toast_load_failed);
@@ -578,6 +580,8 @@ public final class NearByTabFragment extends BaseFragment implements View.OnClic
 					ToastUtils.showToast(this.getActivity(), msg);
 				}
 				this.finishRefresh();
+				if (paramObservable == nearbyLoader)
+					nearbyLoader = null;
 				LoadingDialog.dismiss();
 			}
 		}
