@@ -289,6 +289,8 @@ public final class NearbyAdapter extends BaseAdapter {
                     }
 
                     holder.tagView.setVisibility(View.GONE);
+                    holder.contentView.setText("");
+                    holder.countView.setText("");
                 } else if (size >= 2) {
                     final GroupInfo2 group0 = fragment.groupList
                             .get(0);
