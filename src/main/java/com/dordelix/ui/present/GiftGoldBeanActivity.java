@@ -23,6 +23,7 @@ import com.dordelix.utils.StatusCodeManager;
 import com.dordelix.utils.ToastUtils;
 import com.dordelix.utils.json.SafeJsonObject;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Observable;
 
@@ -108,7 +109,7 @@ public class GiftGoldBeanActivity extends BaseFragmentActivity implements
                 moneyText.setText(money);
                 // fee is a fraction shown as a truncated whole percent. For example, 0.05 becomes
                 // "5%".
-                feeText.setText(String.valueOf((int) (fee * 100)) + "%");
+                feeText.setText(String.valueOf(BigDecimal.valueOf(fee).movePointRight(2).intValue()) + "%");
             } else {
                 if (status.equals("2140")) {
                     ToastUtils.showToast(
