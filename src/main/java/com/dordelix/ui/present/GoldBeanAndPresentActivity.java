@@ -282,7 +282,7 @@ public class GoldBeanAndPresentActivity extends BaseFragmentActivity implements
         CommonUtils.warmUp();
 
         int currentIndex = pager.getCurrentItem();
-        // Every tab other than the pager's current page is restyled. Phones turn the text black,
+        // The tab being unselected is restyled. Phones turn the text black,
         // tablets keep white, and tab 1 keeps its second pair hidden.
         for (int i = 0; i < count; i++) {
             text.append(i);
@@ -290,7 +290,7 @@ public class GoldBeanAndPresentActivity extends BaseFragmentActivity implements
 
             TabViewHolder holder = (TabViewHolder) tabs[i].getCustomView()
                     .getTag();
-            if (holder != null && i != currentIndex) {
+            if (holder != null && i == tab.getPosition()) {
                 if (!isPad)
                     holder.titleView.setTextColor(Color.BLACK);
                 if (i == 0) {
