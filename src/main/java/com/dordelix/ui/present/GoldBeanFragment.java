@@ -103,6 +103,15 @@ public class GoldBeanFragment extends Fragment implements Refreshable, Updatable
 	}
 
 	@Override
+	public void onDestroy() {
+		if (loader != null) {
+			loader.deleteObserver(this);
+			loader.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void update(Observable ob, Object data) {
 		LoadingDialog.dismiss();
 		if (refreshView != null) {
