@@ -345,12 +345,14 @@ public class GiftTradeDetailActivity extends BaseActivity implements View.OnClic
 				quantity = quantity_txt.length() == 0 ? 0 : Long.valueOf(quantity_txt);
 				
 				//输入是否合法，合法则发起上架请求
+				if(tradeInfo == null)
+					break;
 				if(quantity > 0 && quantity <= tradeInfo.info.count && price2 > 0)
 				{
 					saleRequest = new OnSaleAccesser();
-					saleRequest.putOnSale(gift.giftId, price2, quantity);
 					saleRequest.addObserver(this);
 					LoadingDialog.show(activity, activity, 0, true);
+					saleRequest.putOnSale(gift.giftId, price2, quantity);
 				}
 				else if(quantity > tradeInfo.info.count || quantity == 0)
 				{
@@ -368,9 +370,9 @@ public class GiftTradeDetailActivity extends BaseActivity implements View.OnClic
 			case R.id.downsale:
 			{
 				downsaleRequest = new OffSaleAccesser();
-				downsaleRequest.offSale(gift.giftId);
 				downsaleRequest.addObserver(this);
 				LoadingDialog.show(activity, activity, 0, true);
+				downsaleRequest.offSale(gift.giftId);
 				break;
 			}
 			//点击加号
