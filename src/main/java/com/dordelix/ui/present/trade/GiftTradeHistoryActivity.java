@@ -143,6 +143,11 @@ public class GiftTradeHistoryActivity extends BaseActivity implements Refreshabl
 	{
 		super.onDestroy();
 		unregisterReceiver(refreshReceiver);
+		if(historyLoader != null)
+		{
+			historyLoader.deleteObserver(this);
+			historyLoader.cancel();
+		}
 	}
 
 	/**
@@ -163,6 +168,28 @@ public class GiftTradeHistoryActivity extends BaseActivity implements Refreshabl
 				if(list == null || list.size() == 0)
 				{
 					ToastUtils.showToast(context, R.string.toast_no_more);
+					if(pageNumber == 1)
+					{
+						records.clear();
+						if(historyAdapter != null)
+						{
+							historyAdapter.notifyDataSetChanged();
+						}
+						if(pullRefreshView != null)
+						{
+							pullRefreshView.finishHeaderRefresh();
+							pullRefreshView.setVisibility(View.GONE);
+						}
+						if(emptyText != null)
+						{
+							emptyText.setVisibility(View.VISIBLE);
+						}
+					}
+					else if(pullRefreshView != null)
+					{
+						pullRefreshView.finishFooterLoad();
+					}
+					return;
 				}
 				
 				//正常返回
