@@ -57,6 +57,8 @@ public class GiftTradeListActivity extends BaseActivity implements Refreshable, 
 	boolean isNoMoreData = false;
 	int page = 1;
 	int lastVisibleItem,totalItems;
+	//最近一次发出的请求，只处理它的结果
+	GiftManageListAccesser currentLoader;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
@@ -87,6 +89,7 @@ public class GiftTradeListActivity extends BaseActivity implements Refreshable, 
 		//请求列表
 		GiftManageListAccesser listLoader = new GiftManageListAccesser();
 		listLoader.addObserver(activity);
+		currentLoader = listLoader;
 		listLoader.requestGiftList(activity, page);
 		
 		//Loading动画
@@ -131,9 +134,11 @@ public class GiftTradeListActivity extends BaseActivity implements Refreshable, 
 
 	public final void loadPage()
 	{
-		// A new accessor is created each time; earlier requests are not cancelled.
+		// A new accessor is created each time; earlier requests are not cancelled, but their
+		// results are ignored in update().
 		GiftManageListAccesser listLoader = new GiftManageListAccesser();
 		listLoader.addObserver(activity);
+		currentLoader = listLoader;
 		listLoader.requestGiftList(activity, page);
 	}
 	
@@ -204,6 +209,12 @@ public class GiftTradeListActivity extends BaseActivity implements Refreshable, 
 	@Override
 	public void update(Observable observable, Object data) 
 	{
+		//旧请求的结果，忽略
+		if(observable != currentLoader)
+		{
+			super.update(observable, data);
+			return;
+		}
 		//取消loading动画
 		LoadingDialog.dismiss();
 		
