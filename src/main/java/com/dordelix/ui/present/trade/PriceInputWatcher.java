@@ -24,8 +24,16 @@ final class PriceInputWatcher implements TextWatcher
 		String temp = activity.priceInput.getText().toString();
 		if(temp == null || temp.equals(""))
 			return;
-		// Text that is not a number, or is beyond the long range, makes Long.valueOf throw.
-		long price = Long.valueOf(temp);
+		// Text beyond the long range makes Long.valueOf throw; it is above the limit too.
+		long price;
+		try
+		{
+			price = Long.valueOf(temp);
+		}
+		catch (NumberFormatException e)
+		{
+			price = Long.MAX_VALUE;
+		}
 		//最大不超过1亿，超过回显Toast
 		if( price > 100000000 )
 		{
