@@ -137,6 +137,7 @@ public final class SearchResultAdapter extends BaseAdapter {
             viewholder.topLayout.setVisibility(0);
         } else
         if(resultStart == i) {
+           viewholder.commendLayout.setVisibility(8);
            viewholder.typeText.setText(R.string.SearchResult_tv1);
             viewholder.topLayout.setVisibility(0);
         } else {
@@ -164,6 +165,7 @@ public final class SearchResultAdapter extends BaseAdapter {
         } else {
            viewholder.memberCount.setVisibility(8);
         }
+        viewholder.isinLayout.setVisibility(0);
         // The signed-in user's own entry hides both the follow button and the action button.
         if(activity.appConfig.getIntValue("KEY_UID") == contact.userId) {
            viewholder.followButtonLayout.setVisibility(8);
