@@ -185,7 +185,7 @@ public class BlackListActivity extends BaseActivity implements Updatable {
 							adapter.users.remove(i);
 							DordelixDatabase mdb = DordelixDatabase.getInstance();
 							mdb.deleteRowsByWhere("black_list", "owner = " + mdb.getOwnerUidNow()
-									+ " and " + "uid = " + u.userId);
+									+ " and " + "uid = " + u.userId + " and (type & " + listType + ")>0");
 							break;
 						}
 					}
