@@ -18,7 +18,7 @@ final class DordelixAgreementWebViewClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         CommonUtils.configureWebView(this.activity.activity,
                 activity.webSettings, url, this.activity.sessionToken);
-        if (url != null && url.matches("^[0-9]*$")) {
+        if (url != null) {
             view.loadUrl(url);
         }
         return true;
