@@ -183,7 +183,11 @@ public class SettingsPushSetActivity extends BaseActivity implements View.OnClic
         }
         // The row is read again through the same handle, instead of reusing the copy loaded in
         // getTitleResId.
-        this.pushSettings = this.settingsStore.findUserSetting(db, this.userId);
+        // When no row is found, the copy already held is kept.
+        UserSetting storedSettings = this.settingsStore.findUserSetting(db, this.userId);
+        if (storedSettings != null) {
+            this.pushSettings = storedSettings;
+        }
         // 更新设置数据对象
         this.pushSettings.userMsg = this.checkedStates[0];
         this.pushSettings.privateGroupMsg = this.checkedStates[1];
