@@ -259,8 +259,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         activity = this;
         app = (MyApp) getApplication();
 
-        // Network state is sampled once, here. The follow click checks this stored value, not the
-        // current connection state.
+        // Network state is sampled here, and sampled again on each follow click.
         canFollow = CommonUtils.isNetworkAvailable();
 
         // 隐藏底部的加载更多
@@ -1280,11 +1279,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             }
                         }
                         userInfo.getExtra().isFollow = jb.getInt("isfollow");
-                        // Bit 4 is set from isfollow only. A 0 here does not clear a bit 4 that
-                        // was set earlier.
+                        // Bit 4 follows isfollow: set for 1, cleared otherwise.
                         if (userInfo.getExtra().isFollow == 1)
                         {
                             userInfo.getExtra().flags |= 4;
+                        }
+                        else
+                        {
+                            userInfo.getExtra().flags &= ~4;
                         }
                         userInfo.background = jb.getStringOr("background", "");
                         userInfo.giftCount = jb.getInt("giftcount");
@@ -1392,6 +1394,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         // A reply that is not JSON is already the message text of its status.
                         ToastUtils.showToast(activity, status.equals("") && !result.equals("") ? result
                                 : StatusCodeManager.getInstance().getErrorMessage(status));
+                        refreshView.finishHeaderRefresh();
                         LoadingDialog.dismiss();
                     }
                 }
@@ -1401,6 +1404,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         {
             // A null payload means the request produced nothing; the default error text is shown.
             ToastUtils.showToast(activity, R.string.default_error_msg);
+            refreshView.finishHeaderRefresh();
             LoadingDialog.dismiss();
         }
     }
@@ -1549,9 +1553,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             }
             case R.id.userinfo_follow:
             {
-                // Nothing happens when userInfo is null or when there was no network at creation.
+                // Nothing happens when userInfo is null or when there is no network at the click.
                 // Otherwise the current isFollow value picks follow or unfollow, and the reply is
                 // handled by status in update().
+                canFollow = CommonUtils.isNetworkAvailable();
                 if (userInfo != null && canFollow)
                 {
                     if (userInfo.getExtra().isFollow == 0)
@@ -1700,7 +1705,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     public final void update2()
     {
         // Any earlier user info request is dropped before the new one starts, so only the latest
-        // reply reaches update(). That reply's status-210 branch ends the header refresh.
+        // reply reaches update(). That reply ends the header refresh.
         if (this.userInfoTask != null)
         {
             this.userInfoTask.cancel();
