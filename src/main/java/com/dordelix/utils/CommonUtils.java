@@ -50,6 +50,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;
+import java.util.Locale;
 
 public final class CommonUtils {
     /**
@@ -370,9 +371,11 @@ public final class CommonUtils {
      */
     public static int copyFile(String oldPathname, String newPathname) {
         int result = 0;
+        InputStream inStream = null;
+        OutputStream outStream = null;
         try {
-            InputStream inStream = new FileInputStream(oldPathname);
-            OutputStream outStream = new FileOutputStream(newPathname);
+            inStream = new FileInputStream(oldPathname);
+            outStream = new FileOutputStream(newPathname);
             byte[] buffer = new byte[1024];
             int bytesRead;
             while ( (bytesRead = inStream.read(buffer)) > 0) {
@@ -383,6 +386,10 @@ public final class CommonUtils {
         }
         catch (Exception e) {
             result = -1;
+        }
+        finally {
+            try { if (inStream != null) inStream.close(); } catch (IOException ignored) {}
+            try { if (outStream != null) outStream.close(); } catch (IOException ignored) {}
         }
         return result;
     }
@@ -790,8 +797,9 @@ public final class CommonUtils {
     	if(null == url || url.equals("")){
     		return result;
     	}
-    	int start = url.indexOf("//");
-    	// A URL without "//" has no host here and returns false.
+    	String lower = url.toLowerCase(Locale.US);
+    	int start = lower.startsWith("http://") ? 5 : (lower.startsWith("https://") ? 6 : -1);
+    	// A URL that is not http or https has no host here and returns false.
     	if(start >= 0){
     		start += 2;
     		int end = start;
