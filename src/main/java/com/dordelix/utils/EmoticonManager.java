@@ -96,9 +96,13 @@ public final class EmoticonManager {
                     Matcher match = pattern.matcher(content);
                     while (match.find()) {
                         String emo = match.group();
-                        // A key whose resource id is 0, such as "[]" from padding slots, makes
-                        // getDrawable throw; then no spans are kept and the input is returned.
-                        Drawable drawable = MyApp.getAppContext().getResources().getDrawable(this.emoticonIndexMap.get(emo).intValue());
+                        // A key whose resource id is 0, such as "[]" from padding slots, is
+                        // skipped and gets no span.
+                        int resId = this.emoticonIndexMap.get(emo).intValue();
+                        if (resId == 0) {
+                            continue;
+                        }
+                        Drawable drawable = MyApp.getAppContext().getResources().getDrawable(resId);
                         drawable.setBounds(0, 0, this.iconSize, this.iconSize);
                         ImageSpan span = new ImageSpan(drawable);
                         if (match.start() < clen && match.end() <= clen) {
