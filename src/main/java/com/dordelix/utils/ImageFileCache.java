@@ -340,6 +340,7 @@ public final class ImageFileCache {
 						out.flush();
 					} catch (IOException e1) {
 						e1.printStackTrace();
+						oFile.delete();
 					} finally {
 						if (out != null) {
 							try {
@@ -469,6 +470,14 @@ public final class ImageFileCache {
 						e1.printStackTrace();
 					}catch (UnsupportedEncodingException e2) {
 						e2.printStackTrace();
+					} finally {
+						if (out != null) {
+							try {
+								out.close();
+							} catch (IOException e3) {
+								e3.printStackTrace();
+							}
+						}
 					}	
 				}
 		}
@@ -812,13 +821,23 @@ public final class ImageFileCache {
                 File oldfile = new File(oldPath);
                 if (oldfile.exists()) {
                     InputStream inStream = new FileInputStream(oldPath);
-                    FileOutputStream fs = new FileOutputStream(newPath);
-                    byte[] buffer = new byte[1444];
-                    // The file is copied in 1444-byte chunks.
-                    while ((byteread = inStream.read(buffer)) != -1) {
-                        fs.write(buffer, 0, byteread);
+                    FileOutputStream fs = null;
+                    try {
+                        fs = new FileOutputStream(newPath);
+                        byte[] buffer = new byte[1444];
+                        // The file is copied in 1444-byte chunks.
+                        while ((byteread = inStream.read(buffer)) != -1) {
+                            fs.write(buffer, 0, byteread);
+                        }
+                    } finally {
+                        try {
+                            inStream.close();
+                        } finally {
+                            if (fs != null) {
+                                fs.close();
+                            }
+                        }
                     }
-                    inStream.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
