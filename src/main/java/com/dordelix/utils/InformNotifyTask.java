@@ -136,8 +136,8 @@ public final class InformNotifyTask implements Runnable {
 			if (message.attachment != null)
 			{
 				// The resource must hold one format placeholder for count. The sender name is
-				// concatenated into the format string itself.
-				String title = String.format(message.attachment.uname + " " + owner.context.getResources().getString(R.string.give_goldbean_notification),message.attachment.count);
+				// prepended to the formatted string.
+				String title = message.attachment.uname + " " + String.format(owner.context.getResources().getString(R.string.give_goldbean_notification),message.attachment.count);
 				NotificationHelper.showNotification(owner.context, 2, title, message.content, setting);
 			}
 		}
