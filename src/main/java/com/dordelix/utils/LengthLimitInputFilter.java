@@ -24,9 +24,10 @@ final class LengthLimitInputFilter implements InputFilter {
                 CommonUtils.clearState();
             } else {
                 try {
-                    int dest_length = dest2.getBytes("GBK").length;
+                    int dest_length = dest2.getBytes("GBK").length
+                            - dest2.substring(dstart, dend).getBytes("GBK").length;
                     int source_length = source2.getBytes("GBK").length;
-                    // The whole of dest is counted. Example: dest 1490 GBK bytes plus source 20
+                    // dest is counted without the range being replaced. Example: dest 1490 GBK bytes plus source 20
                     // gives 10 over, so source is cut to its first 10 bytes.
                     if ((dest_length + source_length) - 1500 > 0) {
                         return CommonUtils.truncateGbkBytes(source2, source_length - ((dest_length + source_length) - 1500));
