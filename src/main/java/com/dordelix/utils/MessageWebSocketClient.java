@@ -89,13 +89,9 @@ public final class MessageWebSocketClient extends WebSocketClient {
 			broadcast.putExtra("INTENT_AUTHCODE", getURI().toString());
 			broadcast.putExtra("INTENT_UID", userId);
 			MyApp.getInstance().sendBroadcast(broadcast);
-			try {
-				// Waits for the close to complete. An interrupt is only printed, and the frame is
-				// never parsed as JSON.
-				closeBlocking();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+			// Starts the close without waiting for it to complete, and the frame is never parsed
+			// as JSON.
+			close();
 			return;
 		}
 		
