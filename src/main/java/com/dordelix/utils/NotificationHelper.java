@@ -155,11 +155,13 @@ public final class NotificationHelper {
 				Context.NOTIFICATION_SERVICE);
 
 		Notification notification = null;
-		// hideContent changes only the ticker. Title and text still go to setLatestEventInfo.
+		// hideContent replaces the ticker, title and text with generic ones.
 		if (hideContent)
 		{
 			String tip = context.getResources().getString(R.string.inform_new_msg);
 			notification = new Notification(R.drawable.ic_launcher, tip, System.currentTimeMillis());
+			title = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+			text = tip;
 		}
 		else
 		{
