@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 /**
  * Sorts Contacts by sortLetter. "@" goes first, "#" goes last, other letters use String.compareTo.
- * A null contact or sortLetter returns -1.
+ * A null contact or sortLetter sorts first; two of them compare as equal.
  */
 public final class SortKeyComparator implements Comparator{
 
@@ -18,6 +18,10 @@ public final class SortKeyComparator implements Comparator{
         if(sk1 != null && sk2 != null) {
         	if (sk1.sortLetter != null && sk2.sortLetter != null)
         	{
+        		if (sk1.sortLetter.equals(sk2.sortLetter))
+        		{
+        			return 0;
+        		}
         		if (sk1.sortLetter.equals("@"))
         		{
         			return -1;
@@ -38,6 +42,11 @@ public final class SortKeyComparator implements Comparator{
         	}
         }
 
-        return -1;
+        String l1 = sk1 == null ? null : sk1.sortLetter;
+        String l2 = sk2 == null ? null : sk2.sortLetter;
+        if (l1 == null && l2 == null) {
+            return 0;
+        }
+        return l1 == null ? -1 : 1;
     }
 }
