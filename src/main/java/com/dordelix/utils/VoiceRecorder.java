@@ -86,13 +86,18 @@ public final class VoiceRecorder {
     public final void stopRecording() {
     	try
     	{
-    		// If stop throws, release is skipped. Nothing is rethrown.
+    		// Release runs even if stop throws. Nothing is rethrown.
     		recorder.stop();
-    		recorder.release();
     	}
     	catch(Exception e)
     	{
     		e.printStackTrace();
+    	}
+    	finally
+    	{
+    		if (recorder != null) {
+    			recorder.release();
+    		}
     	}
     }
 
