@@ -62,6 +62,9 @@ public final class SafeJsonArray {
    * An element that is not a JSON object yields null.
    */
   private JSONObject getJsonObject(int location) {
+    if (array == null) {
+      return null;
+    }
     try {
       Object jsonValue = array.get(location);
       return jsonValue instanceof JSONObject ? (JSONObject) jsonValue : null;
