@@ -154,6 +154,7 @@ public final class SafeJsonObject {
     Object rawValue = getValue(key, 0.0d);
     // Returns 0 for an empty string before Double.valueOf("") can fail inside getTyped.
     if (rawValue instanceof String && rawValue.equals("")) return 0;
+    if (rawValue instanceof Number) return ((Number) rawValue).doubleValue();
     return (Double) getTyped(Double.class, key, 0.0d);
   }
 
@@ -179,6 +180,8 @@ public final class SafeJsonObject {
   }
 
   public final long getLong(String key) {
+    Object rawValue = getValue(key, 0L);
+    if (rawValue instanceof Integer) return ((Integer) rawValue).longValue();
     return (Long) getTyped(Long.class, key, 0L);
   }
 
