@@ -103,6 +103,8 @@ public final class CommentAdapter extends BaseAdapter {
 		cvh.infoText.setId(position);
 		if (position == 0)
 			cvh.divider.setVisibility(View.GONE);
+		else
+			cvh.divider.setVisibility(View.VISIBLE);
 		CommentReply comment = comments.get(position);
 
 		cvh.nameText.setText(comment.uname);
