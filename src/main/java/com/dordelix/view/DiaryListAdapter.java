@@ -1152,6 +1152,10 @@ public final class DiaryListAdapter extends BaseAdapter {
 	public void stopAudio() {
 		if ((this.mediaPlayer != null) && (this.mediaPlayer.isPlaying()))
 			this.mediaPlayer.stop();
+		if (this.mediaPlayer != null) {
+			this.mediaPlayer.release();
+			this.mediaPlayer = null;
+		}
 		audioState.level = 0;
 	}
 
