@@ -38,10 +38,11 @@ public class EmotionEditText extends EditText {
 	}
 
 	/**
-	 * This constructor leaves context unset and keeps the emoticon size in raw pixels, not dp.
+	 * This constructor keeps the emoticon size in raw pixels, not dp.
 	 */
 	public EmotionEditText(Context context) {
 		super(context);
+		this.context = context;
 	}
 
 	public EmotionEditText(Context context, AttributeSet attrs) {
@@ -149,8 +150,8 @@ public class EmotionEditText extends EditText {
 
 			int emotionLen = emotionString != null ? emotionString.length() : 0;
 
-			int selStart = getSelectionStart();
-			int selEnd = getSelectionEnd();
+			int selStart = Math.min(getSelectionStart(), getSelectionEnd());
+			int selEnd = Math.max(getSelectionStart(), getSelectionEnd());
 
 			// 选择删除的内容
 
@@ -231,8 +232,8 @@ public class EmotionEditText extends EditText {
 				try {
 					currentText = getText() != null ? getText().toString() : "";// EditText里面本身已显示的字符串
 
-					start = this.getSelectionStart();
-					max = this.getSelectionEnd();
+					start = Math.min(this.getSelectionStart(), this.getSelectionEnd());
+					max = Math.max(this.getSelectionStart(), this.getSelectionEnd());
 					if (start == 0 && max == 0) {
 						content += clipboardContent;
 						content += currentText;
