@@ -78,6 +78,8 @@ public class Layoutr extends RelativeLayout {
 
 		int index = 0;
 
+		int rowBottom = 0;
+
 		final int childCount = this.getChildCount();
 
 		for (int i = 0; i < childCount; i++) {
@@ -92,18 +94,19 @@ public class Layoutr extends RelativeLayout {
 
 			currentRight = currentLeft + child.getMeasuredWidth();
 
-			// A child that would reach maxWidth starts a new row at left 0. The row moves down by
-			// this child's own height plus 5.
+			// A child that would reach maxWidth starts a new row at left 0. The row starts 5 below
+			// the bottom of the tallest child placed so far.
 			if (currentRight >= maxWidth) {
 				index = i;
 				currentLeft = computeLeft(index - index, index);
 
 				currentRight = currentLeft + child.getMeasuredWidth();
-				currentTop = currentTop + getChildAt(index).getMeasuredHeight() + 5;
+				currentTop = rowBottom + 5;
 
 			}
 
 			currentBottom = currentTop + child.getMeasuredHeight();
+			rowBottom = Math.max(rowBottom, currentBottom);
 
 			holder.left = currentLeft;
 			holder.top = currentTop;
