@@ -324,10 +324,10 @@ public class PulltoRefreshView extends LinearLayout {
                     headerArrow.startAnimation(flipUpAnimation);
                     headerState = RELEASE_TO_REFRESH;
                     headerPending = true;
-                }else if(offset < 0 && offset > -headerHeight){
+                }else if(offset < 0 && offset > -headerHeight && headerState == RELEASE_TO_REFRESH){
 
                     headerArrow.clearAnimation();
-                    headerArrow.startAnimation(flipUpAnimation);
+                    headerArrow.startAnimation(flipDownAnimation);
                     headerText.setText(R.string.pull_to_refresh_pull_label);
                     headerState = PULL_TO_REFRESH;
                 }
@@ -339,9 +339,9 @@ public class PulltoRefreshView extends LinearLayout {
                     footerArrow.startAnimation(flipUpAnimation);
                     footerState = RELEASE_TO_REFRESH;
                     footerPending = true;
-                }else if(Math.abs(offset) < headerHeight + footerHeight){
+                }else if(Math.abs(offset) < headerHeight + footerHeight && footerState == RELEASE_TO_REFRESH){
                     footerArrow.clearAnimation();
-                    footerArrow.startAnimation(flipUpAnimation);
+                    footerArrow.startAnimation(flipDownAnimation);
                     footerText.setText(R.string.pull_to_refresh_footer_pull_label);
                     footerState = PULL_TO_REFRESH;
                 }
