@@ -512,6 +512,9 @@ public class SeeBigPicActivity extends BaseActivity implements
 	public void onDestroy() {
 	    super.onDestroy();
 		unregisterReceiver(downloadReceiver);
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 	
 	ToggleState currentItem;
