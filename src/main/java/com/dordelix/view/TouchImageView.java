@@ -596,7 +596,7 @@ public class TouchImageView extends ImageView {
             canvas.drawRect(0, innerBottom, width, height, borderPaint);
 
             Paint pointPaint = new Paint();
-            pointPaint.setColor(0xffffff);
+            pointPaint.setColor(0xffffffff);
 
             // Every four values form one segment, and the four segments outline the frame.
             canvas.drawLines(new float[]{ l, t, r, t, r, t, r, b, r, b, innerLeft, innerBottom, innerLeft, innerBottom, l, t }, pointPaint);
