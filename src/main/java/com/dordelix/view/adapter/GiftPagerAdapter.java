@@ -90,7 +90,10 @@ public final class GiftPagerAdapter extends PagerAdapter {
             holder.nameView = (TextView) layout.findViewById(textIds[n]);
             holder.contentView = (TextView) layout.findViewById(countTextIds[n]);
             holder.layout = (LinearLayout) layout.findViewById(giftLayoutIds[n]);
-            this.holders.add(holder.index, holder);
+            while (this.holders.size() <= holder.index) {
+                this.holders.add(null);
+            }
+            this.holders.set(holder.index, holder);
         }
         // Only the last page can be partly filled. With 12 gifts, page 2 shows 12 - 10 = 2 items.
         int itemsInPage = position == pageCount - 1 ? gifts.size() - position * 5 : 5;
