@@ -198,6 +198,7 @@ public final class GroupListAdapter extends BaseAdapter {
 
 				if (item.userType == 1) {
 					holder.divider.setVisibility(View.VISIBLE);
+					holder.extraIcon.setVisibility(View.VISIBLE);
 					holder.replyText.setVisibility(View.VISIBLE);
 					holder.replyText.setText(R.string.grouplist_owner);
 					holder.divider.setBackgroundResource(R.drawable.searchbtn);
@@ -205,6 +206,7 @@ public final class GroupListAdapter extends BaseAdapter {
 
 				} else if (item.userType == 2) {
 					holder.divider.setVisibility(View.VISIBLE);
+					holder.extraIcon.setVisibility(View.VISIBLE);
 					holder.replyText.setVisibility(View.VISIBLE);
 					holder.replyText.setText(R.string.grouplist_isAdmin);
 					holder.divider.setBackgroundResource(R.drawable.group_admin_bg);
@@ -223,6 +225,7 @@ public final class GroupListAdapter extends BaseAdapter {
 				holder.extraIcon.setVisibility(View.GONE);
 			}
 			holder.dateText.setVisibility(View.GONE);
+			holder.statusText.setVisibility(View.GONE);
 			holder.replyLayout.setVisibility(View.VISIBLE);
 			holder.timeText.setText(item.sign);
 			if (item.tag == null || item.tag.equals("")) {
@@ -290,6 +293,8 @@ public final class GroupListAdapter extends BaseAdapter {
 			} else {
 				holder.statusText.setVisibility(View.GONE);
 			}
+			holder.divider.setVisibility(View.GONE);
+			holder.extraIcon.setVisibility(View.GONE);
 			if (item.userType == 1) {
 				holder.replyText.setVisibility(View.VISIBLE);
 				holder.replyText.setText(R.string.grouplist_owner);
@@ -301,8 +306,11 @@ public final class GroupListAdapter extends BaseAdapter {
 			}
 			holder.timeText.setText(item.groupInfo);
 			holder.dateText.setText(item.groupLocation);
+			holder.dateText.setVisibility(View.VISIBLE);
+			holder.replyLayout.setVisibility(View.GONE);
 			// Flag priority is 0x10 (followed), then 8 (can follow), then 0x20 (icon chosen by
 			// member count), then a downloaded or default group avatar.
+			holder.headImage.setImageResource(R.drawable.default_group_s);
 			if ((item.flags & 0x10) > 0) {
 				holder.contentLayout.setVisibility(View.VISIBLE);
 				holder.replyImage.setImageResource(R.drawable.btn_followed);
