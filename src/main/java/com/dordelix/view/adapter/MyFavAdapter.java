@@ -101,6 +101,7 @@ public final class MyFavAdapter extends BaseAdapter {
 			holder.favLayout.setOnClickListener(this.myFavListener);
 			holder.userInfoLayout
 			.setOnClickListener(new OpenUserClickListener(this));
+			holder.clickEventLayout.setOnLongClickListener(null);
 
 			ImageFileCache.showImageOrDefault(holder.headImage, R.drawable.default_avatar_s, info.face+"_s", "BROADCAST_DOWNLOAD_HEADIMAGE");
 			holder.nameText.setText(info.username);
@@ -159,6 +160,7 @@ public final class MyFavAdapter extends BaseAdapter {
 			holder.noContentText.setVisibility(View.GONE);
 			
 			holder.nameText.setText(R.string.remen);
+			holder.headImage.setImageResource(R.drawable.hot_avatar);
 			if (info.delStatus==0) {
 				if (info.type==1) {
 					holder.saveText.setText(R.string.myfav_faved);
