@@ -411,6 +411,7 @@ public class ChatBtnWidget extends VoiceWidget
                         {
                             cursor.moveToFirst();
                             filePath = cursor.getString(cursor.getColumnIndex("_data"));
+                            cursor.close();
                         } else
                         {
                             filePath = "";
@@ -552,7 +553,7 @@ public class ChatBtnWidget extends VoiceWidget
                 recordSeconds = 0;
                 recordBuffer = null;
                 recordButton.setBackgroundResource(R.drawable.chat_comment_sendbtn);
-                voiceBtnText.setText(R.string.push_to_chat);
+                voiceBtnText.setText(commentMode ? R.string.push_to_comment : R.string.push_to_chat);
                 break;
 
             case 2:
@@ -595,7 +596,7 @@ public class ChatBtnWidget extends VoiceWidget
                          
                         if(audioRecorder!= null) {
                             
-                            lastAudioPath = audioRecorder.filePath;
+                            stopRecording();
                             listener.onTextSendWithCount(lastAudioPath,recordSeconds);
                         }                   
                        
