@@ -62,8 +62,12 @@ public class EmailActivity extends BaseFragmentActivity{
         final TextView nameView = (TextView) findViewById(R.id.textView1);
         
         final TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE); 
-        // Kept so EmailResendClickListener can send it as "devid".
-        deviceId = tm.getDeviceId();
+        // Kept so EmailResendClickListener can send it as "devid". Stays null when unavailable.
+        try {
+            deviceId = tm.getDeviceId();
+        } catch (SecurityException e) {
+            deviceId = null;
+        }
         
         Intent intent = getIntent();
         email = intent.getStringExtra("email");
