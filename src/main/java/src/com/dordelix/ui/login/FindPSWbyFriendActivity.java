@@ -175,6 +175,7 @@ public class FindPSWbyFriendActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+        case R.id.button1:
         case R.id.addperson_bottom:
             if (selectedCount == 0) {
                 ToastUtils.showToast(activity,
