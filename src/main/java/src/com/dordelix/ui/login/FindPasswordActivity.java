@@ -51,7 +51,11 @@ public class FindPasswordActivity extends BaseFragmentActivity implements View.O
         context = this;
         usernameInput = (EditText) findViewById(R.id.editText);
         final TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE); 
-        deviceId = tm.getDeviceId();
+        try {
+            deviceId = tm.getDeviceId();
+        } catch (SecurityException e) {
+            deviceId = null;
+        }
         
         submitButton = (Button) findViewById(R.id.button);
         submitButton.setOnClickListener(this);
