@@ -42,7 +42,7 @@ public final class HotListAccesser extends BaseAccesser {
             CommonUtils.warmUp();
 
             // 缓存第一页
-            if (page == 1) {
+            if (page == 1 && new SafeJsonObject(resultString).getStringOr("status", "").equals("15030")) {
                 AppSettings.getInstance().saveValue("KEY_DISCOV_MORE" + categoryId, resultString);
             }
 
