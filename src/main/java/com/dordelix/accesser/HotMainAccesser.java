@@ -51,7 +51,7 @@ public final class HotMainAccesser extends BaseAccesser {
 				threads.clear();
 			}
 			// the first page is cached for the home screen
-			if (!json.equals("")) {
+			if (!json.equals("") && new SafeJsonObject(json).getStringOr("status", "").equals("2701")) {
 				AppSettings.getInstance().saveValue("INTENT_HOT", json);
 			}
 
