@@ -147,7 +147,7 @@ public class PickerTest extends ContactsBase {
 				.size());
 	}
 
-	// Picker checks: nothing picked (toast), taps past the limit ignored, back returns RESULT_OK
+	// Picker checks: nothing picked (toast), taps past the limit ignored, back returns RESULT_OK, a full group takes no pick
 	@Test
 	public void pickerChecks() {
 		User[] users = meWith("pk_chk", 2, 0);
@@ -162,6 +162,11 @@ public class PickerTest extends ContactsBase {
 		assertEquals(activity.getString(R.string.selected_friends) + "(1/1)", count.getText().toString());
 		activity.onBackPressed();
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		activity = open(AddNewPersonActivity.class, new Intent().putExtra("INTENT_GID", 1)
+				.putExtra("INTENT_ALREADY_HAVE\uff3fCOUNT", server.profiles.gmembers));
+		pick(activity, users[1].username);
+		click(root(activity), R.id.addperson_bottom);
+		assertEquals(activity.getString(R.string.addnewperson_toast), toast());
 	}
 
 	private static AddFromFansOrFollowActivity fromFansOrFollows(String which, int mode, int gid, int limit) {
