@@ -13,7 +13,10 @@ final class ResetAndNotifyRunnable implements Runnable
     public final void run()
     {
         // Runs on the UI thread after the 2-second wait. The count restarts from 0.
-        pollRunnable.fragment.pollCount = 0;
+        synchronized (pollRunnable.fragment)
+        {
+            pollRunnable.fragment.pollCount = 0;
+        }
         if (pollRunnable.fragment.adapter != null)
         {
             pollRunnable.fragment.adapter.notifyDataSetChanged();
