@@ -77,7 +77,11 @@ public class ResetPasswordActivity extends BaseFragmentActivity{
         }
         Button submitButton = (Button) findViewById(R.id.button);
         final TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        deviceId = tm.getDeviceId();
+        try {
+            deviceId = tm.getDeviceId();
+        } catch (SecurityException e) {
+            deviceId = null;
+        }
         // Brand and device joined by one space, e.g. BRAND "acme" and DEVICE "x1" give "acme x1".
         deviceModel = Build.BRAND + " " + Build.DEVICE;
         
