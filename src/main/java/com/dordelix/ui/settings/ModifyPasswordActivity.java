@@ -55,7 +55,11 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 
 		// Needs the phone-state permission. getDeviceId() may return null, which then appears as
 		// "null" inside devid.
-		deviceId = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId();
+		try {
+			deviceId = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId();
+		} catch (SecurityException e) {
+			deviceId = null;
+		}
 		deviceModel = Build.BRAND + " " + Build.DEVICE;
 		username = appConfig.getValue("KEY_USERNAME");
 	}
