@@ -178,7 +178,7 @@ public class HotDetailTest extends DiaryHelper {
 		logIn("hotpage_about", "secret1");
 		HotDetailActivity about = open(HotDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				HotDetailActivity.class).putExtra("type", 1).putExtra("hide", true));
-		assertTrue(shadowOf(web(about)).getLastLoadedUrl().startsWith("http://www.app-one.example/public/about.php?authcode="));
+		assertTrue(shadowOf(web(about)).getLastLoadedUrl().startsWith("https://www.app-one.example/public/about.php?authcode="));
 		assertEquals(View.GONE, about.findViewById(R.id.bottom_bar).getVisibility());
 	}
 }
