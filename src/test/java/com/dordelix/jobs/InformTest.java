@@ -226,6 +226,24 @@ public class InformTest extends ProfileBase {
 		});
 	}
 
+	// An accepted temporary-group invitation offers "Start chat", which opens the group chat
+	@Test
+	public void tempGroupInviteAccepted() throws Exception {
+		User me = newUser("ta_me", "secret1");
+		User starter = newUser("ta_starter", "secret1");
+		me.lat = 12.3456;
+		me.lng = 65.4321;
+		InformActivity inform = openInform(me);
+		selectTab(inform, 1);
+		post(starter, "group", "createtmpgroup", "glocation=Ta park|12.3456|65.4321");
+		assertTrue(row(inform, "Ta park").findViewById(R.id.buttonTempChatAccept).performClick());
+		waitUntil(() -> label(row(inform, "Ta park"), R.id.buttonTempChatAccept).equals("Start chat"));
+		View accepted = row(inform, "Ta park");
+		assertEquals(View.VISIBLE, accepted.findViewById(R.id.buttonTempChatAccept).getVisibility());
+		assertTrue(accepted.findViewById(R.id.buttonTempChatAccept).performClick());
+		started(inform, ChatActivity.class);
+	}
+
 	// Diary notices: a comment and a like on my diary; a row opens the diary, the avatar the profile
 	@Test
 	public void diaryNotices() throws Exception {
