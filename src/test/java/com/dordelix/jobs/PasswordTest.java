@@ -62,6 +62,8 @@ public class PasswordTest extends AppTest {
 		type(root(find), R.id.editText, "friend_user");
 		click(root(find), R.id.button);
 		Activity friends = open(FindPSWbyFriendActivity.class, started(find, FindPSWbyFriendActivity.class));
+		click(root(friends), R.id.button1);
+		assertEquals("Select at least one friend", toast());
 		GridView grid = (GridView) friends.findViewById(R.id.gridView1);
 		assertTrue(grid.getAdapter().getView(0, null, grid).performClick());
 		click(root(friends), R.id.addperson_bottom);
