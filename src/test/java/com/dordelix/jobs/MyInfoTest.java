@@ -125,6 +125,27 @@ public class MyInfoTest extends ProfileBase {
 		assertEquals("Chess", me.favor);
 	}
 
+	// Status and job kept when the editor first has to load their lists: saving sends the stored ones
+	@Test
+	public void statusAndJobKeptWhileListsLoad() {
+		User me = newUser("lists_me", "secret1");
+		me.tag = "Married";
+		me.job = "IT";
+		logIn(me);
+		MyInfo myInfo = openMyInfo(me);
+		waitUntil(() -> text(myInfo, R.id.myinfo_job).equals("IT"));
+		AppSettings.getInstance().saveValue("KEY_TAGS", "");
+		AppSettings.getInstance().saveValue("KEY_JOBS", "");
+		EditMyInfo editor = openEditor(myInfo);
+		Spinner jobs = (Spinner) editor.findViewById(R.id.spinner2);
+		waitUntil(() -> jobs.getAdapter().getCount() > 1);
+		type(root(editor), R.id.editmyinfo_sign, "Lists loaded");
+		save(editor);
+		assertEquals("Profile saved", toast());
+		assertEquals("Married", me.tag);
+		assertEquals("IT", me.job);
+	}
+
 	// Edit checks: a birthday in the future, a name the server refuses, leaving with changes asks first
 	@Test
 	public void editChecks() {
