@@ -15,6 +15,7 @@ import com.dordelix.model.UserInfo;
 import com.dordelix.server.User;
 import com.dordelix.ui.mydiary.DiaryActivity;
 import com.dordelix.utils.StatusCodeManager;
+import com.dordelix.view.PulltoRefreshView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -95,7 +96,7 @@ public class DiaryRulesTest extends DiaryHelper {
 		assertEquals(diary.getString(R.string.blog_disable_forward), toast());
 	}
 
-	// My diary list empty: the hint row; offline: the no-network view, whose refresh button loads once back online
+	// My diary list empty: the hint row, and a pull-down on it ends its spinner; offline: the no-network view, whose refresh button loads once back online
 	@Test
 	public void emptyAndOfflineList() {
 		User me = logIn("rules_empty", "secret1");
@@ -103,6 +104,9 @@ public class DiaryRulesTest extends DiaryHelper {
 		ListView list = diaryList(empty);
 		waitUntil(() -> header(list).findViewById(R.id.mydiary_tv1).getVisibility() == View.VISIBLE);
 		assertEquals(0, rows(list));
+		PulltoRefreshView pull = empty.findViewById(R.id.main_pull_refresh_view);
+		pull.startRefreshing();
+		waitUntil(() -> pull.findViewById(R.id.pull_to_refresh_progress).getVisibility() == View.GONE);
 		online(false);
 		DiaryActivity offline = open(DiaryActivity.class, diaryIntent(0));
 		assertEquals(View.VISIBLE, offline.findViewById(R.id.no_diary).getVisibility());
