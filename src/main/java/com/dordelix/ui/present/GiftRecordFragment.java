@@ -192,6 +192,10 @@ public final class GiftRecordFragment extends Fragment implements Refreshable, U
 	public final void onDestroy() {
 		// 取消掉广播
 		activity.unregisterReceiver(headImageReceiver);
+		if (loader != null) {
+			loader.deleteObserver(this);
+			loader.cancel();
+		}
 		super.onDestroy();
 	}
 
