@@ -154,6 +154,13 @@ public class NearByChatActivity extends BaseActivity implements Refreshable,
 				if (error != null && !error.equals("")) {
 					ToastUtils.showToast(activity, error);
 				}
+				if (refreshView != null) {
+					if (page == 1) {
+						refreshView.finishHeaderRefresh();
+					} else {
+						refreshView.finishFooterLoad();
+					}
+				}
 			}
 		} else {
 			// Without data page was not advanced, so page 1 still means a header refresh.
