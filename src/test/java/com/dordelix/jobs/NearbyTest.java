@@ -177,7 +177,8 @@ public class NearbyTest extends ChatBase {
 		throw new AssertionError("no page of type " + type);
 	}
 
-	// Nearby groups: the group section opens NearByGroupActivity (nearby&act=neargroup); a group opens its info
+	// Nearby groups: the group section opens NearByGroupActivity (nearby&act=neargroup); pulling up past the last group
+	// tells there is no more; a group opens its info
 	@Test
 	public void nearbyGroups() throws IOException {
 		neighbourhood("group");
@@ -185,6 +186,8 @@ public class NearbyTest extends ChatBase {
 		NearByGroupActivity groups = open(NearByGroupActivity.class, started(main, NearByGroupActivity.class));
 		ListView list = groups.findViewById(R.id.nearbygroup);
 		waitUntil(() -> list.getAdapter().getCount() == 1);
+		groups.refresh();
+		assertEquals(groups.getString(R.string.toast_no_more), toast());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Riverside", text(row.findViewById(R.id.nearbygroup_name)));
 		assertTrue(row.performClick());
