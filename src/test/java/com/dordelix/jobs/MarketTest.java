@@ -131,7 +131,8 @@ public class MarketTest extends ProfileBase {
 		type(root(detail), R.id.price, "200000000");
 		assertEquals("The price cannot be more than 100000000", toast());
 		assertEquals("100000000", text(root(detail), R.id.price));
-		open(GiftTradeHistoryActivity.class);
+		GiftTradeHistoryActivity history = open(GiftTradeHistoryActivity.class);
 		assertEquals("No more items", toast());
+		assertEquals(View.VISIBLE, history.findViewById(R.id.NOhistory).getVisibility());
 	}
 }
