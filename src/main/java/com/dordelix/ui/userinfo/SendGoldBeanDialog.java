@@ -21,6 +21,7 @@ import com.dordelix.utils.ToastUtils;
 import com.dordelix.utils.TwoStateListener;
 import com.dordelix.utils.json.SafeJsonObject;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -127,7 +128,7 @@ public final class SendGoldBeanDialog implements Observer
                     final GiftViewHolder giftViewHolder = giftViews.get(i);
                     // The fee is a fraction and the cast truncates. For example, 0.125 is shown as
                     // "12%".
-                    giftViewHolder.percentView.setText(new StringBuilder(String.valueOf((int)(fee * 100.0))).append("%").toString());
+                    giftViewHolder.percentView.setText(new StringBuilder(String.valueOf(BigDecimal.valueOf(fee).movePointRight(2).intValue())).append("%").toString());
                     giftViewHolder.moneyView.setText(money);
                 }
             }
