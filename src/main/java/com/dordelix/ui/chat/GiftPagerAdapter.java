@@ -74,8 +74,13 @@ public final class GiftPagerAdapter extends PagerAdapter {
 				newHolder.check.setVisibility(View.VISIBLE);
 				newHolder.background.setBackgroundResource(R.drawable.selectedgift_dialogue);
 			}
-			// The fill loop below and item clicks look holders up by gift index.
-			owner.holders.add(newHolder.index, newHolder);
+			// The fill loop below and item clicks look holders up by gift index. A page built
+			// again, after the pager dropped it, replaces its holders instead of shifting the rest.
+			if (newHolder.index < owner.holders.size()) {
+				owner.holders.set(newHolder.index, newHolder);
+			} else {
+				owner.holders.add(newHolder.index, newHolder);
+			}
 		}
 
 		int itemsOnPage;
