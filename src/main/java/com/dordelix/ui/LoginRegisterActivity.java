@@ -131,11 +131,12 @@ public class LoginRegisterActivity extends BaseFragmentActivity implements
 	@Override
 	public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction transaction) {
 		int tabCount = this.pagerAdapter.getCount();
-		int selectedPos = viewPager.getCurrentItem();
-		// Turns every tab but the pager's current page black. On tablets all labels stay white.
+		int unselectedPos = tab.getPosition();
+		// Turns the unselected tab black (the pager has not moved yet on a tab tap). On tablets
+		// all labels stay white.
 		for(int i=0; i<tabCount; i++) {
 			LoginTabViewHolder tabViewHolder = (LoginTabViewHolder) tabs[i].getCustomView().getTag();
-			if(i==selectedPos || this.padLayout) {
+			if(i!=unselectedPos || this.padLayout) {
 				continue;
 			}
 			
