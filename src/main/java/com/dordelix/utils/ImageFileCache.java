@@ -252,6 +252,7 @@ public final class ImageFileCache {
 					out.flush();
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					dstFile.delete();
 				} finally {
 					if (out != null) {
 						try {
