@@ -88,6 +88,7 @@ public final class MessageWebSocketClient extends WebSocketClient {
 			broadcast.putExtra("INTENT_IS_WBSOCKET_LOGOUT", true);
 			broadcast.putExtra("INTENT_AUTHCODE", getURI().toString());
 			broadcast.putExtra("INTENT_UID", userId);
+			broadcast.setPackage(MyApp.getInstance().getPackageName());
 			MyApp.getInstance().sendBroadcast(broadcast);
 			// Starts the close without waiting for it to complete, and the frame is never parsed
 			// as JSON.
