@@ -1297,9 +1297,10 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 	public synchronized final DbRecord queryEntityNoDb(DbRecord ret, final String sql) {
 		// Same contract as queryEntity, but the readable database is opened inside each retry.
 		for (int i = 0; i < 100; i++) {
+			Cursor cur = null;
 			try {
 				final SQLiteDatabase db = getReadableDatabase();
-				final Cursor cur = db.rawQuery(sql, null);
+				cur = db.rawQuery(sql, null);
 				if (cur != null && cur.getCount() > 0) {
 					cur.moveToFirst();
 					ret = ret.fromCursor(cur);
@@ -1311,6 +1312,8 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 				}
 				return ret;
 			} catch (SQLiteDatabaseLockedException localSQLiteDatabaseLockedException) {
+				if (cur != null)
+					cur.close();
 				try {
 					Thread.sleep(90L);
 				} catch (InterruptedException localInterruptedException) {
@@ -2822,8 +2825,9 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 	public synchronized final ArrayList<ChatMessage> queryChatRecentList(final SQLiteDatabase db, final String sql) {
 		ArrayList<ChatMessage> msg_list = new ArrayList<ChatMessage>();
 		for (int cri = 0; cri < 100; cri++) {
+			Cursor cur = null;
 			try {
-				final Cursor cur = db.rawQuery(sql, null);
+				cur = db.rawQuery(sql, null);
 				if (cur != null && cur.getCount() > 0) {
 					while (cur.moveToNext()) {
 						ChatMessage iObj = new ChatMessage();
@@ -2837,6 +2841,8 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 				}
 				return msg_list;
 			} catch (SQLiteDatabaseLockedException localSQLiteDatabaseLockedException) {
+				if (cur != null)
+					cur.close();
 				try {
 					Thread.sleep(90L);
 				} catch (InterruptedException localInterruptedException) {
@@ -2984,8 +2990,9 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 		String retVal = "";
 		if (db != null) {
 			for (int cri = 0; cri < 100; cri++) {
+				Cursor cur = null;
 				try {
-					final Cursor cur = db.rawQuery(sql, null);
+					cur = db.rawQuery(sql, null);
 					if (cur != null && cur.getCount() > 0) {
 						cur.moveToFirst();
 						retVal = cur.getString(0);
@@ -2998,6 +3005,8 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 						retVal = "";
 					break;
 				} catch (SQLiteDatabaseLockedException localSQLiteDatabaseLockedException) {
+					if (cur != null)
+						cur.close();
 					try {
 						Thread.sleep(90L);
 					} catch (InterruptedException localInterruptedException) {
@@ -3046,8 +3055,9 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 		if (db != null) {
 			retVal = -1;
 			for (int cri = 0; cri < 100; cri++) {
+				Cursor cur = null;
 				try {
-					final Cursor cur = db.rawQuery(sql, null);
+					cur = db.rawQuery(sql, null);
 					if (cur != null && cur.getCount() > 0) {
 						cur.moveToFirst();
 						retVal = cur.getInt(0);
@@ -3058,6 +3068,8 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 					}
 					break;
 				} catch (SQLiteDatabaseLockedException localSQLiteDatabaseLockedException) {
+					if (cur != null)
+						cur.close();
 					try {
 						Thread.sleep(90L);
 					} catch (InterruptedException localInterruptedException) {
@@ -3078,9 +3090,10 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 		// every try.
 		int retVal = -1;
 		for (int cri = 0; cri < 100; cri++) {
+			Cursor cur = null;
 			try {
 				final SQLiteDatabase db = getReadableDatabase();
-				final Cursor cur = db.rawQuery(sql, null);
+				cur = db.rawQuery(sql, null);
 				if (cur != null && cur.getCount() > 0) {
 					cur.moveToFirst();
 					retVal = cur.getInt(0);
@@ -3091,6 +3104,8 @@ public final class DordelixDatabase extends SQLiteOpenHelper
 				}
 				break;
 			} catch (SQLiteDatabaseLockedException localSQLiteDatabaseLockedException) {
+				if (cur != null)
+					cur.close();
 				try {
 					Thread.sleep(90L);
 				} catch (InterruptedException localInterruptedException) {
