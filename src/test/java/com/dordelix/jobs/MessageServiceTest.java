@@ -1,6 +1,7 @@
 package com.dordelix.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.dordelix.ui.MainTabActivity;
 import com.dordelix.ui.chat.ChatActivity;
 import com.dordelix.ui.present.GoldBeanAndPresentActivity;
 import com.dordelix.ui.settings.SettingsActivity;
+import com.dordelix.ui.settings.SettingsPushSetActivity;
 import com.dordelix.utils.NotificationHelper;
 
 import java.util.List;
@@ -166,6 +168,18 @@ public class MessageServiceTest extends ServiceTestBase {
 		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(GoldBeanAndPresentActivity.class.getName(), tap.getComponent().getClassName());
 		assertEquals(1, tap.getIntExtra("No", -1));
+	}
+
+	// Hidden content: with "Hide message content" ticked, a chat notification shows neither the sender nor the text
+	@Test
+	public void hiddenContentStaysOutOfTheNotification() throws Exception {
+		connect("hide_user");
+		User friend = newUser("hide_friend", "secret1");
+		click(root(open(SettingsPushSetActivity.class)), R.id.CheckBox09);
+		call(friend, "app=chat&act=send", "to_uid", "" + me.uid, "type", "0", "message", "meet at noon");
+		Notification n = notification();
+		assertFalse(n.extras.getCharSequence(Notification.EXTRA_TITLE).toString().contains("hide_friend"));
+		assertEquals(main.getString(R.string.inform_new_msg), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 	}
 
 	private UserSetting setting() {
