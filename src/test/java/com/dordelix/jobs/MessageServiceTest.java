@@ -182,6 +182,15 @@ public class MessageServiceTest extends ServiceTestBase {
 		assertEquals(main.getString(R.string.inform_new_msg), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 	}
 
+	// Gold beans from a giver whose name holds a percent sign: the name shows as it is in the notification
+	@Test
+	public void beanNotificationKeepsAPercentInTheName() throws Exception {
+		connect("percent_user");
+		User giver = newUser("top%fan", "secret1");
+		call(giver, "app=member&act=transfer", "uid", "" + me.uid, "money", "100");
+		assertTrue(notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString().startsWith("top%fan "));
+	}
+
 	private UserSetting setting() {
 		return DordelixDatabase.getInstance().findUserSettingByOwner(me.uid);
 	}
