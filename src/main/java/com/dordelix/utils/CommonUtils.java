@@ -878,7 +878,11 @@ public final class CommonUtils {
 
         String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if(null != phoneManager){
-            phoneManager.getDeviceId();
+            try {
+                phoneManager.getDeviceId();
+            } catch (SecurityException e) {
+                // Android 10 and later refuse the device id to ordinary apps.
+            }
         }
         String deviceString = Build.BRAND + " " + Build.DEVICE;
         String uuid = deviceString + "|" + androidVersion + "|" + androidID + "|" + wlan;
