@@ -35,6 +35,8 @@ public class ShareTest extends AppTest {
 	@Test
 	public void inviteLinkToAWeChatFriend() {
 		logIn("share_user", "secret1");
+		// The login's account sync stores the app's link after the welcome toast.
+		waitUntil(() -> !AppSettings.getInstance().getValue("DORDELIX_URL").isEmpty());
 		InviteActivity invite = open(InviteActivity.class);
 		click(root(invite), R.id.email);
 		WXEntryActivity share = open(WXEntryActivity.class, started(invite, WXEntryActivity.class));
