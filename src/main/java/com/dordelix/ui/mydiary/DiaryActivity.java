@@ -185,7 +185,7 @@ Updatable{
 	BroadcastReceiver receiver=new DiaryBroadcastReceiver(this);
 	MenuItem.OnMenuItemClickListener menuItemListener=new DiaryMenuItemClickListener(this);
 	View.OnClickListener optionClickListener=new DiaryTabClickListener(this);
-	DownloadCallback coverImageCallback=new DiarySecondAvatarCallback(this);
+	DownloadCallback coverImageCallback=new DiaryCoverCallback(this);
 	DownloadCallback headImageCallback=new DiaryAvatarCallback(this);
 	public DiaryCallback itemActionListener=new DiaryShareCallback(this);
 	ThreeStateListener popupHelper=new DiaryItemActionCallback(this);

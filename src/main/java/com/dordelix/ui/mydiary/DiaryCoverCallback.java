@@ -2,19 +2,19 @@ package com.dordelix.ui.mydiary;
 
 import com.dordelix.callbacks.DownloadCallback;
 
-final class DiarySecondAvatarCallback implements DownloadCallback {
+final class DiaryCoverCallback implements DownloadCallback {
 	final DiaryActivity diary;
 
-	DiarySecondAvatarCallback(DiaryActivity diaryActivity) {
+	DiaryCoverCallback(DiaryActivity diaryActivity) {
 		diary = diaryActivity;
 	}
 
 	/**
-	 * Same as DiaryAvatarCallback, but targets secondAvatarView.
+	 * Same as DiaryAvatarCallback, but targets the cover, backgroundView.
 	 */
 	@Override
 	public final void onSuccess(String url, byte[] data) {
-		diary.context.runOnUiThread(new DiarySecondAvatarLoadRunnable(this, url));
+		diary.context.runOnUiThread(new DiaryCoverLoadRunnable(this, url));
 	}
 
 	@Override
