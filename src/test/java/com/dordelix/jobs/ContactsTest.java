@@ -43,7 +43,7 @@ public class ContactsTest extends ContactsBase {
 		return activity;
 	}
 
-	// Job 1: see my friends (cached, then app=contact&act=myfriends)
+	// See my friends (cached, then app=contact&act=myfriends)
 	@Test
 	public void seeMyFriends() {
 		User[] users = new User[2];
@@ -54,7 +54,7 @@ public class ContactsTest extends ContactsBase {
 		assertEquals(users[1].uid, DordelixDatabase.getInstance().queryContactsByType(1).get(0).userId);
 	}
 
-	// Job 2: open a friend's profile
+	// Open a friend's profile
 	@Test
 	public void openFriend() {
 		User[] users = new User[2];
@@ -66,7 +66,7 @@ public class ContactsTest extends ContactsBase {
 		assertTrue(intent.getBooleanExtra("INTENT_TA", false));
 	}
 
-	// Job 3: delete a friend by long-press and confirm
+	// Delete a friend by long-press and confirm
 	@Test
 	public void deleteFriend() {
 		User[] users = new User[2];
@@ -82,7 +82,7 @@ public class ContactsTest extends ContactsBase {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.contact_nofriend).getVisibility());
 	}
 
-	// Job 4: header shortcuts to public groups, personal groups, follows and fans
+	// Header shortcuts to public groups, personal groups, follows and fans
 	@Test
 	public void headerShortcuts() {
 		logIn("header_user", "secret1");
@@ -98,7 +98,7 @@ public class ContactsTest extends ContactsBase {
 		assertTrue(started(activity, ContactsNotificationActivity.class).getBooleanExtra("INTENT_OTHER", false));
 	}
 
-	// Job 5: menu search and the more popup (create public group, create personal group, invite)
+	// Menu search and the more popup (create public group, create personal group, invite)
 	@Test
 	public void menuSearchAndMore() {
 		logIn("menu_user", "secret1");

@@ -45,7 +45,7 @@ public class CreateGroupTest extends ContactsBase {
 		return new User[] { me, a, b };
 	}
 
-	// Job 16: create a public group with a head image (camera, then ImageCrop crop-only), name, intro, location
+	// Create a public group with a head image (camera, then ImageCrop crop-only), name, intro, location
 	@Test
 	public void createPublicGroup() throws Exception {
 		User me = logInSynced(newUser("cg_public", "secret1"));
@@ -97,7 +97,7 @@ public class CreateGroupTest extends ContactsBase {
 		assertTrue(activity.isFinishing());
 	}
 
-	// Job 17: create a personal group of two picked friends (app=group&act=createprivacy), then its chat
+	// Create a personal group of two picked friends (app=group&act=createprivacy), then its chat
 	@Test
 	public void createPersonalGroup() {
 		User[] users = meWithTwoFriends("cg_personal");

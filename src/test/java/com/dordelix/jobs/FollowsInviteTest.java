@@ -41,7 +41,7 @@ public class FollowsInviteTest extends ContactsBase {
 	}
 
 
-	// Job 23: my follows and fans; open a followed user; follow a fan back from the fans tab
+	// My follows and fans; open a followed user; follow a fan back from the fans tab
 	@Test
 	public void followsAndFans() {
 		User me = loggedUser("ff_me");
@@ -85,7 +85,7 @@ public class FollowsInviteTest extends ContactsBase {
 		assertEquals(View.GONE, follows.findViewById(R.id.no_follow).getVisibility());
 	}
 
-	// Job 24: invite friends to the app: jam id, QR page (app=index&act=invitepage), SMS, share, copy, save the QR
+	// Invite friends to the app: jam id, QR page (app=index&act=invitepage), SMS, share, copy, save the QR
 	@Test
 	public void inviteToTheApp() {
 		User me = logInSynced(newUser("ff_invite", "secret1"));

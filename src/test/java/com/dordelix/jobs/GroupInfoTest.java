@@ -57,7 +57,7 @@ public class GroupInfoTest extends ContactsBase {
 		return activity.findViewById(id).getVisibility();
 	}
 
-	// Job 28: see a group: texts, owner, first members, diary photos; invitation bar naming the inviter when an invitation arrives
+	// See a group: texts, owner, first members, diary photos; invitation bar naming the inviter when an invitation arrives
 	@Test
 	public void seeGroup() {
 		User owner = loggedUser("gi_see_owner");
@@ -87,7 +87,7 @@ public class GroupInfoTest extends ContactsBase {
 		assertNotNull(findText(activity.findViewById(R.id.groupinfo_inform), "invited you to join the group"));
 	}
 
-	// Job 29: ask to join a group (app=group&act=applygroup)
+	// Ask to join a group (app=group&act=applygroup)
 	@Test
 	public void joinGroup() {
 		int gid = publicGroup(loggedUser("gi_join_owner"), "Joinable");
@@ -99,7 +99,7 @@ public class GroupInfoTest extends ContactsBase {
 		assertEquals("Join request sent", toast());
 	}
 
-	// Jobs 30 and 33: the owner edits name, intro and location (modifygroup); the page shows the result
+	// The owner edits name, intro and location (modifygroup); the page shows the result
 	@Test
 	public void editTexts() {
 		User owner = loggedUser("gi_edit");
@@ -125,7 +125,7 @@ public class GroupInfoTest extends ContactsBase {
 				+ text(R.id.groupinfo_location));
 	}
 
-	// Job 33 checks: a blank name is refused; leaving with changes asks first
+	// Checks: a blank name is refused; leaving with changes asks first
 	@Test
 	public void editChecks() {
 		EditGroupInfoActivity edit = open(EditGroupInfoActivity.class, new Intent().putExtra("INTENT_GID", 1)
@@ -139,7 +139,7 @@ public class GroupInfoTest extends ContactsBase {
 		assertTrue(edit.isFinishing());
 	}
 
-	// Job 31: the owner changes the group's face: big image, then ImageCrop uploads it (modifygroup type=face)
+	// The owner changes the group's face: big image, then ImageCrop uploads it (modifygroup type=face)
 	@Test
 	public void changeFace() throws Exception {
 		User owner = loggedUser("gi_face");
@@ -166,7 +166,7 @@ public class GroupInfoTest extends ContactsBase {
 		}
 	}
 
-	// Job 32: a member enters the chat, member list, settings, invite page and diaries from the page
+	// A member enters the chat, member list, settings, invite page and diaries from the page
 	@Test
 	public void enterFromThePage() {
 		User member = newUser("gi_enter", "secret1");
@@ -187,7 +187,7 @@ public class GroupInfoTest extends ContactsBase {
 		assertEquals(gid, started(activity, DiaryActivity.class).getIntExtra("INTENT_GID", 0));
 	}
 
-	// Job 37: a group's invite page (invitepage gid): QR, SMS with the gid, share text, copy
+	// A group's invite page (invitepage gid): QR, SMS with the gid, share text, copy
 	@Test
 	public void groupInvitePage() {
 		User owner = loggedUser("gi_invite");
@@ -208,7 +208,7 @@ public class GroupInfoTest extends ContactsBase {
 		assertEquals(String.valueOf(gid), clipboard.getText().toString());
 	}
 
-	// Job 38: rename a discussion group (modifygroup gid, gname) with the Enter key; the new name comes back
+	// Rename a discussion group (modifygroup gid, gname) with the Enter key; the new name comes back
 	@Test
 	public void renameDiscussion() {
 		User me = loggedUser("gi_rename");

@@ -62,7 +62,7 @@ public class GroupManageTest extends ContactsBase {
 		}
 	}
 
-	// Job 34: see the members (app=group&act=member): owner first, then managers, with badges; open one
+	// See the members (app=group&act=member): owner first, then managers, with badges; open one
 	@Test
 	public void seeMembers() {
 		int[] gid = new int[1];
@@ -77,7 +77,7 @@ public class GroupManageTest extends ContactsBase {
 		assertEquals(users[1].uid, started(members, UserInfoActivity.class).getIntExtra("INTENT_TA_UID", 0));
 	}
 
-	// Job 35: the owner makes a member manager (2438), ends a manager's role (type 3) and removes a member (type 1)
+	// The owner makes a member manager (2438), ends a manager's role (type 3) and removes a member (type 1)
 	@Test
 	public void ownerManagesRoles() {
 		int[] gid = new int[1];
@@ -96,7 +96,7 @@ public class GroupManageTest extends ContactsBase {
 		waitUntil(() -> role(gid[0], users[1]) == 0);
 	}
 
-	// Job 35: a manager removes a member; the owner hands the group over to a manager (2430, closes)
+	// A manager removes a member; the owner hands the group over to a manager (2430, closes)
 	@Test
 	public void kickAndHandOver() {
 		int[] gid = new int[1];
@@ -149,7 +149,7 @@ public class GroupManageTest extends ContactsBase {
 		return activity;
 	}
 
-	// Job 36: the owner's settings load (gsetting type=get) and are saved on back
+	// The owner's settings load (gsetting type=get) and are saved on back
 	@Test
 	public void ownerSettings() {
 		int[] gid = new int[1];
@@ -176,7 +176,7 @@ public class GroupManageTest extends ContactsBase {
 		});
 	}
 
-	// Job 36: message reminder (local quiet flag), clear history, complain about the group (feedback type g|gid)
+	// Message reminder (local quiet flag), clear history, complain about the group (feedback type g|gid)
 	@Test
 	public void localSettingsAndComplaint() {
 		int[] gid = new int[1];
@@ -204,7 +204,7 @@ public class GroupManageTest extends ContactsBase {
 		});
 	}
 
-	// Job 36: a member leaves the group (quitgroup, 2437): flag dropped, chat record, RESULT_OK
+	// A member leaves the group (quitgroup, 2437): flag dropped, chat record, RESULT_OK
 	@Test
 	public void leaveGroup() {
 		int[] gid = new int[1];
@@ -222,7 +222,7 @@ public class GroupManageTest extends ContactsBase {
 				DordelixDatabase.getInstance().findChatRecent(users[2].uid, 0, gid[0]).message);
 	}
 
-	// Jobs 35 and 36: the owner changes owner from the settings (GroupAdminListActivity, memctrl type=4)
+	// The owner changes owner from the settings (GroupAdminListActivity, memctrl type=4)
 	@Test
 	public void changeOwnerFromSettings() {
 		int[] gid = new int[1];

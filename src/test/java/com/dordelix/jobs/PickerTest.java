@@ -69,7 +69,7 @@ public class PickerTest extends ContactsBase {
 		return list;
 	}
 
-	// Job 18: new chat with two picked friends makes a personal group (createprivacy) and opens its chat
+	// New chat with two picked friends makes a personal group (createprivacy) and opens its chat
 	@Test
 	public void newChatWithTwoFriends() {
 		User[] users = meWith("pk_chat", 2, 0);
@@ -86,7 +86,7 @@ public class PickerTest extends ContactsBase {
 		}
 	}
 
-	// Job 19: after creating a group, invite friends (DialogTwoBtnActivity right button, ginvite gid, touid[])
+	// After creating a group, invite friends (DialogTwoBtnActivity right button, ginvite gid, touid[])
 	@Test
 	public void inviteFriendsIntoGroup() {
 		User[] users = meWith("pk_invite", 2, 0);
@@ -108,7 +108,7 @@ public class PickerTest extends ContactsBase {
 		});
 	}
 
-	// Job 20: from a private chat's details, a discussion with the partner and a picked friend; then add one more
+	// From a private chat's details, a discussion with the partner and a picked friend; then add one more
 	@Test
 	public void discussionFromChatDetails() {
 		User[] users = meWith("pk_disc", 3, 0);
@@ -133,7 +133,7 @@ public class PickerTest extends ContactsBase {
 		}
 	}
 
-	// Job 21: pick who sees a diary: earlier picks come preselected, the picks return as INTENT_OBJ
+	// Pick who sees a diary: earlier picks come preselected, the picks return as INTENT_OBJ
 	@Test
 	public void pickDiaryReaders() {
 		User[] users = meWith("pk_diary", 2, 0);
@@ -174,7 +174,7 @@ public class PickerTest extends ContactsBase {
 				.putExtra("INTENT_INTEGER", mode).putExtra("INTENT_GID", gid).putExtra("defaultc", limit));
 	}
 
-	// Job 22: a follow picked in the new-chat picker opens a private chat
+	// A follow picked in the new-chat picker opens a private chat
 	@Test
 	public void chatWithAFollow() {
 		User me = loggedUser("pk_follow");
@@ -191,7 +191,7 @@ public class PickerTest extends ContactsBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 	}
 
-	// Job 22: invite fans found by the search box, up to the limit (ginvite gid, touid[])
+	// Invite fans found by the search box, up to the limit (ginvite gid, touid[])
 	@Test
 	public void inviteFansFoundBySearch() {
 		User[] users = meWith("pk_fans", 1, 3);
@@ -220,7 +220,7 @@ public class PickerTest extends ContactsBase {
 		}
 	}
 
-	// Job 22: people near the group (app=group&act=nearuser) are listed for inviting
+	// People near the group (app=group&act=nearuser) are listed for inviting
 	@Test
 	public void nearbyPeople() {
 		User[] users = meWith("pk_near", 1, 0);

@@ -76,7 +76,7 @@ public class PublicGroupTest extends ContactsBase {
 		return false;
 	}
 
-	// Job 6: see my joined and followed groups (app=contact&act=mygroup)
+	// See my joined and followed groups (app=contact&act=mygroup)
 	@Test
 	public void seeMyGroups() {
 		User me = loggedUser("pg_mine");
@@ -98,7 +98,7 @@ public class PublicGroupTest extends ContactsBase {
 		assertTrue(hasContact(16, theirs));
 	}
 
-	// Job 7: see another user's groups (mygroup with uid; nothing saved, no add menu)
+	// See another user's groups (mygroup with uid; nothing saved, no add menu)
 	@Test
 	public void seeAnotherUsersGroups() {
 		User other = loggedUser("pg_ta");
@@ -111,7 +111,7 @@ public class PublicGroupTest extends ContactsBase {
 		assertFalse(hasContact(8, theirs));
 	}
 
-	// Job 8: open a recommended person (profile) and a recommended group (group home)
+	// Open a recommended person (profile) and a recommended group (group home)
 	@Test
 	public void openRows() {
 		User[] users = recommendations("pg_open");
@@ -121,7 +121,7 @@ public class PublicGroupTest extends ContactsBase {
 		assertTrue(started(activity, GroupInfoActivity.class).getIntExtra("INTENT_GID", 0) > 0);
 	}
 
-	// Job 9: follow, then unfollow a group from its row (app=contact&act=dofollowgroup)
+	// Follow, then unfollow a group from its row (app=contact&act=dofollowgroup)
 	@Test
 	public void followAndUnfollowGroup() {
 		recommendations("pg_fgroup");
@@ -140,7 +140,7 @@ public class PublicGroupTest extends ContactsBase {
 		}
 	}
 
-	// Job 10: follow, then unfollow a recommended person (dofollow / delfollow)
+	// Follow, then unfollow a recommended person (dofollow / delfollow)
 	@Test
 	public void followAndUnfollowPerson() {
 		User[] users = recommendations("pg_fperson");
@@ -160,7 +160,7 @@ public class PublicGroupTest extends ContactsBase {
 		}
 	}
 
-	// Job 11: row actions: ask a person for friendship, ask to join a group, chat in a group I am in
+	// Row actions: ask a person for friendship, ask to join a group, chat in a group I am in
 	@Test
 	public void rowActions() {
 		User[] users = recommendations("pg_act");
@@ -183,7 +183,7 @@ public class PublicGroupTest extends ContactsBase {
 		assertEquals(1, chat.getIntExtra("INTENT_GTYPE", 0));
 	}
 
-	// Job 12 (and 15's menu): the add menu opens the public or the personal group creation
+	// The add menu opens the public or the personal group creation
 	@Test
 	public void createFromMenu() {
 		logInSynced(newUser("pg_menu", "secret1"));
@@ -204,7 +204,7 @@ public class PublicGroupTest extends ContactsBase {
 		return gid;
 	}
 
-	// Job 13: see my personal groups (app=contact&act=privategroup)
+	// See my personal groups (app=contact&act=privategroup)
 	@Test
 	public void seeMyPersonalGroups() {
 		int gid = personalGroup("pg_psn");
@@ -214,7 +214,7 @@ public class PublicGroupTest extends ContactsBase {
 		assertTrue(hasContact(32, gid));
 	}
 
-	// Job 14: open a personal group's chat
+	// Open a personal group's chat
 	@Test
 	public void openPersonalGroupChat() {
 		int gid = personalGroup("pg_psnchat");
@@ -225,7 +225,7 @@ public class PublicGroupTest extends ContactsBase {
 		assertEquals(1, chat.getIntExtra("INTENT_ISADMIN", 0));
 	}
 
-	// Job 15: remove a personal group from the contacts (gsetting incontact=2)
+	// Remove a personal group from the contacts (gsetting incontact=2)
 	@Test
 	public void removePersonalGroup() {
 		int gid = personalGroup("pg_psndel");

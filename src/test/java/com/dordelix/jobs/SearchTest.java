@@ -49,7 +49,7 @@ public class SearchTest extends ContactsBase {
 		return row(list, pos);
 	}
 
-	// Job 25: search people on tab 0, groups on tab 1 (IME search); the create shortcuts
+	// Search people on tab 0, groups on tab 1 (IME search); the create shortcuts
 	@Test
 	public void searchScreen() {
 		logInSynced(newUser("se_screen", "secret1"));
@@ -80,7 +80,7 @@ public class SearchTest extends ContactsBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 	}
 
-	// Job 26: people results (app=search&act=searchuser): the matches, then recommended people
+	// People results (app=search&act=searchuser): the matches, then recommended people
 	@Test
 	public void peopleResults() {
 		User rec = newUser("se_rec_person", "secret1");
@@ -97,7 +97,7 @@ public class SearchTest extends ContactsBase {
 		assertTrue(rowWith(list, R.id.grouplist_name, rec.username) >= 2);
 	}
 
-	// Job 26: group results (app=search&act=searchgroup); no match shows the banner over the recommendations
+	// Group results (app=search&act=searchgroup); no match shows the banner over the recommendations
 	@Test
 	public void groupResults() {
 		User owner = loggedUser("se_grp_owner");
@@ -112,7 +112,7 @@ public class SearchTest extends ContactsBase {
 		assertEquals(activity.getString(R.string.search_nomatch_group), text(row(list, 0), R.id.searchResult_nomatch));
 	}
 
-	// Job 27: from person rows: open, follow and unfollow, chat with a friend, ask a stranger for friendship
+	// From person rows: open, follow and unfollow, chat with a friend, ask a stranger for friendship
 	@Test
 	public void personRowActions() {
 		User me = newUser("se_act", "secret1");
@@ -142,7 +142,7 @@ public class SearchTest extends ContactsBase {
 		assertEquals("Friend request sent", toast());
 	}
 
-	// Job 27: from group rows: open, follow, chat in a group I am in, ask to join another
+	// From group rows: open, follow, chat in a group I am in, ask to join another
 	@Test
 	public void groupRowActions() {
 		User me = loggedUser("se_gact");
