@@ -21,8 +21,7 @@ public final class GeneralAccesser extends BaseAccesser {
 
 	@Override
 	public final Object doInBackground(Object... params) {
-		Object ret = super.doInBackground(params);
-		return ret;
+		return super.doInBackground(params);
 	}
 
 	@Override
