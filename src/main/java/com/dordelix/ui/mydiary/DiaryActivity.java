@@ -41,7 +41,7 @@ import com.dordelix.model.TimedItem;
 import com.dordelix.model.UserInfo;
 import com.dordelix.model.UserSetting;
 import com.dordelix.accesser.BlogBlacklistAccesser;
-import com.dordelix.accesser.BlogDeleteAccesser2;
+import com.dordelix.accesser.DiaryDeleteAccesser;
 import com.dordelix.accesser.CreateDiaryAccesser;
 import com.dordelix.accesser.DiaryListAccesser;
 import com.dordelix.accesser.GeneralAccesser;
@@ -131,7 +131,7 @@ Updatable{
 	ArrayList<DiaryPost> diaryItems=new ArrayList<DiaryPost>();
 	public LikeAccesser likeRequest;
 	
-	BlogDeleteAccesser2 deleteAccesser;
+	DiaryDeleteAccesser deleteAccesser;
 	DiaryListAccesser diaryRequest;
 	
 	CreateDiaryAccesser sendQueue;

@@ -1,6 +1,6 @@
 package com.dordelix.ui.mydiary;
 
-import com.dordelix.accesser.BlogDeleteAccesser2;
+import com.dordelix.accesser.DiaryDeleteAccesser;
 import com.dordelix.utils.LoadingDialog;
 import com.dordelix.utils.ThreeStateListener;
 
@@ -25,7 +25,7 @@ public final class DiaryReportCallback implements ThreeStateListener {
 		if (position >= 0 && position < diary.adapter.diaryList.size()) {
 			int postId = diary.adapter.diaryList.get(position).boardId;
 			LoadingDialog.dismiss();
-			diary.deleteAccesser = new BlogDeleteAccesser2();
+			diary.deleteAccesser = new DiaryDeleteAccesser();
 			// The observer is added before deleteBlog so the diary receives the result. The
 			// loading dialog's dismissal is also routed to the diary.
 			diary.deleteAccesser.addObserver(diary);

@@ -9,13 +9,13 @@ import com.dordelix.utils.json.SafeJsonObject;
  * Delete
  *
  */
-public final class BlogDeleteAccesser2 extends BaseAccesser {
+public final class DiaryDeleteAccesser extends BaseAccesser {
 
     final String tag = "BlogDelete";
     public int position;
     public int blogId;
 
-    public BlogDeleteAccesser2() {
+    public DiaryDeleteAccesser() {
         super("http://member.app.example/index.php?app=blog&act=blogdel");
     }
 
