@@ -3,7 +3,7 @@ package com.dordelix.model;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.dordelix.accesser.CreateDiaryAccesser2;
+import com.dordelix.accesser.SendDiaryAccesser;
 import com.dordelix.storage.DordelixDatabase;
 import com.dordelix.utils.CommonUtils;
 
@@ -49,7 +49,7 @@ public final class BlogDraft extends DbRecord implements Serializable {
     public final void submit(Observer observer) {
         if(null == data)
             return;
-        CreateDiaryAccesser2 createDiaryAccesser2 = new CreateDiaryAccesser2();
+        SendDiaryAccesser createDiaryAccesser2 = new SendDiaryAccesser();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("hashkey", hashKey);
         final int length = data.length;

@@ -32,7 +32,7 @@ import com.dordelix.storage.AppSettings;
 import com.dordelix.model.AllowedUserList;
 import com.dordelix.model.PlaceInfo;
 import com.dordelix.model.TimedItem;
-import com.dordelix.accesser.CreateDiaryAccesser2;
+import com.dordelix.accesser.SendDiaryAccesser;
 import com.dordelix.ui.BaseActivity;
 import com.dordelix.ui.RecordVideo.RecordVideoActivity;
 import com.dordelix.ui.RecordVideo.VideoViewActivity;
@@ -101,7 +101,7 @@ public class CreateDiaryActivity extends BaseActivity implements OnCompletionLis
 	 */
 	Spinner blogTypeSpinner;
 	
-	CreateDiaryAccesser2 netRequest;
+	SendDiaryAccesser netRequest;
 	
 	int selectedIndex = -1;
 	

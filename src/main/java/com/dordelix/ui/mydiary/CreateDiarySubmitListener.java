@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.dordelix.R;
 import com.dordelix.model.BlogDraft;
-import com.dordelix.accesser.CreateDiaryAccesser2;
+import com.dordelix.accesser.SendDiaryAccesser;
 import com.dordelix.storage.DordelixDatabase;
 import com.dordelix.ui.MyApp;
 import com.dordelix.utils.CommonUtils;
@@ -79,7 +79,7 @@ final class CreateDiarySubmitListener implements View.OnClickListener {
                     }
 
                     // Each submit gets a new accesser, and the activity observes it.
-                    this.createDiaryActivity.netRequest = new CreateDiaryAccesser2();
+                    this.createDiaryActivity.netRequest = new SendDiaryAccesser();
                     this.createDiaryActivity.netRequest.addObserver(this.createDiaryActivity.activityRef);
                     final BlogDraft blogDraft = new BlogDraft();
                     final Map<String, String> params = new HashMap<>();

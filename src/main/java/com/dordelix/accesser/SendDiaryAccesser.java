@@ -15,14 +15,14 @@ import com.dordelix.utils.json.SafeJsonObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public final class CreateDiaryAccesser2 extends BaseSendFileAccesser {
+public final class SendDiaryAccesser extends BaseSendFileAccesser {
 	
 	final String accesserName = "CreateDiaryAccesser";
 
 	private String localVideoPath = "";
 	private String audioPath = "";
 	
-	public CreateDiaryAccesser2() {
+	public SendDiaryAccesser() {
 		super("http://member.service.example/index.php?app=blog&act=dopost");
 	}
 
