@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordelix.R;
-import com.dordelix.accesser.HotListAccesser2;
+import com.dordelix.accesser.ApiHotListAccesser;
 import com.dordelix.ui.BaseActivity;
 import com.dordelix.utils.HotItem;
 import com.dordelix.utils.LoadingDialog;
@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.Observable;
 
 /**
- * Shows one hot list named by the "api" extra. Pages arrive through HotListAccesser2, and each
+ * Shows one hot list named by the "api" extra. Pages arrive through ApiHotListAccesser, and each
  * api's first page is kept in a static cache.
  */
 public class HotListActivity
@@ -204,7 +204,7 @@ public class HotListActivity
 		loadPage(page);
 	}
 
-	HotListAccesser2 request;
+	ApiHotListAccesser request;
 	/**
 	 * One accesser is reused and cancelled before each new page. Its key is fixed when it is first
 	 * created. java.util.Observable ignores a repeated addObserver for the same observer.
@@ -215,7 +215,7 @@ public class HotListActivity
 			key = api.trim();
 		}
 		if(request == null) {
-			request = new HotListAccesser2(key);
+			request = new ApiHotListAccesser(key);
 		} else {
 			request.cancel();
 		}

@@ -7,8 +7,8 @@ import com.dordelix.utils.json.SafeJsonObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public final class HotListAccesser2 extends BaseAccesser {
-	 public HotListAccesser2(String url) {
+public final class ApiHotListAccesser extends BaseAccesser {
+	 public ApiHotListAccesser(String url) {
 	   super(url);
 	 }
 
