@@ -2,7 +2,7 @@ package com.dordelix.accesser;
 
 import android.content.Context;
 
-import com.dordelix.model.GiftItem2;
+import com.dordelix.model.GiftTradeItem;
 import com.dordelix.model.GiftRecordList;
 import com.dordelix.utils.CommonUtils;
 import com.dordelix.utils.StatusCodeManager;
@@ -63,7 +63,7 @@ public final class GiftManageListAccesser extends BaseAccesser
 					SafeJsonObject jsonObject2 = jsonArray.getSafeObject(i);
 					if (jsonObject2 != null)
 					{
-						GiftItem2 vo = new GiftItem2();
+						GiftTradeItem vo = new GiftTradeItem();
 						vo.giftId = jsonObject2.getStringOr("gift_id", "");
 						vo.imageUrl = jsonObject2.getStringOr("gift_img", "");
 						vo.memo = jsonObject2.getStringOr("gift_memo", "");

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordelix.R;
-import com.dordelix.model.GiftItem2;
+import com.dordelix.model.GiftTradeItem;
 import com.dordelix.accesser.GetGiftDetailAccesser;
 import com.dordelix.accesser.OffSaleAccesser;
 import com.dordelix.accesser.OnSaleAccesser;
@@ -76,7 +76,7 @@ public class GiftTradeDetailActivity extends BaseActivity implements View.OnClic
 	 * Read from the "data" extra in initLayout; while it is null the header fields and the detail
 	 * request are skipped.
 	 */
-	GiftItem2 gift = null;
+	GiftTradeItem gift = null;
 	
 	/**
 	 * Sale quantity shared by the plus/minus buttons, the quantity watcher and the sale click. The
@@ -161,7 +161,7 @@ public class GiftTradeDetailActivity extends BaseActivity implements View.OnClic
 	public final int getTitleResource()
 	{
 		// start() puts the gift under the "data" key.
-		this.gift = (GiftItem2)getIntent().getExtras().get("data");
+		this.gift = (GiftTradeItem)getIntent().getExtras().get("data");
 		setContentView(R.layout.gift_trade_detail_layout);
 		return R.string.gift_trade_detail_title;
 	}
@@ -416,7 +416,7 @@ public class GiftTradeDetailActivity extends BaseActivity implements View.OnClic
 	 * @param c 发起的Activity
 	 * @param g 要交易的礼物
 	 */
-	public static void start(Activity c, final GiftItem2 g)
+	public static void start(Activity c, final GiftTradeItem g)
 	{
 		Intent intent = new Intent(c, GiftTradeDetailActivity.class);
 		intent.putExtra("data", g);

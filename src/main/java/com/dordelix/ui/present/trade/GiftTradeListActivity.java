@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordelix.R;
-import com.dordelix.model.GiftItem2;
+import com.dordelix.model.GiftTradeItem;
 import com.dordelix.model.GiftRecordList;
 import com.dordelix.accesser.GiftManageListAccesser;
 import com.dordelix.callbacks.DownloadCallback;
@@ -44,9 +44,9 @@ public class GiftTradeListActivity extends BaseActivity implements Refreshable, 
 	//适配器
 	GiftTradeListAdapter listAdapter;
 	//加载到的结果清单
-	ArrayList<GiftItem2> gifts;
+	ArrayList<GiftTradeItem> gifts;
 	//点中的礼物
-	GiftItem2 selectedGift;
+	GiftTradeItem selectedGift;
 	
 	/**
 	 * page is the next page to request, starting at 1; it is reset by update2().
@@ -78,7 +78,7 @@ public class GiftTradeListActivity extends BaseActivity implements Refreshable, 
 		pullRefreshView.setLoadListener(this);
 		
 		//初始化列表显示
-		gifts = new ArrayList<GiftItem2>();
+		gifts = new ArrayList<GiftTradeItem>();
 		
 		//设置适配器
 		listAdapter = new GiftTradeListAdapter(this);
@@ -173,7 +173,7 @@ public class GiftTradeListActivity extends BaseActivity implements Refreshable, 
 				// Matches the request code used by GiftTradeDetailActivity.start.
 				if(requestCode == 1)
 				{
-					GiftItem2 returnResult = (GiftItem2)data.getSerializableExtra("data");
+					GiftTradeItem returnResult = (GiftTradeItem)data.getSerializableExtra("data");
 					if(returnResult != null)
 					{
 						if(selectedGift!=null)

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dordelix.R;
-import com.dordelix.model.GiftItem2;
+import com.dordelix.model.GiftTradeItem;
 import com.dordelix.utils.ImageFileCache;
 
 /**
@@ -57,7 +57,7 @@ public final class GiftTradeListAdapter extends BaseAdapter {
 			holder = (GiftTradeListViewHolder) convertView.getTag();
 		}
 
-		GiftItem2 item = this.activity.gifts.get(position);
+		GiftTradeItem item = this.activity.gifts.get(position);
 		// The icon falls back to gift_default, and load progress goes to activity.imageCallback.
 		ImageFileCache.showImageAsync(holder.icon, R.drawable.gift_default, item.imageUrl, this.activity.imageCallback);
 		holder.giftName.setText(item.name);

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.dordelix.model.GiftItem2;
+import com.dordelix.model.GiftTradeItem;
 
 final class GiftTradeListItemClickListener implements AdapterView.OnItemClickListener {
 	final GiftTradeListActivity activity;
@@ -17,7 +17,7 @@ final class GiftTradeListItemClickListener implements AdapterView.OnItemClickLis
 		// The position is checked against gifts before use. The chosen gift is stored on the
 		// activity before the detail screen opens.
 		if ((arg2 >= 0) && (arg2 < this.activity.gifts.size())) {
-			GiftItem2 item = this.activity.gifts.get(arg2);
+			GiftTradeItem item = this.activity.gifts.get(arg2);
 			this.activity.selectedGift = item;
 
 			Log.e("", "item.name:" + item.name);

@@ -9,7 +9,7 @@ import java.io.Serializable;
  * rank and stock are neither read from nor written to the cursor, so they keep their defaults
  * after loading.
  */
-public final class GiftItem2 extends GiftItem implements Serializable
+public final class GiftTradeItem extends GiftItem implements Serializable
 {
 	public int id;
 	public int rank;
