@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.dordelix.model.ChatMessage;
 import com.dordelix.model.EmptyResult;
-import com.dordelix.model.GroupInfo2;
+import com.dordelix.model.GroupDetail;
 import com.dordelix.model.UserInfo;
 import com.dordelix.service.MessageListener;
 import com.dordelix.storage.DordelixDatabase;
@@ -208,7 +208,7 @@ public final class ChatMessageAccesser extends BaseAccesser {
 					SafeJsonObject safeJsonObject4 = safeJsonObject.getObject("groupinfo");
 					if (safeJsonObject4 != null) {
 						if (chatMessage.groupInfo == null)
-							chatMessage.groupInfo = new GroupInfo2();
+							chatMessage.groupInfo = new GroupDetail();
 						chatMessage.groupInfo.groupId = safeJsonObject4.getInt("gid");
 						chatMessage.groupInfo.face = safeJsonObject4.getStringOr("face", "");
 						chatMessage.groupInfo.memberCount = safeJsonObject4.getInt("members");

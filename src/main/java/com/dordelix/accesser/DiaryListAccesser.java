@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dordelix.model.DiaryPage;
 import com.dordelix.model.DiaryPost;
-import com.dordelix.model.GroupInfo2;
+import com.dordelix.model.GroupDetail;
 import com.dordelix.storage.DordelixDatabase;
 import com.dordelix.ui.mydiary.DiaryActivity;
 import com.dordelix.utils.CommonUtils;
@@ -126,7 +126,7 @@ public final class DiaryListAccesser extends BaseAccesser {
 							//得到group info
 							SafeJsonObject groupObj = json.getObject("groupinfo");
 							if (groupObj != null) {
-								if (item.groupInfo == null) item.groupInfo = new GroupInfo2();
+								if (item.groupInfo == null) item.groupInfo = new GroupDetail();
 								item.groupInfo.face = groupObj.getStringOr("face", "");
 								item.groupInfo.location = groupObj.getStringOr("glocation", "");
 								item.groupInfo.groupName = groupObj.getStringOr("gname", "");

@@ -33,7 +33,7 @@ public final class ChatMessage extends DbRecord
 	 * Created eagerly so fromCursor can write nested fields without null checks.
 	 */
 	public UserInfo userInfo = new UserInfo();
-	public GroupInfo2 groupInfo = new GroupInfo2();
+	public GroupDetail groupInfo = new GroupDetail();
 	public int sendStatus = 0;
 	public int isRead = 0;
 	public int isAdmin = 0;

@@ -21,7 +21,7 @@ public final class DiaryPost extends DbRecord{
     public ArrayList<GroupJoinRecord> comments;
     public int createdTime;
     public ArrayList<String> extras;
-    public GroupInfo2 groupInfo;
+    public GroupDetail groupInfo;
     public int groupId;
     public boolean isLiked;
     public boolean isReplied;
@@ -69,7 +69,7 @@ public final class DiaryPost extends DbRecord{
         this.type = 0;
         this.comments = new ArrayList<GroupJoinRecord>();
         this.author = new UserInfo();
-        this.groupInfo = new GroupInfo2();
+        this.groupInfo = new GroupDetail();
     }
     
     @Override

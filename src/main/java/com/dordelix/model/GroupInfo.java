@@ -12,7 +12,7 @@ import java.io.Serializable;
 public final class GroupInfo extends DbRecord implements Serializable {
     public int groupId;
     public int isJoin;
-    public GroupInfo2 detail = new GroupInfo2();
+    public GroupDetail detail = new GroupDetail();
     public UserInfo owner = new UserInfo();
     private Contact extra = new Contact();
     public String memberListJson;
@@ -23,9 +23,9 @@ public final class GroupInfo extends DbRecord implements Serializable {
      * The getters below replace a null nested object with an empty one, so callers never get null
      * back.
      */
-    public final GroupInfo2 getDetail() {
+    public final GroupDetail getDetail() {
         if(null == detail)
-            detail = new GroupInfo2();
+            detail = new GroupDetail();
         return detail;
     }
 

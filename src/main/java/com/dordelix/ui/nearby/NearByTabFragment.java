@@ -17,7 +17,7 @@ import com.dordelix.R;
 import com.dordelix.accesser.LocationSendAccesser;
 import com.dordelix.accesser.NearHomeAccesser;
 import com.dordelix.model.Contact;
-import com.dordelix.model.GroupInfo2;
+import com.dordelix.model.GroupDetail;
 import com.dordelix.model.PlaceInfo;
 import com.dordelix.model.UserSetting;
 import com.dordelix.storage.AppSettings;
@@ -54,7 +54,7 @@ public final class NearByTabFragment extends BaseFragment implements View.OnClic
 	ArrayList<String> diaryTitles = new ArrayList<String>();
 
 	ArrayList<String> chatTitles = new ArrayList<String>();
-	ArrayList<GroupInfo2> groupList = new ArrayList<GroupInfo2>();
+	ArrayList<GroupDetail> groupList = new ArrayList<GroupDetail>();
 	ArrayList<Contact> peopleList;
 
 	int diaryHomeCount;
@@ -158,7 +158,7 @@ public final class NearByTabFragment extends BaseFragment implements View.OnClic
 	 * 填充数据
 	 */
 	public void addSections(ArrayList<String> people,
-			ArrayList<GroupInfo2> diaries, ArrayList<String> chat) {
+			ArrayList<GroupDetail> diaries, ArrayList<String> chat) {
 		// Adds one section row per non-empty list, always in the order columns 0, 1, 2.
 		// ItemClickListener picks the screen to open from these values.
 		if (people != null && people.size() > 0) {
@@ -246,10 +246,10 @@ public final class NearByTabFragment extends BaseFragment implements View.OnClic
 	 * Reuses the given list but always clears it first. Array elements that are not JSON objects
 	 * are skipped.
 	 */
-	public static ArrayList<GroupInfo2> parseGroups(
-			ArrayList<GroupInfo2> groupList, String s) {
+	public static ArrayList<GroupDetail> parseGroups(
+			ArrayList<GroupDetail> groupList, String s) {
 		if (groupList == null) {
-			groupList = new ArrayList<GroupInfo2>();
+			groupList = new ArrayList<GroupDetail>();
 		}
 		groupList.clear();
 
@@ -261,7 +261,7 @@ public final class NearByTabFragment extends BaseFragment implements View.OnClic
 				if (obj == null)
 					continue;
 
-				GroupInfo2 g = new GroupInfo2();
+				GroupDetail g = new GroupDetail();
 				g.face = obj.getStringOr("face", "");
 				g.groupName = obj.getStringOr("gname", "");
 				g.memberCount = obj.getInt("members");

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dordelix.R;
 import com.dordelix.callbacks.DownloadCallback;
 import com.dordelix.model.Contact;
-import com.dordelix.model.GroupInfo2;
+import com.dordelix.model.GroupDetail;
 import com.dordelix.utils.ImageFileCache;
 import com.dordelix.utils.ProfileResources;
 
@@ -270,7 +270,7 @@ public final class NearbyAdapter extends BaseAdapter {
                 // With one group, the second avatar slot is hidden. With two or more groups, only
                 // the first two are shown.
                 if (size == 1) {
-                    final GroupInfo2 group0 = fragment.groupList
+                    final GroupDetail group0 = fragment.groupList
                             .get(0);
                     if (group0 != null) {
                         // The Group Avatar
@@ -292,9 +292,9 @@ public final class NearbyAdapter extends BaseAdapter {
                     holder.contentView.setText("");
                     holder.countView.setText("");
                 } else if (size >= 2) {
-                    final GroupInfo2 group0 = fragment.groupList
+                    final GroupDetail group0 = fragment.groupList
                             .get(0);
-                    final GroupInfo2 group1 = fragment.groupList
+                    final GroupDetail group1 = fragment.groupList
                             .get(1);
 
                     if (group0 != null) {

@@ -1,7 +1,7 @@
 package com.dordelix.ui.nearby;
 
 import com.dordelix.model.Contact;
-import com.dordelix.model.GroupInfo2;
+import com.dordelix.model.GroupDetail;
 
 import java.util.ArrayList;
 
@@ -25,6 +25,6 @@ public final class PageState {
 	int columns;
 	Contact user;
 	ArrayList<String> userIds;
-	ArrayList<GroupInfo2> diaries;
+	ArrayList<GroupDetail> diaries;
 	ArrayList<String> favourites;
 }

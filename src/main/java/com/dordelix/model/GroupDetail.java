@@ -6,7 +6,7 @@ import java.io.Serializable;
  * A group's public details (gid, gname, face, ginfo, gtype, members, glocation), as a chat
  * message, a diary post and a stored group carry them.
  */
-public class GroupInfo2 implements Serializable {
+public class GroupDetail implements Serializable {
 	public int groupId;
 	public String groupName;
 	public String face;
