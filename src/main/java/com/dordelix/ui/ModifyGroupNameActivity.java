@@ -54,7 +54,7 @@ public class ModifyGroupNameActivity extends BaseActivity {
 		nameEdit.addTextChangedListener(CommonUtils.createLimitWatcher(nameEdit, 20));
 
 		final Timer timer = new Timer();
-		final TimerTask showKeyboardTask = new ShowKeyboardTask2(this);
+		final TimerTask showKeyboardTask = new GroupNameKeyboardTask(this);
 		// Runs once after 100 ms on the Timer's own thread, not the UI thread.
 		timer.schedule(new TimerTask() {
 			@Override

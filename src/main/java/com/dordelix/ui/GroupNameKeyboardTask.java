@@ -8,10 +8,10 @@ import java.util.TimerTask;
 /**
  * Opens the soft keyboard for the group name field once the screen is up.
  */
-final class ShowKeyboardTask2 extends TimerTask {
+final class GroupNameKeyboardTask extends TimerTask {
 	final ModifyGroupNameActivity activity;
 
-	ShowKeyboardTask2(ModifyGroupNameActivity activity) {
+	GroupNameKeyboardTask(ModifyGroupNameActivity activity) {
 		this.activity = activity;
 	}
 
