@@ -61,7 +61,7 @@ public class ContactsActivity extends BaseFragmentActivity implements View.OnCli
 	Thread workerThread;
 
 	BroadcastReceiver contactsReceiver = new HeadImageReceiver2(this);
-	AdapterView.OnItemClickListener itemClickListener = new ContactItemClickListener2(this);
+	AdapterView.OnItemClickListener itemClickListener = new UserInfoOpenListener(this);
 	AdapterView.OnItemLongClickListener itemLongClickListener = new ContactLongClickListener(this);
 	View.OnClickListener moreClickListener = new ContactsAddClickListener(this);
 	

@@ -11,10 +11,10 @@ import com.dordelix.ui.userinfo.UserInfoActivity;
 /**
  * Opens either a chat or a profile for a tapped contact row.
  */
-final class ContactItemClickListener2 implements AdapterView.OnItemClickListener {
+final class UserInfoOpenListener implements AdapterView.OnItemClickListener {
     final ContactsActivity activity;
 
-    ContactItemClickListener2(ContactsActivity activity) {
+    UserInfoOpenListener(ContactsActivity activity) {
         this.activity = activity;
     }
 
