@@ -92,7 +92,7 @@ public final class ContactListAdapter extends BaseAdapter {
             // The stored avatar URL gets "_s" appended, e.g. "a.jpg" becomes "a.jpg_s".
             headImageUrl += "_s";
             // The default image is passed as the placeholder. The action string is the one
-            // HeadImageReceiver2 filters on.
+            // ContactsHeadImageReceiver filters on.
             ImageFileCache.showImageOrDefault(
                     holder.headImage,
                     R.drawable.default_avatar_s,

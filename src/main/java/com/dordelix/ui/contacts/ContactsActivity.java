@@ -60,7 +60,7 @@ public class ContactsActivity extends BaseFragmentActivity implements View.OnCli
 	Thread loaderThread;
 	Thread workerThread;
 
-	BroadcastReceiver contactsReceiver = new HeadImageReceiver2(this);
+	BroadcastReceiver contactsReceiver = new ContactsHeadImageReceiver(this);
 	AdapterView.OnItemClickListener itemClickListener = new UserInfoOpenListener(this);
 	AdapterView.OnItemLongClickListener itemLongClickListener = new ContactLongClickListener(this);
 	View.OnClickListener moreClickListener = new ContactsAddClickListener(this);

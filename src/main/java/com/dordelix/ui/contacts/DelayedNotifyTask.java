@@ -15,7 +15,7 @@ final class DelayedNotifyTask implements Runnable {
     {
         try
         {
-            // An interrupt during the 2000 ms wait returns without refreshing. HeadImageReceiver2
+            // An interrupt during the 2000 ms wait returns without refreshing. ContactsHeadImageReceiver
             // relies on this to collapse repeats.
             Thread.sleep(2000L);
             // Nothing is posted once the host activity is gone.

@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * Batches head image broadcasts into one delayed list refresh.
  */
-final class HeadImageReceiver2 extends BroadcastReceiver {
+final class ContactsHeadImageReceiver extends BroadcastReceiver {
     final ContactsActivity activity;
 
-    HeadImageReceiver2(ContactsActivity activity) {
+    ContactsHeadImageReceiver(ContactsActivity activity) {
         this.activity = activity;
     }
 
