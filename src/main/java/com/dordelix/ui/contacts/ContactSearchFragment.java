@@ -80,7 +80,7 @@ public final class ContactSearchFragment extends Fragment implements View.OnClic
         // the magnifier button goes through onClick.
         this.searchEditText.setOnEditorActionListener(new SearchEditorActionListener(this));
         // Copies each edit into the activity's searchText.
-        this.searchEditText.addTextChangedListener(new SearchTextWatcher2(this));
+        this.searchEditText.addTextChangedListener(new ContactSearchTextWatcher(this));
         this.searchButton = (Button) viewAdd.findViewById(R.id.search_btn);
         this.publicGroupLayout = (LinearLayout) viewAdd.findViewById(R.id.create_public);
         this.personalGroupLayout = (LinearLayout) viewAdd.findViewById(R.id.create_personal);

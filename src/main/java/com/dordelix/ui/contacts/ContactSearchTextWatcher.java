@@ -6,10 +6,10 @@ import android.text.TextWatcher;
 /**
  * Keeps the activity's searchText in step with the search field.
  */
-final class SearchTextWatcher2 implements TextWatcher {
+final class ContactSearchTextWatcher implements TextWatcher {
     final ContactSearchFragment owner;
 
-    SearchTextWatcher2(ContactSearchFragment fragment) {
+    ContactSearchTextWatcher(ContactSearchFragment fragment) {
         owner = fragment;
     }
 
