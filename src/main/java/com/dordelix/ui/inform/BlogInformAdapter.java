@@ -64,7 +64,7 @@ public final class BlogInformAdapter extends BaseAdapter
 
     View.OnClickListener itemClickListener = new DiaryClickListener(this);
 
-    TwoStateListener deleteCallback = new DeleteCallback2(this);
+    TwoStateListener deleteCallback = new BlogInformDeleteCallback(this);
 
     public View.OnLongClickListener itemLongClickListener = new ItemLongClickListener2(this);
 

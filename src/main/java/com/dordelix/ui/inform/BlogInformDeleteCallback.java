@@ -9,9 +9,9 @@ import com.dordelix.utils.TwoStateListener;
  * Receives the holder picked in the delete dialog. Removes that notice from the database and from
  * the list.
  */
-final class DeleteCallback2 implements TwoStateListener
+final class BlogInformDeleteCallback implements TwoStateListener
 {
-    DeleteCallback2(BlogInformAdapter blogInformAdapter)
+    BlogInformDeleteCallback(BlogInformAdapter blogInformAdapter)
     {
         adapter = blogInformAdapter;
     }
