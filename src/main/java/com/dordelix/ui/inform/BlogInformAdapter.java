@@ -66,7 +66,7 @@ public final class BlogInformAdapter extends BaseAdapter
 
     TwoStateListener deleteCallback = new BlogInformDeleteCallback(this);
 
-    public View.OnLongClickListener itemLongClickListener = new ItemLongClickListener2(this);
+    public View.OnLongClickListener itemLongClickListener = new BlogInformLongClickListener(this);
 
     DownloadCallback imageLoadListener = new ImageLoadCallback(this);
 

@@ -5,9 +5,9 @@ import android.view.View;
 import com.dordelix.R;
 import com.dordelix.utils.LoadingDialog;
 
-final class ItemLongClickListener2 implements View.OnLongClickListener
+final class BlogInformLongClickListener implements View.OnLongClickListener
 {
-    ItemLongClickListener2(BlogInformAdapter blogInformAdapter)
+    BlogInformLongClickListener(BlogInformAdapter blogInformAdapter)
     {
         adapter = blogInformAdapter;
     }
