@@ -34,7 +34,7 @@ public class RegisterSuccessActivity extends BaseFragmentActivity {
         
         Button button = (Button) findViewById(R.id.button);
         
-        button.setOnClickListener(new BindEmailClickListener2(this));
+        button.setOnClickListener(new OpenBindEmailClickListener(this));
         
         TextView back = (TextView) findViewById(R.id.textView4);
         back.setOnClickListener(new BackToMainClickListener(this));

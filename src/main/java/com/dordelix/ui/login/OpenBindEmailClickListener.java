@@ -3,10 +3,10 @@ package com.dordelix.ui.login;
 import android.content.Intent;
 import android.view.View;
 
-final class BindEmailClickListener2 implements View.OnClickListener {
+final class OpenBindEmailClickListener implements View.OnClickListener {
 	final RegisterSuccessActivity activity;
 
-	BindEmailClickListener2(RegisterSuccessActivity registerSuccessActivity) {
+	OpenBindEmailClickListener(RegisterSuccessActivity registerSuccessActivity) {
 		activity = registerSuccessActivity;
 	}
 
