@@ -60,7 +60,7 @@ final class DiaryItemLongClickListener implements View.OnLongClickListener
             	// offered.
             	if((pItem.type != 0) && (pItem.author == null || pItem.author.uid != activity.myUid) && (replyItem.uid != activity.myUid))
                 {
-                	CopyTextCallback2 cea = new CopyTextCallback2(this, replyItem);
+                	CopyCommentCallback cea = new CopyCommentCallback(this, replyItem);
                     LoadingDialog.showMenu(activity.context, null, cea, R.string.copy_text);
                 }else
                 {

@@ -11,12 +11,12 @@ import com.dordelix.utils.TwoStateListener;
 /**
  * Copy-only menu. Copying happens on the second state, and the first state does nothing.
  */
-final class CopyTextCallback2 implements TwoStateListener
+final class CopyCommentCallback implements TwoStateListener
 {
 	private final CommentReply comment;
 	final DiaryItemLongClickListener owner;
 							
-	CopyTextCallback2(DiaryItemLongClickListener arg, final CommentReply tItem)
+	CopyCommentCallback(DiaryItemLongClickListener arg, final CommentReply tItem)
 	{
 		owner = arg;
 		comment = tItem;
