@@ -23,7 +23,7 @@ final class HeadImageRefreshTask implements Runnable {
 			}
 			activity.offset = 0;
 			if (activity.activity != null) {
-				activity.activity.runOnUiThread(new NotifyAdapterRunnable2(this));
+				activity.activity.runOnUiThread(new HeadImageNotifyRunnable(this));
 			}
 	}	
 }

@@ -1,9 +1,9 @@
 package com.dordelix.ui.nearby;
 
-final class NotifyAdapterRunnable2 implements Runnable {
+final class HeadImageNotifyRunnable implements Runnable {
 	final HeadImageRefreshTask refreshTask;
 	
-	NotifyAdapterRunnable2(HeadImageRefreshTask refreshTask) {
+	HeadImageNotifyRunnable(HeadImageRefreshTask refreshTask) {
 		this.refreshTask = refreshTask;
 	}
 	
