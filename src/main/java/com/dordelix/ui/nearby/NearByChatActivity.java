@@ -203,7 +203,7 @@ public class NearByChatActivity extends BaseActivity implements Refreshable,
 				+ getResources().getString(R.string.nearbychat_new) + "   " + "  ");
 		view.setTextColor(Color.WHITE);
 		item.setActionView(view);
-		view.setOnClickListener(new StartChatClickListener2(this));
+		view.setOnClickListener(new NewChatMenuClickListener(this));
 		return true;
 	}
 

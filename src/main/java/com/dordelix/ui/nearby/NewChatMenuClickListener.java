@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.dordelix.ui.chat.StartTempChatActivity;
 
-final class StartChatClickListener2 implements View.OnClickListener{
+final class NewChatMenuClickListener implements View.OnClickListener{
 	final NearByChatActivity activity;
 
-	StartChatClickListener2(NearByChatActivity activity) {
+	NewChatMenuClickListener(NearByChatActivity activity) {
 		this.activity = activity;
 	}
 
