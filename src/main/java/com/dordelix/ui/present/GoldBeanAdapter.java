@@ -17,7 +17,7 @@ import com.dordelix.utils.TimeUtils;
 public final class GoldBeanAdapter extends BaseAdapter {
     final GoldBeanFragment fragment;
     private LayoutInflater inflater;
-    OnClickListener itemClickListener = new GiftItemClickListener2(this);
+    OnClickListener itemClickListener = new GoldBeanItemClickListener(this);
     OnClickListener avatarClickListener = new AvatarClickListener(this);
 
     public GoldBeanAdapter(GoldBeanFragment fragment) {

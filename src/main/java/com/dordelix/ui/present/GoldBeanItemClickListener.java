@@ -6,10 +6,10 @@ import android.view.View.OnClickListener;
 
 import com.dordelix.model.GiftRecord;
 
-final class GiftItemClickListener2 implements OnClickListener {
+final class GoldBeanItemClickListener implements OnClickListener {
     final GoldBeanAdapter adapter;
 
-    GiftItemClickListener2(GoldBeanAdapter adapter) {
+    GoldBeanItemClickListener(GoldBeanAdapter adapter) {
         this.adapter = adapter;
     }
 
