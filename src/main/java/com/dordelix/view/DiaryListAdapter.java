@@ -88,7 +88,7 @@ public final class DiaryListAdapter extends BaseAdapter {
 
 	View.OnClickListener moreClickListener = new DiaryItemClickListener(this);
 
-	View.OnClickListener shareClickListener = new PositionClickListener2(this);
+	View.OnClickListener shareClickListener = new ShareDiaryClickListener(this);
 
 	View.OnClickListener zanClickListener = new LikeClickListener(this);
 

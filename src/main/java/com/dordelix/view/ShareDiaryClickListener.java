@@ -2,10 +2,10 @@ package com.dordelix.view;
 
 import android.view.View;
 
-final class PositionClickListener2 implements View.OnClickListener {
+final class ShareDiaryClickListener implements View.OnClickListener {
 	final DiaryListAdapter holder;
 
-	PositionClickListener2(final DiaryListAdapter diaryListAdapter) {
+	ShareDiaryClickListener(final DiaryListAdapter diaryListAdapter) {
 		holder = diaryListAdapter;
 	}
 
