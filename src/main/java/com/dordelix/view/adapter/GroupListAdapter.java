@@ -356,7 +356,7 @@ public final class GroupListAdapter extends BaseAdapter {
 
 	View.OnClickListener chatGroupClickListener = new OpenGroupChatClickListener(this);
 
-	View.OnClickListener askFriendClickListener = new AskFriendClickListener2(this);
+	View.OnClickListener askFriendClickListener = new AskJoinGroupClickListener(this);
 
 	View.OnClickListener addFriendClickListener = new AskFriendClickListener(this);
 	

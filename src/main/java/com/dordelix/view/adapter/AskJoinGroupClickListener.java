@@ -5,11 +5,11 @@ import android.view.View;
 import com.dordelix.R;
 import com.dordelix.utils.LoadingDialog;
 
-final class AskFriendClickListener2 implements View.OnClickListener {
+final class AskJoinGroupClickListener implements View.OnClickListener {
 
 	final GroupListAdapter adapter;
 
-	AskFriendClickListener2(GroupListAdapter a) {
+	AskJoinGroupClickListener(GroupListAdapter a) {
 		adapter = a;
 	}
 
