@@ -20,7 +20,7 @@ final class AutoScrollRunnable implements Runnable {
             if (owner.autoIndex == 6) {
                 owner.autoIndex = 0;
                 if (owner.activity != null) {
-                    owner.activity.runOnUiThread(new NotifyRunnable2(this));
+                    owner.activity.runOnUiThread(new GiftPagerNotifyRunnable(this));
                 }
             } else {
                 // Waits 3 seconds. An interrupt lands in the catch and skips the refresh.

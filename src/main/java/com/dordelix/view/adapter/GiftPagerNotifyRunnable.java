@@ -3,10 +3,10 @@ package com.dordelix.view.adapter;
 /**
  * Runs on the UI thread and rebuilds the gift pages.
  */
-final class NotifyRunnable2 implements Runnable {
+final class GiftPagerNotifyRunnable implements Runnable {
     final AutoScrollRunnable owner;
 
-    NotifyRunnable2(AutoScrollRunnable gridViewAutoScrollRunnable) {
+    GiftPagerNotifyRunnable(AutoScrollRunnable gridViewAutoScrollRunnable) {
         owner = gridViewAutoScrollRunnable;
     }
 
