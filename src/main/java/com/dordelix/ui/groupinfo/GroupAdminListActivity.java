@@ -23,7 +23,7 @@ import com.dordelix.utils.ThreeStateListener;
 import com.dordelix.utils.ToastUtils;
 import com.dordelix.utils.json.SafeJsonArray;
 import com.dordelix.utils.json.SafeJsonObject;
-import com.dordelix.view.adapter.UserListAdapter2;
+import com.dordelix.view.adapter.GroupAdminListAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,7 +41,7 @@ public class GroupAdminListActivity extends BaseFragmentActivity {
 	ListView adminList;
 
 	GroupMemberListAccesser adminRequest;
-	UserListAdapter2 adminAdapter;
+	GroupAdminListAdapter adminAdapter;
 	GroupMemberControlAccesser adminLoader;
 	TextView emptyView;
 	SortKeyComparator adminComparator;
@@ -71,7 +71,7 @@ public class GroupAdminListActivity extends BaseFragmentActivity {
 		adminRequest.execute2(new Object[] { params });
 
 		adminList = (ListView) findViewById(R.id.admin_list);
-		adminAdapter = new UserListAdapter2(this,
+		adminAdapter = new GroupAdminListAdapter(this,
 				(ArrayList<Contact>) admins);
 		adminList.setAdapter(adminAdapter);
 		adminList.setOnItemClickListener(itemClickListener);

@@ -4,14 +4,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Row view cache for UserListAdapter2, stored as the row tag.
+ * Row view cache for GroupAdminListAdapter, stored as the row tag.
  */
 public final class UserListViewHolder {
     public ImageView avatar;
     TextView nameView;
-    final UserListAdapter2 owner;
+    final GroupAdminListAdapter owner;
 
-    public UserListViewHolder(UserListAdapter2 userListAdapter2) {
+    public UserListViewHolder(GroupAdminListAdapter userListAdapter2) {
         owner = userListAdapter2;
     }
 }

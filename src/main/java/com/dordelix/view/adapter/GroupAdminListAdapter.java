@@ -17,14 +17,14 @@ import java.util.ArrayList;
 /**
  * Adapter showing each user's name and small avatar.
  */
-public final class UserListAdapter2 extends BaseAdapter {
+public final class GroupAdminListAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
     Context context;
     TextView emptyView;
     ArrayList<Contact> users;
 
-    public UserListAdapter2(Context context, ArrayList<Contact> users) {
+    public GroupAdminListAdapter(Context context, ArrayList<Contact> users) {
         this.context = context;
         this.users = users;
         // While emptyView stays null, getCount has no side effect.
