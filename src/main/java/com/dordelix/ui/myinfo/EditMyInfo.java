@@ -16,7 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dordelix.R;
-import com.dordelix.accesser.BlogDeleteAccesser;
+import com.dordelix.accesser.ChangeInfoAccesser;
 import com.dordelix.accesser.NearByFilterAccesser;
 import com.dordelix.storage.AppSettings;
 import com.dordelix.ui.BaseActivity;
@@ -289,7 +289,7 @@ public class EditMyInfo extends BaseActivity implements View.OnClickListener {
         return super.onCreateOptionsMenu(menu);
     }
     
-    BlogDeleteAccesser pager;
+    ChangeInfoAccesser pager;
     
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

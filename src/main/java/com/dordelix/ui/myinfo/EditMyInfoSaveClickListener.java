@@ -3,7 +3,7 @@ package com.dordelix.ui.myinfo;
 import android.view.View;
 
 import com.dordelix.R;
-import com.dordelix.accesser.BlogDeleteAccesser;
+import com.dordelix.accesser.ChangeInfoAccesser;
 import com.dordelix.utils.LoadingDialog;
 
 import java.util.HashMap;
@@ -36,7 +36,7 @@ final class EditMyInfoSaveClickListener implements View.OnClickListener {
 
 		// A new accesser is created on each click. The owner observes it and gets the reply in
 		// update.
-		owner.pager = new BlogDeleteAccesser();
+		owner.pager = new ChangeInfoAccesser();
 		owner.pager.addObserver(owner);
 		HashMap<String, String> param = new HashMap<String, String>();
 

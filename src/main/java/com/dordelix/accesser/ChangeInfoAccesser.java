@@ -5,11 +5,11 @@ import com.dordelix.utils.CommonUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class BlogDeleteAccesser extends BaseAccesser {
+public final class ChangeInfoAccesser extends BaseAccesser {
 
 	final String accesserName = "BlogDelete" ;
 
-	public BlogDeleteAccesser (){
+	public ChangeInfoAccesser (){
 		super("http://member.socialapp.example/index.php?app=member&act=changeinfo");		
 	}
 
