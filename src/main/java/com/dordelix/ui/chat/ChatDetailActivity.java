@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.dordelix.R;
-import com.dordelix.accesser.CreateDiaryAccesser;
+import com.dordelix.accesser.FeedbackAccesser;
 import com.dordelix.accesser.GroupMemberListAccesser;
 import com.dordelix.model.AllowedUserList;
 import com.dordelix.model.Contact;
@@ -75,7 +75,7 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
     ThreeStateListener confirmCallback;
     GroupMemberListAccesser groupRequest;
     public FourStateListener complainCallback;
-    CreateDiaryAccesser taskHelper;
+    FeedbackAccesser taskHelper;
 
     public ChatDetailActivity() {
         super();

@@ -1,7 +1,7 @@
 package com.dordelix.ui.chat;
 
 import com.dordelix.R;
-import com.dordelix.accesser.CreateDiaryAccesser;
+import com.dordelix.accesser.FeedbackAccesser;
 import com.dordelix.ui.userinfo.UserInfoActivity;
 import com.dordelix.utils.FourStateListener;
 import com.dordelix.utils.ToastUtils;
@@ -27,7 +27,7 @@ final class ComplaintCallback implements FourStateListener {
       String reason = activity.getResources().getString(complaintReasons[0]);
       // One accesser is created and then reused, and cancel() runs before every later submit.
       if(activity.taskHelper == null) {
-         activity.taskHelper = new CreateDiaryAccesser();
+         activity.taskHelper = new FeedbackAccesser();
          // The target is "g|" followed by the value, so 1234 gives "g|1234".
          activity.taskHelper.submitTyped(reason, "g|" + value);
       } else {
@@ -43,7 +43,7 @@ final class ComplaintCallback implements FourStateListener {
       int value = (Integer) o;
       String reason = activity.getResources().getString(complaintReasons[1]);
       if(activity.taskHelper == null) {
-         activity.taskHelper = new CreateDiaryAccesser();
+         activity.taskHelper = new FeedbackAccesser();
          activity.taskHelper.submitTyped(reason, "g|" + value);
       } else {
          activity.taskHelper.cancel();
@@ -57,7 +57,7 @@ final class ComplaintCallback implements FourStateListener {
       int value = (Integer) o;
       String reason = activity.getResources().getString(complaintReasons[2]);
       if(activity.taskHelper == null) {
-         activity.taskHelper = new CreateDiaryAccesser();
+         activity.taskHelper = new FeedbackAccesser();
          activity.taskHelper.submitTyped(reason, "g|" + value);
       } else {
          activity.taskHelper.cancel();
@@ -71,7 +71,7 @@ final class ComplaintCallback implements FourStateListener {
       int value = (Integer) o;
       String reason = activity.getResources().getString(complaintReasons[3]);
       if(activity.taskHelper == null) {
-         activity.taskHelper = new CreateDiaryAccesser();
+         activity.taskHelper = new FeedbackAccesser();
          activity.taskHelper.submitTyped(reason, "g|" + value);
       } else {
          activity.taskHelper.cancel();

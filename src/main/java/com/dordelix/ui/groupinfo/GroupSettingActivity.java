@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.dordelix.R;
-import com.dordelix.accesser.CreateDiaryAccesser;
+import com.dordelix.accesser.FeedbackAccesser;
 import com.dordelix.accesser.GroupSettingAccesser;
 import com.dordelix.accesser.QuitGroupAccesser;
 import com.dordelix.storage.DordelixDatabase;
@@ -84,7 +84,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
     
     GroupSettingAccesser loadRequest;
     
-    CreateDiaryAccesser groupRequest;
+    FeedbackAccesser groupRequest;
     
     @Override
     public void onCreate(Bundle savedInstanceState)

@@ -1,7 +1,7 @@
 package com.dordelix.ui.groupinfo;
 
 import com.dordelix.R;
-import com.dordelix.accesser.CreateDiaryAccesser;
+import com.dordelix.accesser.FeedbackAccesser;
 import com.dordelix.ui.userinfo.UserInfoActivity;
 import com.dordelix.utils.FourStateListener;
 import com.dordelix.utils.ToastUtils;
@@ -28,7 +28,7 @@ final  class GroupSettingComplainCallback implements FourStateListener {
         // The activity keeps a single request object and reuses it. An existing one is cancelled
         // before each new submit.
         if (activity.groupRequest == null) {
-            activity.groupRequest = new CreateDiaryAccesser();
+            activity.groupRequest = new FeedbackAccesser();
             // The target is written as "g|" plus the id. For example, gid 42 gives "g|42".
             activity.groupRequest.submitTyped(csInputReason, "g|" + gid);
         } else {
@@ -45,7 +45,7 @@ final  class GroupSettingComplainCallback implements FourStateListener {
         // This is the same flow as onFirstState, using reasonIds[1].
         String csInputReason = activity.getResources().getString(this.reasonIds[1]);
         if (activity.groupRequest == null) {
-            activity.groupRequest = new CreateDiaryAccesser();
+            activity.groupRequest = new FeedbackAccesser();
             activity.groupRequest.submitTyped(csInputReason, "g|" + gid);
         } else {
             activity.groupRequest.cancel();
@@ -61,7 +61,7 @@ final  class GroupSettingComplainCallback implements FourStateListener {
         // This is the same flow as onFirstState, using reasonIds[2].
         String csInputReason = activity.getResources().getString(this.reasonIds[2]);
         if (activity.groupRequest == null) {
-            activity.groupRequest = new CreateDiaryAccesser();
+            activity.groupRequest = new FeedbackAccesser();
             activity.groupRequest.submitTyped(csInputReason, "g|" + gid);
         } else {
             activity.groupRequest.cancel();
@@ -77,7 +77,7 @@ final  class GroupSettingComplainCallback implements FourStateListener {
         // This is the same flow as onFirstState, using reasonIds[3].
         String csInputReason = activity.getResources().getString(this.reasonIds[3]);
         if (activity.groupRequest == null) {
-            activity.groupRequest = new CreateDiaryAccesser();
+            activity.groupRequest = new FeedbackAccesser();
             activity.groupRequest.submitTyped(csInputReason, "g|" + gid);
         } else {
             activity.groupRequest.cancel();

@@ -1,7 +1,7 @@
 package com.dordelix.ui.hot;
 
 import com.dordelix.R;
-import com.dordelix.accesser.CreateDiaryAccesser;
+import com.dordelix.accesser.FeedbackAccesser;
 import com.dordelix.ui.userinfo.UserInfoActivity;
 import com.dordelix.utils.FourStateListener;
 import com.dordelix.utils.ToastUtils;
@@ -19,7 +19,7 @@ final class ComplainCallback implements FourStateListener {
         String entry = (String) data;
         String reason = activity.getResources().getString(complainIds[0]);
         if (activity.pendingRequest == null) {
-            activity.pendingRequest = new CreateDiaryAccesser();
+            activity.pendingRequest = new FeedbackAccesser();
             activity.pendingRequest.submitTyped(reason, "h|" + entry);
         } else {
             activity.pendingRequest.cancel();
@@ -33,7 +33,7 @@ final class ComplainCallback implements FourStateListener {
         String entry = (String) data;
         String reason = activity.getResources().getString(complainIds[1]);
         if (activity.pendingRequest == null) {
-            activity.pendingRequest = new CreateDiaryAccesser();
+            activity.pendingRequest = new FeedbackAccesser();
             activity.pendingRequest.submitTyped(reason, "h|" + entry);
         } else {
             activity.pendingRequest.cancel();
@@ -47,7 +47,7 @@ final class ComplainCallback implements FourStateListener {
         String entry = (String) data;
         String reason = activity.getResources().getString(complainIds[2]);
         if (activity.pendingRequest == null) {
-            activity.pendingRequest = new CreateDiaryAccesser();
+            activity.pendingRequest = new FeedbackAccesser();
             activity.pendingRequest.submitTyped(reason, "h|" + entry);
         } else {
             activity.pendingRequest.cancel();
@@ -61,7 +61,7 @@ final class ComplainCallback implements FourStateListener {
         String entry = (String) data;
         String reason = activity.getResources().getString(complainIds[3]);
         if (activity.pendingRequest == null) {
-            activity.pendingRequest = new CreateDiaryAccesser();
+            activity.pendingRequest = new FeedbackAccesser();
             activity.pendingRequest.submitTyped(reason, "h|" + entry);
         } else {
             activity.pendingRequest.cancel();

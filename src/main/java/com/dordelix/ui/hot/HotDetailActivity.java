@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.dordelix.R;
-import com.dordelix.accesser.CreateDiaryAccesser;
+import com.dordelix.accesser.FeedbackAccesser;
 import com.dordelix.accesser.GeneralAccesser;
 import com.dordelix.accesser.SendMessageAccesser;
 import com.dordelix.model.ChatMessage;
@@ -85,7 +85,7 @@ public class HotDetailActivity
   ChatBtnWidget bottomBar;
   ChatBtnCallbacks bottomBarListener;
   SendMessageAccesser pendingChat;
-  CreateDiaryAccesser pendingRequest;
+  FeedbackAccesser pendingRequest;
   final String noReplyFlag = "noreplybar=1";
   final String logTag = "HotDetailActivity";
   String plainUrl;

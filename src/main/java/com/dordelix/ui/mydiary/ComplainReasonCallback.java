@@ -1,7 +1,7 @@
 package com.dordelix.ui.mydiary;
 
 import com.dordelix.R;
-import com.dordelix.accesser.CreateDiaryAccesser;
+import com.dordelix.accesser.FeedbackAccesser;
 import com.dordelix.model.DiaryPost;
 import com.dordelix.ui.userinfo.UserInfoActivity;
 import com.dordelix.utils.FourStateListener;
@@ -22,7 +22,7 @@ final class ComplainReasonCallback implements FourStateListener
         // One accesser is reused. It is cancelled before every later submit, so only the latest
         // report is pending.
         if (activity.sendQueue == null) {
-        	activity.sendQueue = new CreateDiaryAccesser();
+        	activity.sendQueue = new FeedbackAccesser();
         	activity.sendQueue.submitTyped(s, "b|" + id);
 		}else {
 			activity.sendQueue.cancel();
@@ -40,7 +40,7 @@ final class ComplainReasonCallback implements FourStateListener
 		int id = ((DiaryPost)diaryItem).boardId;
 		String s = activity.getResources().getString(complainReasons[1]);
         if (activity.sendQueue == null) {
-        	activity.sendQueue = new CreateDiaryAccesser();
+        	activity.sendQueue = new FeedbackAccesser();
         	activity.sendQueue.submitTyped(s, "b|" + id);
 		}else {
 			activity.sendQueue.cancel();
@@ -54,7 +54,7 @@ final class ComplainReasonCallback implements FourStateListener
 		int id = ((DiaryPost)diaryItem).boardId;
 		String s = activity.getResources().getString(complainReasons[2]);
         if (activity.sendQueue == null) {
-        	activity.sendQueue = new CreateDiaryAccesser();
+        	activity.sendQueue = new FeedbackAccesser();
         	activity.sendQueue.submitTyped(s, "b|" + id);
 		}else {
 			activity.sendQueue.cancel();
@@ -68,7 +68,7 @@ final class ComplainReasonCallback implements FourStateListener
 		int id = ((DiaryPost)diaryItem).boardId;
 		String s = activity.getResources().getString(complainReasons[3]);
         if (activity.sendQueue == null) {
-        	activity.sendQueue = new CreateDiaryAccesser();
+        	activity.sendQueue = new FeedbackAccesser();
         	activity.sendQueue.submitTyped(s, "b|" + id);
 		}else {
 			activity.sendQueue.cancel();

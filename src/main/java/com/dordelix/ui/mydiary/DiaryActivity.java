@@ -42,7 +42,7 @@ import com.dordelix.model.UserInfo;
 import com.dordelix.model.UserSetting;
 import com.dordelix.accesser.BlogBlacklistAccesser;
 import com.dordelix.accesser.DiaryDeleteAccesser;
-import com.dordelix.accesser.CreateDiaryAccesser;
+import com.dordelix.accesser.FeedbackAccesser;
 import com.dordelix.accesser.DiaryListAccesser;
 import com.dordelix.accesser.GeneralAccesser;
 import com.dordelix.accesser.LikeAccesser;
@@ -134,7 +134,7 @@ Updatable{
 	DiaryDeleteAccesser deleteAccesser;
 	DiaryListAccesser diaryRequest;
 	
-	CreateDiaryAccesser sendQueue;
+	FeedbackAccesser sendQueue;
 	ReplyDeleteAccesser commentSender;
 	BlogBlacklistAccesser blacklistRequest;
 	SendMessageAccesser forwardSender;

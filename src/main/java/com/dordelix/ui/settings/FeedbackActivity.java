@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.dordelix.R;
-import com.dordelix.accesser.CreateDiaryAccesser;
+import com.dordelix.accesser.FeedbackAccesser;
 import com.dordelix.ui.BaseActivity;
 import com.dordelix.utils.LoadingDialog;
 import com.dordelix.utils.StatusCodeManager;
@@ -90,7 +90,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 			else {
-				CreateDiaryAccesser fb = new CreateDiaryAccesser();
+				FeedbackAccesser fb = new FeedbackAccesser();
 				fb.addObserver(this);
 				fb.submit(content);
 				LoadingDialog.show(this, this, 0, true);

@@ -1,7 +1,7 @@
 package com.dordelix.ui.userinfo;
 
 import com.dordelix.R;
-import com.dordelix.accesser.CreateDiaryAccesser;
+import com.dordelix.accesser.FeedbackAccesser;
 import com.dordelix.utils.FourStateListener;
 import com.dordelix.utils.ToastUtils;
 
@@ -22,7 +22,7 @@ final class ComplainCallback implements FourStateListener
         // feedbackStrings holds resource ids, and the resolved text is what gets submitted.
         final String string = activity.getResources().getString(UserInfoActivity.feedbackStrings[0]);
         if (activity.bindTask == null) {
-            activity.bindTask = new CreateDiaryAccesser();
+            activity.bindTask = new FeedbackAccesser();
             // The target is "u|" plus the id. For example, user 42 gives "u|42".
             activity.bindTask.submitTyped(string, "u|" + activity.userId);
         }
@@ -40,7 +40,7 @@ final class ComplainCallback implements FourStateListener
         // Same flow as the first state, with reason index 1.
         final String string = activity.getResources().getString(UserInfoActivity.feedbackStrings[1]);
         if (activity.bindTask == null) {
-            activity.bindTask = new CreateDiaryAccesser();
+            activity.bindTask = new FeedbackAccesser();
             activity.bindTask.submitTyped(string, "u|" + activity.userId);
         }
         else {
@@ -55,7 +55,7 @@ final class ComplainCallback implements FourStateListener
         // Same flow, with reason index 2.
         final String string = activity.getResources().getString(UserInfoActivity.feedbackStrings[2]);
         if (activity.bindTask == null) {
-            activity.bindTask = new CreateDiaryAccesser();
+            activity.bindTask = new FeedbackAccesser();
             activity.bindTask.submitTyped(string, "u|" + activity.userId);
         }
         else {
@@ -70,7 +70,7 @@ final class ComplainCallback implements FourStateListener
         // Same flow, with reason index 3.
         final String string = activity.getResources().getString(UserInfoActivity.feedbackStrings[3]);
         if (activity.bindTask == null) {
-            activity.bindTask = new CreateDiaryAccesser();
+            activity.bindTask = new FeedbackAccesser();
             activity.bindTask.submitTyped(string, "u|" + activity.userId);
         }
         else {

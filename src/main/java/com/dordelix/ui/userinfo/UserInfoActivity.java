@@ -24,7 +24,7 @@ import com.dordelix.model.GroupMessage;
 import com.dordelix.model.UserDetail;
 import com.dordelix.accesser.AskForFriendAccesser;
 import com.dordelix.accesser.BlogBlacklistAccesser;
-import com.dordelix.accesser.CreateDiaryAccesser;
+import com.dordelix.accesser.FeedbackAccesser;
 import com.dordelix.accesser.DeleteFriendAccesser;
 import com.dordelix.accesser.FollowCancelAccesser;
 import com.dordelix.accesser.FollowPeopleAccesser;
@@ -216,7 +216,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     AskForFriendAccesser askFriendTask;
     BlogBlacklistAccesser loadTask;
     SetNickNameAccesser updateTask;
-    CreateDiaryAccesser bindTask;
+    FeedbackAccesser bindTask;
 
     UserDetail userInfo;
     int userId;

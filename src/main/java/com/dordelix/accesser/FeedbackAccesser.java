@@ -2,10 +2,10 @@ package com.dordelix.accesser;
 
 import java.util.HashMap;
 
-public final class CreateDiaryAccesser extends BaseAccesser {
+public final class FeedbackAccesser extends BaseAccesser {
 
-    final String tag5 = "CreateDiaryAccesser";
-    public CreateDiaryAccesser() {
+    final String tag5 = "FeedbackAccesser";
+    public FeedbackAccesser() {
         super("http://member.service.example/index.php?app=index&act=feedback");
     }
     
