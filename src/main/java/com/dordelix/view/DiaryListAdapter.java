@@ -453,39 +453,39 @@ public final class DiaryListAdapter extends BaseAdapter {
 
 			holder.readCountText.setTag(Integer.valueOf(position));
 			if (item.entryLimit == 2) {
-				holder.photoContainer.setVisibility(8);
+				holder.photoContainer.setVisibility(View.GONE);
 
-				holder.readCountText.setVisibility(0);
+				holder.readCountText.setVisibility(View.VISIBLE);
 			} else if (item.entryLimit == 1) {
-				holder.photoContainer.setVisibility(8);
+				holder.photoContainer.setVisibility(View.GONE);
 
-				holder.readCountText.setVisibility(8);
+				holder.readCountText.setVisibility(View.GONE);
 			} else {
-				holder.photoContainer.setVisibility(0);
-				holder.readCountText.setVisibility(8);
+				holder.photoContainer.setVisibility(View.VISIBLE);
+				holder.readCountText.setVisibility(View.GONE);
 			}
 		} else if (viewMode == 4) {
-			holder.readCountText.setVisibility(8);
+			holder.readCountText.setVisibility(View.GONE);
 		}
 
 		if (viewMode == 6 && subMode == 2) {
 			if ((item.location != null) && (!item.location.equals(""))) {
-				holder.sourceText.setVisibility(0);
+				holder.sourceText.setVisibility(View.VISIBLE);
 				holder.sourceText.setText(item.location);
 			} else {
-				holder.sourceText.setVisibility(8);
+				holder.sourceText.setVisibility(View.GONE);
 
-				holder.sourceText.setVisibility(8);
+				holder.sourceText.setVisibility(View.GONE);
 			}
 		} else if ((item.location != null) && (!item.location.equals(""))) {
-			holder.photoLayoutP.setVisibility(0);
-			holder.sourceText.setVisibility(0);
+			holder.photoLayoutP.setVisibility(View.VISIBLE);
+			holder.sourceText.setVisibility(View.VISIBLE);
 			holder.sourceText.setText(item.location);
 		} else {
-			holder.photoLayoutP.setVisibility(8);
-			holder.sourceText.setVisibility(8);
+			holder.photoLayoutP.setVisibility(View.GONE);
+			holder.sourceText.setVisibility(View.GONE);
 
-			holder.sourceText.setVisibility(8);
+			holder.sourceText.setVisibility(View.GONE);
 		}
 
 		if ((viewMode != 0) && (viewMode != 4)) {
@@ -509,10 +509,10 @@ public final class DiaryListAdapter extends BaseAdapter {
 				// their group, which requires groupInfo.
 				avatarId = item.author.face;
 				nickName = item.author.username;
-				holder.weatherLayout.setVisibility(8);
-				holder.contentBlock.setVisibility(0);
+				holder.weatherLayout.setVisibility(View.GONE);
+				holder.contentBlock.setVisibility(View.VISIBLE);
 
-				holder.tagText.setVisibility(8);
+				holder.tagText.setVisibility(View.GONE);
 				holder.shareIcon
 						.setImageResource(ProfileResources
 								.getRichLevelIcon(item.author.grade));
@@ -531,15 +531,15 @@ public final class DiaryListAdapter extends BaseAdapter {
 				avatarId = item.groupInfo.face;
 				nickName = item.groupInfo.groupName;
 
-				holder.contentBlock.setVisibility(8);
-				holder.weatherLayout.setVisibility(0);
+				holder.contentBlock.setVisibility(View.GONE);
+				holder.weatherLayout.setVisibility(View.VISIBLE);
 
 				if (item.groupInfo.memberCount > 0) {
-					holder.tagText.setVisibility(0);
+					holder.tagText.setVisibility(View.VISIBLE);
 					holder.tagText.setText("(" + item.groupInfo.memberCount
 							+ ")");
 				} else {
-					holder.tagText.setVisibility(8);
+					holder.tagText.setVisibility(View.GONE);
 				}
 
 				holder.contentText.setText(item.groupInfo.location);
@@ -646,7 +646,7 @@ public final class DiaryListAdapter extends BaseAdapter {
 				holder.sourceLabel.setText("(" + likeCount + ")");
 			}
 
-			holder.sourceLabel.setVisibility(0);
+			holder.sourceLabel.setVisibility(View.VISIBLE);
 
 			if ((viewMode != 6) || (subMode != 2)) {
 				// The row is recycled, so the like names from its previous post are cleared before
@@ -670,19 +670,19 @@ public final class DiaryListAdapter extends BaseAdapter {
 					holder.rowLayout.addView(likeItem);
 				}
 
-				holder.expandLayout.setVisibility(0);
+				holder.expandLayout.setVisibility(View.VISIBLE);
 
 				// The divider between likes and replies is needed only when replies follow.
 				if (item.replyCount != 0) {
-					holder.divider2.setVisibility(0);
+					holder.divider2.setVisibility(View.VISIBLE);
 				} else {
-					holder.divider2.setVisibility(8);
+					holder.divider2.setVisibility(View.GONE);
 				}
 			}
 		} else {
-			holder.sourceLabel.setVisibility(8);
+			holder.sourceLabel.setVisibility(View.GONE);
 			if ((viewMode != 6) || (subMode != 2)) {
-				holder.expandLayout.setVisibility(8);
+				holder.expandLayout.setVisibility(View.GONE);
 			}
 		}
 
@@ -700,7 +700,7 @@ public final class DiaryListAdapter extends BaseAdapter {
 
 				bindCommentList(holder, item);
 
-				holder.bottomLayout.setVisibility(0);
+				holder.bottomLayout.setVisibility(View.VISIBLE);
 			}
 
 			if (item.isReplied)
@@ -711,13 +711,13 @@ public final class DiaryListAdapter extends BaseAdapter {
 			holder.commentCountText.setText("");
 			holder.expandArrow.setImageResource(R.drawable.nocomment);
 			if ((viewMode != 6) || (subMode != 2)) {
-				holder.bottomLayout.setVisibility(8);
+				holder.bottomLayout.setVisibility(View.GONE);
 			}
 		}
 
 		// A video string of 5 characters or fewer counts as no video.
 		if ((item.video == null) || (item.video.length() <= 5)) {
-			holder.replyLayout.setVisibility(8);
+			holder.replyLayout.setVisibility(View.GONE);
 		} else {
 			if ((item.videoTime != null) && (!item.videoTime.equals(""))) {
 				holder.replyText.setText(item.videoTime + "\"");
@@ -725,7 +725,7 @@ public final class DiaryListAdapter extends BaseAdapter {
 				holder.replyText.setText("");
 			}
 
-			holder.replyLayout.setVisibility(0);
+			holder.replyLayout.setVisibility(View.VISIBLE);
 
 			ImageFileCache.showImageOrDefault(holder.avatarImage,
 					R.drawable.black, item.videoPic,
@@ -736,21 +736,21 @@ public final class DiaryListAdapter extends BaseAdapter {
 				AudioFileLoader.getAudioFile(item.video, position, null);
 		}
 		if (item.shareId > 0) {
-			holder.shareButton.setVisibility(8);
-			holder.footerBar.setVisibility(0);
+			holder.shareButton.setVisibility(View.GONE);
+			holder.footerBar.setVisibility(View.VISIBLE);
 
 			// A share image of 5 characters or fewer counts as absent; then an audio icon is shown
 			// if the shared post has audio.
 			if ((item.shareImage == null) || (item.shareImage.length() <= 5)) {
 				if ((item.shareAudio != null) && (!item.shareAudio.equals(""))) {
-					holder.moodIcon.setVisibility(0);
+					holder.moodIcon.setVisibility(View.VISIBLE);
 					holder.moodIcon.setImageResource(R.drawable.sharedpo_audio);
 				} else {
-					holder.moodIcon.setVisibility(8);
+					holder.moodIcon.setVisibility(View.GONE);
 				}
 
 			} else {
-				holder.moodIcon.setVisibility(0);
+				holder.moodIcon.setVisibility(View.VISIBLE);
 				// Names ending in "m.jpg" are loaded as they are; others get the "_s" small
 				// suffix.
 				if ((item.shareImage != null)
@@ -769,7 +769,7 @@ public final class DiaryListAdapter extends BaseAdapter {
 
 			// A share without text shows a stock caption, which differs when shareDiaryId is set.
 			if ((item.text == null) || (item.text.equals(""))) {
-				holder.dateText.setVisibility(0);
+				holder.dateText.setVisibility(View.VISIBLE);
 				if (item.shareDiaryId > 0)
 					holder.dateText.setText(R.string.share_hot_info);
 				else {
@@ -781,7 +781,7 @@ public final class DiaryListAdapter extends BaseAdapter {
 				String trimmed = item.text.trim();
 
 				if ((trimmed == null) || (trimmed.equals(""))) {
-					holder.dateText.setVisibility(8);
+					holder.dateText.setVisibility(View.GONE);
 				} else {
 					CharSequence content = this.emojiManager
 							.toImageSpans(item.text);
@@ -789,7 +789,7 @@ public final class DiaryListAdapter extends BaseAdapter {
 					holder.dateText.setText(content != null ? content
 							: item.text);
 
-					holder.dateText.setVisibility(0);
+					holder.dateText.setVisibility(View.VISIBLE);
 				}
 			}
 
@@ -806,20 +806,20 @@ public final class DiaryListAdapter extends BaseAdapter {
 			}
 
 		} else {
-			holder.shareButton.setVisibility(0);
-			holder.footerBar.setVisibility(8);
+			holder.shareButton.setVisibility(View.VISIBLE);
+			holder.footerBar.setVisibility(View.GONE);
 
 			// A text of "0" is treated like no text.
 			if ((item.text == null) || (item.text.equals(""))
 					|| (item.text.equals("0"))) {
-				holder.moodLayout.setVisibility(8);
+				holder.moodLayout.setVisibility(View.GONE);
 
-				holder.messageText.setVisibility(8);
-				holder.tagLayout.setVisibility(8);
+				holder.messageText.setVisibility(View.GONE);
+				holder.tagLayout.setVisibility(View.GONE);
 			} else {
-				holder.moodLayout.setVisibility(0);
-				holder.tagLayout.setVisibility(8);
-				holder.messageText.setVisibility(0);
+				holder.moodLayout.setVisibility(View.VISIBLE);
+				holder.tagLayout.setVisibility(View.GONE);
+				holder.messageText.setVisibility(View.VISIBLE);
 
 				CharSequence content = this.emojiManager
 						.toImageSpans(item.text);
@@ -838,10 +838,10 @@ public final class DiaryListAdapter extends BaseAdapter {
 				if ((item.image == null) || (item.image.equals(""))
 						|| (item.image.length() < 5)) {
 					for (int i = 0; i < 9; i++)
-						holder.nineImages[i].setVisibility(8);
-					holder.photoView.setVisibility(8);
+						holder.nineImages[i].setVisibility(View.GONE);
+					holder.photoView.setVisibility(View.GONE);
 
-					holder.photoLayoutJ.setVisibility(8);
+					holder.photoLayoutJ.setVisibility(View.GONE);
 				} else {
 					int total = item.extras.size();
 
@@ -850,9 +850,9 @@ public final class DiaryListAdapter extends BaseAdapter {
 
 					if (total == 1) {
 						for (int i = 0; i < 9; i++)
-							holder.nineImages[i].setVisibility(8);
-						holder.photoLayoutJ.setVisibility(8);
-						holder.photoView.setVisibility(0);
+							holder.nineImages[i].setVisibility(View.GONE);
+						holder.photoLayoutJ.setVisibility(View.GONE);
+						holder.photoView.setVisibility(View.VISIBLE);
 						String itemUrl = (String) item.extras.get(0);
 
 						// The size is read from the last 8 characters of the name, so shorter
@@ -926,14 +926,14 @@ public final class DiaryListAdapter extends BaseAdapter {
 							holder.photoView.setTag(Integer.valueOf(position));
 						}
 					} else {
-						holder.photoLayoutJ.setVisibility(0);
-						holder.photoView.setVisibility(8);
+						holder.photoLayoutJ.setVisibility(View.VISIBLE);
+						holder.photoView.setVisibility(View.GONE);
 
 						// Exactly four pictures use the 2×2 grid. Any other count uses the 3×3
 						// grid.
 						if (total == 4) {
-							holder.photoLayoutK.setVisibility(8);
-							holder.photoLayoutL.setVisibility(0);
+							holder.photoLayoutK.setVisibility(View.GONE);
+							holder.photoLayoutL.setVisibility(View.VISIBLE);
 
 							for (int i = 0; i < 4; i++) {
 								holder.fourImages[i].setId(i);
@@ -955,11 +955,11 @@ public final class DiaryListAdapter extends BaseAdapter {
 								}
 							}
 						} else {
-							holder.photoLayoutK.setVisibility(0);
-							holder.photoLayoutL.setVisibility(8);
+							holder.photoLayoutK.setVisibility(View.VISIBLE);
+							holder.photoLayoutL.setVisibility(View.GONE);
 
 							for (int i = 0; i < total; i++) {
-								holder.nineImages[i].setVisibility(0);
+								holder.nineImages[i].setVisibility(View.VISIBLE);
 
 								holder.nineImages[i].setTag(Integer.valueOf(position));
 
@@ -982,7 +982,7 @@ public final class DiaryListAdapter extends BaseAdapter {
 							// Grid cells left over from a previous post on this recycled row are
 							// hidden.
 							for (int i = total; i < 9; i++) {
-								holder.nineImages[i].setVisibility(8);
+								holder.nineImages[i].setVisibility(View.GONE);
 							}
 						}
 					}
@@ -992,17 +992,17 @@ public final class DiaryListAdapter extends BaseAdapter {
 					|| (item.image.equals(null)) || (item.image.length() < 5)
 					|| (item.extras == null) || (item.extras.size() == 0)) {
 				// No usable picture list hides the cover.
-				holder.avatarLayout.setVisibility(8);
+				holder.avatarLayout.setVisibility(View.GONE);
 			} else {
 				// The nearby layout shows one cover picture, plus a count when there are more.
 				int total = item.extras.size();
 
-				holder.avatarLayout.setVisibility(0);
+				holder.avatarLayout.setVisibility(View.VISIBLE);
 				if (total > 1) {
-					holder.authorText.setVisibility(0);
+					holder.authorText.setVisibility(View.VISIBLE);
 					holder.authorText.setText(new StringBuilder(String.valueOf(total)).toString());
 				} else {
-					holder.authorText.setVisibility(8);
+					holder.authorText.setVisibility(View.GONE);
 				}
 				holder.photoView.setTag(Integer.valueOf(position));
 
@@ -1126,7 +1126,7 @@ public final class DiaryListAdapter extends BaseAdapter {
 	private static void showAudioBar(DiaryItemHolder holder, boolean isShow,
 			boolean isPlay) {
 		if (isShow) {
-			holder.extraLayoutQ.setVisibility(0);
+			holder.extraLayoutQ.setVisibility(View.VISIBLE);
 
 			if (isPlay) {
 				holder.extraIconR.setImageResource(R.drawable.ic_pause);
@@ -1134,7 +1134,7 @@ public final class DiaryListAdapter extends BaseAdapter {
 				holder.extraIconR.setImageResource(R.drawable.ic_play);
 			}
 		} else {
-			holder.extraLayoutQ.setVisibility(8);
+			holder.extraLayoutQ.setVisibility(View.GONE);
 		}
 	}
 

@@ -212,7 +212,7 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, U
 			if (layoutGift != null) {
 				// 4 is View.INVISIBLE, so in group chats the gift button is hidden but keeps its
 				// space.
-				layoutGift.setVisibility(4);
+				layoutGift.setVisibility(View.INVISIBLE);
 			}
 		}
 

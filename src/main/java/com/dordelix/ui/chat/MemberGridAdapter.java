@@ -73,12 +73,11 @@ public final class MemberGridAdapter extends BaseAdapter {
          holder = (MemberItemHolder) convertView.getTag();
       }
 
-      // Visibility is set on every bind because recycled cells keep their previous state. 0 is
-      // VISIBLE, 4 is INVISIBLE.
+      // Visibility is set on every bind because recycled cells keep their previous state.
       if(editing) {
-         holder.checkIcon.setVisibility(0);
+         holder.checkIcon.setVisibility(View.VISIBLE);
       } else {
-         holder.checkIcon.setVisibility(4);
+         holder.checkIcon.setVisibility(View.INVISIBLE);
       }
 
       int mode = activity.computeMode();
@@ -87,12 +86,12 @@ public final class MemberGridAdapter extends BaseAdapter {
          holder.flashView.setImageBitmap(null);
          holder.flashView.setBackgroundResource(R.drawable.groupchat_detail_add_selector);
          holder.nameView.setText("");
-         holder.checkIcon.setVisibility(4);
+         holder.checkIcon.setVisibility(View.INVISIBLE);
       } else if(position == getCount() - 1 && mode == 2) {
          // The "remove" cell
          holder.nameView.setText("");
          holder.flashView.setImageBitmap(null);
-         holder.checkIcon.setVisibility(4);
+         holder.checkIcon.setVisibility(View.INVISIBLE);
          // The remove cell's background depends on whether editing is on.
          if(editing) {
             holder.flashView.setBackgroundResource(R.drawable.groupchat_detail_remove_selector);
@@ -104,7 +103,7 @@ public final class MemberGridAdapter extends BaseAdapter {
          holder.nameView.setText(contact.userName);
          // Members with userType 1 never show the check icon, even while editing.
          if(contact.userType == 1) {
-            holder.checkIcon.setVisibility(4);
+            holder.checkIcon.setVisibility(View.INVISIBLE);
          }
          // This drops any add or remove background left from a recycled cell.
          holder.flashView.setBackgroundDrawable(null);

@@ -1,5 +1,7 @@
 package com.dordelix.ui.chat;
 
+import android.view.View;
+
 import java.util.ArrayList;
 
 import com.dordelix.utils.LoadingDialog;
@@ -30,9 +32,9 @@ final class MemberListUpdateRunnable implements Runnable {
       // role shows it (0).
       if(task.activity.chatType == 1) {
          if(task.activity.memberRole == 3) {
-            task.activity.groupLayout2.setVisibility(8);
+            task.activity.groupLayout2.setVisibility(View.GONE);
          } else {
-            task.activity.groupLayout2.setVisibility(0);
+            task.activity.groupLayout2.setVisibility(View.VISIBLE);
          }
       }
 

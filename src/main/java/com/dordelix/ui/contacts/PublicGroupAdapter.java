@@ -122,35 +122,34 @@ public final class PublicGroupAdapter extends BaseAdapter {
                 // PublicGroupItemClickListener reads this to pick the contact.
                 holder.position = position;
                 // The row at each section start index gets a visible header with that section's
-                // title. All other rows hide the headers. Visibility 8 is View.GONE and 0 is
-                // View.VISIBLE.
+                // title. All other rows hide the headers.
                 if (this.activity.contactGroups.primaryOffset == position) {
-                    holder.noMatchText.setVisibility(8);
-                    holder.topRelative.setVisibility(0);
+                    holder.noMatchText.setVisibility(View.GONE);
+                    holder.topRelative.setVisibility(View.VISIBLE);
                     holder.typeText2.setText(R.string.PublicGroup_tv1);
-                    holder.searchCommendLayout.setVisibility(8);
+                    holder.searchCommendLayout.setVisibility(View.GONE);
                 } else if (this.activity.contactGroups.secondaryOffset == position) {
-                    holder.noMatchText.setVisibility(8);
-                    holder.topRelative.setVisibility(0);
+                    holder.noMatchText.setVisibility(View.GONE);
+                    holder.topRelative.setVisibility(View.VISIBLE);
                     holder.typeText2.setText(R.string.PublicGroup_tv2);
-                    holder.searchCommendLayout.setVisibility(8);
+                    holder.searchCommendLayout.setVisibility(View.GONE);
                 } else if (this.activity.contactGroups.tertiaryOffset == position) {
-                    holder.searchCommendLayout.setVisibility(0);
+                    holder.searchCommendLayout.setVisibility(View.VISIBLE);
                     holder.typeText.setText(R.string.SearchResult_tv2);
-                    holder.topLayout.setVisibility(0);
+                    holder.topLayout.setVisibility(View.VISIBLE);
                 } else if (this.activity.contactGroups.quaternaryOffset == position) {
-                    holder.searchCommendLayout.setVisibility(8);
+                    holder.searchCommendLayout.setVisibility(View.GONE);
                     holder.typeText.setText(R.string.SearchResult_tv1);
-                    holder.topLayout.setVisibility(0);
+                    holder.topLayout.setVisibility(View.VISIBLE);
                 } else {
-                    holder.topRelative.setVisibility(8);
-                    holder.topLayout.setVisibility(8);
-                    holder.searchCommendLayout.setVisibility(8);
+                    holder.topRelative.setVisibility(View.GONE);
+                    holder.topLayout.setVisibility(View.GONE);
+                    holder.searchCommendLayout.setVisibility(View.GONE);
                 }
                 if (this.activity.contactGroups.tertiaryOffset != 0 || this.activity.contactGroups.tertiaryOffset != position) {
-                    holder.noMatchText.setVisibility(8);
+                    holder.noMatchText.setVisibility(View.GONE);
                 } else {
-                    holder.noMatchText.setVisibility(0);
+                    holder.noMatchText.setVisibility(View.VISIBLE);
                     holder.noMatchText.setText(R.string.no_group);
                 }
                 holder.nameText.setText(contact.userName);
@@ -167,9 +166,9 @@ public final class PublicGroupAdapter extends BaseAdapter {
                 // A count of 12 shows as "(12)"; zero or a negative count hides the text.
                 if (contact.memberCount > 0) {
                     holder.membersText.setText("(" + contact.memberCount + ")");
-                    holder.membersText.setVisibility(0);
+                    holder.membersText.setVisibility(View.VISIBLE);
                 } else {
-                    holder.membersText.setVisibility(8);
+                    holder.membersText.setVisibility(View.GONE);
                 }
                 int userType2 = contact.userType;
                 int flags = contact.flags;
@@ -179,8 +178,8 @@ public final class PublicGroupAdapter extends BaseAdapter {
                     // Selected rows replace the address with the profile strip of gender,
                     // permission, birthday and grade icons.
                     if (contact.selected) {
-                        holder.userInfoLayout.setVisibility(0);
-                        holder.addrText.setVisibility(8);
+                        holder.userInfoLayout.setVisibility(View.VISIBLE);
+                        holder.addrText.setVisibility(View.GONE);
                         // sex 1 and 2 have their own icons; any other value, including 0, gets the
                         // unknown icon.
                         if (contact.sex == 1) {
@@ -193,7 +192,7 @@ public final class PublicGroupAdapter extends BaseAdapter {
                         holder.popularityIcon.setImageResource(ProfileResources.getPopularityLevelIcon(contact.permission));
                         holder.constellationIcon.setImageResource(ProfileResources.getConstellationIcon(contact.birthday));
                         holder.levelIcon.setImageResource(ProfileResources.getRichLevelIcon(contact.grade));
-                        holder.adminIcon.setVisibility(8);
+                        holder.adminIcon.setVisibility(View.GONE);
                         // flags is an int, so (flags & 4) > 0 is true exactly when bit 4 is set.
                         if ((flags & 4) > 0) {
                             holder.followIconAlt.setImageResource(R.drawable.btn_followed);
@@ -216,9 +215,9 @@ public final class PublicGroupAdapter extends BaseAdapter {
                             holder.isinText.setTextColor(this.activity.yellowColor);
                         }
                     } else {
-                        holder.userInfoLayout.setVisibility(8);
-                        holder.addrText.setVisibility(0);
-                        holder.adminIcon.setVisibility(8);
+                        holder.userInfoLayout.setVisibility(View.GONE);
+                        holder.addrText.setVisibility(View.VISIBLE);
+                        holder.adminIcon.setVisibility(View.GONE);
                         if ((flags & 16) > 0) {
                             holder.followIconAlt.setImageResource(R.drawable.btn_followed);
                             holder.followLabelAlt.setText(R.string.searchResult_followed);
@@ -244,13 +243,13 @@ public final class PublicGroupAdapter extends BaseAdapter {
                     // Without a target uid, userType 1 shows the owner badge and 2 the admin
                     // badge; other values hide it.
                     if (userType2 == 1) {
-                        holder.adminIcon.setVisibility(0);
+                        holder.adminIcon.setVisibility(View.VISIBLE);
                         holder.adminIcon.setImageResource(R.drawable.group_owner);
                     } else if (userType2 == 2) {
-                        holder.adminIcon.setVisibility(0);
+                        holder.adminIcon.setVisibility(View.VISIBLE);
                         holder.adminIcon.setImageResource(R.drawable.group_admin);
                     } else {
-                        holder.adminIcon.setVisibility(8);
+                        holder.adminIcon.setVisibility(View.GONE);
                     }
                     // In this branch the row counts as followed if either bit 4 or bit 16 is set.
                     if ((flags & 4) <= 0 && (flags & 16) <= 0) {
@@ -263,8 +262,8 @@ public final class PublicGroupAdapter extends BaseAdapter {
                         holder.followLabelAlt.setTextColor(this.activity.activity.getResources().getColor(R.color.search_result_text));
                     }
                     if (contact.selected) {
-                        holder.userInfoLayout.setVisibility(0);
-                        holder.addrText.setVisibility(8);
+                        holder.userInfoLayout.setVisibility(View.VISIBLE);
+                        holder.addrText.setVisibility(View.GONE);
                         if (contact.sex == 1) {
                             holder.genderIcon.setBackgroundResource(R.drawable.men);
                         } else if (contact.sex == 2) {
@@ -287,8 +286,8 @@ public final class PublicGroupAdapter extends BaseAdapter {
                             holder.isinText.setTextColor(this.activity.yellowColor);
                         }
                     } else {
-                        holder.userInfoLayout.setVisibility(8);
-                        holder.addrText.setVisibility(0);
+                        holder.userInfoLayout.setVisibility(View.GONE);
+                        holder.addrText.setVisibility(View.VISIBLE);
                         if ((flags & 8) > 0) {
                             holder.isinLayout.setOnClickListener(this.activity.searchClickListener);
                             holder.isinIcon.setImageResource(R.drawable.btn_chat);

@@ -110,9 +110,9 @@ public class HotDetailActivity
     this.bottomBar.hidePictureButton();
     this.bottomBar.setHint(R.string.comment_hot);
     if (this.hideBottomBar) {
-      this.bottomBar.setVisibility(8);
+      this.bottomBar.setVisibility(View.GONE);
     } else {
-      this.bottomBar.setVisibility(0);
+      this.bottomBar.setVisibility(View.VISIBLE);
     }
     this.bottomBarListener = new CommentSender(this);
     this.bottomBar.setListener(this.bottomBarListener);
@@ -166,7 +166,7 @@ public class HotDetailActivity
       this.webView.loadUrl(this.plainUrl);
       break;
     }
-    this.noHotView.setVisibility(8);
+    this.noHotView.setVisibility(View.GONE);
     this.webView.setWebViewClient(new HotDetailWebViewClient(this));
     this.webView.setWebChromeClient(new HotDetailChromeClient(this));
     this.refreshView = (RelativeLayout)findViewById(R.id.refresh);

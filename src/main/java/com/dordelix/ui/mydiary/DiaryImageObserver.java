@@ -1,5 +1,7 @@
 package com.dordelix.ui.mydiary;
 
+import android.view.View;
+
 import com.dordelix.model.StringFlag;
 
 import java.util.ArrayList;
@@ -24,9 +26,9 @@ final class DiaryImageObserver implements Observer {
             this.createDiaryActivity.imagePaths.add(imagePath);
             // After adding one path the size is at least 1, so the grid always shows here.
             if (this.createDiaryActivity.imagePaths.size() > 0) {
-                this.createDiaryActivity.picGrid.setVisibility(0);
+                this.createDiaryActivity.picGrid.setVisibility(View.VISIBLE);
             } else {
-                this.createDiaryActivity.picGrid.setVisibility(8);
+                this.createDiaryActivity.picGrid.setVisibility(View.GONE);
             }
 
             this.createDiaryActivity.picAdapter.notifyDataSetChanged();
@@ -38,9 +40,9 @@ final class DiaryImageObserver implements Observer {
             // An empty list adds nothing, so the grid hides only when imagePaths was already
             // empty.
             if (this.createDiaryActivity.imagePaths.size() > 0) {
-                this.createDiaryActivity.picGrid.setVisibility(0);
+                this.createDiaryActivity.picGrid.setVisibility(View.VISIBLE);
             } else {
-                this.createDiaryActivity.picGrid.setVisibility(8);
+                this.createDiaryActivity.picGrid.setVisibility(View.GONE);
             }
 
             this.createDiaryActivity.picAdapter.notifyDataSetChanged();

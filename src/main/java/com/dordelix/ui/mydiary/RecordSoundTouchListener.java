@@ -41,7 +41,7 @@ final class RecordSoundTouchListener implements View.OnTouchListener {
                 this.recordSoundActivity.timerTask = new RecordTickTask(this);
                 this.recordSoundActivity.timer.schedule(this.recordSoundActivity.timerTask, 100L, 1000L);
                 // 0 is View.VISIBLE. 8 below is View.GONE.
-                this.recordSoundActivity.timeText.setVisibility(0);
+                this.recordSoundActivity.timeText.setVisibility(View.VISIBLE);
                 this.recordSoundActivity.statusText.setText(R.string.mydiary_soundaft);
                 final Drawable drawable1 = this.recordSoundActivity.getResources().getDrawable(R.drawable.record_working);
                 this.recordSoundActivity.recordButton.setBackgroundDrawable(drawable1);
@@ -53,7 +53,7 @@ final class RecordSoundTouchListener implements View.OnTouchListener {
                     this.recordSoundActivity.finishRecording(doIt);
                     final Drawable drawable3 = this.recordSoundActivity.getResources().getDrawable(R.drawable.record_ready);
                     this.recordSoundActivity.recordButton.setBackgroundDrawable(drawable3);
-                    this.recordSoundActivity.timeText.setVisibility(8);
+                    this.recordSoundActivity.timeText.setVisibility(View.GONE);
                     this.recordSoundActivity.statusText.setText(R.string.mydiary_soundbef);
                 }
                 break;

@@ -101,7 +101,7 @@ final class LoadHomeTask extends BaseAccesser {
 			fragment.visibleItems.clear();
 			fragment.visibleItems.addAll(fragment.items);
 			fragment.setRefreshVisible(true);
-			fragment.noHotView.setVisibility(8);
+			fragment.noHotView.setVisibility(View.GONE);
 			if (fragment.adapter != null)
 				fragment.adapter.notifyDataSetChanged();
 		} else {

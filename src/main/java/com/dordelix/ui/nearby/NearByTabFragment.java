@@ -349,7 +349,7 @@ public final class NearByTabFragment extends BaseFragment implements View.OnClic
 			if (b)
 				pullRefreshView.setVisibility(View.VISIBLE);
 			else
-				pullRefreshView.setVisibility(8);
+				pullRefreshView.setVisibility(View.GONE);
 
 	}
 

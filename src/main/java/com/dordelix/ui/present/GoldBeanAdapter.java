@@ -73,16 +73,16 @@ public final class GoldBeanAdapter extends BaseAdapter {
         holder.giftOutLayout.setId(position);
         String goldTitle = this.fragment.activity.getResources().getString(R.string.money_title);
         if (gift.status == 1) {
-            holder.giftInLayout.setVisibility(0);
-            holder.giftOutLayout.setVisibility(8);
+            holder.giftInLayout.setVisibility(View.VISIBLE);
+            holder.giftOutLayout.setVisibility(View.GONE);
             holder.inNameView.setText(gift.uname);
             holder.giftImgInView.setImageResource(R.drawable.ic_coinhistory);
             holder.giftNameInView.setText(new StringBuilder(String.valueOf(gift.count)).append(goldTitle).toString());
             ImageFileCache.showImageOrDefault(holder.headInView, R.drawable.default_avatar_s, new StringBuilder(String.valueOf(gift.face)).append("_s").toString(), "BROADCAST_DOWNLOAD_HEADIMAGE");
             holder.inTimeView.setText(TimeUtils.formatRelativeTime(this.fragment.activity, gift.time));
         } else {
-            holder.giftInLayout.setVisibility(8);
-            holder.giftOutLayout.setVisibility(0);
+            holder.giftInLayout.setVisibility(View.GONE);
+            holder.giftOutLayout.setVisibility(View.VISIBLE);
             holder.outNameView.setText(gift.uname);
             holder.giftImgOutView.setImageResource(R.drawable.ic_coinhistory);
             holder.giftNameOutView.setText(new StringBuilder(String.valueOf(gift.count)).append(goldTitle).toString());

@@ -35,8 +35,8 @@ final class TabPageChangeListener extends SimpleOnPageChangeListener {
                             tag.tabViews[k].setTextColor(View.MEASURED_STATE_MASK);
                         }
                     }
-                    tag.tabViews[2].setVisibility(0);
-                    tag.tabViews[3].setVisibility(0);
+                    tag.tabViews[2].setVisibility(View.VISIBLE);
+                    tag.tabViews[3].setVisibility(View.VISIBLE);
                     if (this.activity.userStatus != null && this.activity.userStatus.informBeanCount != 0) {
                         this.activity.userStatus.informBeanCount = 0;
                         Activity hostActivity = this.activity.activity;
@@ -48,8 +48,8 @@ final class TabPageChangeListener extends SimpleOnPageChangeListener {
                             tag.tabViews[k].setTextColor(View.MEASURED_STATE_MASK);
                         }
                     }
-                    tag.tabViews[2].setVisibility(8);
-                    tag.tabViews[3].setVisibility(8);
+                    tag.tabViews[2].setVisibility(View.GONE);
+                    tag.tabViews[3].setVisibility(View.GONE);
                     if (this.activity.userStatus != null && this.activity.userStatus.informGiftCount != 0) {
                         this.activity.userStatus.informGiftCount = 0;
                         Activity hostActivity = this.activity.activity;

@@ -132,52 +132,52 @@ public final class SearchResultAdapter extends BaseAdapter {
         viewholder.itemLayout.setId(i);
         // In the setVisibility calls, 0 is View.VISIBLE and 8 is View.GONE.
         if(recommendStart == i) {
-           viewholder.commendLayout.setVisibility(0);
+           viewholder.commendLayout.setVisibility(View.VISIBLE);
             viewholder.typeText.setText(R.string.SearchResult_tv2);
-            viewholder.topLayout.setVisibility(0);
+            viewholder.topLayout.setVisibility(View.VISIBLE);
         } else
         if(resultStart == i) {
-           viewholder.commendLayout.setVisibility(8);
+           viewholder.commendLayout.setVisibility(View.GONE);
            viewholder.typeText.setText(R.string.SearchResult_tv1);
-            viewholder.topLayout.setVisibility(0);
+            viewholder.topLayout.setVisibility(View.VISIBLE);
         } else {
-           viewholder.topLayout.setVisibility(8);
-            viewholder.commendLayout.setVisibility(8);
+           viewholder.topLayout.setVisibility(View.GONE);
+            viewholder.commendLayout.setVisibility(View.GONE);
         }
         // Recommendations starting at row 0 means there are no direct matches. The first row then
         // shows the no-match banner, worded for people or groups depending on userSearch.
         if(recommendStart == 0 && recommendStart == i) {
-           viewholder.noMatchBack.setVisibility(0);
+           viewholder.noMatchBack.setVisibility(View.VISIBLE);
             if(activity.userSearch) {
                viewholder.noMatchText.setText(R.string.search_nomatch_people);
             } else {
                viewholder.noMatchText.setText(R.string.search_nomatch_group);
             }
         } else {
-           viewholder.noMatchBack.setVisibility(8);
+           viewholder.noMatchBack.setVisibility(View.GONE);
         }
         viewholder.nameText.setText(contact.userName);
         // The member count is shown only when it is positive. For example, 12 is rendered as
         // "(12)".
         if(contact.memberCount > 0) {
            viewholder.memberCount.setText((new StringBuilder("(")).append(contact.memberCount).append(")").toString());
-            viewholder.memberCount.setVisibility(0);
+            viewholder.memberCount.setVisibility(View.VISIBLE);
         } else {
-           viewholder.memberCount.setVisibility(8);
+           viewholder.memberCount.setVisibility(View.GONE);
         }
-        viewholder.isinLayout.setVisibility(0);
+        viewholder.isinLayout.setVisibility(View.VISIBLE);
         // The signed-in user's own entry hides both the follow button and the action button.
         if(activity.appConfig.getIntValue("KEY_UID") == contact.userId) {
-           viewholder.followButtonLayout.setVisibility(8);
-            viewholder.isinLayout.setVisibility(8);
+           viewholder.followButtonLayout.setVisibility(View.GONE);
+            viewholder.isinLayout.setVisibility(View.GONE);
         } else
         if(contact.isFollow == 1) {
-           viewholder.followButtonLayout.setVisibility(0);
+           viewholder.followButtonLayout.setVisibility(View.VISIBLE);
             viewholder.followButtonImg.setImageResource(R.drawable.btn_followed);
             viewholder.followButtonText.setText(R.string.searchResult_followed);
             viewholder.followButtonText.setTextColor(grayColor);
         } else {
-           viewholder.followButtonLayout.setVisibility(0);
+           viewholder.followButtonLayout.setVisibility(View.VISIBLE);
             viewholder.followButtonImg.setImageResource(R.drawable.btn_addfollow);
             viewholder.followButtonText.setText(R.string.searchResult_follow);
             viewholder.followButtonText.setTextColor(yellowColor);
@@ -185,10 +185,10 @@ public final class SearchResultAdapter extends BaseAdapter {
         // entries with any of these flags are people, the rest are groups
         if((contact.flags & 0x207) > 0) {
            viewholder.followButtonLayout.setOnClickListener(followClickListener);
-            viewholder.userInfoLayout.setVisibility(0);
+            viewholder.userInfoLayout.setVisibility(View.VISIBLE);
             viewholder.contentText.setText(contact.sign);
-           viewholder.addressText.setVisibility(8);
-            viewholder.userInfoExtraLayout.setVisibility(0);
+           viewholder.addressText.setVisibility(View.GONE);
+            viewholder.userInfoExtraLayout.setVisibility(View.VISIBLE);
             viewholder.levelBadgeImg.setImageResource(ProfileResources.getRichLevelIcon(contact.grade));
             // For people, bit value 1 chooses between opening a chat and sending a friend request.
             if((contact.flags & 1) > 0) {
@@ -223,7 +223,7 @@ public final class SearchResultAdapter extends BaseAdapter {
             }
         } else {
            // Group rows hide the user-info block and show the location and description instead.
-           viewholder.userInfoLayout.setVisibility(8);
+           viewholder.userInfoLayout.setVisibility(View.GONE);
             String s1 = contact.avatar;
             if(s1 != null && !s1.equals("")) {
                 ImageFileCache.showImageOrDefault(viewholder.avatar, R.drawable.default_group_s, (new StringBuilder(String.valueOf(s1))).append("_s").toString(), "BROADCAST_DOWNLOAD_HEADIMAGE");
@@ -244,8 +244,8 @@ public final class SearchResultAdapter extends BaseAdapter {
             }
            // On group rows the follow button sends a join request instead of a follow.
            viewholder.followButtonLayout.setOnClickListener(joinGroupClickListener);
-            viewholder.addressText.setVisibility(0);
-            viewholder.userInfoExtraLayout.setVisibility(8);
+            viewholder.addressText.setVisibility(View.VISIBLE);
+            viewholder.userInfoExtraLayout.setVisibility(View.GONE);
             viewholder.addressText.setText(contact.groupLocation);
             viewholder.contentText.setText(contact.groupInfo);
         }
