@@ -29,22 +29,29 @@ final class ConnectSocketTask implements Runnable {
 				CommonUtils.clearState();
 				
 				try {
-					service.webSocket = new MessageWebSocketClient(new URI(service.baseWbUrl + "ws?id="
+					MessageWebSocketClient webSocket = new MessageWebSocketClient(new URI(service.baseWbUrl + "ws?id="
 							+ GetMsgService.encodeAuthCode(service.authCode)), new Draft_6455());
-					if (service.webSocket != null) {
-						service.webSocket.setContext(service.context);
+					// A newer startWBThread has replaced this thread: its socket is the service's one.
+					synchronized (service) {
+						if (service.socketThread != Thread.currentThread()) {
+							return;
+						}
+						service.webSocket = webSocket;
 					}
-					if (service.webSocket != null) {
-						service.webSocket.userId = service.uid;
+					if (webSocket != null) {
+						webSocket.setContext(service.context);
+					}
+					if (webSocket != null) {
+						webSocket.userId = service.uid;
 					}
 					
-					if (service.webSocket != null) {
-						service.webSocket.setListener(service.sListener);
+					if (webSocket != null) {
+						webSocket.setListener(service.sListener);
 					}
 					
 					service.lastActiveTime = System.currentTimeMillis();
-					if (service.webSocket != null) {
-						service.webSocket.connectBlocking();
+					if (webSocket != null) {
+						webSocket.connectBlocking();
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();

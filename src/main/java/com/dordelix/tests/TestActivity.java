@@ -69,6 +69,7 @@ public class TestActivity extends Activity implements com.tencent.mm.sdk.openapi
     	activity = this;    	
 		setContentView(R.layout.test1);
 		webView = (WebView)this.findViewById(R.id.webView1);
+		logView = (TextView)this.findViewById(R.id.textView1);
 		
 		Button btnVote = (Button)this.findViewById(R.id.button1);
 		btnVote.setOnClickListener(new VoteClickListener(this));				

@@ -7,12 +7,15 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.webkit.MimeTypeMap;
 
+import com.dordelix.utils.CommonUtils;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 
 /**
  * Serves files saved on this device to the app's own web pages: content://com.dordelix/PATH reads
- * the local file PATH (HotDetailActivity points page resources here once they are downloaded).
+ * the local file PATH inside CommonUtils.cacheDir (HotDetailActivity points page resources here
+ * once they are downloaded there).
  * Read only; nothing is listed or written through it.
  */
 public class LocalFileProvider extends ContentProvider {
@@ -29,7 +32,7 @@ public class LocalFileProvider extends ContentProvider {
 			throw new FileNotFoundException(uri.toString());
 		}
 		File file = new File(path);
-		if (!file.isFile()) {
+		if (!file.isFile() || !file.toPath().normalize().startsWith(new File(CommonUtils.cacheDir).toPath())) {
 			throw new FileNotFoundException(path);
 		}
 		return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);

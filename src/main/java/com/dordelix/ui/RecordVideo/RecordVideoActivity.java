@@ -191,6 +191,8 @@ public class RecordVideoActivity extends BaseActivity implements Camera.AutoFocu
 	public void surfaceCreated(SurfaceHolder holder) {
 		this.holder = holder;
 		// The preview can only be attached once the surface exists.
+		if(surfaceView == null)
+			surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
 		startPreview(holder);
 	}
 
@@ -198,6 +200,7 @@ public class RecordVideoActivity extends BaseActivity implements Camera.AutoFocu
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		if (camera != null) {
 			camera.release();
+			camera = null;
 		}
 		surfaceView = null;
 		this.holder = null;
@@ -206,6 +209,7 @@ public class RecordVideoActivity extends BaseActivity implements Camera.AutoFocu
 			this.holder=null;
 		}
 		if (recorder!=null){
+			recorder.release();
 			recorder=null;
 		}
 		if (mediaPlayer!=null){
@@ -261,6 +265,7 @@ public class RecordVideoActivity extends BaseActivity implements Camera.AutoFocu
 			holder=null;
 		}
 		if (recorder!=null){
+			recorder.release();
 			recorder=null;
 		}
 	}
@@ -331,10 +336,16 @@ public class RecordVideoActivity extends BaseActivity implements Camera.AutoFocu
 			recorder.prepare();
 			recorder.start();
 
-		} catch (IllegalStateException e) {
+		} catch (RuntimeException e) {
+			// start throws a plain RuntimeException when it fails. Nothing is recorded, so the
+			// take ends and the preview comes back.
 			e.printStackTrace();
+			stopRecording();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			stopRecording();
+			return;
 		}
 		state = 1;
 
@@ -403,14 +414,15 @@ public class RecordVideoActivity extends BaseActivity implements Camera.AutoFocu
 			rightArrow.setVisibility(View.VISIBLE);
 			recordButton.setBackgroundDrawable(playDrawable);
 			state = 2;
+			boolean stopFailed = false;
 			if (recorder != null) {
 				// stop throws RuntimeException when no valid data was recorded, for instance when
 				// it is called right after start. The UI then goes back to state 0 instead of
-				// offering playback.
+				// offering playback, once the recorder and camera below are released.
 				try{
 					recorder.stop();
                 }catch(RuntimeException e){
-                	resetUi();
+                	stopFailed = true;
                 }
 				// The recorder is released and nulled so getRecorder builds a new one for the next
 				// take.
@@ -426,6 +438,9 @@ public class RecordVideoActivity extends BaseActivity implements Camera.AutoFocu
 				flashAnimation.stop();
 			}
 			flashView.setVisibility(View.INVISIBLE);
+			if (stopFailed) {
+				resetUi();
+			}
 		}
 
 		
@@ -745,7 +760,8 @@ public class RecordVideoActivity extends BaseActivity implements Camera.AutoFocu
 			List<Camera.Area> mMeteringAreas;
 			mMeteringAreas = params.getFocusAreas();
 
-			mMeteringAreas.remove(new Camera.Area(focusRect, 1000));
+			if (mMeteringAreas != null)
+				mMeteringAreas.remove(new Camera.Area(focusRect, 1000));
 
 			frameRate = chooseFrameRate(params);
 
@@ -824,9 +840,11 @@ public class RecordVideoActivity extends BaseActivity implements Camera.AutoFocu
 				recorderLayout.addView(focusIndicator, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				
 				if(camera != null) {
-					// 将触摸坐标换算为 -1000~1000 的对焦区域坐标
-					int areaX = (int) (x / (float) screenWidth * 2000 - 1000);
-					int areaY = (int) (y / (float) viewHeight * 2000 - 1000);
+					// 将触摸坐标换算为 -1000~1000 的对焦区域坐标. The preview is turned 90 degrees
+					// (setDisplayOrientation(90)), so the sensor's x runs down the screen and its y
+					// from right to left; the front camera's preview is also mirrored.
+					int areaX = (int) (y / (float) viewHeight * 2000 - 1000) * (useBackCamera ? 1 : -1);
+					int areaY = (int) (1000 - x / (float) screenWidth * 2000);
 					// left is clamped before right is derived, so near an edge the box shrinks
 					// instead of shifting: areaX=950 gives left 800 and right 1000 rather than
 					// 1100.
@@ -849,29 +867,30 @@ public class RecordVideoActivity extends BaseActivity implements Camera.AutoFocu
 					// Any autofocus in progress is cancelled before the new areas and AUTO mode
 					// are applied.
 					camera.cancelAutoFocus();
-					parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+					List<String> modes = parameters.getSupportedFocusModes();
+					if (modes != null && modes.contains(Camera.Parameters.FOCUS_MODE_AUTO))
+						parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
 					camera.setParameters(parameters);
 					camera.autoFocus(this);
 				}
 			
 				break;
 			case MotionEvent.ACTION_UP:
-				// The indicator stays for 500 ms; the sleep runs on the thread that delivers touch
-				// events.
+				// The indicator stays for 500 ms, posted so the thread that delivers touch events
+				// is not blocked.
 				lastUpTime = System.currentTimeMillis();
-			    try {
-					Thread.sleep(500);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-			    
-				// 取消显示对焦的框框
-		        for (int i = 0; i < recorderLayout.getChildCount(); i++) {
-		            if (focusIndicator == recorderLayout.getChildAt(i)) {
-		            	recorderLayout.removeViewAt(i);
-		                break;
-		            }
-		        }
+				recorderLayout.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						// 取消显示对焦的框框
+				        for (int i = 0; i < recorderLayout.getChildCount(); i++) {
+				            if (focusIndicator == recorderLayout.getChildAt(i)) {
+				            	recorderLayout.removeViewAt(i);
+				                break;
+				            }
+				        }
+					}
+				}, 500);
 				break;
 			}
 			// Returning true consumes ACTION_DOWN, which is what lets ACTION_UP arrive here.

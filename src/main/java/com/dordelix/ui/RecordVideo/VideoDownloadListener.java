@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.dordelix.callbacks.DownloadCallback;
+import com.dordelix.utils.LoadingDialog;
 
 /**
- * Errors are ignored, so only a successful download produces a broadcast.
+ * Only a successful download produces a broadcast; an error stops the polling thread and closes
+ * the loading dialog.
  */
 final class VideoDownloadListener implements DownloadCallback {
     final VideoViewActivity activity;
@@ -17,7 +19,18 @@ final class VideoDownloadListener implements DownloadCallback {
     }
 
     @Override
-    public final void onError(String url, Exception e) {}
+    public final void onError(String url, Exception e) {
+        if(this.activity.downloadThread != null) {
+            this.activity.downloadThread.interrupt();
+            this.activity.downloadThread = null;
+        }
+        this.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                LoadingDialog.dismiss();
+            }
+        });
+    }
 
     @Override
     public final void onSuccess(String url, byte[] data) {

@@ -78,6 +78,12 @@ public class NearByChatActivity extends BaseActivity implements Refreshable,
 	}
 
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(headImageReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onDismiss(DialogInterface arg0) {
 	}
 

@@ -56,6 +56,8 @@ final class WeiboShareCallback implements DownloadCallback {
 	
 	@Override
 	public void onError(String imageUrl, Exception e) {
+		// Shared with the app icon, as when the picture has no bytes.
+		onSuccess(imageUrl, null);
 	}
 	
 }

@@ -27,9 +27,10 @@ public final class ImageDownloadTask extends DownloadTask {
 		Bitmap bitmap = CommonUtils.decodeScaledBytes(bytes);
 		if(bitmap == null){
 			ImageFileCache.removeCachedFile(url);
+		}else{
+			ImageFileCache.saveToCacheDir(url, bytes);
+			ImageFileCache.cacheBitmap(url, bitmap);
 		}
-		ImageFileCache.saveToCacheDir(url, bytes);
-		ImageFileCache.cacheBitmap(url, bitmap);
 		if (broadcastAction != null && !broadcastAction.equals("")) {
 			Intent intent = new Intent(broadcastAction);
 			intent.putExtra("INTENT_IMAGE_URL", url);
