@@ -53,6 +53,8 @@ final class WeChatShareCallback implements DownloadCallback {
 	
 	@Override
 	public void onError(String url, Exception e) {
+		// Shared with the app icon as thumbnail, as when the picture has no bytes.
+		onSuccess(url, null);
 	}
 	
 }
