@@ -2,11 +2,14 @@ package com.dordelix.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -22,10 +25,14 @@ import com.dordelix.ui.hot.HotDetailActivity;
 import com.dordelix.ui.mydiary.CreateDiaryActivity;
 import com.dordelix.ui.mydiary.DiaryActivity;
 import com.dordelix.ui.userinfo.UserInfoActivity;
+import com.dordelix.utils.CommonUtils;
 import com.dordelix.utils.share.ShareInfo;
 import com.dordelix.wxapi.WXEntryActivity;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -180,5 +187,19 @@ public class HotDetailTest extends DiaryHelper {
 				HotDetailActivity.class).putExtra("type", 1).putExtra("hide", true));
 		assertTrue(shadowOf(web(about)).getLastLoadedUrl().startsWith("https://www.app-one.example/public/about.php?authcode="));
 		assertEquals(View.GONE, about.findViewById(R.id.bottom_bar).getVisibility());
+	}
+
+	// A hot page's local scripts and styles: content://com.dordelix serves files in the cache folder, no other file
+	@Test
+	public void localPageResources() throws Exception {
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		File jquery = new File(CommonUtils.jqueryScriptPath);
+		File own = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.txt");
+		jquery.getParentFile().mkdirs();
+		Files.write(jquery.toPath(), "jquery".getBytes());
+		Files.write(own.toPath(), "my notes".getBytes());
+		// (left open: closing a ParcelFileDescriptor under Robolectric needs java.io opened to it)
+		assertEquals("jquery", new String(resolver.openInputStream(Uri.parse("content://com.dordelix" + jquery.getPath())).readAllBytes()));
+		assertThrows(FileNotFoundException.class, () -> resolver.openInputStream(Uri.parse("content://com.dordelix" + own.getPath())));
 	}
 }
