@@ -1,6 +1,7 @@
 package com.dordelix.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.dordelix.ui.groupinfo.GroupInfoActivity;
 import com.dordelix.ui.mydiary.DiaryActivity;
 import com.dordelix.ui.myinfo.MyInfo;
 import com.dordelix.ui.userinfo.UserInfoActivity;
+import com.dordelix.utils.LoadingDialog;
 import com.dordelix.view.SeeBigPicActivity;
 
 import java.text.SimpleDateFormat;
@@ -161,6 +163,12 @@ public class DiaryListRowTest extends ViewsBase {
 		}
 		assertEquals(video, started((android.app.Activity) list.getContext(), VideoViewActivity.class)
 				.getStringExtra("path"));
+		// A video the server can't serve: the loading dialog closes
+		VideoViewActivity player = open(VideoViewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				VideoViewActivity.class).putExtra("path", "http://" + HOST + "/files/99999"));
+		player.onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 640, 360);
+		assertNotNull(LoadingDialog.dialog);
+		waitUntil(() -> LoadingDialog.dialog == null);
 	}
 
 	// Open a post's pictures: the viewer starts at the tapped picture of a 2x2 grid

@@ -3,6 +3,7 @@ package com.dordelix.jobs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -86,6 +87,16 @@ public class ShareTest extends AppTest {
 		assertEquals("A walk by the sea http://member.service.example/index.php?app=blog&act=blogview&bid=7",
 				sent.b.a.g);
 		assertNotNull(sent.b.b);
+		// A picture the server can't serve: the loading dialog closes and the share goes out with the app icon
+		ShareInfo lost = new ShareInfo();
+		lost.text = "Lost picture";
+		lost.url = "http://member.service.example/index.php?app=blog&act=blogview&bid=8";
+		lost.imageUrl = "http://member.service.example/files/99999";
+		lost.cacheEnabled = true;
+		press(open(WXEntryActivity.class, intent(lost)), R.string.wxentry_weibo);
+		waitUntil(() -> com.sina.weibo.sdk.api.a.i.sent.size() == 2);
+		assertNull(LoadingDialog.dialog);
+		assertNotNull(((l) com.sina.weibo.sdk.api.a.i.sent.get(1)).b.b);
 	}
 
 	// Share checks: no link sends the text alone; nothing to say sends nothing; a big thumbnail gives way to the
