@@ -30,6 +30,9 @@ import com.dordelix.ui.settings.RoamingActivity;
 import com.dordelix.ui.userinfo.UserInfoActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 import java.io.IOException;
@@ -201,7 +204,9 @@ public class NearbyTest extends ChatBase {
 		neighbourhood("chats");
 		ListView home = nearbyList(5);
 		assertTrue(home.performItemClick(home.getAdapter().getView(2, null, home), 2, 2));
-		NearByChatActivity chats = open(NearByChatActivity.class, started(main, NearByChatActivity.class));
+		ActivityController<NearByChatActivity> screen = Robolectric.buildActivity(NearByChatActivity.class,
+				started(main, NearByChatActivity.class)).setup();
+		NearByChatActivity chats = screen.get();
 		ListView list = chats.findViewById(R.id.nearbychat_list);
 		waitUntil(() -> list.getAdapter().getCount() == 1);
 		View row = list.getAdapter().getView(0, null, list);
@@ -214,6 +219,10 @@ public class NearbyTest extends ChatBase {
 		chats.onCreateOptionsMenu(menu);
 		assertTrue(menu.getItem(0).getActionView().performClick());
 		started(chats, StartTempChatActivity.class);
+		// Closed, the screen no longer listens for head-image downloads
+		screen.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().noneMatch(
+				w -> w.broadcastReceiver.getClass().getName().equals("com.dordelix.ui.nearby.HeadImageReceiver")));
 	}
 
 	private static Button button(View view) {

@@ -1,10 +1,13 @@
 package com.dordelix.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,10 +22,17 @@ import com.dordelix.ui.MainTabActivity;
 import com.dordelix.ui.chat.ChatActivity;
 import com.dordelix.ui.groupinfo.GroupInfoActivity;
 import com.dordelix.ui.myinfo.WatchBigImage;
+import com.dordelix.utils.ImageFileCache;
 import com.dordelix.utils.StatusCodeManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 public class UtilsTest extends AppTest {
 	// Group closed: sending into a public group the server no longer has offers its page; in a discussion the status text shows
@@ -71,6 +81,16 @@ public class UtilsTest extends AppTest {
 		float[] zoomed = values(picture.getImageMatrix());
 		assertEquals(moved[Matrix.MSCALE_X] * 2, zoomed[Matrix.MSCALE_X], 0.01);
 		assertEquals(moved[Matrix.MSCALE_Y] * 2, zoomed[Matrix.MSCALE_Y], 0.01);
+		// Bytes that are no picture are not kept in the cache once downloaded
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		String bad = server.store.saveFile("not a picture".getBytes(), "member.service.example");
+		ActivityController<WatchBigImage> broken = Robolectric.buildActivity(WatchBigImage.class,
+				new Intent().putExtra("INTENT_URL", bad).putExtra("type", false)).setup();
+		waitUntil(() -> shadowOf(big.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> (bad + "_l").equals(i.getStringExtra("INTENT_IMAGE_URL"))));
+		broken.pause().stop().destroy();
+		assertFalse(new File(ImageFileCache.getCachePath(bad + "_l")).exists());
 	}
 
 	private static Intent groupChat(int gid, int gtype) {
