@@ -100,7 +100,7 @@ public class ShareTest extends AppTest {
 	}
 
 	// Share checks: no link sends the text alone; nothing to say sends nothing; a big thumbnail gives way to the
-	// app icon; closing the loading dialog of a picture that cannot be fetched closes the screen
+	// app icon; a picture that cannot be fetched gives way to the app icon too, and the loading dialog and the screen close
 	@Test
 	public void shareChecks() {
 		logIn("share_checks", "secret1");
@@ -121,10 +121,10 @@ public class ShareTest extends AppTest {
 		info.imageUrl = "http://member.service.example/files/99999";
 		WXEntryActivity share = open(WXEntryActivity.class, intent(info));
 		press(share, R.string.wxentry_weixin_friend);
-		sleepIdle(1000);
-		LoadingDialog.dialog.cancel();
+		waitUntil(() -> e.sent.size() == 3);
 		waitUntil(share::isFinishing);
-		assertEquals(2, e.sent.size());
+		assertNull(LoadingDialog.dialog);
+		assertTrue(e.sent.get(2).b.thumbData.length > 0);
 	}
 
 	/** The share of a diary with a picture, as the diary's menu builds it. */
@@ -145,17 +145,5 @@ public class ShareTest extends AppTest {
 
 	private static void press(WXEntryActivity share, int textRes) {
 		assertTrue(findText(root(share), share.getString(textRes)).performClick());
-	}
-
-	private static void sleepIdle(long ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (System.currentTimeMillis() < end) {
-			waitUntil(() -> true);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException x) {
-				throw new AssertionError(x);
-			}
-		}
 	}
 }

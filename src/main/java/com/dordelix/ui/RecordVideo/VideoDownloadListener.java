@@ -20,13 +20,15 @@ final class VideoDownloadListener implements DownloadCallback {
 
     @Override
     public final void onError(String url, Exception e) {
-        if(this.activity.downloadThread != null) {
-            this.activity.downloadThread.interrupt();
-            this.activity.downloadThread = null;
-        }
+        // Run on the UI thread, so a download that fails at once still finds the polling thread
+        // that onSurfaceTextureAvailable starts after it.
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if(activity.downloadThread != null) {
+                    activity.downloadThread.interrupt();
+                    activity.downloadThread = null;
+                }
                 LoadingDialog.dismiss();
             }
         });
