@@ -38,21 +38,12 @@ final class ConnectSocketTask implements Runnable {
 						}
 						service.webSocket = webSocket;
 					}
-					if (webSocket != null) {
-						webSocket.setContext(service.context);
-					}
-					if (webSocket != null) {
-						webSocket.userId = service.uid;
-					}
-					
-					if (webSocket != null) {
-						webSocket.setListener(service.sListener);
-					}
+					webSocket.setContext(service.context);
+					webSocket.userId = service.uid;
+					webSocket.setListener(service.sListener);
 					
 					service.lastActiveTime = System.currentTimeMillis();
-					if (webSocket != null) {
-						webSocket.connectBlocking();
-					}
+					webSocket.connectBlocking();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				} catch (IllegalStateException e) {

@@ -336,13 +336,9 @@ public class RecordVideoActivity extends BaseActivity implements Camera.AutoFocu
 			recorder.prepare();
 			recorder.start();
 
-		} catch (RuntimeException e) {
+		} catch (RuntimeException | IOException e) {
 			// start throws a plain RuntimeException when it fails. Nothing is recorded, so the
 			// take ends and the preview comes back.
-			e.printStackTrace();
-			stopRecording();
-			return;
-		} catch (IOException e) {
 			e.printStackTrace();
 			stopRecording();
 			return;
