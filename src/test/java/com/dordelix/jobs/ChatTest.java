@@ -25,6 +25,7 @@ import com.dordelix.R;
 import com.dordelix.model.GeoPoint;
 import com.dordelix.model.PlaceInfo;
 import com.dordelix.server.Gifts;
+import com.dordelix.server.Json;
 import com.dordelix.server.User;
 import com.dordelix.storage.AppSettings;
 import com.dordelix.ui.MainTabActivity;
@@ -295,16 +296,33 @@ public class ChatTest extends ChatBase {
 		assertEquals("http://unknown.example.org/page", intent.getStringExtra("INTENT_URL"));
 	}
 
-	// Open shared content: tapping a shared diary (type 7) opens it in DiaryActivity
+	// Open shared content: tapping a shared diary (type 7) opens it in DiaryActivity; a row that showed a share
+	// without a picture, when reused for a share with one, shows the picture, on either side
 	@Test
 	public void openSharedDiary() {
 		User me = logIn("share_user", "secret1");
 		User bob = friend(me, "share_bob");
+		User carol = friend(me, "share_carol");
 		receive(bob, me, 7, "b|42");
+		server.chat.shares = content -> Json.obj("bid", 43, "c_image", "share_picture");
+		receive(bob, me, 7, "b|43");
 		ChatActivity chat = chatWith(bob, 1);
 		assertTrue(message(chat, 0).findViewById(R.id.layoutOtherShare).performClick());
 		Intent intent = started(chat, DiaryActivity.class);
 		assertEquals(42, intent.getIntExtra("INTENT_BID", 0));
+		ListView list = chat.findViewById(R.id.list);
+		View reused = list.getAdapter().getView(1, message(chat, 0), list);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.imageViewOtherShareIcon).getVisibility());
+		loadContacts(carol);
+		for (int i = 0; i < 2; i++) {
+			assertTrue(message(chat, i).findViewById(R.id.layoutOtherShare).performLongClick());
+			clickInDialog(chat.getString(R.string.forward));
+			pick(chat, "share_carol", R.string.chat_forward_dialog_confirm);
+		}
+		ChatActivity toCarol = chatWith(carol, 1);
+		ListView mine = toCarol.findViewById(R.id.list);
+		reused = mine.getAdapter().getView(1, message(toCarol, 0), mine);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.imageViewMyShareIcon).getVisibility());
 	}
 
 	// Play a voice message: tapping it marks it read, fetches the file and plays it

@@ -46,6 +46,16 @@ public class PictureViewerTest extends ViewsBase {
 		assertEquals(View.VISIBLE, counter.getVisibility());
 		((ViewPagerFixed) viewer.findViewById(R.id.pager)).setCurrentItem(2);
 		assertEquals("3/3", counter.getText().toString());
+		// A photo of mine (type 8) that is still being sent shows the picture layout's progress sign
+		ChatMessage photo = new ChatMessage();
+		photo.type = 8;
+		photo.sendStatus = 1;
+		photo.message = picture(0xffff00);
+		photo.fromUid = me.uid;
+		photo.toUid = friend.uid;
+		DordelixDatabase.getInstance().saveChatMessageSend(photo);
+		View sending = row(chatWithPictures(me, friend).findViewById(R.id.list), 3);
+		assertEquals(View.VISIBLE, sending.findViewById(R.id.progressBarSendPic).getVisibility());
 	}
 
 	// See the original picture: the page's "large" button loads key_ll and shows it once downloaded

@@ -346,6 +346,7 @@ public final class ChatListAdapter extends CursorAdapter {
                                         BROADCAST_CHAT_REFRESH_PIC);
 
                             }
+                            tag.myShareIcon.setVisibility(View.VISIBLE);
                         } else if (msg.shareCAudio != null
                                 && !msg.shareCAudio.equals("")) {
                             tag.myShareIcon.setVisibility(View.VISIBLE);
@@ -357,7 +358,8 @@ public final class ChatListAdapter extends CursorAdapter {
                     case GIFT_LAYOUT:
 
                         // Gift content is split on "|": field 0 is the name, 1 the image key, 2
-                        // the price. Example "Rose|k|10" shows Rose and "(10" + giftUnit + ")".
+                        // the price, 3 the gift id, as GiftSelectListener builds it. Example
+                        // "Rose|k|10|1" shows Rose and "(10" + giftUnit + ")".
                         String gift[] = msg.message.split("\\|");
                         if (gift != null && gift.length == 4) {
                             ImageFileCache.showImageOrDefault(tag.myGiftImage,
@@ -551,6 +553,7 @@ public final class ChatListAdapter extends CursorAdapter {
                                         BROADCAST_CHAT_REFRESH_PIC);
 
                             }
+                            tag.otherShareIcon.setVisibility(View.VISIBLE);
                         } else if (msg.shareCAudio != null
                                 && !msg.shareCAudio.equals("")) {
                             tag.otherShareIcon.setVisibility(View.VISIBLE);
@@ -890,6 +893,7 @@ public final class ChatListAdapter extends CursorAdapter {
                 .findViewById(R.id.progressBarSendLocation);
         holder.sendProgress[N_LAYOUTS - 2] = (ProgressBar) v
                 .findViewById(R.id.progressBarSendMyShare);
+        holder.sendProgress[N_LAYOUTS - 1] = holder.sendProgress[PIC_LAYOUT];
         holder.myAudio = (ImageView) v.findViewById(R.id.imageViewMyAudio);
         holder.myAudio.setOnClickListener(audioClick);
         holder.myAudio.setOnLongClickListener(longClick);
